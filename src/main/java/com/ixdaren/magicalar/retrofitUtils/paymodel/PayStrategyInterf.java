@@ -1,0 +1,5 @@
+package com.ixdaren.magicalar.retrofitUtils.paymodel;
+
+public interface PayStrategyInterf {
+    void doPay();
+}
