@@ -1,0 +1,15 @@
+package com.ixdaren.magicalar.mvp.entity.discovery;
+
+/**
+ * 发现页活动.
+ */
+public class ExerciseBean {
+
+    public static class BannersBean {
+        private String image;
+
+        public String getImage() {
+            return image;
+        }
+    }
+}
