@@ -3,7 +3,7 @@ package com.ixdaren.magicalar.mvp.entity.SearchPeople;
 import java.util.List;
 
 /**
- * 某个作者的视频 (Feed/getFeedByAuthor).
+ * 某个作者的视频 (Feed/getFeedByAuthor). 调用方只用到视频元素 FeedBean.
  */
 public class PeoPleVideoBean {
 

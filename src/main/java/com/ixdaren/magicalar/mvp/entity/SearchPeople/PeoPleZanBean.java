@@ -3,7 +3,7 @@ package com.ixdaren.magicalar.mvp.entity.SearchPeople;
 import java.util.List;
 
 /**
- * 点赞/分类视频 (NetWorkApi.getVideoByType).
+ * 点赞/分类视频 (NetWorkApi.getVideoByType). 调用方只用到视频元素 FeedBean.
  */
 public class PeoPleZanBean {
 

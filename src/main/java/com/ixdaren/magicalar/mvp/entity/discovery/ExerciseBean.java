@@ -1,7 +1,7 @@
 package com.ixdaren.magicalar.mvp.entity.discovery;
 
 /**
- * 发现页活动.
+ * 发现页活动. 调用方只用到轮播元素 BannersBean.
  */
 public class ExerciseBean {
 

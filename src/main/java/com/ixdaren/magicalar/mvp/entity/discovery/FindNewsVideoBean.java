@@ -3,7 +3,7 @@ package com.ixdaren.magicalar.mvp.entity.discovery;
 import java.util.List;
 
 /**
- * 活动视频.
+ * 活动视频. 调用方只用到视频元素 FeedBean.
  */
 public class FindNewsVideoBean {
 

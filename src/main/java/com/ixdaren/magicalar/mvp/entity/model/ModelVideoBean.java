@@ -3,7 +3,7 @@ package com.ixdaren.magicalar.mvp.entity.model;
 import java.util.List;
 
 /**
- * 单个模型页的相关视频.
+ * 单个模型页的相关视频. 调用方只用到视频元素 VideosBean.
  */
 public class ModelVideoBean {
 

@@ -1,7 +1,7 @@
 package com.ixdaren.magicalar.mvp.fiction.bean;
 
 /**
- * 天空盒列表 (NetWorkApi.getSkyBoxs), 整个返回.
+ * 天空盒列表 (NetWorkApi.getSkyBoxs, 整个返回 body.skyboxs). 调用方只用到列表元素 SkyboxsBean.
  */
 public class SkyboxsModelBean {
 
