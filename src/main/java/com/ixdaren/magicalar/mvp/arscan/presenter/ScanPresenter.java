@@ -396,8 +396,8 @@ public class ScanPresenter {
 
         String externalPath = context
                 .getExternalFilesDir(null).getAbsolutePath();
-        File file = FileUtility.checkAndMakePath(externalPath,
-                "ScanDataSet");
+        File file = new File(FileUtility.checkAndMakePath(externalPath,
+                "ScanDataSet"));
         ArrayList<File> fileAll = FileUtility.getFiles(file);
         // A missing or empty directory yields an empty map, meaning no local dataset versions are
         // reported.

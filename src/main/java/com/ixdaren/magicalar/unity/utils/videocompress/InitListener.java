@@ -1,0 +1,10 @@
+package com.ixdaren.magicalar.unity.utils.videocompress;
+
+/**
+ * Result of Compressor.loadBinary.
+ */
+public interface InitListener {
+    void onLoadSuccess();
+
+    void onLoadFail(String reason);
+}
