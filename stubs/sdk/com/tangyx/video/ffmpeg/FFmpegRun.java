@@ -37,7 +37,7 @@ public class FFmpegRun {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                final int result = run(cmd, listener, main);
+                final int result = runProcess(cmd, listener, main);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
@@ -50,7 +50,7 @@ public class FFmpegRun {
         });
     }
 
-    private static int run(String[] cmd, final FFmpegRunListener listener, Handler main) {
+    private static int runProcess(String[] cmd, final FFmpegRunListener listener, Handler main) {
         List<String> args = new ArrayList<>(Arrays.asList(cmd));
         if (args.isEmpty()) {
             return 1;
