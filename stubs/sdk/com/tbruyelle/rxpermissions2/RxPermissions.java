@@ -65,10 +65,6 @@ public class RxPermissions {
     public static class PermissionsFragment extends Fragment {
         private final List<ObservableEmitter<Boolean>> emitters = new ArrayList<>();
 
-        public PermissionsFragment() {
-            setRetainInstance(true);
-        }
-
         void request(String[] permissions, ObservableEmitter<Boolean> emitter) {
             emitters.add(emitter);
             requestPermissions(permissions, 42 + emitters.size() - 1);
