@@ -62,6 +62,12 @@ public class FFmpegRun {
             process.getOutputStream().close();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             double duration = 0;
+            // an output cut to "-t seconds" ends there
+            double limit = 0;
+            int t = args.indexOf("-t");
+            if (t >= 0 && t + 1 < args.size() && args.get(t + 1).matches("\\d+(\\.\\d+)?")) {
+                limit = Double.parseDouble(args.get(t + 1));
+            }
             int lastPercent = -1;
             String line;
             // ffmpeg ends its progress lines with '\r', so read character runs up to either break
@@ -76,7 +82,7 @@ public class FFmpegRun {
                 sb.setLength(0);
                 Matcher m = DURATION.matcher(line);
                 if (duration <= 0 && m.find()) {
-                    duration = seconds(m);
+                    duration = limit > 0 ? Math.min(limit, seconds(m)) : seconds(m);
                 }
                 m = TIME.matcher(line);
                 if (duration > 0 && m.find()) {
