@@ -1,0 +1,8 @@
+package com.huawei.android.hms.agent.push.handler;
+
+/**
+ * Stand-in for Huawei HMS Agent's push result callback (com.huawei.android.hms.agent.push.handler.GetPushStateHandler).
+ */
+public interface GetPushStateHandler {
+    void onResult(int rtnCode);
+}
