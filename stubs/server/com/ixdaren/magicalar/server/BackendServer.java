@@ -70,6 +70,7 @@ public class BackendServer {
     private final String zipSecret = System.getProperty("magicalar.zip_secret", "magicalar-zip");
     private final Random random = new Random();
     private int seq = 1000;
+    private int userCount;
 
     // state
     private final Map<String, User> usersByLogin = new HashMap<>();   // "mobile:<n>", "QQ:<openid>", ...
@@ -733,7 +734,7 @@ public class BackendServer {
 
     private User newUser(String loginKey) {
         User u = new User();
-        u.uid = String.valueOf(10000 + usersByLogin.size() + 1 + seq++);
+        u.uid = String.valueOf(10001 + userCount++);
         u.info.addProperty("uid", u.uid);
         u.info.addProperty("nickname", "魔法师" + u.uid);
         u.info.addProperty("avatar", base + "files/media/avatar.png");
@@ -1483,14 +1484,14 @@ public class BackendServer {
 
     private JsonObject applet(String path, String contentType, byte[] body) throws IOException {
         JsonObject env;
-        Map<String, byte[]> files = new HashMap<>();
+        Map<String, Object[]> files = new HashMap<>();
         if (contentType != null && contentType.startsWith("multipart/")) {
             env = new JsonObject();
             for (Map.Entry<String, Object[]> e : multipart(contentType, body).entrySet()) {
                 String fileName = (String) e.getValue()[0];
                 byte[] data = (byte[]) e.getValue()[1];
                 if (fileName != null) {
-                    files.put(e.getKey(), data);
+                    files.put(e.getKey(), e.getValue());
                 } else if ("para".equals(e.getKey())) {
                     env.add("para", JsonParser.parseString(new String(data, StandardCharsets.UTF_8)));
                 } else {
@@ -1540,7 +1541,9 @@ public class BackendServer {
                 q.addProperty("question", str(p, "question", ""));
                 q.addProperty("answer", str(p, "answer", ""));
                 if (files.containsKey("file_name")) {
-                    q.addProperty("path", store("answer-" + (seq++) + ".dat", files.get("file_name")));
+                    String name = (String) files.get("file_name")[0];
+                    String ext = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.'));
+                    q.addProperty("path", store("answer-" + (seq++) + ext.replaceAll("[^.A-Za-z0-9]", ""), (byte[]) files.get("file_name")[1]));
                 }
                 JsonArray data = new JsonArray();
                 data.add(pick(q, "question_id", "model_id", "question", "answer", "path"));
