@@ -7,6 +7,9 @@
  * zip4j under the password the app derives. Sign-in is a plain stand-in (the verification code is
  * printed and readable by tests); billing is a plain stand-in (orders stay unpaid unless a test
  * calls markPaid). State lives in memory for the life of the process.
+ * Settings (as the app's Constant): magicalar.server (port, default 8360), magicalar.secret_key,
+ * magicalar.auth_key, magicalar.zip_secret; magicalar.server.data = the data folder (default
+ * stubs/server/data under the working directory).
  *
  * Alone: mvn -B -q test-compile exec:java -Dexec.mainClass=com.ixdaren.magicalar.server.BackendServer -Dexec.classpathScope=test
  * In tests: BackendServer server = BackendServer.start(0); ... server.baseUrl() ... server.stop();
