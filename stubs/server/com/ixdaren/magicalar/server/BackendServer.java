@@ -129,7 +129,13 @@ public class BackendServer {
 
     public static void main(String[] args) throws Exception {
         int port = URI.create(System.getProperty("magicalar.server", "http://127.0.0.1:8360/")).getPort();
-        BackendServer s = start(port < 0 ? 80 : port);
+        final BackendServer s = start(port < 0 ? 80 : port);
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            @Override
+            public void run() {
+                s.stop();
+            }
+        });
         System.out.println("[server] listening on " + s.baseUrl() + " (data " + s.dataDir + ", files " + s.workDir + ")");
     }
 
