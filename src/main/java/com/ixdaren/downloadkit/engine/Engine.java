@@ -64,6 +64,8 @@ public class Engine {
         this.downloadService = downloadService;
         this.onRequestListener = onRequestListener;
         runningTasks = new ArrayList<DownloadTask>();
+        //创建引擎时先清空上次留下的数据库记录;任务重启时保留记录,以便断点续传
+        downloadService.delAll();
     }
 
     /**
@@ -221,8 +223,6 @@ public class Engine {
             this.currentTask = currentTask;
             this.globalRequestListener = globalRequestListener;
             this.jobRequestListener = jobRequestListener;
-            //每次创建任务时先清空数据库记录
-            downloadService.delAll();
         }
 
         @Override

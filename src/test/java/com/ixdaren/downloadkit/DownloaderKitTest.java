@@ -1,0 +1,105 @@
+package com.ixdaren.downloadkit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DownloaderKitTest {
+    private final byte[] data = new byte[48 * 1024];
+    private final List<String> ranges = new CopyOnWriteArrayList<>();
+    private HttpServer server;
+    private String url;
+
+    @Before
+    public void startServer() throws Exception {
+        new Random(7).nextBytes(data);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // Serves the data slowly (1 KB every 50 ms) and honours "Range: bytes=N-".
+        server.createContext("/file.bin", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            ranges.add(String.valueOf(range));
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            exchange.sendResponseHeaders(range == null ? 200 : 206, data.length - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = from; i < data.length; i += 1024) {
+                    out.write(data, i, Math.min(1024, data.length - i));
+                    out.flush();
+                    Thread.sleep(50);
+                }
+            } catch (Exception ignored) {
+                // the client went away (paused)
+            }
+        });
+        server.start();
+        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/file.bin";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private static class Events implements OnRequestListener {
+        final CountDownLatch progressed = new CountDownLatch(1);
+        final CountDownLatch paused = new CountDownLatch(1);
+        final CountDownLatch completed = new CountDownLatch(1);
+        volatile long lastRead;
+        volatile int error;
+
+        @Override public void onStarted(String id) { }
+        @Override public void onProgress(String id, long read, long total) {
+            lastRead = read;
+            if (read > 0) progressed.countDown();
+        }
+        @Override public void onPaused(String id) { paused.countDown(); }
+        @Override public void onCanceled(String id) { }
+        @Override public void onCompleted(String id) { completed.countDown(); }
+        @Override public void onError(String id, int error) { this.error = error; }
+    }
+
+    @Test
+    public void downloadsWithProgressAndResumesAfterPause() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File target = new File(context.getFilesDir(), "file.bin");
+        DownloaderKit kit = new DownloaderKit(context);
+        Events events = new Events();
+
+        String id = kit.download(url, target.getPath(), events);
+        assertTrue(events.progressed.await(10, TimeUnit.SECONDS));
+        kit.pause(id);
+        assertTrue(events.paused.await(10, TimeUnit.SECONDS));
+        long partial = target.length();
+        assertTrue(partial > 0 && partial < data.length);
+
+        kit.restart(url, target.getPath());
+        assertTrue(events.completed.await(20, TimeUnit.SECONDS));
+        assertEquals(0, events.error);
+        assertEquals("bytes=" + partial + "-", ranges.get(ranges.size() - 1));
+        assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+        kit.destroy();
+    }
+}
