@@ -3,9 +3,21 @@ package com.ixdaren.magicalar.mvp.entity.SearchPeople;
 import java.util.List;
 
 /**
- * 某个作者的视频 (Feed/getFeedByAuthor). 调用方只用到视频元素 FeedBean.
+ * 某个作者的视频 (Feed/getFeedByAuthor): a page `feed` of FeedBean and its `page` number.
  */
 public class PeoPleVideoBean {
+    /** One page of the author's videos and its number (VideoActivity). */
+    private List<FeedBean> feed;
+    private int page;
+
+    public List<FeedBean> getFeed() {
+        return feed;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
 
     public static class FeedBean {
         private String id;
