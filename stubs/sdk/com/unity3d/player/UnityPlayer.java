@@ -34,6 +34,8 @@ import java.util.List;
  *   the scene is open and the player is not paused (the app's screens leave their loading state
  *   on these calls);
  * - OnBackBtnClick: backSceneFinish(sceneId); UpdateDataSet: updateScanDataFinish();
+ * - ReplayOver (a recorded segment's file name, sent when the app's recorder has stopped):
+ *   videoRecordComplete(that name), on which the recorders take the segment into their draft;
  * - ModelBtnClick: modelBtnClickCompletioned({"isDoubleShot":false});
  * - GetSceneModelNum: SetSceneModelNum(number of models put into the open scene).
  * Other callbacks that Unity makes (a found scan target, ...) can be made by the phone with
@@ -106,6 +108,14 @@ public class UnityPlayer extends FrameLayout {
                 @Override
                 public void run() {
                     UnityCallAndr.backSceneFinish(sceneId);
+                }
+            });
+        } else if ("ReplayOver".equals(method)) {
+            final String fileName = message;
+            runOnUnityThread(new Runnable() {
+                @Override
+                public void run() {
+                    UnityCallAndr.videoRecordComplete(fileName);
                 }
             });
         } else if ("UpdateDataSet".equals(method)) {
