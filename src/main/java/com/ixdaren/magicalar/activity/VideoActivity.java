@@ -175,7 +175,7 @@ public class VideoActivity extends BaseActivity_2 {
             ImageView cover = new ImageView(parent.getContext());
             cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Three covers a row in 9:16 portrait.
-            int width = parent.getWidth() / 3;
+            int width = getResources().getDisplayMetrics().widthPixels / 3;
             cover.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width * 16 / 9));
             cover.setPadding(2, 2, 2, 2);
             return new RecyclerView.ViewHolder(cover) {
