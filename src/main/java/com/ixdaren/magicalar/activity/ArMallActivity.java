@@ -86,7 +86,7 @@ public class ArMallActivity extends BaseActivity_2 {
             SQToast.quickToast(mContext, "网络状态异常，请检查网络");
             return;
         }
-        LongSparseArray<Object> longSparseArray = new LongSparseArray<>();
+        LongSparseArray<String> longSparseArray = new LongSparseArray<>();
         // 这是请求的Body里面的参数
         RequestBody requestBody = new RetrofitPostParams()
                 .getRequestBody("Report", "getCustomizationUrl", longSparseArray);

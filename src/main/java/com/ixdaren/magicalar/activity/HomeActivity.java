@@ -759,7 +759,7 @@ public class HomeActivity extends RouterActivity implements ILoginView, PushCall
                                 // The notice screen opens only when the body reports empty as 2.
                                 if (activityInFoBean.getEmpty() == 2) {
                                     Intent intent = new Intent(HomeActivity.this, ActivityNoticeActivity.class);
-                                    intent.putExtra("title", activityInFoBean);
+                                    intent.putExtra("title", new Gson().toJson(activityInFoBean));
                                     startActivityForResult(intent, REQUEST_GO_INFORM);
                                 }
                             }

@@ -267,7 +267,7 @@ public class ScanSurpriseFragment extends RouterFragment implements DownModelLoa
                 // returned at once; otherwise progress is shown and the model is fetched and
                 // downloaded. Every other type returns the result immediately.
                 if (type == 3) {
-                    String currentPath = FileUtil.getInstance().getAbsoluteModelPath(getActivity());
+                    File currentPath = FileUtil.getInstance().getAbsoluteModelPath(getActivity());
                     File saveFile = new File(currentPath, id);
                     int state = FileUtil.isHaveModel(saveFile);
                     if (state > 0) {

@@ -121,7 +121,7 @@ import com.ixdaren.magicalar.utils.mediautil.LoadFinishListener;
 import com.ixdaren.magicalar.utils.mediautil.VideoLoadTask;
 import com.ixdaren.magicalar.utils.viewui.ColorProgressView;
 import com.ixdaren.magicalar.utils.viewui.ConfirmDiaLog;
-import com.ixdaren.magicalar.utils.viewui.RoundImageView;
+import com.ixdaren.viewmodule.ImageView.RoundImageView;
 import com.ixdaren.magicalar.utils.viewui.SQToast;
 import com.ixdaren.magicalar.utils.viewui.WaveLineView;
 import com.ixdaren.magicalar.videoPlayer.Jzvd;

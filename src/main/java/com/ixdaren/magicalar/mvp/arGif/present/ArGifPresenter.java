@@ -51,7 +51,7 @@ public class ArGifPresenter {
         // supplies the request's first argument.
         LongSparseArray<String> strings = new LongSparseArray<>();
         RequestBody gifClassify = new RetrofitPostParams().getRequestBody("Image", "getImageClasses", strings);
-        RetrofitHttpUtils instance = RetrofitHttpUtils.getInstance(NetWorkApi.class, context, strings);
+        NetWorkApi instance = RetrofitHttpUtils.getInstance(NetWorkApi.class, context, strings);
         // Reads the value of the first entry that getRequestBody put into strings.
         instance.loadGifClassification(strings.get(strings.keyAt(0)), gifClassify)
                 .subscribeOn(Schedulers.io())

@@ -94,7 +94,7 @@ class ActivitiesLoadPresenter extends LoadPresenter {
 
 		// The request below reads the first entry of tokenRef as a String, so getRequestBody must
 		// leave at least one entry in it.
-		LongSparseArray<Object> tokenRef = new LongSparseArray<>();
+		LongSparseArray<String> tokenRef = new LongSparseArray<>();
 		RetrofitPostParams postParams = new RetrofitPostParams();
 		postParams.add("id", activityId);
 		postParams.add("pageCount", pageCount);

@@ -55,7 +55,7 @@ class DurationPresenter extends VideoPlayPresenter {
             SQToast.quickToast(context,"网络状态异常，请检查网络");
             return;
         }
-        LongSparseArray<Object> tokenRef = new LongSparseArray<>();
+        LongSparseArray<String> tokenRef = new LongSparseArray<>();
         RetrofitPostParams hotParams = new RetrofitPostParams();
         hotParams.add("id", feedId);
         hotParams.add("play_time", duration);

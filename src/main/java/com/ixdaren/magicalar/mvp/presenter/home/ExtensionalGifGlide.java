@@ -349,7 +349,7 @@ final class ExtensionalGifGlide implements GifGlide, MessageQueue.IdleHandler {
             try {
                 Glide.with(context).load(resource).asGif()
                         .placeholder(resourcesEngine.getResource(placeholderRes))
-                        .into(new Display(targetView, requestTracker, url, displayState))
+                        .into((com.bumptech.glide.request.target.Target) new Display(targetView, requestTracker, url, displayState))
                         .getRequest()
                         .isRunning();
             } catch (Throwable e) {

@@ -371,11 +371,11 @@ final class GlideGifImpl implements GifGlide, MessageQueue.IdleHandler {
         // The source is already a local file, so disk and memory caching are both turned off. The
         // decode size is fixed at 200x452. The width and height given to loadGif only size the
         // download Job.
-        Display display = Glide.with(context).load(resource).asGif().diskCacheStrategy(DiskCacheStrategy.NONE)
+        Display display = (Display) Glide.with(context).load(resource).asGif().diskCacheStrategy(DiskCacheStrategy.NONE)
             .override(200,452).skipMemoryCache(true)
             .placeholder(
                 resourcesEngine.getResource(placeholder))
-            .into(new Display(target, url, this));
+            .into((com.bumptech.glide.request.target.Target) new Display(target, url, this));
         Log.e("zzz", "加载合适大小动图");
         // If the request already finished or failed inside into(), its callbacks have already run,
         // and the display is not tracked as running.
