@@ -1,6 +1,6 @@
 package com.ixdaren.magicalar.mvp.adapter;
 
-import android.support.v7.app.AppCompatActivity;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +16,12 @@ import java.util.List;
  * 图库图片网格：每格显示一张本地图片（路径），点击回调其位置。
  */
 public class PhotoPickAdapter extends RecyclerView.Adapter<PhotoPickAdapter.PhotoHolder> {
-    private final AppCompatActivity mActivity;
+    private final Context mContext;
     private OnItemClickListener listener;
     private List<String> photoList = new ArrayList<String>();
 
-    public PhotoPickAdapter(AppCompatActivity activity) {
-        this.mActivity = activity;
+    public PhotoPickAdapter(Context context) {
+        this.mContext = context;
     }
 
     public void setListener(OnItemClickListener listener) {
@@ -38,13 +38,13 @@ public class PhotoPickAdapter extends RecyclerView.Adapter<PhotoPickAdapter.Phot
 
     @Override
     public PhotoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(mActivity, R.layout.recycle_item_image, null);
+        View view = View.inflate(mContext, R.layout.recycle_item_image, null);
         return new PhotoHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final PhotoHolder holder, int position) {
-        Glide.with(mActivity).load(photoList.get(position)).into(holder.imageView);
+        Glide.with(mContext).load(photoList.get(position)).into(holder.imageView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
