@@ -27,7 +27,7 @@ public class CameraManager {
         this.context = context;
     }
 
-    public synchronized boolean isOpen() {
+    public boolean isOpen() {
         return camera != null;
     }
 
@@ -36,7 +36,7 @@ public class CameraManager {
      * size closest to the screen and binds the surface. The preview itself starts with
      * startPreview.
      */
-    public synchronized void openDriver(SurfaceHolder holder) throws IOException {
+    public void openDriver(SurfaceHolder holder) throws IOException {
         if (camera != null) {
             return;
         }
@@ -90,7 +90,7 @@ public class CameraManager {
         return best;
     }
 
-    public synchronized void closeDriver() {
+    public void closeDriver() {
         if (camera != null) {
             stopPreview();
             camera.release();
@@ -98,14 +98,14 @@ public class CameraManager {
         }
     }
 
-    public synchronized void startPreview() {
+    public void startPreview() {
         if (camera != null && !previewing) {
             camera.startPreview();
             previewing = true;
         }
     }
 
-    public synchronized void stopPreview() {
+    public void stopPreview() {
         if (camera != null && previewing) {
             camera.setOneShotPreviewCallback(null);
             camera.stopPreview();
@@ -122,7 +122,7 @@ public class CameraManager {
      * Sends the next preview frame to the handler as message what, with the frame width in
      * arg1, height in arg2 and the NV21 bytes in obj.
      */
-    public synchronized void requestPreviewFrame(final Handler handler, final int what) {
+    public void requestPreviewFrame(final Handler handler, final int what) {
         if (camera != null && previewing) {
             camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
                 @Override
