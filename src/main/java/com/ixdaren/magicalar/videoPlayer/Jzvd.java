@@ -190,10 +190,11 @@ public class Jzvd extends FrameLayout implements View.OnClickListener, SeekBar.O
 
     /**
      * Loads and plays the source from the start, after resetting any other player. Does nothing
-     * while this player is already loading or playing.
+     * before setUp, or while this player is already loading or playing.
      */
     public void startVideo() {
-        if (mediaPlayer != null && (state == STATE_PREPARING || state == STATE_PLAYING)) {
+        if (jzDataSource == null
+                || mediaPlayer != null && (state == STATE_PREPARING || state == STATE_PLAYING)) {
             return;
         }
         if (CURRENT_JZVD != null && CURRENT_JZVD != this) {
