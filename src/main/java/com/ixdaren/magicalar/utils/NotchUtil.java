@@ -1,11 +1,13 @@
 package com.ixdaren.magicalar.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
+import android.view.WindowManager;
 
 /**
  * Screens with a notch (display cutout): a place-holder view at the top takes the notch's height so
@@ -31,5 +33,14 @@ public class NotchUtil {
             params.height = height;
             holder.setLayoutParams(params);
         }
+    }
+
+    /** True when the screen has a notch (display cutout). */
+    public static boolean hasNotch(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            return false;
+        }
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        return windowManager != null && windowManager.getDefaultDisplay().getCutout() != null;
     }
 }
