@@ -539,6 +539,11 @@ public abstract class ChildHomeFragment extends RouterFragment {
         }
 
         public void setItems(List<FeedBean> items, boolean hasMore) {
+            // The placeholder rows are not in the data a caller diffs against, so leaving
+            // placeholder mode redraws the whole list.
+            if (netWorkFailer) {
+                notifyDataSetChanged();
+            }
             netWorkFailer = false;
             mItemCount = getItemCount(items);
             // The list is kept by reference, so a later addItems appends into the list the caller
@@ -559,7 +564,7 @@ public abstract class ChildHomeFragment extends RouterFragment {
                 mItems.addAll(items);
             }
             setItems(mItems, hasMore);
-            notifyItemRangeInserted(start, 20);
+            notifyItemRangeInserted(start, items.size());
         }
 
         @Override

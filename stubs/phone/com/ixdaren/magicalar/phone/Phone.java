@@ -1,0 +1,343 @@
+package com.ixdaren.magicalar.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixdaren.magicalar.server.BackendServer;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The phone: does the host's part of running the app on Robolectric. It starts the backend
+ * replacement on the port of the setting magicalar.server, launches the manifest's launcher
+ * activity, keeps the main looper going, starts every activity the app starts (and delivers
+ * results back), and performs the steps of the script named by -Dphone.script, one a line:
+ * tap, type, back, wait, start, unity, dump, shot (see README). Without a script it waits until
+ * Home shows and dumps the screen. Run by stubs/start (not part of the test suite).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class Phone {
+    /** The app's services that its screens bind to: created and bound the way Android does on bindService. */
+    private static final String[] BOUND_SERVICES = {
+            "com.ixdaren.magicalar.retrofitUtils.downmodel.SocketService",
+            "com.ixdaren.magicalar.mvp.downvideo.DownVideoService"};
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+    private Application app;
+
+    @Test
+    public void run() throws Exception {
+        BackendServer server = BackendServer.start(URI.create(
+                System.getProperty("magicalar.server", "http://127.0.0.1:8360/")).getPort());
+        try {
+            app = RuntimeEnvironment.getApplication();
+            grantPermissions();
+            app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            for (String bound : BOUND_SERVICES) bindable(bound);
+            launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setComponent(new ComponentName(app, "com.ixdaren.magicalar.activity.LauncherActivity")));
+            String script = System.getProperty("phone.script", "");
+            List<String> steps = script.isEmpty()
+                    ? Arrays.asList("waitfor HomeActivity", "dump")
+                    : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
+            for (String line : steps) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                System.out.println("phone> " + line);
+                step(line);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void bindable(String name) throws Exception {
+        Intent intent = new Intent().setComponent(new ComponentName(app, name));
+        Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().get();
+        services.add(service);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+    }
+
+    /** startService: the app's own service is created (once) and given the command. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) throws Exception {
+        if (intent.getComponent() == null) return;
+        String name = intent.getComponent().getClassName();
+        for (Service service : services) {
+            if (service.getClass().getName().equals(name)) {
+                service.onStartCommand(intent, 0, services.size());
+                return;
+            }
+        }
+        Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent)
+                .create().startCommand(0, services.size()).get();
+        services.add(service);
+    }
+
+    private void grantPermissions() throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
+    }
+
+    private void step(String line) throws Exception {
+        String[] words = line.split("\\s+", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "tap": {
+                View view = find(rest);
+                if (view == null) throw new IllegalStateException("no view " + rest);
+                if (!view.performClick()) view.callOnClick();
+                settle(300);
+                break;
+            }
+            case "type": {
+                String[] parts = rest.split("\\s+", 2);
+                View view = find(parts[0]);
+                if (!(view instanceof EditText)) throw new IllegalStateException("no text field " + parts[0]);
+                ((EditText) view).setText(parts.length > 1 ? parts[1] : "");
+                settle(100);
+                break;
+            }
+            case "back":
+                top().onBackPressed();
+                settle(300);
+                break;
+            case "wait":
+                settle(Long.parseLong(rest));
+                break;
+            case "waitfor":
+                for (int i = 0; i < 100 && !top().getClass().getSimpleName().equals(rest); i++) settle(100);
+                break;
+            case "start":
+                startActivity(rest);
+                settle(300);
+                break;
+            case "unity":
+                unity(rest);
+                Thread.sleep(300);
+                settle(300);
+                break;
+            case "dump":
+                dump();
+                break;
+            case "shot":
+                shot(rest);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + line);
+        }
+    }
+
+    /** start <activity class> [extra=value ...] */
+    private void startActivity(String rest) throws Exception {
+        String[] parts = rest.split("\\s+");
+        String name = parts[0].contains(".") ? parts[0] : "com.ixdaren.magicalar.activity." + parts[0];
+        Intent intent = new Intent().setComponent(new ComponentName(app, name));
+        for (int i = 1; i < parts.length; i++) {
+            String[] kv = parts[i].split("=", 2);
+            intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+        }
+        launch(intent);
+    }
+
+    /** unity <UnityCallAndr method> [args]: a callback Unity makes into the app, on the Unity thread. */
+    private void unity(String rest) throws Exception {
+        final String[] parts = rest.isEmpty() ? new String[0] : rest.split("\\s+");
+        Class<?> bridge = Class.forName("com.ixdaren.magicalar.unity.common.UnityCallAndr");
+        for (final Method method : bridge.getMethods()) {
+            if (!method.getName().equals(parts[0]) || method.getParameterTypes().length != parts.length - 1) continue;
+            final Object[] args = new Object[parts.length - 1];
+            for (int i = 0; i < args.length; i++) args[i] = convert(parts[i + 1], method.getParameterTypes()[i]);
+            UnityPlayer.runOnUnityThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        method.invoke(null, args);
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
+            return;
+        }
+        throw new IllegalArgumentException("no UnityCallAndr." + rest);
+    }
+
+    private static Object convert(String value, Class<?> type) {
+        if (type == int.class) return Integer.parseInt(value);
+        if (type == boolean.class) return Boolean.parseBoolean(value);
+        if (type == float.class) return Float.parseFloat(value);
+        if (type == double.class) return Double.parseDouble(value);
+        return value;
+    }
+
+    private void launch(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+        stack.add(controller);
+        controller.setup();
+        System.out.println("phone: started " + cls.getSimpleName());
+        settle(0);
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper for the given time, following started and finished activities. */
+    private void settle(long millis) throws Exception {
+        long step = 50;
+        long spent = 0;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, Math.max(millis, 1))));
+            spent += step;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    System.out.println("phone: intent for another app: " + next);
+                    continue;
+                }
+                ActivityController<? extends Activity> caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                launch(next);
+                if (caller != null && caller.get().isFinishing()) finish(caller);
+            }
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) startService(service);
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) finish(stack.get(i));
+            }
+            Thread.sleep(5);
+        } while (spent < millis);
+    }
+
+    private void finish(ActivityController<? extends Activity> controller) {
+        int index = stack.indexOf(controller);
+        if (index < 0) return;
+        stack.remove(index);
+        Activity gone = controller.get();
+        controller.pause().stop().destroy();
+        System.out.println("phone: finished " + gone.getClass().getSimpleName());
+        if (index > 0 && index == stack.size()) {
+            ActivityController<? extends Activity> back = stack.get(index - 1);
+            back.resume();
+            shadowOf(back.get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+        }
+    }
+
+    private List<View> roots() {
+        return new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+    }
+
+    /** A view by id name or visible text, the top-most window first. */
+    private View find(String key) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), key);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private View find(View view, String key) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (key.equals(idName(view))) return view;
+        if (view instanceof TextView && key.contentEquals(((TextView) view).getText())) {
+            View clickable = view;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+            return clickable.isClickable() ? clickable : view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID) return null;
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void dump() {
+        System.out.println("phone: screen " + top().getClass().getName());
+        for (View root : roots()) dump(root, "  ");
+    }
+
+    private void dump(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        String id = idName(view);
+        if (id != null) line.append(" #").append(id);
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof Checkable && ((Checkable) view).isChecked()) line.append(" [checked]");
+        if (!view.isEnabled()) line.append(" [disabled]");
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) dump(group.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private void shot(String name) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens", (name.isEmpty() ? "screen" : name) + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("phone: shot " + file.getPath());
+    }
+}
