@@ -66,28 +66,41 @@ public class Phone {
 
     @Test
     public void run() throws Exception {
-        BackendServer server = BackendServer.start(URI.create(
-                System.getProperty("magicalar.server", "http://127.0.0.1:8360/")).getPort());
-        try {
-            app = RuntimeEnvironment.getApplication();
-            grantPermissions();
-            app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            for (String bound : BOUND_SERVICES) bindable(bound);
-            launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setComponent(new ComponentName(app, "com.ixdaren.magicalar.activity.LauncherActivity")));
-            String script = System.getProperty("phone.script", "");
-            List<String> steps = script.isEmpty()
-                    ? Arrays.asList("waitfor HomeActivity", "dump")
-                    : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
-            for (String line : steps) {
-                line = line.trim();
-                if (line.isEmpty() || line.startsWith("#")) continue;
-                System.out.println("phone> " + line);
-                step(line);
-            }
-        } finally {
-            server.stop();
+        server();
+        boot();
+        String script = System.getProperty("phone.script", "");
+        List<String> steps = script.isEmpty()
+                ? Arrays.asList("waitfor HomeActivity", "dump")
+                : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
+        for (String line : steps) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("phone> " + line);
+            step(line);
         }
+    }
+
+    /**
+     * The backend replacement, started once for the whole JVM: on the port of the setting
+     * magicalar.server when it is given, else on a free port that the setting then names. Call it
+     * before the app starts (a test's @BeforeClass), since the app reads the setting once.
+     */
+    public static synchronized void server() throws Exception {
+        if (System.getProperty("magicalar.server.running") != null) return;
+        String url = System.getProperty("magicalar.server");
+        BackendServer server = BackendServer.start(url == null ? 0 : URI.create(url).getPort());
+        System.setProperty("magicalar.server", "http://127.0.0.1:" + server.port() + "/");
+        System.setProperty("magicalar.server.running", "true");
+    }
+
+    /** What Android does when the user opens the app: permissions granted, network up, launcher started. */
+    public void boot() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        grantPermissions();
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (String bound : BOUND_SERVICES) bindable(bound);
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app, "com.ixdaren.magicalar.activity.LauncherActivity")));
     }
 
     @SuppressWarnings("unchecked")
@@ -119,7 +132,7 @@ public class Phone {
         if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
     }
 
-    private void step(String line) throws Exception {
+    public void step(String line) throws Exception {
         String[] words = line.split("\\s+", 2);
         String rest = words.length > 1 ? words[1] : "";
         switch (words[0]) {
@@ -222,7 +235,7 @@ public class Phone {
         settle(0);
     }
 
-    private Activity top() {
+    public Activity top() {
         return stack.get(stack.size() - 1).get();
     }
 
@@ -271,7 +284,7 @@ public class Phone {
     }
 
     /** A view by id name or visible text, the top-most window first. */
-    private View find(String key) {
+    public View find(String key) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), key);
