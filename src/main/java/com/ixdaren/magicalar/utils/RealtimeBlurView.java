@@ -28,6 +28,7 @@ public class RealtimeBlurView extends View {
     private final int overlayColor = Color.parseColor("#4D000000");
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Rect dst = new Rect();
+    private final Rect visible = new Rect();
     private final int[] location = new int[2];
     private final int[] rootLocation = new int[2];
     private View root;
@@ -41,7 +42,8 @@ public class RealtimeBlurView extends View {
     private final ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
         @Override
         public boolean onPreDraw() {
-            if (isShown()) {
+            // Pages a pager keeps off screen are "shown" but not visible: nothing to capture there.
+            if (isShown() && getGlobalVisibleRect(visible)) {
                 update();
             }
             return true;
