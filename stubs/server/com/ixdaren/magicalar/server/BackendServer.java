@@ -170,6 +170,12 @@ public class BackendServer {
         }
     }
 
+    /** Test access: the live catalogue (version, start_notice, ...), so a test can change what the server answers. */
+    public static JsonObject catalogue() {
+        BackendServer s = current;
+        return s == null ? null : s.cat;
+    }
+
     /** Test access: the out_trade_no of the order created last, or null. */
     public static String lastOrderNo() {
         BackendServer s = current;
