@@ -64,6 +64,19 @@ public class StartTest {
         assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
     }
 
+    /**
+     * The server offers a new version. Home shows what the check stored at an earlier start (the
+     * check of this start may answer after Home is up), so the stored state is the same.
+     */
+    private void newVersion(int force, String content) {
+        JsonObject version = BackendServer.catalogue().getAsJsonObject("version");
+        version.addProperty("have_new", 1);
+        version.addProperty("force_update", force);
+        version.addProperty("upgrade_content", content);
+        app().getSharedPreferences("versionUpdate", 0).edit().putInt("updateState", 1).putInt("force", force)
+                .putString("downloadURL", "").putString("upgrade_content", content).commit();
+    }
+
     private int tab() {
         return ((ViewPager) phone.find("vp_fragment_container")).getCurrentItem();
     }
@@ -112,10 +125,7 @@ public class StartTest {
      */
     @Test
     public void forcedUpdateSkipsAgreement() throws Exception {
-        JsonObject version = BackendServer.catalogue().getAsJsonObject("version");
-        version.addProperty("have_new", 1);
-        version.addProperty("force_update", 1);
-        version.addProperty("upgrade_content", "修复了一些问题");
+        newVersion(1, "修复了一些问题");
         home();
         assertNotNull(phone.find("修复了一些问题"));
         assertNotNull(phone.find("lijiupdata"));
@@ -126,9 +136,7 @@ public class StartTest {
     /** An optional update can be put off, and the agreement still follows. */
     @Test
     public void optionalUpdateCanWaitAndAgreementFollows() throws Exception {
-        JsonObject version = BackendServer.catalogue().getAsJsonObject("version");
-        version.addProperty("have_new", 1);
-        version.addProperty("upgrade_content", "新版本");
+        newVersion(0, "新版本");
         home();
         assertNotNull(phone.find("tv_sure"));
         phone.step("tap cha");
