@@ -151,6 +151,15 @@ public class Phone {
                 settle(100);
                 break;
             }
+            case "code": {
+                // code <view id> <mobile>: types the code the backend replacement issued to mobile
+                String[] parts = rest.split("\\s+", 2);
+                EditText field = editText(find(parts[0]));
+                if (field == null) throw new IllegalStateException("no text field " + parts[0]);
+                field.setText(BackendServer.verifyCode(parts[1]));
+                settle(300);
+                break;
+            }
             case "back":
                 top().onBackPressed();
                 settle(300);
@@ -179,6 +188,18 @@ public class Phone {
             default:
                 throw new IllegalArgumentException("unknown step " + line);
         }
+    }
+
+    /** The view itself when it is a text field, else the first text field inside it. */
+    private static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** start <activity class> [extra=value ...] */
