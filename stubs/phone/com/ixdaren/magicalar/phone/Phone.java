@@ -145,9 +145,9 @@ public class Phone {
             }
             case "type": {
                 String[] parts = rest.split("\\s+", 2);
-                View view = find(parts[0]);
-                if (!(view instanceof EditText)) throw new IllegalStateException("no text field " + parts[0]);
-                ((EditText) view).setText(parts.length > 1 ? parts[1] : "");
+                EditText view = editText(find(parts[0]));
+                if (view == null) throw new IllegalStateException("no text field " + parts[0]);
+                view.setText(parts.length > 1 ? parts[1] : "");
                 settle(100);
                 break;
             }
