@@ -132,7 +132,6 @@ public class SignInTest {
         assertEquals(UserHandle.LOGIN_BY_QQ, UserHandle.instance().getLoginType());
         String qqToken = UserHandle.instance().getToken();
 
-        phone.step("tap check_image");
         phone.step("type edit_phone 13811110003");
         phone.step("tap getcode");
         phone.step("wait 500");
