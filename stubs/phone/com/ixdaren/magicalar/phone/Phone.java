@@ -62,6 +62,8 @@ public class Phone {
             "com.ixdaren.magicalar.mvp.downvideo.DownVideoService"};
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    /** Screens the start step opened: no screen below asked them for a result. */
+    private final List<ActivityController<? extends Activity>> startedByPhone = new ArrayList<>();
     private Application app;
 
     @Test
@@ -212,6 +214,7 @@ public class Phone {
             intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
         }
         launch(intent);
+        startedByPhone.add(stack.get(stack.size() - 1));
     }
 
     /** unity <UnityCallAndr method> [args]: a callback Unity makes into the app, on the Unity thread. */
@@ -296,7 +299,7 @@ public class Phone {
         if (index > 0 && index == stack.size()) {
             ActivityController<? extends Activity> back = stack.get(index - 1);
             back.resume();
-            shadowOf(back.get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+            if (!startedByPhone.remove(controller)) shadowOf(back.get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
         }
     }
 
