@@ -127,4 +127,18 @@ public class AccountTest {
             phone.step("waitfor HomeActivity");
         }
     }
+
+    @Test
+    public void myAccountShowsTheUsersPointsAndOpensThePointLog() throws Exception {
+        phone.boot();
+        signIn("13822220006");
+        phone.step("start com.ixdaren.magicalar.mvp.account.MineAccountActivity");
+        phone.step("wait 1000");
+        assertEquals(User.instance().getNickname(), text(phone, "tv_member_name"));
+        assertEquals("200", text(phone, "tv_about_us_user_point"));
+        assertEquals("还不是VIP，马上开通立享VIP权益", text(phone, "tv_member_overdue_date"));
+        phone.step("tap lly_mine_score_title");
+        phone.step("waitfor ScoreListActivity");
+        assertEquals("ScoreListActivity", top());
+    }
 }
