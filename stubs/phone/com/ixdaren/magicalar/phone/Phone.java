@@ -158,6 +158,7 @@ public class Phone {
                 String[] parts = rest.split("\\s+", 2);
                 EditText field = editText(find(parts[0]));
                 if (field == null) throw new IllegalStateException("no text field " + parts[0]);
+                for (int i = 0; i < 100 && BackendServer.verifyCode(parts[1]) == null; i++) settle(100);
                 field.setText(BackendServer.verifyCode(parts[1]));
                 settle(300);
                 break;

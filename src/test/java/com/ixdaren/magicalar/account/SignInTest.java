@@ -100,6 +100,7 @@ public class SignInTest {
         phone.step("type edit_phone 13811110002");
         phone.step("tap getcode");
         phone.step("wait 500");
+        for (int i = 0; i < 100 && BackendServer.verifyCode("13811110002") == null; i++) phone.step("wait 100");
         String issued = BackendServer.verifyCode("13811110002");
         String wrong = issued.equals("000000") ? "111111" : "000000";
         phone.step("type code " + wrong);
