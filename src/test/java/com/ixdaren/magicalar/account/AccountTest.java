@@ -141,4 +141,17 @@ public class AccountTest {
         phone.step("waitfor ScoreListActivity");
         assertEquals("ScoreListActivity", top());
     }
+
+    @Test
+    public void weChatBindsToTheAccountFromTheSettings() throws Exception {
+        phone.boot();
+        signIn("13822220007");
+        phone.step("start MineSettingActivity");
+        assertEquals("绑定", text(phone, "tv_setting_we_chat"));
+        phone.step("tap tv_setting_we_chat");
+        phone.step("tap 打开");
+        phone.step("wait 1000");
+        assertEquals("已绑定", text(phone, "tv_setting_we_chat"));
+        assertEquals("绑定", text(phone, "tv_setting_qq"));
+    }
 }
