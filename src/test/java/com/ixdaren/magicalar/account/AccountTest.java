@@ -6,7 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.pm.PackageInfo;
 
 import com.ixdaren.magicalar.UserHandle;
 import com.ixdaren.magicalar.mvp.entity.User;
@@ -143,15 +146,27 @@ public class AccountTest {
     }
 
     @Test
-    public void weChatBindsToTheAccountFromTheSettings() throws Exception {
+    public void weChatBoundFromTheSettingsSignsInToTheSameAccount() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
         phone.boot();
         signIn("13822220007");
         phone.step("start MineSettingActivity");
-        assertEquals("绑定", text(phone, "tv_setting_we_chat"));
         phone.step("tap tv_setting_we_chat");
         phone.step("tap 打开");
         phone.step("wait 1000");
         assertEquals("已绑定", text(phone, "tv_setting_we_chat"));
-        assertEquals("绑定", text(phone, "tv_setting_qq"));
+
+        phone.step("tap 退出登录");
+        phone.step("tap 确定");
+        phone.step("waitfor HomeActivity");
+        phone.step("tap 立即登录");
+        phone.step("waitfor LoginActivity");
+        phone.step("tap 微信");
+        phone.step("waitfor HomeActivity");
+        phone.step("wait 500");
+        assertEquals("HomeActivity", top());
+        assertEquals("13822220007", User.instance().getMobileNumber());
     }
 }
