@@ -62,6 +62,8 @@ public class Phone {
             "com.ixdaren.magicalar.mvp.downvideo.DownVideoService"};
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    /** Screens the start step opened: no screen below asked them for a result. */
+    private final List<ActivityController<? extends Activity>> startedByPhone = new ArrayList<>();
     private Application app;
 
     @Test
@@ -145,10 +147,20 @@ public class Phone {
             }
             case "type": {
                 String[] parts = rest.split("\\s+", 2);
-                View view = find(parts[0]);
-                if (!(view instanceof EditText)) throw new IllegalStateException("no text field " + parts[0]);
-                ((EditText) view).setText(parts.length > 1 ? parts[1] : "");
+                EditText view = editText(find(parts[0]));
+                if (view == null) throw new IllegalStateException("no text field " + parts[0]);
+                view.setText(parts.length > 1 ? parts[1] : "");
                 settle(100);
+                break;
+            }
+            case "code": {
+                // code <view id> <mobile>: types the code the backend replacement issued to mobile
+                String[] parts = rest.split("\\s+", 2);
+                EditText field = editText(find(parts[0]));
+                if (field == null) throw new IllegalStateException("no text field " + parts[0]);
+                for (int i = 0; i < 100 && BackendServer.verifyCode(parts[1]) == null; i++) settle(100);
+                field.setText(BackendServer.verifyCode(parts[1]));
+                settle(300);
                 break;
             }
             case "back":
@@ -181,6 +193,18 @@ public class Phone {
         }
     }
 
+    /** The view itself when it is a text field, else the first text field inside it. */
+    private static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** start <activity class> [extra=value ...] */
     private void startActivity(String rest) throws Exception {
         String[] parts = rest.split("\\s+");
@@ -191,6 +215,7 @@ public class Phone {
             intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
         }
         launch(intent);
+        startedByPhone.add(stack.get(stack.size() - 1));
     }
 
     /** unity <UnityCallAndr method> [args]: a callback Unity makes into the app, on the Unity thread. */
@@ -275,7 +300,7 @@ public class Phone {
         if (index > 0 && index == stack.size()) {
             ActivityController<? extends Activity> back = stack.get(index - 1);
             back.resume();
-            shadowOf(back.get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+            if (!startedByPhone.remove(controller)) shadowOf(back.get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
         }
     }
 
