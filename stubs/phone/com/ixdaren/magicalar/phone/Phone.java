@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ import java.util.List;
  * replacement on the port of the setting magicalar.server, launches the manifest's launcher
  * activity, keeps the main looper going, starts every activity the app starts (and delivers
  * results back), and performs the steps of the script named by -Dphone.script, one a line:
- * tap, type, back, wait, start, unity, dump, shot (see README). Without a script it waits until
+ * tap, type, submit, back, wait, start, unity, dump, shot (see README). Without a script it waits until
  * Home shows and dumps the screen. Run by stubs/start (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +140,8 @@ public class Phone {
             case "tap": {
                 View view = find(rest);
                 if (view == null) throw new IllegalStateException("no view " + rest);
+                // A touch goes to the nearest clickable view that holds the tapped one.
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 if (!view.performClick()) view.callOnClick();
                 settle(300);
                 break;
@@ -149,6 +152,17 @@ public class Phone {
                 if (!(view instanceof EditText)) throw new IllegalStateException("no text field " + parts[0]);
                 ((EditText) view).setText(parts.length > 1 ? parts[1] : "");
                 settle(100);
+                break;
+            }
+            case "submit": {
+                // The keyboard's action key (search, done, ...) pressed in a text field.
+                View view = find(rest);
+                if (!(view instanceof TextView)) throw new IllegalStateException("no text field " + rest);
+                view.requestFocus();
+                shadowOf(top()).setCurrentFocus(view);
+                int action = ((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                ((TextView) view).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+                settle(300);
                 break;
             }
             case "back":
