@@ -87,6 +87,7 @@ public class BackendServer {
     private final Map<String, JsonObject> aiCustom = new HashMap<>(); // owner|model -> {user_info, model_info}
     private final List<JsonObject> qa = new ArrayList<>();
     private final Map<String, Integer> counters = new HashMap<>();   // "use:<target>|<content>", "advert:<id>"
+    private final Map<String, List<String>> plays = new HashMap<>();  // feed id -> "play_time/finished" reports
 
     static class User {
         String uid;
@@ -178,6 +179,16 @@ public class BackendServer {
             String no = null;
             for (String k : s.orders.keySet()) no = k;
             return no;
+        }
+    }
+
+    /** Test access: the play reports (Feed/playVideo) received for a feed, each "play_time/finished", in order. */
+    public static List<String> playReports(String feedId) {
+        BackendServer s = current;
+        if (s == null) return new ArrayList<>();
+        synchronized (s) {
+            List<String> list = s.plays.get(feedId);
+            return list == null ? new ArrayList<String>() : new ArrayList<>(list);
         }
     }
 
@@ -531,6 +542,9 @@ public class BackendServer {
             case "Feed/playVideo": {
                 JsonObject f = find(arr(cat, "feeds"), "id", str(p, "id", ""));
                 if (f != null) f.addProperty("play_num", num(f, "play_num", 0) + 1);
+                String id = str(p, "id", "");
+                if (!plays.containsKey(id)) plays.put(id, new ArrayList<String>());
+                plays.get(id).add(str(p, "play_time", "") + "/" + str(p, "finished", ""));
                 return new JsonObject();
             }
             case "Feed/uploadVideoFrame": return uploadVideoFrame(r);

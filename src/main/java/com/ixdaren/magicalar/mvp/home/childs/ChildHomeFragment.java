@@ -565,6 +565,10 @@ public abstract class ChildHomeFragment extends RouterFragment {
             }
             setItems(mItems, hasMore);
             notifyItemRangeInserted(start, items.size());
+            // The footer was bound as "loading"; at the end of the pages it is rebound to say so.
+            if (!hasMore && footerShow) {
+                notifyItemChanged(getItemCount() - 1);
+            }
         }
 
         @Override
