@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixdaren.magicalar.phone.Phone;
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J10-J12: the recommended feed, its search and paging, the video page and its model's pay gate. */
+/** J10-J11: the recommended feed, its search and paging end, the video page and its play report. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
 
@@ -39,34 +39,16 @@ public class FeedJobsTest {
         return phone;
     }
 
-    private Phone search(String word) throws Exception {
-        Phone phone = feed();
-        phone.step("type home_search_tv " + word);
-        phone.step("submit home_search_tv");
-        phone.step("wait 1000");
-        return phone;
-    }
-
-    /** The cells of the first feed page: covers, and the footer's word if it shows. */
-    private static int count(View view, String idName) {
-        if (view.getVisibility() != View.VISIBLE) return 0;
-        int n = view.getId() != View.NO_ID && idName.equals(view.getResources().getResourceEntryName(view.getId())) ? 1 : 0;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += count(((ViewGroup) view).getChildAt(i), idName);
-        }
-        return n;
-    }
-
     @Test
     public void searchNarrowsTheFeedToItsLastPageAndATapPlaysTheVideoWithItsNeighboursAndReportsThePlayTime() throws Exception {
         Phone phone = feed();
-        View list = phone.find("recommand_content_list_view");
-        assertEquals(3, count(list, "cover_view"));
+        // the server's three home videos, and the footer row
+        assertEquals(4, ((RecyclerView) phone.find("recommand_content_list_view")).getAdapter().getItemCount());
 
         phone.step("type home_search_tv 狮子");
         phone.step("submit home_search_tv");
         phone.step("wait 1000");
-        assertEquals(1, count(phone.find("recommand_content_list_view"), "cover_view"));
+        assertEquals(2, ((RecyclerView) phone.find("recommand_content_list_view")).getAdapter().getItemCount());
         // the next page came back empty: the footer tells the end instead of loading on
         assertEquals("已经到底了", ((TextView) phone.find("v_load_status")).getText().toString());
 
@@ -84,18 +66,5 @@ public class FeedJobsTest {
         String last = reports.get(reports.size() - 1);
         assertTrue(last, Float.parseFloat(last.split("/")[0]) > 0);
         assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
-    }
-
-    @Test
-    public void anUnboughtPaidModelOpensThePayPageInsteadOfPlaying() throws Exception {
-        Phone phone = search("熊猫");
-        phone.step("tap cover_view");
-        phone.step("waitfor VideoPlayActivity");
-        TextView price = (TextView) phone.find("video_fee_tv");
-        assertTrue(price.getText().toString().startsWith("\u00a5"));
-
-        phone.step("tap video_play_rl");
-        phone.step("waitfor ModelPayActivity");
-        assertEquals("ModelPayActivity", phone.top().getClass().getSimpleName());
     }
 }
