@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +52,7 @@ import java.util.List;
  * replacement on the port of the setting magicalar.server, launches the manifest's launcher
  * activity, keeps the main looper going, starts every activity the app starts (and delivers
  * results back), and performs the steps of the script named by -Dphone.script, one a line:
- * tap, type, back, wait, start, unity, dump, shot (see README). Without a script it waits until
+ * tap, type, submit, back, wait, start, unity, dump, shot (see README). Without a script it waits until
  * Home shows and dumps the screen. Run by stubs/start (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +103,13 @@ public class Phone {
         app = RuntimeEnvironment.getApplication();
         grantPermissions();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // The media decoder's part: every video the app plays opens as a 5 s clip.
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(5000, 0);
+            }
+        });
         for (String bound : BOUND_SERVICES) bindable(bound);
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, "com.ixdaren.magicalar.activity.LauncherActivity")));
@@ -141,6 +151,8 @@ public class Phone {
             case "tap": {
                 View view = find(rest);
                 if (view == null) throw new IllegalStateException("no view " + rest);
+                // A touch goes to the nearest clickable view that holds the tapped one.
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 if (!view.performClick()) view.callOnClick();
                 settle(300);
                 break;
@@ -160,6 +172,17 @@ public class Phone {
                 if (field == null) throw new IllegalStateException("no text field " + parts[0]);
                 for (int i = 0; i < 100 && BackendServer.verifyCode(parts[1]) == null; i++) settle(100);
                 field.setText(BackendServer.verifyCode(parts[1]));
+                settle(300);
+                break;
+            }
+            case "submit": {
+                // The keyboard's action key (search, done, ...) pressed in a text field.
+                View view = find(rest);
+                if (!(view instanceof TextView)) throw new IllegalStateException("no text field " + rest);
+                view.requestFocus();
+                shadowOf(top()).setCurrentFocus(view);
+                int action = ((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                ((TextView) view).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
                 settle(300);
                 break;
             }

@@ -1,0 +1,69 @@
+package com.ixdaren.magicalar.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.ixdaren.magicalar.phone.Phone;
+import com.ixdaren.magicalar.server.BackendServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** J10-J11: the recommended feed, its search and paging end, the video page and its play report. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Phone.server();
+    }
+
+    /** A new user opens the app, accepts the agreement and goes to the recommended tab. */
+    private Phone feed() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        phone.step("tap lly_home_bar_recommend");
+        phone.step("wait 1000");
+        return phone;
+    }
+
+    @Test
+    public void searchNarrowsTheFeedToItsLastPageAndATapPlaysTheVideoWithItsNeighboursAndReportsThePlayTime() throws Exception {
+        Phone phone = feed();
+        // the server's three home videos, and the footer row
+        assertEquals(4, ((RecyclerView) phone.find("recommand_content_list_view")).getAdapter().getItemCount());
+
+        phone.step("type home_search_tv 狮子");
+        phone.step("submit home_search_tv");
+        phone.step("wait 1000");
+        assertEquals(2, ((RecyclerView) phone.find("recommand_content_list_view")).getAdapter().getItemCount());
+        // the next page came back empty: the footer tells the end instead of loading on
+        assertEquals("已经到底了", ((TextView) phone.find("v_load_status")).getText().toString());
+
+        phone.step("tap cover_view");
+        phone.step("waitfor VideoPlayActivity");
+        assertEquals("VideoPlayActivity", phone.top().getClass().getSimpleName());
+        // f1001 and f1003 share the lion model: the related video is the page below
+        ViewPager pager = (ViewPager) phone.find("d_view_pager");
+        assertEquals(2, pager.getAdapter().getCount());
+
+        phone.step("wait 3000");
+        phone.step("back");
+        List<String> reports = BackendServer.playReports("f1001");
+        assertFalse(reports.isEmpty());
+        String last = reports.get(reports.size() - 1);
+        assertTrue(last, Float.parseFloat(last.split("/")[0]) > 0);
+        assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
+    }
+}
