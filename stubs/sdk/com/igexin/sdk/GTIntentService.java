@@ -1,8 +1,9 @@
 package com.igexin.sdk;
 
-import android.app.IntentService;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.IBinder;
 
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
@@ -11,8 +12,9 @@ import com.igexin.sdk.message.GTTransmitMessage;
 /**
  * Stand-in for GeTui's push service base class (com.igexin.sdk.GTIntentService). The app's
  * subclass receives GeTui's results as intents (started by the stand-in PushManager, or by a
- * test/the phone), handled on the service's worker thread. The String extra {@link #EXTRA_ACTION}
- * names the callback:
+ * test/the phone), handled on the main thread as each start command arrives (the app's callbacks
+ * touch its screens, e.g. HomeActivity.callBack). The String extra {@link #EXTRA_ACTION} names the
+ * callback:
  * - "pid": onReceiveServicePid(int extra "pid");
  * - "clientid": onReceiveClientId(String extra "clientid");
  * - "payload": onReceiveMessageData(byte[] extra "payload");
@@ -21,16 +23,22 @@ import com.igexin.sdk.message.GTTransmitMessage;
  * - "arrived" / "clicked": onNotificationMessageArrived / onNotificationMessageClicked (String
  *   extras "title" and "content").
  */
-public abstract class GTIntentService extends IntentService {
+public abstract class GTIntentService extends Service {
     public static final String EXTRA_ACTION = "gt_action";
 
-    public GTIntentService() {
-        super("GTIntentService");
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
     }
 
     @Override
-    protected void onHandleIntent(Intent intent) {
-        if (intent == null) return;
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) handle(intent);
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    private void handle(Intent intent) {
         String action = intent.getStringExtra(EXTRA_ACTION);
         if ("pid".equals(action)) {
             onReceiveServicePid(this, intent.getIntExtra("pid", 0));

@@ -3,12 +3,16 @@ package com.ixdaren.magicalar.phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -20,9 +24,17 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.huawei.hms.support.api.push.PushReceiver;
+import com.igexin.sdk.GTIntentService;
 import com.ixdaren.magicalar.server.BackendServer;
 import com.unity3d.player.UnityPlayer;
+import com.vivo.push.model.UPSNotificationMessage;
+import com.vivo.push.sdk.OpenClientPushMessageReceiver;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,14 +54,17 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The phone: does the host's part of running the app on Robolectric. It starts the backend
  * replacement on the port of the setting magicalar.server, launches the manifest's launcher
  * activity, keeps the main looper going, starts every activity the app starts (and delivers
  * results back), and performs the steps of the script named by -Dphone.script, one a line:
- * tap, type, back, wait, start, unity, dump, shot (see README). Without a script it waits until
+ * tap, type, back, wait, start, unity, push, dump, shot (see README). Without a script it waits until
  * Home shows and dumps the screen. Run by stubs/start (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,12 +110,22 @@ public class Phone {
 
     /** What Android does when the user opens the app: permissions granted, network up, launcher started. */
     public void boot() throws Exception {
+        prepare();
+        launch(launcher());
+    }
+
+    /** The device before the user opens the app (also where a push finds it when the app has no task). */
+    private void prepare() throws Exception {
+        if (app != null) return;
         app = RuntimeEnvironment.getApplication();
         grantPermissions();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         for (String bound : BOUND_SERVICES) bindable(bound);
-        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setComponent(new ComponentName(app, "com.ixdaren.magicalar.activity.LauncherActivity")));
+    }
+
+    private Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app, "com.ixdaren.magicalar.activity.LauncherActivity"));
     }
 
     @SuppressWarnings("unchecked")
@@ -170,6 +195,12 @@ public class Phone {
                 Thread.sleep(300);
                 settle(300);
                 break;
+            case "push": {
+                String[] parts = rest.split("\\s+", 2);
+                push(parts[0], parts.length > 1 ? parts[1] : "{}");
+                settle(300);
+                break;
+            }
             case "dump":
                 dump();
                 break;
@@ -216,6 +247,77 @@ public class Phone {
         throw new IllegalArgumentException("no UnityCallAndr." + rest);
     }
 
+    /**
+     * push <getui|huawei|xiaomi|vivo> <goto json, e.g. {"type":"8","para":"m1"}>: the user taps a
+     * notification (GeTui: a pass-through message) and the vendor's service hands it to the app's
+     * component as that vendor does, the running tasks showing whether the app has one.
+     */
+    private void push(String sdk, String payload) throws Exception {
+        prepare();
+        tasks();
+        JSONObject go = new JSONObject(payload);
+        String pkg = app.getPackageName();
+        switch (sdk) {
+            case "getui":
+                startService(new Intent().setComponent(new ComponentName(app, service(GTIntentService.class)))
+                        .putExtra(GTIntentService.EXTRA_ACTION, "payload")
+                        .putExtra("payload", new JSONObject().put("goto", go).toString().getBytes(StandardCharsets.UTF_8)));
+                break;
+            case "huawei": {
+                // The receiver gets the opened event; then HMS opens the app by its launcher.
+                app.sendBroadcast(new Intent(PushReceiver.ACTION_EVENT).setPackage(pkg)
+                        .putExtra(PushReceiver.EXTRA_EVENT, PushReceiver.Event.NOTIFICATION_OPENED.name())
+                        .putExtra("pushNotifyId", 1)
+                        .putExtra("pushMsg", new JSONArray().put(new JSONObject().put("goto", go)).toString()));
+                settle(0);
+                launch(launcher().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
+            }
+            case "xiaomi": {
+                Map<String, String> extra = new HashMap<>();
+                extra.put("goto", payload);
+                app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(pkg)
+                        .putExtra(PushMessageReceiver.EXTRA_TYPE, "clicked")
+                        .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage("", extra)));
+                break;
+            }
+            case "vivo": {
+                Map<String, String> params = new HashMap<>();
+                for (Iterator<String> keys = go.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    params.put(key, go.getString(key));
+                }
+                app.sendBroadcast(new Intent(OpenClientPushMessageReceiver.ACTION_RECEIVE).setPackage(pkg)
+                        .putExtra(OpenClientPushMessageReceiver.EXTRA_MESSAGE, new UPSNotificationMessage(1, "", params)));
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown push sdk " + sdk);
+        }
+    }
+
+    /** The manifest's service that extends base. */
+    private String service(Class<?> base) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo service : info.services) {
+            if (base.isAssignableFrom(Class.forName(service.name))) return service.name;
+        }
+        throw new IllegalStateException("no " + base.getSimpleName() + " in the manifest");
+    }
+
+    /** What ActivityManager.getRunningTasks answers: the app's one task while it has activities. */
+    private void tasks() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = stack.get(0).get().getComponentName();
+            task.topActivity = top().getComponentName();
+            task.numActivities = stack.size();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
     private static Object convert(String value, Class<?> type) {
         if (type == int.class) return Integer.parseInt(value);
         if (type == boolean.class) return Boolean.parseBoolean(value);
@@ -227,6 +329,23 @@ public class Phone {
     private void launch(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // singleTask: an instance already there gets the intent, the screens above it close.
+        if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass() != cls) continue;
+                boolean top = i == stack.size() - 1;
+                while (stack.size() > i + 1) {
+                    ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                    above.pause().stop().destroy();
+                    System.out.println("phone: finished " + above.get().getClass().getSimpleName());
+                }
+                stack.get(i).newIntent(intent);
+                if (!top) stack.get(i).resume();
+                System.out.println("phone: new intent " + cls.getSimpleName());
+                settle(0);
+                return;
+            }
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
         stack.add(controller);

@@ -85,6 +85,8 @@ public class BackendServer {
     private final Map<String, Set<String>> codeDevices = new HashMap<>();      // scan code -> devices
     private final Map<String, Map<String, String>> deviceRights = new HashMap<>(); // device -> partner -> time
     private final Map<String, JsonObject> aiCustom = new HashMap<>(); // owner|model -> {user_info, model_info}
+    private final Map<String, String> deviceTokens = new HashMap<>(); // device -> push token
+    private final List<JsonObject> pushClicks = new ArrayList<>();    // para of each Other/pushMsgClick
     private final List<JsonObject> qa = new ArrayList<>();
     private final Map<String, Integer> counters = new HashMap<>();   // "use:<target>|<content>", "advert:<id>"
 
@@ -190,6 +192,24 @@ public class BackendServer {
             if (o == null || o.paid) return false;
             s.grant(o);
             return true;
+        }
+    }
+
+    /** Test access: the push token each device sent last (Service/setDeviceToken). */
+    public static Map<String, String> deviceTokens() {
+        BackendServer s = current;
+        if (s == null) return null;
+        synchronized (s) {
+            return new HashMap<>(s.deviceTokens);
+        }
+    }
+
+    /** Test access: the para of each push click reported (Other/pushMsgClick), oldest first. */
+    public static List<JsonObject> pushClicks() {
+        BackendServer s = current;
+        if (s == null) return null;
+        synchronized (s) {
+            return new ArrayList<>(s.pushClicks);
         }
     }
 
@@ -481,6 +501,7 @@ public class BackendServer {
             case "Service/setDeviceToken": {
                 User u = user(r);
                 if (u != null) u.info.addProperty("deviceToken", str(p, "deviceToken", ""));
+                deviceTokens.put(r.deviceId, str(p, "deviceToken", ""));
                 return new JsonObject();
             }
             case "Service/getAppStartNotice": return obj(cat, "start_notice");
@@ -702,7 +723,9 @@ public class BackendServer {
             case "Payment/payScanGoodsByWeixin":
             case "Payment/payScanGoodsByAlipay": return createOrder(need(r), "goods", str(p, "goods_id", ""));
             // ---- Other, Advert, Report
-            case "Other/pushMsgClick": return new JsonObject();
+            case "Other/pushMsgClick":
+                pushClicks.add(p.deepCopy());
+                return new JsonObject();
             case "Other/getUrl": return urlBody(str(p, "type", ""));
             case "Other/onlineTime": {
                 User u = user(r);

@@ -217,6 +217,8 @@ public class GeTuiIntentService extends GTIntentService{
                                 intent.putParcelableArrayListExtra("myVideoFeeds", (ArrayList<? extends Parcelable>) myVideoFeeds).putExtra("whereFrom", 2)
                                         .putExtra("pageStart", 2).putExtra("pageCount", 20).putExtra("curPosition", 0)
                                         .putExtra("_id", myVideoFeeds.get(0).getFeedId());
+                                // Started from a service or receiver context, so it needs a task of its own.
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                 context.startActivity(intent);
                             }

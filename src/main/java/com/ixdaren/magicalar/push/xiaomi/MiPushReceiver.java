@@ -353,6 +353,8 @@ public class MiPushReceiver extends PushMessageReceiver {
                                 .putExtra("pageCount",20)
                                 .putExtra("curPosition",0)
                                 .putExtra("_id",feeds1.get(0).getFeedId());
+                        // Started from a service or receiver context, so it needs a task of its own.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
 

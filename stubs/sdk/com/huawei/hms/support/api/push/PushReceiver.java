@@ -20,7 +20,7 @@ public class PushReceiver extends BroadcastReceiver {
     public static final String ACTION_REGISTRATION = "com.huawei.android.push.intent.REGISTRATION";
     public static final String ACTION_RECEIVE = "com.huawei.android.push.intent.RECEIVE";
     public static final String ACTION_PUSH_STATE = "com.huawei.intent.action.PUSH_STATE";
-    public static final String ACTION_EVENT = "com.huawei.intent.action.PUSH";
+    public static final String ACTION_EVENT = "com.huawei.android.push.intent.CLICK";
     public static final String EXTRA_TOKEN = "device_token";
     public static final String EXTRA_MSG = "msg_data";
     public static final String EXTRA_PUSH_STATE = "push_state";
