@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
 
@@ -147,7 +148,7 @@ public class PushTest {
         assertTrue(token + " not in " + tokens, tokens.containsValue(token));
     }
 
-    private static android.content.SharedPreferences prefs(String name) {
+    private static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 }
