@@ -19,9 +19,9 @@ import java.util.UUID;
  * Stand-in for Huawei's HMS Agent (com.huawei.android.hms.agent.HMSAgent), the app-side helper
  * of Huawei Mobile Services push. No HMS service is reached. HMS is on Huawei and Honor phones
  * only (Build.BRAND): elsewhere connect and getToken answer {@link #NO_HMS} and no token comes.
- * Results reach the handlers on the main thread with code 0 (success): connect succeeds; getToken
- * succeeds and then delivers a token
- * ("hms-" + a random id, one per process) to the app's PushReceiver by a broadcast within the app
+ * Results reach the handlers on the main thread; there, with code 0 (success): connect succeeds;
+ * getToken succeeds and then delivers a token ("hms-" + a random id, one per process) to the app's
+ * PushReceiver by a broadcast within the app
  * (action {@link PushReceiver#ACTION_REGISTRATION}, so the receiver must be declared for it);
  * getPushState answers 0 and enableReceiveNotifyMsg keeps the switch and answers 0.
  */
