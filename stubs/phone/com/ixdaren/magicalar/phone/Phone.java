@@ -108,7 +108,8 @@ public class Phone {
         Intent intent = new Intent().setComponent(new ComponentName(app, name));
         Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().get();
         services.add(service);
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+        // per intent: the plain setComponentNameAndServiceForBindService sets one binder for every bindService
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
     }
 
     /** startService: the app's own service is created (once) and given the command. */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixdaren.magicalar.activity.ModelPayActivity;
 import com.ixdaren.magicalar.phone.Phone;
+import com.ixdaren.magicalar.utils.SharedPreferencesManagerUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,11 +61,11 @@ public class ModelsTest {
         Phone phone = catalogue();
         assertNotNull(phone.find("动物"));
         assertNotNull(phone.find("小狮子"));
-        assertNotNull(phone.find("¥6.00"));
         phone.step("tap 下载");
         assertTrue(waitFor(phone, new File(models(), FREE + "/model.json")));
         assertFalse(new File(models(), FREE + ".zip").exists());
-        assertEquals("小狮子", RuntimeEnvironment.getApplication().getSharedPreferences(FREE, 0).getString("name", null));
+        assertEquals("小狮子", SharedPreferencesManagerUtils.getInstance()
+                .getModelInfo(RuntimeEnvironment.getApplication(), FREE).getString("name", null));
         assertNotNull(phone.find("玩一下"));
     }
 
@@ -97,6 +98,12 @@ public class ModelsTest {
     @Test
     public void aPaidModelOpensItsPayPageAndStaysLocked() throws Exception {
         Phone phone = catalogue();
+        phone.step("tap model_search_img");
+        phone.step("wait 600");
+        phone.step("type edit_search 熊猫");
+        phone.step("tap search");
+        phone.step("wait 1000");
+        assertNull(phone.find("小狮子"));
         phone.step("tap ¥6.00");
         assertTrue(phone.top() instanceof ModelPayActivity);
         assertFalse(new File(models(), PAID).exists());
