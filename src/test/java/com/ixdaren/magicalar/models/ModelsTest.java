@@ -65,7 +65,7 @@ public class ModelsTest {
         assertTrue(waitFor(phone, new File(models(), FREE + "/model.json")));
         assertFalse(new File(models(), FREE + ".zip").exists());
         assertEquals("小狮子", SharedPreferencesManagerUtils.getInstance()
-                .getModelInfo(RuntimeEnvironment.getApplication(), FREE).getString("name", null));
+                .getModelInfo(phone.top(), FREE).getString("name", null));
         assertNotNull(phone.find("玩一下"));
     }
 
@@ -117,6 +117,8 @@ public class ModelsTest {
         for (String id : new String[]{FREE, PAID, "gone000001"}) {
             assertTrue(new File(models(), id).mkdirs());
             new FileOutputStream(new File(models(), id + "/model.json")).close();
+            // what a finished download leaves in the model's preferences
+            SharedPreferencesManagerUtils.getInstance().getModelInfo(phone.top(), id).edit().putInt("ar", 1).commit();
         }
         phone.step("start DownloadActivity");
         phone.step("wait 1000");
