@@ -95,6 +95,7 @@ public class SQArcView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        mPath.reset();
         mPath.moveTo(mStartPoint.x,mStartPoint.y);
         mPath.quadTo(mControlPoint.x,mControlPoint.y,mEndPoint.x,mEndPoint.y);
         canvas.drawPath(mPath,mPaint);
