@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -447,8 +448,22 @@ public class Phone {
         }
     }
 
+    /** The windows the user sees: the top activity's own and those it opened (dialogs, popups). */
     private List<View> roots() {
-        return new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        List<View> roots = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Context context = root.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper
+                    && ((ContextWrapper) context).getBaseContext() != null) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            boolean otherScreen = context instanceof Activity && context != top();
+            for (ActivityController<? extends Activity> below : stack) {
+                if (below.get() != top() && below.get().getWindow().peekDecorView() == root) otherScreen = true;
+            }
+            if (!otherScreen) roots.add(root);
+        }
+        return roots;
     }
 
     /** A view by id name or visible text, the top-most window first. */
