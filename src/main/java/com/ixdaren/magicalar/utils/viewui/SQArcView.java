@@ -71,7 +71,7 @@ public class SQArcView extends View {
         mWidth = w;
         mHeight = h;
         mPath.reset();
-        // Bottom strip of mArcHeight, traced clockwise. The arc added in onDraw runs the other
+        // Bottom strip of mArcHeight, traced clockwise. The arc added below runs the other
         // way, so under the default non-zero fill the area under the curve cancels and only the
         // corners outside it are painted.
         mPath.moveTo(mWidth,mHeight - mArcHeight);
@@ -89,14 +89,14 @@ public class SQArcView extends View {
         // the midpoint at 0.25*300+0.5*500+0.25*300=400.
         mControlPoint.x = mWidth / 2;
         mControlPoint.y = mHeight + mArcHeight;
+        mPath.moveTo(mStartPoint.x,mStartPoint.y);
+        mPath.quadTo(mControlPoint.x,mControlPoint.y,mEndPoint.x,mEndPoint.y);
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        mPath.moveTo(mStartPoint.x,mStartPoint.y);
-        mPath.quadTo(mControlPoint.x,mControlPoint.y,mEndPoint.x,mEndPoint.y);
         canvas.drawPath(mPath,mPaint);
     }
 }
