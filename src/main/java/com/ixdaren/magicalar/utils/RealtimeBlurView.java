@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -24,6 +25,9 @@ public class RealtimeBlurView extends View {
     private static final int RADIUS = 4;
     /** More than zero while some blur view is drawing the window for its capture. */
     private static int rendering;
+    /** The window is captured at most this often (ms); drawing it whole every frame is costly. */
+    private static final long MIN_INTERVAL = 100;
+    private long lastCapture;
 
     private final int overlayColor = Color.parseColor("#4D000000");
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -81,6 +85,11 @@ public class RealtimeBlurView extends View {
         if (w <= 0 || h <= 0 || root == null) {
             return;
         }
+        long now = SystemClock.uptimeMillis();
+        if (capture != null && capture.getWidth() == w && capture.getHeight() == h && now - lastCapture < MIN_INTERVAL) {
+            return;
+        }
+        lastCapture = now;
         if (capture == null || capture.getWidth() != w || capture.getHeight() != h) {
             capture = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             captureCanvas = new Canvas(capture);
