@@ -84,15 +84,19 @@ public class MineTest {
     }
 
     private static void opens(Phone phone, String entry, String screen) throws Exception {
+        tapEntry(phone, entry);
+        phone.step("wait 300");
+        assertEquals(entry, screen, phone.top().getClass().getSimpleName());
+        phone.step("back");
+    }
+
+    private static void tapEntry(Phone phone, String entry) throws Exception {
         RecyclerView menu = (RecyclerView) phone.find("recyclerView_mine_menu");
         for (int i = 0; phone.find(entry) == null && i < menu.getAdapter().getItemCount(); i++) {
             menu.scrollToPosition(i);
             phone.step("wait 50");
         }
         phone.step("tap " + entry);
-        phone.step("wait 300");
-        assertEquals(entry, screen, phone.top().getClass().getSimpleName());
-        phone.step("back");
     }
 
     /** J54: signed out the header offers login; signed in it shows the user and each entry opens. */
@@ -126,7 +130,7 @@ public class MineTest {
         try (FileOutputStream out = new FileOutputStream(cache)) {
             out.write(new byte[4096]);
         }
-        phone.step("tap 设置");
+        tapEntry(phone, "设置");
         phone.step("waitfor MineSettingActivity");
         phone.step("tap lly_setting_catch");
         assertFalse(cache.exists());
@@ -152,7 +156,7 @@ public class MineTest {
     @Test
     public void helpVideosListAndPlay() throws Exception {
         Phone phone = mineTab();
-        phone.step("tap 使用帮助");
+        tapEntry(phone, "使用帮助");
         phone.step("wait 1000");
         RecyclerView list = (RecyclerView) phone.find("recyclerView");
         assertTrue(list.getAdapter().getItemCount() > 0);
