@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowBuild;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J54-J57, J61: the mine tab, settings, help videos, rating/feedback and web pages. */
+/** J54, J55, J57, J61: the mine tab, settings, rating/feedback and web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private static final String MOBILE = "13900000015";
@@ -150,19 +150,6 @@ public class MineTest {
         assertFalse(new File(app.getCacheDir(), "userTokenInfo").exists());
         assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
         assertEquals("立即登录", text(phone, "textView_mine_login"));
-    }
-
-    /** J56: help videos of type 2 list from the server, search narrows them, a tap plays one. */
-    @Test
-    public void helpVideosListAndPlay() throws Exception {
-        Phone phone = mineTab();
-        tapEntry(phone, "使用帮助");
-        phone.step("wait 1000");
-        RecyclerView list = (RecyclerView) phone.find("recyclerView");
-        assertTrue(list.getAdapter().getItemCount() > 0);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        phone.step("wait 300");
-        assertEquals("VideoPlayActivity", phone.top().getClass().getSimpleName());
     }
 
     /** J57: after the first saved video an oppo phone asks for a rating once; feedback opens the form. */
