@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,7 +78,12 @@ public class Phone {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("phone> " + line);
+            int sent = UnityPlayer.getSentMessages().size();
             step(line);
+            List<UnityPlayer.SentMessage> messages = UnityPlayer.getSentMessages();
+            for (UnityPlayer.SentMessage message : messages.subList(sent, messages.size())) {
+                System.out.println("phone: unity " + message);
+            }
         }
     }
 
@@ -98,6 +105,13 @@ public class Phone {
         app = RuntimeEnvironment.getApplication();
         grantPermissions();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // The media player's part of the host: any file or URL opens (Robolectric refuses unknown sources).
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo();
+            }
+        });
         for (String bound : BOUND_SERVICES) bindable(bound);
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, "com.ixdaren.magicalar.activity.LauncherActivity")));
@@ -156,7 +170,7 @@ public class Phone {
                 settle(300);
                 break;
             case "wait":
-                settle(Long.parseLong(rest));
+                waitReal(Long.parseLong(rest));
                 break;
             case "waitfor":
                 for (int i = 0; i < 100 && !top().getClass().getSimpleName().equals(rest); i++) settle(100);
@@ -237,6 +251,19 @@ public class Phone {
 
     public Activity top() {
         return stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * wait: runs the main looper for the given time and lets as much real time pass, since the
+     * app's own code reads the real clock (System.currentTimeMillis is not the looper's clock there).
+     */
+    private void waitReal(long millis) throws Exception {
+        long start = System.nanoTime();
+        for (long spent = 0; spent < millis; spent += 50) {
+            settle(Math.min(50, millis - spent));
+            long ahead = Math.min(50, millis - spent) + spent - (System.nanoTime() - start) / 1000000;
+            if (ahead > 0) Thread.sleep(ahead);
+        }
     }
 
     /** Runs the main looper for the given time, following started and finished activities. */
