@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
@@ -20,6 +22,9 @@ import com.ixdaren.magicalar.unity.common.UnityCallAndr;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +42,9 @@ import java.util.List;
  * - ReplayOver (a recorded segment's file name, sent when the app's recorder has stopped):
  *   videoRecordComplete(that name), on which the recorders take the segment into their draft;
  * - ModelBtnClick: modelBtnClickCompletioned({"isDoubleShot":false});
- * - GetSceneModelNum: SetSceneModelNum(number of models put into the open scene).
+ * - GetSceneModelNum: SetSceneModelNum(number of models put into the open scene);
+ * - SnapshotBtnClick: savePhotoToAlbum(path) of the frame saved as tempScreenshot.jpg in the
+ *   app's external files folder.
  * Other callbacks that Unity makes (a found scan target, ...) can be made by the phone with
  * {@link #runOnUnityThread(Runnable)}.
  */
@@ -118,6 +125,13 @@ public class UnityPlayer extends FrameLayout {
                     UnityCallAndr.videoRecordComplete(fileName);
                 }
             });
+        } else if ("SnapshotBtnClick".equals(method)) {
+            runOnUnityThread(new Runnable() {
+                @Override
+                public void run() {
+                    UnityCallAndr.savePhotoToAlbum(snapshot());
+                }
+            });
         } else if ("UpdateDataSet".equals(method)) {
             runOnUnityThread(new Runnable() {
                 @Override
@@ -178,6 +192,19 @@ public class UnityPlayer extends FrameLayout {
                 }
             }
         });
+    }
+
+    /** The engine's screenshot: the (empty, black) frame as tempScreenshot.jpg in the app's external files. */
+    private static String snapshot() {
+        File file = new File(currentActivity.getExternalFilesDir(null), "tempScreenshot.jpg");
+        Bitmap frame = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLACK);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            Log.e(TAG, "snapshot: " + e);
+        }
+        return file.getAbsolutePath();
     }
 
     /** The messages the app has sent to Unity, oldest first. */

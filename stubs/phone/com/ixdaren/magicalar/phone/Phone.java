@@ -302,7 +302,11 @@ public class Phone {
         if (index > 0 && index == stack.size()) {
             ActivityController<? extends Activity> back = stack.get(index - 1);
             back.resume();
-            shadowOf(back.get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+            try {
+                shadowOf(back.get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+            } catch (NullPointerException notForResult) {
+                // Started with startActivity (or by the phone): Android delivers no result then.
+            }
         }
     }
 
