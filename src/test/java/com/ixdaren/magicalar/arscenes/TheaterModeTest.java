@@ -3,9 +3,12 @@ package com.ixdaren.magicalar.arscenes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ixdaren.magicalar.mvp.fiction.FictionRecorderActivity;
+import com.ixdaren.magicalar.mvp.fiction.other.ProgressView;
 import com.ixdaren.magicalar.phone.Phone;
 import com.unity3d.player.UnityPlayer;
 
@@ -14,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+/** Theater mode (J21), its photo result (J25) and the Unity test screen, on the Unity stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TheaterModeTest {
     @BeforeClass
@@ -32,21 +37,69 @@ public class TheaterModeTest {
         return args;
     }
 
-    /** J21: theater mode leaves its loading state, records a guest's 15 s and goes on to ShareVideoActivity. */
-    @Test
-    public void recordsToTheLimitAndGoesOn() throws Exception {
+    private static Phone theaterMode() throws Exception {
         Phone phone = new Phone();
         phone.boot();
         phone.step("waitfor HomeActivity");
         phone.step("start com.ixdaren.magicalar.mvp.fiction.FictionRecorderActivity");
         phone.step("wait 1000");
+        phone.step("tap gudie_skip");
+        return phone;
+    }
+
+    /** A guest records with the app's own rights: 15 s, watermark on; the segment goes on to ShareVideoActivity. */
+    @Test
+    public void guestRecordsToTheLimitWithWatermarkAndGoesOn() throws Exception {
+        int before = sent("OpenARScene").size();
+        Phone phone = theaterMode();
         assertTrue(phone.top() instanceof FictionRecorderActivity);
-        assertEquals(1, sent("OpenARScene").size());
+        assertEquals(before + 1, sent("OpenARScene").size());
         assertEquals(View.VISIBLE, phone.find("ar_operate_layout_root").getVisibility());
+        assertEquals(15000, ProgressView.MAX_TIME);
+
         phone.step("tap progress");
         phone.step("wait 16500");
+        assertTrue(sent("ShowWatermark").contains("1"));
+        File draft = new File(phone.top().getExternalFilesDir(null), "UploadCache/RecordVideos/draftBox0");
+        String[] segments = draft.list();
+        assertTrue(segments != null && String.join(",", segments).contains("recording_"));
         phone.step("tap img_record_next");
         phone.step("wait 500");
         assertEquals("ShareVideoActivity", phone.top().getClass().getSimpleName());
+    }
+
+    /** J25: a snapshot opens the photo result; a filter is applied and the photo is saved to the gallery. */
+    @Test
+    public void photoIsFilteredAndSaved() throws Exception {
+        Phone phone = theaterMode();
+        phone.step("tap 照片");
+        phone.step("tap progress");
+        phone.step("wait 1500");
+        assertEquals("PhotoShareActivity", phone.top().getClass().getSimpleName());
+        phone.step("tap filter");
+        RecyclerView filters = (RecyclerView) phone.find("rcy_filter_list");
+        filters.getChildAt(1).performClick();
+        phone.step("wait 1500");
+        phone.step("tap iv_save_pic");
+        phone.step("wait 1500");
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM").listFiles();
+        assertTrue(saved != null && saved.length > 0 && saved[0].getName().startsWith("CooolAR"));
+    }
+
+    /** The Unity test screen, started by intent: opens scene 8 and toggles recording. */
+    @Test
+    public void testScreenOpensItsSceneAndTogglesRecording() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        int starts = sent("StartRecordBtnClick").size();
+        phone.step("start TestActivity");
+        List<String> scenes = sent("OpenARScene");
+        assertTrue(scenes.get(scenes.size() - 1).contains("\"sceneId\":8"));
+        phone.step("tap img");
+        phone.step("tap img");
+        assertEquals(starts + 1, sent("StartRecordBtnClick").size());
+        List<UnityPlayer.SentMessage> all = UnityPlayer.getSentMessages();
+        assertEquals("ReplayOver", all.get(all.size() - 1).method);
     }
 }
