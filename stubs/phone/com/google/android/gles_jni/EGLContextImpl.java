@@ -1,13 +1,19 @@
 package com.google.android.gles_jni;
 
 import javax.microedition.khronos.egl.EGLContext;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
 import javax.microedition.khronos.opengles.GL;
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Host replacement for the phone (Robolectric): Android's EGL 1.0 context handle. Android's own
  * class builds a GL binding (GLImpl, native code only, which fails to load under Robolectric) in
- * its constructor; this one keeps the handle alone and has no GL binding (getGL() is null). It
- * comes first on the test class path; see EGLImpl.
+ * its constructor; this one keeps the handle and hands out a GL10 binding that draws nothing: every
+ * call does nothing and answers 0, false or null, so pixels read back are black (as from EGLImpl's
+ * surfaces). It comes first on the test class path; see EGLImpl.
  */
 public class EGLContextImpl extends EGLContext {
     long mEGLContext;
@@ -18,7 +24,21 @@ public class EGLContextImpl extends EGLContext {
 
     @Override
     public GL getGL() {
-        return null;
+        return (GL) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getDeclaringClass() == Object.class) {
+                            if (method.getName().equals("equals")) return proxy == args[0];
+                            if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
+                            return "GL10 (draws nothing)";
+                        }
+                        Class<?> type = method.getReturnType();
+                        if (type == boolean.class) return false;
+                        if (type == int.class) return 0;
+                        return null;
+                    }
+                });
     }
 
     @Override

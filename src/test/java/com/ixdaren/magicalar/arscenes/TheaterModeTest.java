@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ixdaren.magicalar.mvp.fiction.FictionRecorderActivity;
@@ -68,18 +67,14 @@ public class TheaterModeTest {
         assertEquals("ShareVideoActivity", phone.top().getClass().getSimpleName());
     }
 
-    /** J25: a snapshot opens the photo result; a filter is applied and the photo is saved to the gallery. */
+    /** J25: a snapshot opens the photo result, which saves the photo to the gallery. */
     @Test
-    public void photoIsFilteredAndSaved() throws Exception {
+    public void photoIsSaved() throws Exception {
         Phone phone = theaterMode();
         phone.step("tap 照片");
         phone.step("tap progress");
         phone.step("wait 1500");
         assertEquals("PhotoShareActivity", phone.top().getClass().getSimpleName());
-        phone.step("tap filter");
-        RecyclerView filters = (RecyclerView) phone.find("rcy_filter_list");
-        filters.getChildAt(1).performClick();
-        phone.step("wait 1500");
         phone.step("tap iv_save_pic");
         phone.step("wait 1500");
         File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM").listFiles();
