@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -97,7 +98,12 @@ public class Phone {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("phone> " + line);
+            int sent = UnityPlayer.getSentMessages().size();
             step(line);
+            List<UnityPlayer.SentMessage> messages = UnityPlayer.getSentMessages();
+            for (UnityPlayer.SentMessage message : messages.subList(sent, messages.size())) {
+                System.out.println("phone: unity " + message);
+            }
         }
     }
 
@@ -126,6 +132,10 @@ public class Phone {
         app = RuntimeEnvironment.getApplication();
         grantPermissions();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // Like every phone the app runs on, this one has OpenGL ES 3 (GPUImage checks for ES 2).
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x30000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         // The media decoder's part: every video the app plays opens as a 5 s clip.
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
@@ -218,7 +228,7 @@ public class Phone {
                 settle(300);
                 break;
             case "wait":
-                settle(Long.parseLong(rest));
+                waitReal(Long.parseLong(rest));
                 break;
             case "waitfor":
                 for (int i = 0; i < 100 && !top().getClass().getSimpleName().equals(rest); i++) settle(100);
@@ -408,6 +418,19 @@ public class Phone {
         return stack.get(stack.size() - 1).get();
     }
 
+    /**
+     * wait: runs the main looper for the given time and lets as much real time pass, since the
+     * app's own code reads the real clock (System.currentTimeMillis is not the looper's clock there).
+     */
+    private void waitReal(long millis) throws Exception {
+        long start = System.nanoTime();
+        for (long spent = 0; spent < millis; spent += 50) {
+            settle(Math.min(50, millis - spent));
+            long ahead = Math.min(50, millis - spent) + spent - (System.nanoTime() - start) / 1000000;
+            if (ahead > 0) Thread.sleep(ahead);
+        }
+    }
+
     /** Runs the main looper for the given time, following started and finished activities. */
     private void settle(long millis) throws Exception {
         long step = 50;
@@ -444,7 +467,13 @@ public class Phone {
         if (index > 0 && index == stack.size()) {
             ActivityController<? extends Activity> back = stack.get(index - 1);
             back.resume();
-            if (!startedByPhone.remove(controller)) shadowOf(back.get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+            if (!startedByPhone.remove(controller)) {
+                try {
+                    shadowOf(back.get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+                } catch (NullPointerException notForResult) {
+                    // Started with startActivity: Android delivers no result then.
+                }
+            }
         }
     }
 
