@@ -803,6 +803,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
         }
 
         presenter.setScanBannerCallback(this);
+        presenter.requestBannerData();
         recordMicAi.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
