@@ -1,0 +1,94 @@
+package com.ixdaren.magicalar.arscan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import com.ixdaren.magicalar.phone.Phone;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J24 privilege code, J27 scan subjects, J35 typed anti-fake code, J36 anti-fake history. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanJobsTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        Phone.server();
+    }
+
+    private Phone phone() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        return phone;
+    }
+
+    private static boolean shown(Phone phone, String key) {
+        View v = phone.find(key);
+        return v != null && v.isShown();
+    }
+
+    @Test
+    public void privilegeCodeUnlocksAScanTarget() throws Exception {
+        Phone phone = phone();
+        phone.step("start com.ixdaren.magicalar.mvp.fiction.ScanRecordActivity");
+        phone.step("unity onTrackingFound card_panda");
+        phone.step("wait 1000");
+        phone.step("type scan_imei_et REG000000000000001");
+        phone.step("tap scan_bind_tv");
+        phone.step("wait 1000");
+        phone.step("dump");
+        assertEquals(true, shown(phone, "success_view"));
+    }
+
+    @Test
+    public void subjectsOpenTheirDetail() throws Exception {
+        Phone phone = phone();
+        phone.step("start ScanMovementActivity");
+        phone.step("wait 1000");
+        phone.step("dump");
+        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) phone.find("recyclerView");
+        System.out.println("DBG count=" + rv.getAdapter().getItemCount() + " h=" + rv.getHeight());
+        View p = rv; while (p.getParent() instanceof View) { p = (View) p.getParent(); System.out.println("DBG " + p.getClass().getSimpleName() + " " + p.getWidth() + "x" + p.getHeight()); }
+        phone.step("tap 魔法卡片");
+        phone.step("waitfor ScanMovementInfoActivity");
+        phone.step("wait 1000");
+        phone.step("dump");
+        assertEquals("ScanMovementInfoActivity", phone.top().getClass().getSimpleName());
+        assertNotNull(phone.find("扫描卡片召唤小狮子"));
+    }
+
+    @Test
+    public void typedAntiFakeCodeUnlocksAndDownloads() throws Exception {
+        Phone phone = phone();
+        phone.step("start ScanAntiFakeActivity");
+        phone.step("tap imei_code");
+        phone.step("type edit_text REG000000000000001");
+        phone.step("tap bindIMEICode");
+        phone.step("wait 2000");
+        phone.step("dump");
+        assertEquals(true, phone.top().isFinishing() || !phone.top().getClass().getSimpleName().equals("ScanAntiFakeActivity"));
+    }
+
+    @Test
+    public void antiFakeHistoryListsBoundPartners() throws Exception {
+        Phone phone = phone();
+        phone.step("start ScanAntiFakeActivity");
+        phone.step("tap imei_code");
+        phone.step("type edit_text REG000000000000001");
+        phone.step("tap bindIMEICode");
+        phone.step("wait 2000");
+        phone.step("start com.ixdaren.magicalar.mvp.account.MineAccountActivity");
+        phone.step("wait 1000");
+        phone.step("dump");
+        phone.step("tap lly_scan_title");
+        phone.step("waitfor AntiFakeScanHistoryActivity");
+        phone.step("dump");
+        assertNotNull(phone.find("熊猫绘本"));
+    }
+}
