@@ -117,6 +117,10 @@ public class ScanAntiFakeActivity extends RouterActivity_2 implements View.OnCli
             int screenHeight = getWindow().getDecorView().getRootView().getHeight();
             //此处就是用来获取键盘的高度的， 在键盘没有弹出的时候 此高度为0 键盘弹出的时候为一个正整数
             int h = screenHeight - r.bottom;
+            // Margins already in place: setting them again would request a layout that calls this
+            // listener again, without end.
+            int bottom = h > 200 ? h + 20 : ViewUtils.dip2px(ScanAntiFakeActivity.this, 43.0f);
+            if (((RelativeLayout.LayoutParams) imei_code.getLayoutParams()).bottomMargin == bottom) return;
             // Anything over 200 px is treated as the keyboard being open. Both icons are lifted to
             // 20 px above its top edge. Otherwise they return to a 43dp bottom margin.
             if (h > 200) {
