@@ -275,7 +275,11 @@ public class Phone {
         if (index > 0 && index == stack.size()) {
             ActivityController<? extends Activity> back = stack.get(index - 1);
             back.resume();
-            shadowOf(back.get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+            try {
+                shadowOf(back.get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+            } catch (NullPointerException notForResult) {
+                // started by a script's start step or plain startActivity: no result goes back
+            }
         }
     }
 

@@ -1,9 +1,13 @@
 package com.ixdaren.magicalar.arscan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+
+import com.ixdaren.magicalar.activity.ScanAntiFakeActivity;
 
 import com.ixdaren.magicalar.phone.Phone;
 
@@ -11,6 +15,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /** J24 privilege code, J27 scan subjects, J35 typed anti-fake code, J36 anti-fake history. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +77,11 @@ public class ScanJobsTest {
         phone.step("tap imei_code");
         phone.step("type edit_text REG000000000000001");
         phone.step("tap bindIMEICode");
-        phone.step("wait 2000");
-        phone.step("dump");
-        assertEquals(true, phone.top().isFinishing() || !phone.top().getClass().getSimpleName().equals("ScanAntiFakeActivity"));
+        phone.step("wait 1000");
+        phone.step("tap use");
+        phone.step("wait 3000");
+        assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "ScanDataSet/scandb0001.xml").exists());
+        assertFalse(phone.top() instanceof ScanAntiFakeActivity);
     }
 
     @Test
