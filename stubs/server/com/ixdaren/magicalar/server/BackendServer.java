@@ -1358,7 +1358,7 @@ public class BackendServer {
             o.addProperty("goods_id", goodsId);
             o.addProperty("fee_member", str(g, "fee_member", "0"));
             o.addProperty("fee_normal", str(g, "fee_normal", "0"));
-            o.addProperty("is_member", memberState(u) == 1 ? 1 : 0);
+            o.addProperty("is_member", memberState(u) == 1); // UploadResultBean.is_member is a boolean
             return o;
         }
         devices.add(r.deviceId);
