@@ -1,7 +1,6 @@
 package com.ixdaren.magicalar.arscan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -55,8 +54,10 @@ public class ArScanTest {
         assertTrue(new File(set, "scandb0001.xml").exists());
         assertEquals(1, SharedPreferencesManagerUtils.getInstance().getScanDbVersions("scandb0001", scan));
 
+        assertEquals(2, ((RecyclerView) phone.find("scan_banner_rl")).getAdapter().getItemCount());
+
         phone.step("unity onTrackingFound card_lion");
-        phone.step("wait 5000");
-        phone.step("dump");
+        phone.step("wait 1000");
+        assertTrue(phone.find("scan_download_rl").isShown());
     }
 }

@@ -105,7 +105,6 @@ public class ScanRulesTest {
         phone.step("waitfor ScanPreviewImageActivity");
         phone.step("tap identification");
         phone.step("wait 1000");
-        phone.step("dump");
         assertTrue(phone.find("special_pay_tv").isShown());
     }
 }
