@@ -1,0 +1,83 @@
+package com.ixdaren.magicalar.arscan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import com.ixdaren.magicalar.activity.ScanAntiFakeActivity;
+
+import com.ixdaren.magicalar.phone.Phone;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/**
+ * J24 privilege code, J27 scan subjects, J35 typed anti-fake code. The server keeps what a device
+ * bound, so the privilege code test runs before the typed code binds the same partner.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ScanJobsTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        Phone.server();
+    }
+
+    private Phone phone() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        return phone;
+    }
+
+    private static boolean shown(Phone phone, String key) {
+        View v = phone.find(key);
+        return v != null && v.isShown();
+    }
+
+    @Test
+    public void privilegeCodeUnlocksAScanTarget() throws Exception {
+        Phone phone = phone();
+        phone.step("start com.ixdaren.magicalar.mvp.fiction.ScanRecordActivity");
+        phone.step("unity onTrackingFound card_panda");
+        phone.step("wait 1000");
+        phone.step("type scan_imei_et REG000000000000001");
+        phone.step("tap scan_bind_tv");
+        phone.step("wait 1000");
+        assertEquals(true, shown(phone, "success_view"));
+    }
+
+    @Test
+    public void subjectTabsListTheServersSubjects() throws Exception {
+        Phone phone = phone();
+        phone.step("start ScanMovementActivity");
+        phone.step("wait 1000");
+        assertNotNull(phone.find("绘本"));
+        assertNotNull(phone.find("扫描卡片召唤小狮子"));
+    }
+
+    @Test
+    public void typedAntiFakeCodeUnlocksAndDownloads() throws Exception {
+        Phone phone = phone();
+        phone.step("start ScanAntiFakeActivity");
+        phone.step("tap imei_code");
+        phone.step("type edit_text REG000000000000001");
+        phone.step("tap bindIMEICode");
+        phone.step("wait 1000");
+        phone.step("tap use");
+        phone.step("wait 3000");
+        assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "ScanDataSet/scandb0001.xml").exists());
+        assertFalse(phone.top() instanceof ScanAntiFakeActivity);
+    }
+}
