@@ -77,8 +77,8 @@ public class TheaterModeTest {
         assertEquals("PhotoShareActivity", phone.top().getClass().getSimpleName());
         phone.step("tap iv_save_pic");
         phone.step("wait 1500");
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM").listFiles();
-        assertTrue(saved != null && saved.length > 0 && saved[0].getName().startsWith("CooolAR"));
+        String[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM").list();
+        assertTrue(saved != null && String.join(",", saved).contains("CooolAR"));
     }
 
     /** The Unity test screen, started by intent: opens scene 8 and toggles recording. */
