@@ -14,9 +14,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -67,7 +71,7 @@ import java.util.Map;
  * replacement on the port of the setting magicalar.server, launches the manifest's launcher
  * activity, keeps the main looper going, starts every activity the app starts (and delivers
  * results back), and performs the steps of the script named by -Dphone.script, one a line:
- * tap, type, code, submit, back, wait, start, unity, push, dump, shot (see README). Without a script it waits until
+ * tap, type, code, submit, scroll, key, back, wait, start, unity, push, pick, dump, shot (see README). Without a script it waits until
  * Home shows and dumps the screen. Run by stubs/start (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +86,8 @@ public class Phone {
     private final List<Service> services = new ArrayList<>();
     /** Screens the start step opened: no screen below asked them for a result. */
     private final List<ActivityController<? extends Activity>> startedByPhone = new ArrayList<>();
+    /** Intents for other apps (gallery, crop, ...), each with the screen that sent it. */
+    private final List<Object[]> outside = new ArrayList<>();
     private Application app;
 
     @Test
@@ -211,6 +217,23 @@ public class Phone {
                 settle(300);
                 break;
             }
+            case "scroll": {
+                // scroll <view id>: the user swipes the list or scroll view to its end.
+                View view = find(rest);
+                if (view == null) throw new IllegalStateException("no view " + rest);
+                view.scrollBy(0, 100000);
+                settle(300);
+                break;
+            }
+            case "key": {
+                // key <name>: the user presses a key (KeyEvent.KEYCODE_<name>, e.g. BACK) on the top screen.
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + rest);
+                Activity screen = top();
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                settle(300);
+                break;
+            }
             case "back":
                 top().onBackPressed();
                 settle(300);
@@ -236,6 +259,10 @@ public class Phone {
                 settle(300);
                 break;
             }
+            case "pick":
+                pick(rest);
+                settle(300);
+                break;
             case "dump":
                 dump();
                 break;
@@ -344,6 +371,43 @@ public class Phone {
         }
     }
 
+    /**
+     * pick <image file>: in the gallery the app opened, the user picks that image; when the app
+     * then asks a crop app, the crop is made as asked (a centred square, outputX x outputY, JPEG
+     * to EXTRA_OUTPUT) and handed back.
+     */
+    private void pick(String path) throws Exception {
+        answer(Intent.ACTION_PICK, new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile())));
+        settle(300);
+        Object[] crop = sent("com.android.camera.action.CROP");
+        if (crop == null) return;
+        Intent asked = (Intent) crop[1];
+        Bitmap source = BitmapFactory.decodeFile(asked.getData().getPath());
+        int side = Math.min(source.getWidth(), source.getHeight());
+        Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2, (source.getHeight() - side) / 2, side, side);
+        Bitmap out = Bitmap.createScaledBitmap(square, asked.getIntExtra("outputX", side), asked.getIntExtra("outputY", side), true);
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream file = new FileOutputStream(output.getPath())) {
+            out.compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        answer("com.android.camera.action.CROP", new Intent().setData(output));
+    }
+
+    /** The other app that got the last intent with this action finishes with RESULT_OK and data. */
+    private void answer(String action, Intent data) {
+        Object[] sent = sent(action);
+        if (sent == null) throw new IllegalStateException("no app was asked for " + action);
+        outside.remove(sent);
+        shadowOf((Activity) sent[0]).receiveResult((Intent) sent[1], Activity.RESULT_OK, data);
+    }
+
+    private Object[] sent(String action) {
+        for (int i = outside.size() - 1; i >= 0; i--) {
+            if (action.equals(((Intent) outside.get(i)[1]).getAction())) return outside.get(i);
+        }
+        return null;
+    }
+
     /** The manifest's service that extends base. */
     private String service(Class<?> base) throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
@@ -417,6 +481,7 @@ public class Phone {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) {
                     System.out.println("phone: intent for another app: " + next);
+                    if (!stack.isEmpty()) outside.add(new Object[]{top(), next});
                     continue;
                 }
                 ActivityController<? extends Activity> caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);

@@ -212,6 +212,26 @@ public class BackendServer {
         }
     }
 
+    /**
+     * Test access: what the server holds for the user whose token is signed in now, or null when
+     * no user holds it: the user's info, points, online_seconds and videos (the clientVideoIds).
+     */
+    public static JsonObject account(String token) {
+        BackendServer s = current;
+        if (s == null) return null;
+        synchronized (s) {
+            User u = s.usersByToken.get(token);
+            if (u == null) return null;
+            JsonObject o = u.info.deepCopy();
+            o.addProperty("points", u.points);
+            o.addProperty("online_seconds", u.onlineSeconds);
+            JsonArray videos = new JsonArray();
+            for (JsonObject v : u.videos) videos.add(str(v, "clientVideoId", ""));
+            o.add("videos", videos);
+            return o;
+        }
+    }
+
     /** Test access: the push token each device sent last (Service/setDeviceToken). */
     public static Map<String, String> deviceTokens() {
         BackendServer s = current;
@@ -794,7 +814,7 @@ public class BackendServer {
         u.info.addProperty("birthday", "");
         u.info.addProperty("resume", "");
         u.info.addProperty("mobile", "");
-        u.info.addProperty("invitation_code", "AR" + u.uid);
+        u.info.addProperty("invitation_code", String.format("AR%010d", Integer.parseInt(u.uid)));  // the app takes AR and ten digits
         u.points = num(cat, "new_user_points", 0);
         if (u.points > 0) addLog(u, "新用户奖励", u.points);
         usersByLogin.put(loginKey, u);

@@ -167,6 +167,16 @@ public class BindPhoneActivity extends RouterActivity_2 implements View.OnClickL
         }
     }
 
+    /** A new user leaves the binding step for the invitation step, which holds the user's own code. */
+    @Override
+    public void finish() {
+        if (code != null) {
+            getRouter().to(InvitationActivity.class).putString(InvitationActivity.INVITATION_CODE, code)
+                    .putInt(InvitationActivity.INVITATION_FROM, InvitationActivity.FROM_REGISTER).work();
+        }
+        super.finish();
+    }
+
     public void bindMobile(String mobile, String code) {
         // A negative network state means no connection; no request is made and a message is shown.
         if (Settings.instance().getNetworkState() < 0) {

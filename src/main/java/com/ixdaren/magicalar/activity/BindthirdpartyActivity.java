@@ -100,6 +100,16 @@ public class BindthirdpartyActivity extends RouterActivity_2 implements View.OnC
 
     }
 
+    /** A new user leaves the binding step for the invitation step, which holds the user's own code. */
+    @Override
+    public void finish() {
+        if (code != null) {
+            getRouter().to(InvitationActivity.class).putString(InvitationActivity.INVITATION_CODE, code)
+                    .putInt(InvitationActivity.INVITATION_FROM, InvitationActivity.FROM_REGISTER).work();
+        }
+        super.finish();
+    }
+
     /**
      * 判断手机是否安装某个app
      */

@@ -78,6 +78,8 @@ public class SignInTest {
         assertTrue(new File(app.getExternalFilesDir(null), "ipcData/UserState.db").exists());
 
         phone.step("tap 跳过");
+        phone.step("waitfor InvitationActivity");
+        phone.step("tap 暂无邀请码");
         phone.step("waitfor HomeActivity");
         phone.step("wait 500");
         assertTrue(text(phone, "textView_mine_login").startsWith("魔法师"));
@@ -137,6 +139,8 @@ public class SignInTest {
         phone.step("tap getcode");
         phone.step("wait 500");
         phone.step("code edit_number 13811110003");
+        phone.step("waitfor InvitationActivity");
+        phone.step("tap 暂无邀请码");
         phone.step("waitfor HomeActivity");
         assertNotEquals(qqToken, UserHandle.instance().getToken());
 

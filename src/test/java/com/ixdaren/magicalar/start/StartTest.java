@@ -10,14 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.ixdaren.magicalar.ActivityStacks;
 import com.ixdaren.magicalar.UserHandle;
 import com.ixdaren.magicalar.mvp.entity.Settings;
+import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
+import com.ixdaren.magicalar.mvp.presenter.uploadvideoframe.UploadSPBean;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
 
@@ -31,9 +36,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
-/** The start: launcher, Home with its four tabs and the agreement, updates, notice and the stored login. */
+/** The start: launcher, Home with its four tabs and the agreement, updates, notice, the stored login, pending uploads and online time. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Phone phone = new Phone();
@@ -51,6 +58,7 @@ public class StartTest {
         version.addProperty("download_url", "");
         version.addProperty("upgrade_content", "");
         BackendServer.catalogue().getAsJsonObject("start_notice").addProperty("empty", 1);
+        new LogoutPresenter().clearLoginInfo(app());
     }
 
     private Context app() {
@@ -75,6 +83,24 @@ public class StartTest {
         version.addProperty("upgrade_content", content);
         app().getSharedPreferences("versionUpdate", 0).edit().putInt("updateState", 1).putInt("force", force)
                 .putString("downloadURL", "").putString("upgrade_content", content).commit();
+    }
+
+    /** A new user signs in by code from the mine tab and skips binding and invitation; the token. */
+    private String signIn(String mobile) throws Exception {
+        phone.step("tap tv_sure");
+        phone.step("tap 我的");
+        phone.step("tap 立即登录");
+        phone.step("waitfor LoginActivity");
+        phone.step("tap check_image");
+        phone.step("type edit_phone " + mobile);
+        phone.step("tap getcode");
+        phone.step("code code " + mobile);
+        phone.step("waitfor BindthirdpartyActivity");
+        phone.step("tap 跳过");
+        phone.step("tap 暂无邀请码");
+        phone.step("waitfor HomeActivity");
+        phone.step("wait 500");
+        return UserHandle.instance().getToken();
     }
 
     private int tab() {
@@ -164,6 +190,40 @@ public class StartTest {
         home();
         assertFalse(UserHandle.instance().isLogin());
         assertFalse(saved.exists() && saved.length() > 0);
+    }
+
+    /** J7: an upload that failed is kept while no one is signed in, and sent when Home shows for a user. */
+    @Test
+    public void aPendingUploadIsSentAgainWhenHomeShowsForASignedInUser() throws Exception {
+        UploadSPBean pending = new UploadSPBean("cv-pending-1", 5f, "mdl0000001", "", 0, 0, "", "", "", "", "fiction");
+        SharedPreferences publish = app().getSharedPreferences("VideoPublishSP", 0);
+        publish.edit().putString("publishList", new Gson().toJson(Collections.singletonList(pending)))
+                .putBoolean("isHaveNew", true).commit();
+        home();
+        assertTrue(publish.getBoolean("isHaveNew", false));
+
+        String token = signIn("13833330001");
+        assertEquals("[\"cv-pending-1\"]", BackendServer.account(token).get("videos").toString());
+        assertFalse(publish.getBoolean("isHaveNew", true));
+    }
+
+    /** J59: leaving the app (back twice on Home) reports the time it was open, for the signed-in user. */
+    @Test
+    public void leavingTheAppReportsTheTimeOnline() throws Exception {
+        // A fresh process: no screen of an earlier start in this JVM still counts as open.
+        for (String name : new String[]{"mActivityCount", "startCount"}) {
+            Field field = ActivityStacks.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(ActivityStacks.instance(), field.getType() == int.class ? (Object) 0 : (Object) 0L);
+        }
+        home();
+        String token = signIn("13833330002");
+        Thread.sleep(1100);
+        phone.step("key BACK");
+        assertEquals(0, BackendServer.account(token).get("online_seconds").getAsLong());
+        phone.step("key BACK");
+        for (int i = 0; i < 50 && BackendServer.account(token).get("online_seconds").getAsLong() == 0; i++) Thread.sleep(100);
+        assertTrue(BackendServer.account(token).get("online_seconds").getAsLong() >= 1);
     }
 
     /** J60: the app follows the network through its receiver: lost, then back on wifi. */
