@@ -194,12 +194,12 @@ public class AccountTest {
         assertEquals("250", text(phone, "tv_about_us_user_point"));   // 200 for a new user, 50 for the code
     }
 
-    @Test
-    public void aRedPacketTheServerConfirmsGoesIntoTheTheaterScene() throws Exception {
+    /** The app starts while the server's version answer offers a red packet for a model. */
+    private SharedPreferences startWithRedPacket(String hongBaoId) throws Exception {
         JsonObject version = BackendServer.catalogue().getAsJsonObject("version");
         JsonObject prestrain = new JsonObject();
         prestrain.addProperty("model_id", "mdl0000001");
-        prestrain.addProperty("hongbao_id", "hb001");
+        prestrain.addProperty("hongbao_id", hongBaoId);
         version.add("prestrain", prestrain);
         try {
             phone.boot();
@@ -209,7 +209,17 @@ public class AccountTest {
         } finally {
             version.remove("prestrain");
         }
-        SharedPreferences hongBao = app.getSharedPreferences("checkHongBao", 0);
+        return app.getSharedPreferences("checkHongBao", 0);
+    }
+
+    @Test
+    public void aRedPacketTheServerDoesNotKnowIsNotKept() throws Exception {
+        assertEquals("", startWithRedPacket("hb-none").getString("hongbao_id", ""));
+    }
+
+    @Test
+    public void aRedPacketTheServerConfirmsGoesIntoTheTheaterScene() throws Exception {
+        SharedPreferences hongBao = startWithRedPacket("hb001");
         assertEquals("hb001", hongBao.getString("hongbao_id", ""));
         assertFalse(hongBao.getBoolean("GET_HONGBAO", true));
 
