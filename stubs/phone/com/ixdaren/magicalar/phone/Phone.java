@@ -17,6 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -83,6 +86,8 @@ public class Phone {
     /** Screens the start step opened: no screen below asked them for a result. */
     private final List<ActivityController<? extends Activity>> startedByPhone = new ArrayList<>();
     private Application app;
+    /** The device's clock where the last test left it: Robolectric sets it back each test, a phone's never goes back. */
+    private static long clock;
 
     @Test
     public void run() throws Exception {
@@ -123,6 +128,7 @@ public class Phone {
     private void prepare() throws Exception {
         if (app != null) return;
         app = RuntimeEnvironment.getApplication();
+        if (clock > SystemClock.elapsedRealtime()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clock - SystemClock.elapsedRealtime()));
         grantPermissions();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // The media decoder's part: every video the app plays opens as a 5 s clip.
@@ -145,7 +151,8 @@ public class Phone {
         Intent intent = new Intent().setComponent(new ComponentName(app, name));
         Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().get();
         services.add(service);
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+        // per intent: the plain setter keeps one service for every bind, the last one given
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
     }
 
     /** startService: the app's own service is created (once) and given the command. */
@@ -430,6 +437,7 @@ public class Phone {
             }
             Thread.sleep(5);
         } while (spent < millis);
+        clock = SystemClock.elapsedRealtime();
     }
 
     private void finish(ActivityController<? extends Activity> controller) {
@@ -471,11 +479,28 @@ public class Phone {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
+                if (offScreen(group, group.getChildAt(i))) continue;
                 View found = find(group.getChildAt(i), key);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** A pager's page other than its current one (a neighbour page, laid out beside it): the user does not see it. */
+    private static boolean offScreen(ViewGroup parent, View child) {
+        if (!(parent instanceof ViewPager)) return false;
+        try {
+            Method infoForChild = ViewPager.class.getDeclaredMethod("infoForChild", View.class);
+            infoForChild.setAccessible(true);
+            Object info = infoForChild.invoke(parent, child);
+            if (info == null) return false;
+            Field position = info.getClass().getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(info) != ((ViewPager) parent).getCurrentItem();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String idName(View view) {

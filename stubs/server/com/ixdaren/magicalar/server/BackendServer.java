@@ -1122,7 +1122,7 @@ public class BackendServer {
             f.addProperty("name", str(p, "text", ""));
             v = feedBean(f, u);
             v.addProperty("clientVideoId", clientId);
-            v.addProperty("videoURL", "");
+            // videoURL: the server makes the video from the frames; the sample video (feedBean) stands for it
             JsonObject author = v.getAsJsonObject("author");
             author.addProperty("id", u.uid);
             author.addProperty("nickname", str(u.info, "nickname", ""));

@@ -1,0 +1,161 @@
+package com.ixdaren.magicalar.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
+import com.ixdaren.magicalar.mvp.presenter.uploadvideoframe.UploadSPBean;
+import com.ixdaren.magicalar.phone.Phone;
+import com.ixdaren.magicalar.utils.ARUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Collections;
+
+/** J12-J14: play the model behind a video, delete my video, save a video to the gallery; the paid model gate. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedVideoJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Phone.server();
+    }
+
+    /** The user handle outlives an app start here (one JVM); each test starts signed out, as a fresh install. */
+    @Before
+    public void signedOut() {
+        new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
+    }
+
+    /** A new user opens the recommended tab, searches and plays the one video found. */
+    private Phone play(String keyWord) throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        phone.step("tap lly_home_bar_recommend");
+        phone.step("wait 1000");
+        phone.step("type home_search_tv " + keyWord);
+        phone.step("submit home_search_tv");
+        phone.step("wait 1000");
+        phone.step("dump");
+        phone.step("tap cover_view");
+        phone.step("waitfor VideoPlayActivity");
+        // taps closer than 2 s to the last one are dropped by the app
+        phone.step("wait 2100");
+        return phone;
+    }
+
+    private static File models() {
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Models");
+    }
+
+    @Test
+    public void playingTheFreeModelOfAVideoDownloadsItAndOpensTheTheater() throws Exception {
+        Phone phone = play("狮子");
+        // the home feed has no delete menu and shows the play button
+        assertEquals(View.GONE, phone.top().findViewById(com.ixdaren.magicalar.R.id.toolbar_dot_more).getVisibility());
+        phone.step("tap video_play_rl");
+        // the model comes down through SocketService, then its scene opens: AR where the device has it, else the theater
+        String scene = ARUtils.isSupportARScene(phone.top()) ? "ArMainActivity" : "FictionRecorderActivity";
+        phone.step("waitfor " + scene);
+        assertEquals(scene, phone.top().getClass().getSimpleName());
+        assertTrue(new File(models(), "mdl0000001").isDirectory());
+    }
+
+    @Test
+    public void aPaidModelShowsItsPriceAndOpensThePayPageWithoutDownloading() throws Exception {
+        Phone phone = play("熊猫");
+        phone.step("dump");
+        assertEquals("¥6.00", ((TextView) phone.find("video_fee_tv")).getText().toString());
+        phone.step("tap video_play_rl");
+        phone.step("waitfor ModelPayActivity");
+        assertEquals("ModelPayActivity", phone.top().getClass().getSimpleName());
+        phone.step("back");
+        phone.step("wait 2100");
+        assertEquals("VideoPlayActivity", phone.top().getClass().getSimpleName());
+        assertFalse(new File(models(), "mdl0000003").exists());
+        // still unpaid: the second tap opens the pay page again
+        phone.step("tap video_play_rl");
+        phone.step("waitfor ModelPayActivity");
+        assertEquals("ModelPayActivity", phone.top().getClass().getSimpleName());
+    }
+
+    /** A signed-in user whose earlier video upload is still pending in the app's store. */
+    private Phone myVideos(String mobile) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UploadSPBean pending = new UploadSPBean("c" + mobile, 5f, "mdl0000001", "我的狮子", 0, 0, "", "", "", "", "ar");
+        app.getSharedPreferences("VideoPublishSP", Context.MODE_PRIVATE).edit()
+                .putString("publishList", new Gson().toJson(Collections.singletonList(pending)))
+                .putBoolean("isHaveNew", true).commit();
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        phone.step("tap lly_home_bar_mine");
+        phone.step("tap 立即登录");
+        phone.step("waitfor LoginActivity");
+        phone.step("tap check_image");
+        phone.step("type edit_phone " + mobile);
+        phone.step("tap getcode");
+        phone.step("wait 500");
+        phone.step("code code " + mobile);
+        phone.step("waitfor BindthirdpartyActivity");
+        phone.step("tap 跳过");
+        phone.step("waitfor HomeActivity");
+        phone.step("wait 1000");
+        phone.step("dump");
+        ((RecyclerView) phone.find("recyclerView_mine_menu")).scrollToPosition(3);
+        phone.step("wait 300");
+        phone.step("tap 历史视频");
+        phone.step("waitfor VideoActivity");
+        phone.step("wait 500");
+        assertEquals(1, ((RecyclerView) phone.find("video_history_list")).getAdapter().getItemCount());
+        // the first cover of the grid
+        ((RecyclerView) phone.find("video_history_list")).getChildAt(0).performClick();
+        phone.step("wait 300");
+        return phone;
+    }
+
+    @Test
+    public void myVideoPlaysWithItsMenuAndIsDeleted() throws Exception {
+        Phone phone = myVideos("13811120001");
+        phone.step("waitfor VideoPlayActivity");
+        phone.step("dump");
+        assertEquals(View.GONE, phone.find("video_play_rl") == null ? View.GONE : phone.find("video_play_rl").getVisibility());
+        phone.step("tap toolbar_dot_more");
+        phone.step("tap 删除视频");
+        phone.step("tap 确定");
+        phone.step("waitfor VideoActivity");
+        phone.step("wait 500");
+        assertEquals("VideoActivity", phone.top().getClass().getSimpleName());
+        assertEquals(0, ((RecyclerView) phone.find("video_history_list")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myVideoIsSavedToTheGallery() throws Exception {
+        Phone phone = myVideos("13811120002");
+        phone.step("waitfor VideoPlayActivity");
+        phone.step("wait 2100");
+        phone.step("tap video_history_img");
+        phone.step("wait 2000");
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        String[] names = dcim.list();
+        assertTrue(names != null && names.length == 1 && names[0].endsWith(".mp4"));
+    }
+}
