@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.mvp.presenter.uploadvideoframe.UploadSPBean;
 import com.ixdaren.magicalar.phone.Phone;
@@ -53,7 +54,6 @@ public class FeedVideoJobsTest {
         phone.step("type home_search_tv " + keyWord);
         phone.step("submit home_search_tv");
         phone.step("wait 1000");
-        phone.step("dump");
         phone.step("tap cover_view");
         phone.step("waitfor VideoPlayActivity");
         // taps closer than 2 s to the last one are dropped by the app
@@ -69,7 +69,7 @@ public class FeedVideoJobsTest {
     public void playingTheFreeModelOfAVideoDownloadsItAndOpensTheTheater() throws Exception {
         Phone phone = play("狮子");
         // the home feed has no delete menu and shows the play button
-        assertEquals(View.GONE, phone.top().findViewById(com.ixdaren.magicalar.R.id.toolbar_dot_more).getVisibility());
+        assertEquals(View.GONE, phone.top().findViewById(R.id.toolbar_dot_more).getVisibility());
         phone.step("tap video_play_rl");
         // the model comes down through SocketService, then its scene opens: AR where the device has it, else the theater
         String scene = ARUtils.isSupportARScene(phone.top()) ? "ArMainActivity" : "FictionRecorderActivity";
@@ -80,8 +80,20 @@ public class FeedVideoJobsTest {
 
     @Test
     public void aPaidModelShowsItsPriceAndOpensThePayPageWithoutDownloading() throws Exception {
-        Phone phone = play("熊猫");
-        phone.step("dump");
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        phone.step("tap lly_home_bar_recommend");
+        phone.step("wait 1000");
+        // the panda video, third in the feed, carries the fee badge of its paid model
+        View item = ((RecyclerView) phone.find("recommand_content_list_view")).findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(View.VISIBLE, item.findViewById(R.id.feed_fee_tv).getVisibility());
+        View cover = item.findViewById(R.id.cover_view);
+        while (!cover.isClickable()) cover = (View) cover.getParent();
+        cover.performClick();
+        phone.step("waitfor VideoPlayActivity");
+        phone.step("wait 2100");
         assertEquals("¥6.00", ((TextView) phone.find("video_fee_tv")).getText().toString());
         phone.step("tap video_play_rl");
         phone.step("waitfor ModelPayActivity");
@@ -119,7 +131,6 @@ public class FeedVideoJobsTest {
         phone.step("tap 跳过");
         phone.step("waitfor HomeActivity");
         phone.step("wait 1000");
-        phone.step("dump");
         ((RecyclerView) phone.find("recyclerView_mine_menu")).scrollToPosition(3);
         phone.step("wait 300");
         phone.step("tap 历史视频");
@@ -136,7 +147,6 @@ public class FeedVideoJobsTest {
     public void myVideoPlaysWithItsMenuAndIsDeleted() throws Exception {
         Phone phone = myVideos("13811120001");
         phone.step("waitfor VideoPlayActivity");
-        phone.step("dump");
         assertEquals(View.GONE, phone.find("video_play_rl") == null ? View.GONE : phone.find("video_play_rl").getVisibility());
         phone.step("tap toolbar_dot_more");
         phone.step("tap 删除视频");
