@@ -2,6 +2,7 @@ package com.ixdaren.magicalar.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -43,21 +44,14 @@ public class FeedVideoJobsTest {
         new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
     }
 
-    /** A new user opens the recommended tab, searches and plays the one video found. */
-    private Phone play(String keyWord) throws Exception {
+    /** A new user opens the recommended tab. */
+    private Phone feed() throws Exception {
         Phone phone = new Phone();
         phone.boot();
         phone.step("waitfor HomeActivity");
         phone.step("tap tv_sure");
         phone.step("tap lly_home_bar_recommend");
         phone.step("wait 1000");
-        phone.step("type home_search_tv " + keyWord);
-        phone.step("submit home_search_tv");
-        phone.step("wait 1000");
-        phone.step("tap cover_view");
-        phone.step("waitfor VideoPlayActivity");
-        // taps closer than 2 s to the last one are dropped by the app
-        phone.step("wait 2100");
         return phone;
     }
 
@@ -66,8 +60,15 @@ public class FeedVideoJobsTest {
     }
 
     @Test
-    public void playingTheFreeModelOfAVideoDownloadsItAndOpensTheTheater() throws Exception {
-        Phone phone = play("狮子");
+    public void playingTheFreeModelOfAVideoDownloadsItAndOpensItsScene() throws Exception {
+        Phone phone = feed();
+        phone.step("type home_search_tv 狮子");
+        phone.step("submit home_search_tv");
+        phone.step("wait 1000");
+        phone.step("tap cover_view");
+        phone.step("waitfor VideoPlayActivity");
+        // taps closer than 2 s to the last one are dropped by the app
+        phone.step("wait 2100");
         // the home feed has no delete menu and shows the play button
         assertEquals(View.GONE, phone.top().findViewById(R.id.toolbar_dot_more).getVisibility());
         phone.step("tap video_play_rl");
@@ -80,12 +81,7 @@ public class FeedVideoJobsTest {
 
     @Test
     public void aPaidModelShowsItsPriceAndOpensThePayPageWithoutDownloading() throws Exception {
-        Phone phone = new Phone();
-        phone.boot();
-        phone.step("waitfor HomeActivity");
-        phone.step("tap tv_sure");
-        phone.step("tap lly_home_bar_recommend");
-        phone.step("wait 1000");
+        Phone phone = feed();
         // the panda video, third in the feed, carries the fee badge of its paid model
         View item = ((RecyclerView) phone.find("recommand_content_list_view")).findViewHolderForAdapterPosition(2).itemView;
         assertEquals(View.VISIBLE, item.findViewById(R.id.feed_fee_tv).getVisibility());
@@ -136,6 +132,7 @@ public class FeedVideoJobsTest {
         phone.step("tap 历史视频");
         phone.step("waitfor VideoActivity");
         phone.step("wait 500");
+        // the upload went out when the user came back signed in: the server lists the video
         assertEquals(1, ((RecyclerView) phone.find("video_history_list")).getAdapter().getItemCount());
         // the first cover of the grid
         ((RecyclerView) phone.find("video_history_list")).getChildAt(0).performClick();
@@ -147,7 +144,8 @@ public class FeedVideoJobsTest {
     public void myVideoPlaysWithItsMenuAndIsDeleted() throws Exception {
         Phone phone = myVideos("13811120001");
         phone.step("waitfor VideoPlayActivity");
-        assertEquals(View.GONE, phone.find("video_play_rl") == null ? View.GONE : phone.find("video_play_rl").getVisibility());
+        // my videos: the delete menu and the save button instead of the model's play button
+        assertNull(phone.find("video_play_rl"));
         phone.step("tap toolbar_dot_more");
         phone.step("tap 删除视频");
         phone.step("tap 确定");
@@ -155,6 +153,13 @@ public class FeedVideoJobsTest {
         phone.step("wait 500");
         assertEquals("VideoActivity", phone.top().getClass().getSimpleName());
         assertEquals(0, ((RecyclerView) phone.find("video_history_list")).getAdapter().getItemCount());
+        // the server has dropped it too
+        phone.step("back");
+        phone.step("tap 历史视频");
+        phone.step("waitfor VideoActivity");
+        phone.step("wait 500");
+        assertEquals(0, ((RecyclerView) phone.find("video_history_list")).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, phone.find("video_history_empty").getVisibility());
     }
 
     @Test
@@ -166,6 +171,8 @@ public class FeedVideoJobsTest {
         phone.step("wait 2000");
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
         String[] names = dcim.list();
-        assertTrue(names != null && names.length == 1 && names[0].endsWith(".mp4"));
+        assertEquals(1, names.length);
+        // <feed id>.mp4, renamed from .down when complete
+        assertTrue(names[0], names[0].matches("u\\d+\\.mp4") && new File(dcim, names[0]).length() > 0);
     }
 }
