@@ -18,7 +18,6 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -479,28 +477,11 @@ public class Phone {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (offScreen(group, group.getChildAt(i))) continue;
                 View found = find(group.getChildAt(i), key);
                 if (found != null) return found;
             }
         }
         return null;
-    }
-
-    /** A pager's page other than its current one (a neighbour page, laid out beside it): the user does not see it. */
-    private static boolean offScreen(ViewGroup parent, View child) {
-        if (!(parent instanceof ViewPager)) return false;
-        try {
-            Method infoForChild = ViewPager.class.getDeclaredMethod("infoForChild", View.class);
-            infoForChild.setAccessible(true);
-            Object info = infoForChild.invoke(parent, child);
-            if (info == null) return false;
-            Field position = info.getClass().getDeclaredField("position");
-            position.setAccessible(true);
-            return position.getInt(info) != ((ViewPager) parent).getCurrentItem();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private String idName(View view) {

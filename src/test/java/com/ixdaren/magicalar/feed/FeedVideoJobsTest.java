@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -55,6 +56,25 @@ public class FeedVideoJobsTest {
         return phone;
     }
 
+    /** Taps the cover at position in the recommended tab's first page (its neighbour page is laid out beside it). */
+    private static void tapCover(Phone phone, int position) throws Exception {
+        ViewGroup pager = (ViewGroup) phone.find("home_view_pager");
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() != 0) continue;
+            RecyclerView list = pager.getChildAt(i).findViewById(R.id.recommand_content_list_view);
+            View item = list.findViewHolderForAdapterPosition(position).itemView;
+            // a paid model's video carries the fee badge
+            boolean paid = item.findViewById(R.id.feed_fee_tv).getVisibility() == View.VISIBLE;
+            assertEquals(position == 2, paid);
+            View cover = item.findViewById(R.id.cover_view);
+            while (!cover.isClickable()) cover = (View) cover.getParent();
+            cover.performClick();
+        }
+        phone.step("waitfor VideoPlayActivity");
+        // taps closer than 2 s to the last one are dropped by the app
+        phone.step("wait 2100");
+    }
+
     private static File models() {
         return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Models");
     }
@@ -65,10 +85,7 @@ public class FeedVideoJobsTest {
         phone.step("type home_search_tv 狮子");
         phone.step("submit home_search_tv");
         phone.step("wait 1000");
-        phone.step("tap cover_view");
-        phone.step("waitfor VideoPlayActivity");
-        // taps closer than 2 s to the last one are dropped by the app
-        phone.step("wait 2100");
+        tapCover(phone, 0);
         // the home feed has no delete menu and shows the play button
         assertEquals(View.GONE, phone.top().findViewById(R.id.toolbar_dot_more).getVisibility());
         phone.step("tap video_play_rl");
@@ -82,14 +99,8 @@ public class FeedVideoJobsTest {
     @Test
     public void aPaidModelShowsItsPriceAndOpensThePayPageWithoutDownloading() throws Exception {
         Phone phone = feed();
-        // the panda video, third in the feed, carries the fee badge of its paid model
-        View item = ((RecyclerView) phone.find("recommand_content_list_view")).findViewHolderForAdapterPosition(2).itemView;
-        assertEquals(View.VISIBLE, item.findViewById(R.id.feed_fee_tv).getVisibility());
-        View cover = item.findViewById(R.id.cover_view);
-        while (!cover.isClickable()) cover = (View) cover.getParent();
-        cover.performClick();
-        phone.step("waitfor VideoPlayActivity");
-        phone.step("wait 2100");
+        // the panda video, third in the feed
+        tapCover(phone, 2);
         assertEquals("¥6.00", ((TextView) phone.find("video_fee_tv")).getText().toString());
         phone.step("tap video_play_rl");
         phone.step("waitfor ModelPayActivity");
