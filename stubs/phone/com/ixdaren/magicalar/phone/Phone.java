@@ -21,6 +21,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -91,6 +92,8 @@ public class Phone {
     /** Intents for other apps (gallery, crop, ...), each with the screen that sent it. */
     private final List<Object[]> outside = new ArrayList<>();
     private Application app;
+    /** The device's clock where the last test left it: Robolectric sets it back each test, a phone's never goes back. */
+    private static long clock;
 
     @Test
     public void run() throws Exception {
@@ -136,6 +139,7 @@ public class Phone {
     private void prepare() throws Exception {
         if (app != null) return;
         app = RuntimeEnvironment.getApplication();
+        if (clock > SystemClock.elapsedRealtime()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clock - SystemClock.elapsedRealtime()));
         grantPermissions();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // Like every phone the app runs on, this one has OpenGL ES 3 (GPUImage checks for ES 2).
@@ -520,6 +524,7 @@ public class Phone {
             }
             Thread.sleep(5);
         } while (spent < millis);
+        clock = SystemClock.elapsedRealtime();
     }
 
     private void finish(ActivityController<? extends Activity> controller) {
