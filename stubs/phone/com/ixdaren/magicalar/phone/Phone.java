@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.igexin.sdk.GTIntentService;
 import com.ixdaren.magicalar.server.BackendServer;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.unity3d.player.UnityPlayer;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
@@ -67,7 +69,7 @@ import java.util.Map;
  * replacement on the port of the setting magicalar.server, launches the manifest's launcher
  * activity, keeps the main looper going, starts every activity the app starts (and delivers
  * results back), and performs the steps of the script named by -Dphone.script, one a line:
- * tap, type, code, submit, back, wait, start, unity, push, dump, shot (see README). Without a script it waits until
+ * tap, type, code, submit, back, wait, start, unity, push, install, wechat, dump, shot (see README). Without a script it waits until
  * Home shows and dumps the screen. Run by stubs/start (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -236,6 +238,18 @@ public class Phone {
                 settle(300);
                 break;
             }
+            case "install": {
+                // install <package>: the user has that app on the phone (e.g. com.tencent.mm for WeChat)
+                prepare();
+                PackageInfo installed = new PackageInfo();
+                installed.packageName = rest;
+                shadowOf(app.getPackageManager()).installPackage(installed);
+                break;
+            }
+            case "wechat":
+                wechatPayResult(Integer.parseInt(rest));
+                settle(300);
+                break;
             case "dump":
                 dump();
                 break;
@@ -270,6 +284,32 @@ public class Phone {
         }
         launch(intent);
         startedByPhone.add(stack.get(stack.size() - 1));
+    }
+
+    /**
+     * wechat <errCode>: WeChat ends a payment (0 paid, -1 failed, -2 cancelled) and hands the result
+     * to the app's wxapi.WXPayEntryActivity in the intent WeChat sends (a PayResp with its checksum).
+     */
+    private void wechatPayResult(int errCode) throws Exception {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://pay";
+        String wechat = "com.tencent.mm";
+        String entry = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        Intent intent = new Intent().setComponent(new ComponentName(app, entry))
+                .putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", com.tencent.mm.opensdk.constants.Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", wechat)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, com.tencent.mm.opensdk.constants.Build.SDK_INT, wechat));
+        // Started by WeChat, not by a screen of the app: no result goes back; it closes itself.
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(entry), intent).setup();
+        System.out.println("phone: WeChat started WXPayEntryActivity");
+        if (controller.get().isFinishing()) controller.pause().stop().destroy();
     }
 
     /** unity <UnityCallAndr method> [args]: a callback Unity makes into the app, on the Unity thread. */
