@@ -42,22 +42,28 @@ public class MembershipPayTest {
     }
 
     /**
-     * Each test starts signed out with no member rights stored, as a fresh install, and with no tap
-     * remembered (the clock starts anew each test; a process would start with none).
+     * The clock starts anew each test but the app's last accepted tap time would stay from the one
+     * before and hold back the next taps; a new process starts with none.
      */
-    @Before
-    public void signedOut() throws Exception {
+    private static void noTapYet() throws Exception {
         Field lastClick = MagiApplication.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
+    }
+
+    /** Each test starts signed out with no member rights stored, as a fresh install. */
+    @Before
+    public void signedOut() throws Exception {
+        noTapYet();
         app = RuntimeEnvironment.getApplication();
         new LogoutPresenter().clearLoginInfo(app);
         UserRightsExpireUtils.getInstance().saveUserRight(app, 0, 0, 15, 0, "0000");
     }
 
     @After
-    public void unpaidAgain() {
+    public void unpaidAgain() throws Exception {
         PayTask.setTestAnswer(null);
+        noTapYet();
     }
 
     private void signIn(String mobile) throws Exception {
