@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
 import com.ixdaren.magicalar.utils.UserRightsExpireUtils;
+import com.ixdaren.magicalar.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -121,6 +124,16 @@ public class MembershipPayTest {
         return BackendServer.lastOrderNo();
     }
 
+    /** Waits (up to 5 s) until the app has handed the order to WeChat and waits for its answer. */
+    private void payingInWeChat() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+                if (w.getIntentFilter().hasAction(WXPayEntryActivity.WECHAT_PAY_RESULT_ACTION)) return;
+            }
+            phone.step("wait 100");
+        }
+    }
+
     private static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
@@ -167,6 +180,7 @@ public class MembershipPayTest {
         // WeChat reports paid, but the server's check finds the order unpaid.
         phone.step("install com.tencent.mm");
         assertNotEquals(before, orderAfter("tap 立即支付", before));
+        payingInWeChat();
         assertEquals("支付失败，请重新支付", toastAfter("wechat 0"));
         assertEquals("MembershipPayActivity", screen());
 
@@ -201,6 +215,7 @@ public class MembershipPayTest {
         buy("季会员");
         String order = orderAfter("tap 立即支付", BackendServer.lastOrderNo());
         assertTrue(BackendServer.markPaid(order));
+        payingInWeChat();
         phone.step("wechat 0");
         phone.step("waitfor PayResultActivity");
 
