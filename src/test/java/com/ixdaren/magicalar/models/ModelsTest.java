@@ -6,11 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.ixdaren.magicalar.R;
+import com.ixdaren.magicalar.activity.LoginActivity;
 import com.ixdaren.magicalar.activity.ModelPayActivity;
+import com.ixdaren.magicalar.activity.PayResultActivity;
+import com.ixdaren.magicalar.activity.SinglemodelActivity;
+import com.ixdaren.magicalar.activity.VideoPlayActivity;
+import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
+import com.ixdaren.magicalar.server.BackendServer;
+import com.ixdaren.magicalar.videoPlayer.Jzvd;
 import com.ixdaren.magicalar.utils.SharedPreferencesManagerUtils;
 
 import org.junit.BeforeClass;
@@ -25,11 +37,13 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 
-/** J15, J17, J18, J19: the model catalogue, a model download and unzip, the pay gate and the manager. */
+/** J15-J19: the model catalogue, a model's page, a model download and unzip, paying for a model and the manager. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelsTest {
     private static final String FREE = "mdl0000001";
     private static final String PAID = "mdl0000003";
+    /** locked (login needed) and version_supported 0 (needs a newer app) */
+    private static final String GATED = "mdl0000004";
 
     @BeforeClass
     public static void server() throws Exception {
@@ -44,6 +58,25 @@ public class ModelsTest {
         phone.step("start ModelActivity tab=0");
         phone.step("wait 1000");
         return phone;
+    }
+
+    /** A new user (200 points) signs in by phone code from the mine tab, then goes back to Home. */
+    private static void signIn(Phone phone, String mobile) throws Exception {
+        phone.step("tap lly_home_bar_mine");
+        phone.step("tap 立即登录");
+        phone.step("waitfor LoginActivity");
+        phone.step("tap check_image");
+        phone.step("type edit_phone " + mobile);
+        phone.step("tap getcode");
+        phone.step("wait 500");
+        phone.step("code code " + mobile);
+        phone.step("waitfor BindthirdpartyActivity");
+        phone.step("tap 跳过");
+        phone.step("waitfor HomeActivity");
+    }
+
+    private static String text(Phone phone, String id) {
+        return ((TextView) phone.find(id)).getText().toString();
     }
 
     private static File models() {
@@ -67,6 +100,95 @@ public class ModelsTest {
         assertEquals("小狮子", SharedPreferencesManagerUtils.getInstance()
                 .getModelInfo(phone.top(), FREE).getString("name", null));
         assertNotNull(phone.find("玩一下"));
+    }
+
+    @Test
+    public void aModelPageShowsItsVideosAndItsRelatedModels() throws Exception {
+        Phone phone = catalogue();
+        phone.step("tap 小狮子");
+        phone.step("wait 1000");
+        assertTrue(phone.top() instanceof SinglemodelActivity);
+        assertEquals("一只会跑的小狮子", text(phone, "single_introduce_tv"));
+        assertEquals("下载", text(phone, "video_play_tv"));
+        assertNotNull(phone.find("小狮子散步"));
+        ((Jzvd) phone.find("related_item_video_sv")).textureViewContainer.performClick();
+        phone.step("wait 300");
+        assertTrue(phone.top() instanceof VideoPlayActivity);
+        phone.step("back");
+        phone.step("tap 相关模型");
+        assertNotNull(phone.find("熊猫宝宝"));
+    }
+
+    @Test
+    public void lockedAndTooNewModelsStayBehindTheirGates() throws Exception {
+        new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
+        Phone phone = catalogue();
+        phone.step("tap 人物");
+        phone.step("wait 500");
+        phone.step("tap 机器人");
+        phone.step("wait 1000");
+        phone.step("tap video_play_tv");
+        assertNotNull(phone.find("体验这个模型的好玩新功能，需要下载最新版本APP哦"));
+        assertFalse(new File(models(), GATED + ".zip").exists());
+        phone.step("back");
+        phone.step("wait 300");
+        // the row's own button (each row has one)
+        ((View) phone.find("机器人").getParent()).findViewById(R.id.shape).performClick();
+        phone.step("wait 300");
+        assertTrue(phone.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void pointsBuyAPaidModelAndMoneyLeavesItLocked() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        signIn(phone, "13822220001");
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+
+        phone.step("start ModelPayActivity modelID=" + PAID);
+        phone.step("wait 800");
+        phone.step("tap modelpay_wechat_rl");
+        phone.step("tap 立即支付");
+        phone.step("wait 1500");
+        assertNotNull(BackendServer.lastOrderNo());
+        assertTrue(phone.top() instanceof ModelPayActivity);
+        phone.step("back");
+        phone.step("start SinglemodelActivity modelID=" + PAID);
+        phone.step("wait 800");
+        assertEquals("¥6.00", text(phone, "video_play_tv"));
+
+        phone.step("tap video_play_tv");
+        phone.step("wait 800");
+        phone.step("tap modelpay_point_rl");
+        phone.step("tap 立即支付");
+        phone.step("wait 800");
+        assertTrue(phone.top() instanceof PayResultActivity);
+        phone.step("start SinglemodelActivity modelID=" + PAID);
+        phone.step("wait 800");
+        assertEquals("下载", text(phone, "video_play_tv"));
+        phone.step("start ModelPayActivity modelID=" + PAID);
+        phone.step("wait 800");
+        assertTrue(text(phone, "modelpay_point_remainder_tv").contains("100"));
+    }
+
+    @Test
+    public void anOlderModelOnDiskIsDownloadedAgain() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        assertTrue(new File(models(), FREE).mkdirs() || new File(models(), FREE).isDirectory());
+        SharedPreferencesManagerUtils.getInstance().getModelInfo(phone.top(), FREE).edit()
+                .putInt("ar", 1).putInt("android_version", 1).commit();
+        phone.step("tap tv_sure");
+        phone.step("start ModelActivity tab=0");
+        phone.step("wait 1000");
+        phone.step("tap 更新");
+        assertTrue(waitFor(phone, new File(models(), FREE + "/model.json")));
+        assertEquals(2, SharedPreferencesManagerUtils.getInstance().getModelInfo(phone.top(), FREE).getInt("android_version", -1));
     }
 
     @Test
@@ -126,6 +248,12 @@ public class ModelsTest {
         assertTrue(new File(models(), PAID).exists());
         RecyclerView grid = (RecyclerView) phone.find("recyclerView");
         assertEquals(1, grid.getAdapter().getItemCount());
+
+        phone.step("tap check_delete");
+        phone.step("tap 删除");
+        assertFalse(new File(models(), FREE).exists());
+        assertEquals(-1, SharedPreferencesManagerUtils.getInstance().getModelInfo(phone.top(), FREE).getInt("ar", -1));
+        assertEquals(0, grid.getAdapter().getItemCount());
     }
 
     private static byte[] read(URL url) throws Exception {
