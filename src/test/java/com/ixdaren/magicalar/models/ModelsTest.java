@@ -2,6 +2,7 @@ package com.ixdaren.magicalar.models;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -132,8 +133,7 @@ public class ModelsTest {
         assertFalse(new File(models(), GATED + ".zip").exists());
         phone.step("back");
         phone.step("wait 300");
-        // the row's own button (each row has one)
-        ((View) phone.find("机器人").getParent()).findViewById(R.id.shape).performClick();
+        phone.find("机器人").findViewById(R.id.shape).performClick(); // the row's own button
         phone.step("wait 300");
         assertTrue(phone.top() instanceof LoginActivity);
     }
@@ -149,12 +149,13 @@ public class ModelsTest {
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
 
+        String before = BackendServer.lastOrderNo();
         phone.step("start ModelPayActivity modelID=" + PAID);
         phone.step("wait 800");
         phone.step("tap modelpay_wechat_rl");
         phone.step("tap 立即支付");
         phone.step("wait 1500");
-        assertNotNull(BackendServer.lastOrderNo());
+        assertNotEquals(before, BackendServer.lastOrderNo());
         assertTrue(phone.top() instanceof ModelPayActivity);
         phone.step("back");
         phone.step("start SinglemodelActivity modelID=" + PAID);
