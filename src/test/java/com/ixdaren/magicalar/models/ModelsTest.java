@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -174,6 +175,35 @@ public class ModelsTest {
         phone.step("start ModelPayActivity modelID=" + PAID);
         phone.step("wait 800");
         assertTrue(text(phone, "modelpay_point_remainder_tv").contains("100"));
+    }
+
+    /** The same purchase as a dialog inside theater mode's model list. */
+    @Test
+    public void pointsBuyAPaidModelInTheRecordersPayDialog() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        signIn(phone, "13822220002");
+        phone.step("start com.ixdaren.magicalar.mvp.fiction.FictionRecorderActivity");
+        phone.step("wait 1000");
+        phone.step("tap gudie_skip");
+        phone.step("tap ar_model_btn");
+        phone.step("wait 1000");
+        // the animals' grid (lion, panda) is the filled page whose first model has no AI corner
+        ViewPager pages = (ViewPager) phone.find("viewpager");
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            RecyclerView grid = (RecyclerView) pages.getChildAt(i).findViewById(R.id.recyclerView);
+            View corner = grid.getChildCount() < 2 ? null : grid.getChildAt(0).findViewById(R.id.ai_model_corn);
+            if (grid.getChildCount() == 2 && (corner == null || corner.getVisibility() != View.VISIBLE)) {
+                grid.getChildAt(1).performClick();
+            }
+        }
+        phone.step("wait 800");
+        phone.find("scan_point_rl").performClick();
+        phone.step("tap scan_pay_tv");
+        phone.step("wait 800");
+        assertEquals("100积分", text(phone, "result_money_name_tv"));
     }
 
     @Test
