@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -25,8 +27,10 @@ import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
 import com.ixdaren.magicalar.videoPlayer.Jzvd;
+import com.ixdaren.magicalar.utils.FileUtil;
 import com.ixdaren.magicalar.utils.SharedPreferencesManagerUtils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +54,18 @@ public class ModelsTest {
     @BeforeClass
     public static void server() throws Exception {
         Phone.server();
+    }
+
+    /** Tests share one app: each starts signed out with neither model on the phone. */
+    @Before
+    public void freshPhone() {
+        Application app = RuntimeEnvironment.getApplication();
+        new LogoutPresenter().clearLoginInfo(app);
+        for (String id : new String[]{FREE, PAID}) {
+            app.getSharedPreferences(id, Context.MODE_PRIVATE).edit().clear().commit();
+            FileUtil.deleteFile(new File(models(), id));
+            new File(models(), id + ".zip").delete();
+        }
     }
 
     private Phone catalogue() throws Exception {
@@ -123,7 +139,6 @@ public class ModelsTest {
 
     @Test
     public void lockedAndTooNewModelsStayBehindTheirGates() throws Exception {
-        new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
         Phone phone = catalogue();
         phone.step("tap 人物");
         phone.step("wait 500");
