@@ -30,6 +30,7 @@ import com.ixdaren.magicalar.videoPlayer.Jzvd;
 import com.ixdaren.magicalar.utils.FileUtil;
 import com.ixdaren.magicalar.utils.SharedPreferencesManagerUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,8 +57,9 @@ public class ModelsTest {
         Phone.server();
     }
 
-    /** Tests share one app: each starts signed out with neither model on the phone. */
+    /** Tests share one app: each starts and leaves it signed out with neither model on the phone. */
     @Before
+    @After
     public void freshPhone() {
         Application app = RuntimeEnvironment.getApplication();
         new LogoutPresenter().clearLoginInfo(app);
@@ -160,7 +162,7 @@ public class ModelsTest {
         phone.boot();
         phone.step("waitfor HomeActivity");
         phone.step("tap tv_sure");
-        signIn(phone, "13822220001");
+        signIn(phone, "13866660001");
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
@@ -199,7 +201,7 @@ public class ModelsTest {
         phone.boot();
         phone.step("waitfor HomeActivity");
         phone.step("tap tv_sure");
-        signIn(phone, "13822220002");
+        signIn(phone, "13866660002");
         phone.step("start com.ixdaren.magicalar.mvp.fiction.FictionRecorderActivity");
         phone.step("wait 1000");
         phone.step("tap gudie_skip");

@@ -309,6 +309,8 @@ public class DownLoadUtil implements Serializable {
 
         SQlog.w("DownLoadUtil", "!!!run::mList.size= " + mList.size() );
         if (mList.size() == 0){
+            // Nothing is downloading now, so a later startTask of the last model is no cancel.
+            nowDownID = "";
             return;
         }
         // The head of mList is always the task being downloaded. Every exit path below removes
@@ -431,14 +433,14 @@ public class DownLoadUtil implements Serializable {
                             File zipFile = new File(FileUtil.getInstance().getAbsoluteModelPath(context), spDownModel.getModelID()+".zip");
                             File outModelPath = FileUtil.getInstance().getAbsoluteModelPath(context);
                             ZipExtractorTask task = new ZipExtractorTask(spDownModel,context,callback,zipFile);
-                            task.execute(zipFile.toString(), outModelPath.toString());
 
-                            //把下载完成的任务移到解压列表
+                            //把下载完成的任务移到解压列表 (before the unzip starts: a failed unzip takes it off again)
                             if (mList.size()>0) {
                                 Map<String, Object> objectMap = mList.get(0);
                                 zipList.add(objectMap);
                                 mList.remove(0);
                             }
+                            task.execute(zipFile.toString(), outModelPath.toString());
                             //continue
                             run(context);
                         } catch (FileNotFoundException e) {
