@@ -202,7 +202,7 @@ public class StartTest {
         home();
         assertTrue(publish.getBoolean("isHaveNew", false));
 
-        String token = signIn("13833330001");
+        String token = signIn("13844440001");
         assertEquals("[\"cv-pending-1\"]", BackendServer.account(token).get("videos").toString());
         assertFalse(publish.getBoolean("isHaveNew", true));
     }
@@ -217,7 +217,7 @@ public class StartTest {
             field.set(ActivityStacks.instance(), field.getType() == int.class ? (Object) 0 : (Object) 0L);
         }
         home();
-        String token = signIn("13833330002");
+        String token = signIn("13844440002");
         Thread.sleep(1100);
         phone.step("key BACK");
         assertEquals(0, BackendServer.account(token).get("online_seconds").getAsLong());
