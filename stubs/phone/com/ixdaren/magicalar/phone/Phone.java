@@ -402,6 +402,13 @@ public class Phone {
         settle(0);
     }
 
+    /** An activity started with the Intent a screen of the app builds (extras of any type), as the start step does. */
+    public void start(Intent intent) throws Exception {
+        launch(intent);
+        startedByPhone.add(stack.get(stack.size() - 1));
+        settle(300);
+    }
+
     public Activity top() {
         return stack.get(stack.size() - 1).get();
     }

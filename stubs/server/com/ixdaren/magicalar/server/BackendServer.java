@@ -212,6 +212,16 @@ public class BackendServer {
         }
     }
 
+    /** Test access: the videos (Feed/uploadVideoFrame) the user signed in with this mobile has reported. */
+    public static List<JsonObject> uploadedVideos(String mobile) {
+        BackendServer s = current;
+        if (s == null) return new ArrayList<>();
+        synchronized (s) {
+            User u = s.usersByLogin.get("mobile:" + mobile);
+            return u == null ? new ArrayList<JsonObject>() : new ArrayList<>(u.videos);
+        }
+    }
+
     /** Test access: the push token each device sent last (Service/setDeviceToken). */
     public static Map<String, String> deviceTokens() {
         BackendServer s = current;

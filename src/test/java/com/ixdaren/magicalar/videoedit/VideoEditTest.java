@@ -1,0 +1,128 @@
+package com.ixdaren.magicalar.videoedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.view.View;
+
+import com.ixdaren.magicalar.activity.ShareVideoActivity;
+import com.google.gson.JsonObject;
+import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
+import com.ixdaren.magicalar.phone.Phone;
+import com.ixdaren.magicalar.server.BackendServer;
+import com.ixdaren.magicalar.unity.bean.ReplayModels;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J31-J34, J22, J30: music, edit, filters, compose and publish of recorded segments. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Phone.server();
+    }
+
+    /** A 1 s 64x64 clip with a tone, as the recorder leaves a segment, made by ffmpeg. */
+    static File clip(File dir, String name, int hz) throws Exception {
+        dir.mkdirs();
+        File out = new File(dir, name);
+        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "testsrc=size=64x64:rate=10:duration=1",
+                "-f", "lavfi", "-i", "sine=frequency=" + hz + ":duration=1", "-shortest", "-pix_fmt", "yuv420p", out.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(dir, name + ".log")).start();
+        assertEquals(0, p.waitFor());
+        return out;
+    }
+
+    /** The Intent RecordPresenterBase.toPublish builds for theater mode. */
+    static Intent publishIntent(Application app, File draft, File... segments) {
+        // each segment with its own recorded sound (here: the clip's own track)
+        ArrayList<String> videos = new ArrayList<>();
+        for (File f : segments) videos.add(f.getPath());
+        ReplayModels models = new ReplayModels();
+        models.setModels("m1");
+        models.setText("你好");
+        models.setUvd("0");
+        models.setUimg("0");
+        models.setImages("");
+        return new Intent(app, ShareVideoActivity.class)
+                .putStringArrayListExtra("videoPaths", videos)
+                .putStringArrayListExtra("audioPaths", videos)
+                .putExtra("toBeReleasePath", draft.getPath())
+                .putExtra("replayModels", models)
+                .putExtra("musicStartTime", 0L)
+                .putExtra("scene", "virtual").putExtra("type", 2).putExtra("viewId", "232");
+    }
+
+    static void await(Phone phone, String id, boolean shown) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            View v = phone.find(id);
+            if ((v != null) == shown) return;
+            phone.step("wait 100");
+        }
+    }
+
+    /** A new user signs in by code (the server's reports need a user) and is back on Home. */
+    static Phone signedIn(String mobile) throws Exception {
+        new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        phone.step("tap lly_home_bar_mine");
+        phone.step("tap 立即登录");
+        phone.step("waitfor LoginActivity");
+        phone.step("tap check_image");
+        phone.step("type edit_phone " + mobile);
+        phone.step("tap getcode");
+        phone.step("code code " + mobile);
+        phone.step("waitfor BindthirdpartyActivity");
+        phone.step("tap 跳过");
+        phone.step("waitfor HomeActivity");
+        return phone;
+    }
+
+    @Test
+    public void recordedSegmentsAreComposedIntoOneMp4SavedOnTheDeviceAndReported() throws Exception {
+        Phone phone = signedIn("13822220001");
+        Application app = RuntimeEnvironment.getApplication();
+        File draft = new File(app.getExternalFilesDir(null), "UploadCache/RecordVideos/draftBox1");
+        phone.start(publishIntent(app, draft, clip(draft, "a.mp4", 440), clip(draft, "b.mp4", 660)));
+        await(phone, "share_video_loading", false);
+        File out = new File(draft, "videoOut.mp4");
+        assertEquals(2000, duration(out), 200);
+        phone.step("tap share_video_publish");
+        for (int i = 0; i < 100 && BackendServer.uploadedVideos("13822220001").isEmpty(); i++) phone.step("wait 100");
+        phone.step("wait 500");
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().startsWith("ArVideo_"));
+        assertEquals(out.length(), saved[0].length());
+        List<JsonObject> videos = BackendServer.uploadedVideos("13822220001");
+        assertEquals(1, videos.size());
+        assertEquals(saved[0].getName(), "ArVideo_" + videos.get(0).get("clientVideoId").getAsString() + ".mp4");
+        assertEquals(2.0f, videos.get(0).get("duration").getAsFloat(), 0.2f);
+        assertFalse(app.getSharedPreferences("VideoPublishSP", 0).getBoolean("isHaveNew", true));
+        assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
+    }
+
+    static long duration(File video) {
+        MediaMetadataRetriever r = new MediaMetadataRetriever();
+        r.setDataSource(video.getPath());
+        return Long.parseLong(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+    }
+}
