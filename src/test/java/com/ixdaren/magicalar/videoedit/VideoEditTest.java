@@ -8,7 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.ixdaren.magicalar.activity.ShareVideoActivity;
 import com.google.gson.JsonObject;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,12 +42,12 @@ public class VideoEditTest {
         Phone.server();
     }
 
-    /** A 1 s 64x64 clip with a tone, as the recorder leaves a segment, made by ffmpeg. */
+    /** A 2 s 64x64 clip with a tone, as the recorder leaves a segment, made by ffmpeg. */
     static File clip(File dir, String name, int hz) throws Exception {
         dir.mkdirs();
         File out = new File(dir, name);
-        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "testsrc=size=64x64:rate=10:duration=1",
-                "-f", "lavfi", "-i", "sine=frequency=" + hz + ":duration=1", "-shortest", "-pix_fmt", "yuv420p", out.getPath())
+        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "testsrc=size=64x64:rate=10:duration=2",
+                "-f", "lavfi", "-i", "sine=frequency=" + hz + ":duration=2", "-shortest", "-pix_fmt", "yuv420p", out.getPath())
                 .redirectErrorStream(true).redirectOutput(new File(dir, name + ".log")).start();
         assertEquals(0, p.waitFor());
         return out;
@@ -104,7 +109,7 @@ public class VideoEditTest {
         phone.start(publishIntent(app, draft, clip(draft, "a.mp4", 440), clip(draft, "b.mp4", 660)));
         await(phone, "share_video_loading", false);
         File out = new File(draft, "videoOut.mp4");
-        assertEquals(2000, duration(out), 200);
+        assertEquals(4000, duration(out), 200);
         phone.step("tap share_video_publish");
         for (int i = 0; i < 100 && BackendServer.uploadedVideos("13822220001").isEmpty(); i++) phone.step("wait 100");
         phone.step("wait 500");
@@ -115,9 +120,58 @@ public class VideoEditTest {
         List<JsonObject> videos = BackendServer.uploadedVideos("13822220001");
         assertEquals(1, videos.size());
         assertEquals(saved[0].getName(), "ArVideo_" + videos.get(0).get("clientVideoId").getAsString() + ".mp4");
-        assertEquals(2.0f, videos.get(0).get("duration").getAsFloat(), 0.2f);
+        assertEquals(4.0f, videos.get(0).get("duration").getAsFloat(), 0.2f);
         assertFalse(app.getSharedPreferences("VideoPublishSP", 0).getBoolean("isHaveNew", true));
         assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
+    }
+
+    /** ShareVideoActivity of theater mode with its composed video shown (2 s, two segments). */
+    static File shared(Phone phone, String box) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File draft = new File(app.getExternalFilesDir(null), "UploadCache/RecordVideos/" + box);
+        phone.start(publishIntent(app, draft, clip(draft, "a.mp4", 440), clip(draft, "b.mp4", 660)));
+        await(phone, "share_video_loading", false);
+        return draft;
+    }
+
+    @Test
+    public void trimTheVideo() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        File draft = shared(phone, "draftBox2");
+        phone.step("tap share_video_edit");
+        phone.step("waitfor ActivityVideoEdit");
+        phone.step("wait 1000");
+        assertEquals("当前裁取 4 秒", text(phone, "tv_selected_time"));
+        // the start handle dragged to the middle: the last 2 s stay
+        View bar = ((ViewGroup) phone.find("id_seekBarLayout")).getChildAt(0);
+        touch(bar, MotionEvent.ACTION_DOWN, 1);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f);
+        assertEquals("当前裁取 2 秒", text(phone, "tv_selected_time"));
+        phone.step("tap button_video_edit_save");
+        await(phone, "save_voide_success_title", true);
+        assertEquals("视频长度修改成功", text(phone, "save_voide_success_title"));
+        phone.step("waitfor ShareVideoActivity");
+        File trimmed = new File(shown(phone));
+        assertEquals(draft, trimmed.getParentFile());
+        assertEquals(2000, duration(trimmed), 200);
+    }
+
+    static void touch(View view, int action, float x) throws Exception {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** The video ShareVideoActivity plays. */
+    static String shown(Phone phone) {
+        return Shadows.shadowOf((VideoView) phone.find("share_video_view")).getVideoPath();
+    }
+
+    static String text(Phone phone, String id) {
+        return ((TextView) phone.find(id)).getText().toString();
     }
 
     static long duration(File video) {
