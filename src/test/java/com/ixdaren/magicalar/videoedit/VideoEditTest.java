@@ -135,7 +135,7 @@ public class VideoEditTest {
     }
 
     @Test
-    public void trimTheVideo() throws Exception {
+    public void theStartHandleTrimsTheVideoAndTheShareScreenShowsTheTrimmedOne() throws Exception {
         Phone phone = new Phone();
         phone.boot();
         phone.step("waitfor HomeActivity");
@@ -165,6 +165,37 @@ public class VideoEditTest {
         e.recycle();
     }
 
+    @Test
+    public void musicFromTheServerIsDownloadedAndLaidUnderTheVideo() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        File draft = shared(phone, "draftBox3");
+        phone.step("tap share_video_edit");
+        phone.step("waitfor ActivityVideoEdit");
+        phone.step("tap 音乐");
+        phone.step("tap music_select_rl");
+        phone.step("waitfor ArSelectMusicActivity");
+        phone.step("wait 1000");
+        phone.step("tap 叮咚");
+        phone.step("wait 1500");
+        phone.step("tap 使用");
+        phone.step("waitfor ActivityVideoEdit");
+        phone.step("wait 1500");
+        assertEquals("叮咚", text(phone, "btn_music_select"));
+        phone.step("tap button_video_edit_save");
+        await(phone, "save_voide_success_title", true);
+        assertEquals("视频音乐修改成功", text(phone, "save_voide_success_title"));
+        phone.step("waitfor ShareVideoActivity");
+        File withMusic = new File(shown(phone));
+        assertEquals(draft, withMusic.getParentFile());
+        assertTrue(probe(withMusic), probe(withMusic).matches("video,4\\.0+;audio,4\\.\\d+"));
+        // the music was downloaded into the Music folder and its download reported
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(new File("stubs/server/data/media/music.mp3").length(), new File(app.getExternalFilesDir(null), "Music/a2001.mp3").length());
+        assertEquals(1, BackendServer.catalogue().getAsJsonArray("audios").get(0).getAsJsonObject().get("download_num").getAsInt());
+    }
+
     /** The video ShareVideoActivity plays. */
     static String shown(Phone phone) {
         return Shadows.shadowOf((VideoView) phone.find("share_video_view")).getVideoPath();
@@ -172,6 +203,13 @@ public class VideoEditTest {
 
     static String text(Phone phone, String id) {
         return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    static String probe(File f) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,duration", "-of", "csv=p=0", f.getPath()).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim().replace('\n', ';');
+        p.waitFor();
+        return out;
     }
 
     static long duration(File video) {
