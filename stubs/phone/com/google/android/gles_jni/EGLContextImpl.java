@@ -1,12 +1,18 @@
 package com.google.android.gles_jni;
 
 import javax.microedition.khronos.egl.EGLContext;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
 import javax.microedition.khronos.opengles.GL;
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Host replacement for the phone (Robolectric): Android's EGL 1.0 context handle. Android's own
  * class builds a GL binding (GLImpl, native code only, which fails to load under Robolectric) in
- * its constructor; this one keeps the handle alone and has no GL binding (getGL() is null). It
+ * its constructor; this one keeps the handle, and its GL binding (getGL()) draws nothing: every
+ * GL10 call returns at once with nothing done, so pixels read back keep what the buffer held. It
  * comes first on the test class path; see EGLImpl.
  */
 public class EGLContextImpl extends EGLContext {
@@ -18,7 +24,17 @@ public class EGLContextImpl extends EGLContext {
 
     @Override
     public GL getGL() {
-        return null;
+        return (GL) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                Class<?> type = method.getReturnType();
+                if (type == boolean.class) return false;
+                if (type == int.class) return 0;
+                if (type == float.class) return 0f;
+                if (type == long.class) return 0L;
+                return null;
+            }
+        });
     }
 
     @Override

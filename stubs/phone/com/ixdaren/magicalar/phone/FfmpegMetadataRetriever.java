@@ -15,7 +15,7 @@ import java.util.Locale;
 
 /**
  * The phone's media decoder for MediaMetadataRetriever (Robolectric has none): a file's duration,
- * size and frames come from Debian's ffprobe and ffmpeg. Other sources answer as Robolectric's
+ * bit rate, size and frames come from Debian's ffprobe and ffmpeg. Other sources answer as Robolectric's
  * shadow does. Registered for all tests in src/test/resources/robolectric.properties.
  */
 @Implements(MediaMetadataRetriever.class)
@@ -38,6 +38,12 @@ public class FfmpegMetadataRetriever extends ShadowMediaMetadataRetriever {
                 String s = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).trim();
                 return s.isEmpty() ? null : String.valueOf(Math.round(Double.parseDouble(s) * 1000));
             }
+            case MediaMetadataRetriever.METADATA_KEY_BITRATE: {
+                String s = run("ffprobe", "-v", "error", "-show_entries", "format=bit_rate", "-of", "csv=p=0", path).trim();
+                return s.matches("\\d+") ? s : null;
+            }
+            case MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION:
+                return "0";
             case MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH:
             case MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT: {
                 String s = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height", "-of", "csv=p=0", path).trim();

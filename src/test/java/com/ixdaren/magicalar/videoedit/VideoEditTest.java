@@ -196,6 +196,26 @@ public class VideoEditTest {
         assertEquals(1, BackendServer.catalogue().getAsJsonArray("audios").get(0).getAsJsonObject().get("download_num").getAsInt());
     }
 
+    @Test
+    public void filter() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        File draft = shared(phone, "draftBox4");
+        phone.step("tap share_video_filter");
+        phone.step("waitfor BeautyFilterActivity");
+        phone.step("wait 1500");
+        android.support.v7.widget.RecyclerView filters = (android.support.v7.widget.RecyclerView) phone.find("rcy_filter_list");
+        System.out.println("DBG filters " + filters.getAdapter().getItemCount() + " " + filters.getChildCount());
+        filters.getChildAt(1).performClick();
+        phone.step("wait 5000");
+        phone.step("dump");
+        phone.step("tap button_video_edit_save");
+        phone.step("wait 5000");
+        phone.step("dump");
+        System.out.println("DBG " + shown(phone) + " " + probe(new File(shown(phone))));
+    }
+
     /** The video ShareVideoActivity plays. */
     static String shown(Phone phone) {
         return Shadows.shadowOf((VideoView) phone.find("share_video_view")).getVideoPath();
