@@ -197,7 +197,7 @@ public class VideoEditTest {
     }
 
     @Test
-    public void filter() throws Exception {
+    public void aFilterChosenOnTheFilterPageGivesTheShareScreenTheFilteredVideo() throws Exception {
         Phone phone = new Phone();
         phone.boot();
         phone.step("waitfor HomeActivity");
@@ -205,15 +205,15 @@ public class VideoEditTest {
         phone.step("tap share_video_filter");
         phone.step("waitfor BeautyFilterActivity");
         phone.step("wait 1500");
-        android.support.v7.widget.RecyclerView filters = (android.support.v7.widget.RecyclerView) phone.find("rcy_filter_list");
-        System.out.println("DBG filters " + filters.getAdapter().getItemCount() + " " + filters.getChildCount());
-        filters.getChildAt(1).performClick();
-        phone.step("wait 5000");
-        phone.step("dump");
+        // theater mode: the filter page alone
+        assertEquals("滤镜", ((TextView) ((ViewGroup) ((ViewGroup) phone.find("tab_video_edit_beauty_filter")).getChildAt(0)).getChildAt(0)).getText().toString());
+        phone.step("tap 橘子汽水");
+        phone.step("wait 3000");
         phone.step("tap button_video_edit_save");
-        phone.step("wait 5000");
-        phone.step("dump");
-        System.out.println("DBG " + shown(phone) + " " + probe(new File(shown(phone))));
+        phone.step("waitfor ShareVideoActivity");
+        File filtered = new File(shown(phone));
+        assertEquals(new File(draft, "filter_final_video.mp4"), filtered);
+        assertEquals("video,4.000000;audio,4.000000", probe(filtered));
     }
 
     /** The video ShareVideoActivity plays. */
