@@ -107,6 +107,12 @@ public class ShareVideoActivity extends AppCompatActivity implements VideoCompou
             @Override
             public void run() {
                 if (isFinishing()) return;
+                // The FFmpeg steps report no failure of their own: a missing or empty result is one.
+                if (!new File(path).isFile() || new File(path).length() == 0) {
+                    loadingView.setText("视频合成失败");
+                    SQToast.toastTip(ShareVideoActivity.this, "视频合成失败，请重新录制");
+                    return;
+                }
                 loadingView.setVisibility(View.GONE);
                 showVideo(path);
             }

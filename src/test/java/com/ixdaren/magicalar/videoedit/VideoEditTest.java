@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.ixdaren.magicalar.activity.ShareVideoActivity;
 import com.google.gson.JsonObject;
+import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -144,11 +148,11 @@ public class VideoEditTest {
         phone.step("waitfor ActivityVideoEdit");
         phone.step("wait 1000");
         assertEquals("当前裁取 4 秒", text(phone, "tv_selected_time"));
-        // the start handle dragged to the middle: the last 2 s stay
+        // the start handle dragged to the end stops 2 s (the shortest cut) before it
         View bar = ((ViewGroup) phone.find("id_seekBarLayout")).getChildAt(0);
         touch(bar, MotionEvent.ACTION_DOWN, 1);
-        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f);
-        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth());
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth());
         assertEquals("当前裁取 2 秒", text(phone, "tv_selected_time"));
         phone.step("tap button_video_edit_save");
         await(phone, "save_voide_success_title", true);
@@ -214,6 +218,68 @@ public class VideoEditTest {
         File filtered = new File(shown(phone));
         assertEquals(new File(draft, "filter_final_video.mp4"), filtered);
         assertEquals("video,4.000000;audio,4.000000", probe(filtered));
+    }
+
+    @Test
+    public void savingTheWholeLengthEditsNothingAndASegmentFfmpegCannotReadIsReportedAsAFailedCompose() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        File draft = shared(phone, "draftBox5");
+        phone.step("tap share_video_edit");
+        phone.step("waitfor ActivityVideoEdit");
+        phone.step("tap button_video_edit_save");
+        phone.step("waitfor ShareVideoActivity");
+        assertEquals(new File(draft, "videoOut.mp4").getPath(), shown(phone));
+        phone.step("back");
+
+        // a segment the recorder left without video data
+        File box = new File(draft.getParentFile(), "draftBox6");
+        box.mkdirs();
+        File empty = new File(box, "recording_1.mp4");
+        empty.createNewFile();
+        phone.start(publishIntent(RuntimeEnvironment.getApplication(), box, empty));
+        for (int i = 0; i < 100 && !"视频合成失败".equals(text(phone, "share_video_loading")); i++) phone.step("wait 100");
+        assertEquals("视频合成失败", text(phone, "share_video_loading"));
+        assertEquals("视频合成失败，请重新录制", toast());
+        phone.step("tap share_video_publish");
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").exists());
+    }
+
+    @Test
+    public void aReportTheServerRefusedStaysStoredAndIsSentAgainWhenHomeShowsAfterSignIn() throws Exception {
+        new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        shared(phone, "draftBox7");
+        phone.step("tap share_video_publish");
+        phone.step("wait 3000");
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences sp = app.getSharedPreferences("VideoPublishSP", 0);
+        assertTrue(sp.getBoolean("isHaveNew", false));
+        assertTrue(sp.getString("publishList", "").contains("clientVideoId"));
+
+        phone.step("tap lly_home_bar_mine");
+        phone.step("tap 立即登录");
+        phone.step("waitfor LoginActivity");
+        phone.step("tap check_image");
+        phone.step("type edit_phone 13822220002");
+        phone.step("tap getcode");
+        phone.step("code code 13822220002");
+        phone.step("waitfor BindthirdpartyActivity");
+        phone.step("tap 跳过");
+        phone.step("waitfor HomeActivity");
+        for (int i = 0; i < 50 && BackendServer.uploadedVideos("13822220002").isEmpty(); i++) phone.step("wait 100");
+        phone.step("wait 500");
+        assertEquals(1, BackendServer.uploadedVideos("13822220002").size());
+        assertFalse(sp.getBoolean("isHaveNew", true));
+    }
+
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     /** The video ShareVideoActivity plays. */
