@@ -277,6 +277,25 @@ public class VideoEditTest {
         assertFalse(sp.getBoolean("isHaveNew", true));
     }
 
+    @Test
+    public void theFaceAndLimbEffectsRecordersOpenWhenStartedAndCloseOnBack() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        phone.step("start com.ixdaren.magicalar.mvp.frontcamera.FrontCameraEffectsActivity");
+        phone.step("wait 2000");
+        // the SenseTime licence check refuses and the app says so
+        assertTrue(ShadowToast.showedToast("请检查License授权！"));
+        assertEquals("FrontCameraEffectsActivity", phone.top().getClass().getSimpleName());
+        assertTrue(phone.find("progress").isShown());
+        phone.step("back");
+        assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
+        phone.step("start com.ixdaren.magicalar.mvp.limbeffects.LimbEffectsActivity");
+        phone.step("wait 2000");
+        assertEquals("LimbEffectsActivity", phone.top().getClass().getSimpleName());
+    }
+
     static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();

@@ -2511,7 +2511,7 @@ public class FrontCameraEffectsActivity extends ArUnityPlayerActivityBase implem
     private HashMap<Integer, Integer> mBeautyOptionSelectedIndex = new HashMap<>();//第一级目录
     private HashMap<String, BeautyItemAdapter> mBeautyItemAdapters = new HashMap<>();//第二级目录
     private int mBeautyOptionsPosition = 0;
-    private ArrayList<BeautyOptionsItem> mBeautyOptionsList;
+    private ArrayList<BeautyOptionsItem> mBeautyOptionsList = new ArrayList<>();
     private BeautyItemAdapter mBeautyProfessionalAdapter, mAdjustAdapter,
             mMicroAdapter;
     private BeautyItemAdapter mBeautyBaseAdapter;    //底部适配器
