@@ -92,17 +92,24 @@ public class VideoEditTest {
         phone.boot();
         phone.step("waitfor HomeActivity");
         phone.step("tap tv_sure");
+        signIn(phone, mobile);
+        return phone;
+    }
+
+    /** Home → mine → 立即登录 → code sign-in of a new user → 跳过 → Home. */
+    static void signIn(Phone phone, String mobile) throws Exception {
         phone.step("tap lly_home_bar_mine");
         phone.step("tap 立即登录");
         phone.step("waitfor LoginActivity");
         phone.step("tap check_image");
         phone.step("type edit_phone " + mobile);
+        // the app takes no second tap within 2 s of the last (MagiApplication.isClickStart)
+        phone.step("wait 2100");
         phone.step("tap getcode");
         phone.step("code code " + mobile);
         phone.step("waitfor BindthirdpartyActivity");
         phone.step("tap 跳过");
         phone.step("waitfor HomeActivity");
-        return phone;
     }
 
     @Test
@@ -178,9 +185,11 @@ public class VideoEditTest {
         phone.step("tap share_video_edit");
         phone.step("waitfor ActivityVideoEdit");
         phone.step("tap 音乐");
+        // the app takes no second tap within 2 s of the last (MagiApplication.isClickStart)
+        phone.step("wait 2100");
         phone.step("tap music_select_rl");
         phone.step("waitfor ArSelectMusicActivity");
-        phone.step("wait 1000");
+        for (int i = 0; i < 50 && phone.find("叮咚") == null; i++) phone.step("wait 100");
         phone.step("tap 叮咚");
         phone.step("wait 1500");
         phone.step("tap 使用");
@@ -261,16 +270,7 @@ public class VideoEditTest {
         assertTrue(sp.getBoolean("isHaveNew", false));
         assertTrue(sp.getString("publishList", "").contains("clientVideoId"));
 
-        phone.step("tap lly_home_bar_mine");
-        phone.step("tap 立即登录");
-        phone.step("waitfor LoginActivity");
-        phone.step("tap check_image");
-        phone.step("type edit_phone 13822220002");
-        phone.step("tap getcode");
-        phone.step("code code 13822220002");
-        phone.step("waitfor BindthirdpartyActivity");
-        phone.step("tap 跳过");
-        phone.step("waitfor HomeActivity");
+        signIn(phone, "13822220002");
         for (int i = 0; i < 50 && BackendServer.uploadedVideos("13822220002").isEmpty(); i++) phone.step("wait 100");
         phone.step("wait 500");
         assertEquals(1, BackendServer.uploadedVideos("13822220002").size());
