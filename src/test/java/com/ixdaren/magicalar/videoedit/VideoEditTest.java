@@ -96,7 +96,7 @@ public class VideoEditTest {
         return phone;
     }
 
-    /** Home → mine → 立即登录 → code sign-in of a new user → 跳过 → Home. */
+    /** Home → mine → 立即登录 → code sign-in of a new user → Home. */
     static void signIn(Phone phone, String mobile) throws Exception {
         phone.step("tap lly_home_bar_mine");
         phone.step("tap 立即登录");
@@ -107,8 +107,9 @@ public class VideoEditTest {
         phone.step("wait 2100");
         phone.step("tap getcode");
         phone.step("code code " + mobile);
-        phone.step("waitfor BindthirdpartyActivity");
-        phone.step("tap 跳过");
+        // a new user is offered to bind a third-party account first (not every time)
+        for (int i = 0; i < 100 && phone.top().getClass().getSimpleName().equals("LoginActivity"); i++) phone.step("wait 100");
+        if (phone.top().getClass().getSimpleName().equals("BindthirdpartyActivity")) phone.step("tap 跳过");
         phone.step("waitfor HomeActivity");
     }
 
