@@ -1,0 +1,327 @@
+package com.ixdaren.magicalar.videoedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import com.ixdaren.magicalar.activity.ShareVideoActivity;
+import com.google.gson.JsonObject;
+import com.ixdaren.magicalar.R;
+import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
+import com.ixdaren.magicalar.phone.Phone;
+import com.ixdaren.magicalar.server.BackendServer;
+import com.ixdaren.magicalar.unity.bean.ReplayModels;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J31-J34, J22, J30: music, edit, filters, compose and publish of recorded segments. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Phone.server();
+    }
+
+    /** A 2 s 64x64 clip with a tone, as the recorder leaves a segment, made by ffmpeg. */
+    static File clip(File dir, String name, int hz) throws Exception {
+        dir.mkdirs();
+        File out = new File(dir, name);
+        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "testsrc=size=64x64:rate=10:duration=2",
+                "-f", "lavfi", "-i", "sine=frequency=" + hz + ":duration=2", "-shortest", "-pix_fmt", "yuv420p", out.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(dir, name + ".log")).start();
+        assertEquals(0, p.waitFor());
+        return out;
+    }
+
+    /** The Intent RecordPresenterBase.toPublish builds for theater mode. */
+    static Intent publishIntent(Application app, File draft, File... segments) {
+        // each segment with its own recorded sound (here: the clip's own track)
+        ArrayList<String> videos = new ArrayList<>();
+        for (File f : segments) videos.add(f.getPath());
+        ReplayModels models = new ReplayModels();
+        models.setModels("m1");
+        models.setText("你好");
+        models.setUvd("0");
+        models.setUimg("0");
+        models.setImages("");
+        return new Intent(app, ShareVideoActivity.class)
+                .putStringArrayListExtra("videoPaths", videos)
+                .putStringArrayListExtra("audioPaths", videos)
+                .putExtra("toBeReleasePath", draft.getPath())
+                .putExtra("replayModels", models)
+                .putExtra("musicStartTime", 0L)
+                .putExtra("scene", "virtual").putExtra("type", 2).putExtra("viewId", "232");
+    }
+
+    static void await(Phone phone, String id, boolean shown) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            View v = phone.find(id);
+            if ((v != null) == shown) return;
+            phone.step("wait 100");
+        }
+    }
+
+    /** A new user signs in by code (the server's reports need a user) and is back on Home. */
+    static Phone signedIn(String mobile) throws Exception {
+        new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        signIn(phone, mobile);
+        return phone;
+    }
+
+    /** Home → mine → 立即登录 → code sign-in of a new user → Home. */
+    static void signIn(Phone phone, String mobile) throws Exception {
+        phone.step("tap lly_home_bar_mine");
+        phone.step("tap 立即登录");
+        phone.step("waitfor LoginActivity");
+        phone.step("tap check_image");
+        phone.step("type edit_phone " + mobile);
+        // the app takes no second tap within 2 s of the last (MagiApplication.isClickStart)
+        phone.step("wait 2100");
+        phone.step("tap getcode");
+        phone.step("code code " + mobile);
+        // a new user is offered to bind a third-party account first (not every time)
+        for (int i = 0; i < 100 && phone.top().getClass().getSimpleName().equals("LoginActivity"); i++) phone.step("wait 100");
+        if (phone.top().getClass().getSimpleName().equals("BindthirdpartyActivity")) phone.step("tap 跳过");
+        if (phone.top().getClass().getSimpleName().equals("InvitationActivity")) phone.step("tap 暂无邀请码");
+        phone.step("waitfor HomeActivity");
+    }
+
+    @Test
+    public void recordedSegmentsAreComposedIntoOneMp4SavedOnTheDeviceAndReported() throws Exception {
+        Phone phone = signedIn("13855550001");
+        Application app = RuntimeEnvironment.getApplication();
+        File draft = new File(app.getExternalFilesDir(null), "UploadCache/RecordVideos/draftBox1");
+        phone.start(publishIntent(app, draft, clip(draft, "a.mp4", 440), clip(draft, "b.mp4", 660)));
+        await(phone, "share_video_loading", false);
+        File out = new File(draft, "videoOut.mp4");
+        assertEquals(4000, duration(out), 200);
+        phone.step("tap share_video_publish");
+        for (int i = 0; i < 100 && BackendServer.uploadedVideos("13855550001").isEmpty(); i++) phone.step("wait 100");
+        phone.step("wait 500");
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().startsWith("ArVideo_"));
+        assertEquals(out.length(), saved[0].length());
+        List<JsonObject> videos = BackendServer.uploadedVideos("13855550001");
+        assertEquals(1, videos.size());
+        assertEquals(saved[0].getName(), "ArVideo_" + videos.get(0).get("clientVideoId").getAsString() + ".mp4");
+        assertEquals(4.0f, videos.get(0).get("duration").getAsFloat(), 0.2f);
+        assertFalse(app.getSharedPreferences("VideoPublishSP", 0).getBoolean("isHaveNew", true));
+        assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
+    }
+
+    /** ShareVideoActivity of theater mode with its composed video shown (2 s, two segments). */
+    static File shared(Phone phone, String box) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File draft = new File(app.getExternalFilesDir(null), "UploadCache/RecordVideos/" + box);
+        phone.start(publishIntent(app, draft, clip(draft, "a.mp4", 440), clip(draft, "b.mp4", 660)));
+        await(phone, "share_video_loading", false);
+        return draft;
+    }
+
+    @Test
+    public void theStartHandleTrimsTheVideoAndTheShareScreenShowsTheTrimmedOne() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        File draft = shared(phone, "draftBox2");
+        phone.step("tap share_video_edit");
+        phone.step("waitfor ActivityVideoEdit");
+        phone.step("wait 1000");
+        assertEquals("当前裁取 4 秒", text(phone, "tv_selected_time"));
+        // the start handle dragged to the end stops 2 s (the shortest cut) before it
+        View bar = ((ViewGroup) phone.find("id_seekBarLayout")).getChildAt(0);
+        touch(bar, MotionEvent.ACTION_DOWN, 1);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth());
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth());
+        assertEquals("当前裁取 2 秒", text(phone, "tv_selected_time"));
+        phone.step("tap button_video_edit_save");
+        await(phone, "save_voide_success_title", true);
+        assertEquals("视频长度修改成功", text(phone, "save_voide_success_title"));
+        phone.step("waitfor ShareVideoActivity");
+        File trimmed = new File(shown(phone));
+        assertEquals(draft, trimmed.getParentFile());
+        assertEquals(2000, duration(trimmed), 200);
+    }
+
+    static void touch(View view, int action, float x) throws Exception {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void musicFromTheServerIsDownloadedAndLaidUnderTheVideo() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        File draft = shared(phone, "draftBox3");
+        phone.step("tap share_video_edit");
+        phone.step("waitfor ActivityVideoEdit");
+        phone.step("tap 音乐");
+        // the app takes no second tap within 2 s of the last (MagiApplication.isClickStart)
+        phone.step("wait 2100");
+        phone.step("tap music_select_rl");
+        phone.step("waitfor ArSelectMusicActivity");
+        for (int i = 0; i < 50 && phone.find("叮咚") == null; i++) phone.step("wait 100");
+        phone.step("tap 叮咚");
+        phone.step("wait 1500");
+        phone.step("tap 使用");
+        phone.step("waitfor ActivityVideoEdit");
+        phone.step("wait 1500");
+        assertEquals("叮咚", text(phone, "btn_music_select"));
+        phone.step("tap button_video_edit_save");
+        await(phone, "save_voide_success_title", true);
+        assertEquals("视频音乐修改成功", text(phone, "save_voide_success_title"));
+        phone.step("waitfor ShareVideoActivity");
+        File withMusic = new File(shown(phone));
+        assertEquals(draft, withMusic.getParentFile());
+        assertTrue(probe(withMusic), probe(withMusic).matches("video,4\\.0+;audio,4\\.\\d+"));
+        // the music was downloaded into the Music folder and its download reported
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(new File("stubs/server/data/media/music.mp3").length(), new File(app.getExternalFilesDir(null), "Music/a2001.mp3").length());
+        assertEquals(1, BackendServer.catalogue().getAsJsonArray("audios").get(0).getAsJsonObject().get("download_num").getAsInt());
+    }
+
+    @Test
+    public void aFilterChosenOnTheFilterPageGivesTheShareScreenTheFilteredVideo() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        File draft = shared(phone, "draftBox4");
+        phone.step("tap share_video_filter");
+        phone.step("waitfor BeautyFilterActivity");
+        phone.step("wait 1500");
+        // theater mode: the filter page alone
+        assertEquals("滤镜", ((TextView) ((ViewGroup) ((ViewGroup) phone.find("tab_video_edit_beauty_filter")).getChildAt(0)).getChildAt(0)).getText().toString());
+        phone.step("tap 橘子汽水");
+        phone.step("wait 3000");
+        phone.step("tap button_video_edit_save");
+        phone.step("waitfor ShareVideoActivity");
+        File filtered = new File(shown(phone));
+        assertEquals(new File(draft, "filter_final_video.mp4"), filtered);
+        assertEquals("video,4.000000;audio,4.000000", probe(filtered));
+    }
+
+    @Test
+    public void savingTheWholeLengthEditsNothingAndASegmentFfmpegCannotReadIsReportedAsAFailedCompose() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        File draft = shared(phone, "draftBox5");
+        phone.step("tap share_video_edit");
+        phone.step("waitfor ActivityVideoEdit");
+        phone.step("tap button_video_edit_save");
+        phone.step("waitfor ShareVideoActivity");
+        assertEquals(new File(draft, "videoOut.mp4").getPath(), shown(phone));
+        phone.step("back");
+
+        // a segment the recorder left without video data
+        File box = new File(draft.getParentFile(), "draftBox6");
+        box.mkdirs();
+        File empty = new File(box, "recording_1.mp4");
+        empty.createNewFile();
+        phone.start(publishIntent(RuntimeEnvironment.getApplication(), box, empty));
+        for (int i = 0; i < 100 && !"视频合成失败".equals(text(phone, "share_video_loading")); i++) phone.step("wait 100");
+        assertEquals("视频合成失败", text(phone, "share_video_loading"));
+        assertEquals("视频合成失败，请重新录制", toast());
+        phone.step("tap share_video_publish");
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").exists());
+    }
+
+    @Test
+    public void aReportTheServerRefusedStaysStoredAndIsSentAgainWhenHomeShowsAfterSignIn() throws Exception {
+        new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        shared(phone, "draftBox7");
+        phone.step("tap share_video_publish");
+        phone.step("wait 3000");
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences sp = app.getSharedPreferences("VideoPublishSP", 0);
+        assertTrue(sp.getBoolean("isHaveNew", false));
+        assertTrue(sp.getString("publishList", "").contains("clientVideoId"));
+
+        signIn(phone, "13855550002");
+        for (int i = 0; i < 50 && BackendServer.uploadedVideos("13855550002").isEmpty(); i++) phone.step("wait 100");
+        phone.step("wait 500");
+        assertEquals(1, BackendServer.uploadedVideos("13855550002").size());
+        assertFalse(sp.getBoolean("isHaveNew", true));
+    }
+
+    @Test
+    public void theFaceAndLimbEffectsRecordersOpenWhenStartedAndCloseOnBack() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        phone.step("start com.ixdaren.magicalar.mvp.frontcamera.FrontCameraEffectsActivity");
+        phone.step("wait 2000");
+        // the SenseTime licence check refuses and the app says so
+        assertTrue(ShadowToast.showedToast("请检查License授权！"));
+        assertEquals("FrontCameraEffectsActivity", phone.top().getClass().getSimpleName());
+        assertTrue(phone.find("progress").isShown());
+        phone.step("back");
+        assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
+        phone.step("start com.ixdaren.magicalar.mvp.limbeffects.LimbEffectsActivity");
+        phone.step("wait 2000");
+        assertEquals("LimbEffectsActivity", phone.top().getClass().getSimpleName());
+    }
+
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    /** The video ShareVideoActivity plays. */
+    static String shown(Phone phone) {
+        return Shadows.shadowOf((VideoView) phone.find("share_video_view")).getVideoPath();
+    }
+
+    static String text(Phone phone, String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    static String probe(File f) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,duration", "-of", "csv=p=0", f.getPath()).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim().replace('\n', ';');
+        p.waitFor();
+        return out;
+    }
+
+    static long duration(File video) {
+        MediaMetadataRetriever r = new MediaMetadataRetriever();
+        r.setDataSource(video.getPath());
+        return Long.parseLong(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+    }
+}
