@@ -1,0 +1,130 @@
+package com.ixdaren.magicalar.arscenes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixdaren.magicalar.R;
+import com.ixdaren.magicalar.activity.ArMainActivity;
+import com.ixdaren.magicalar.mvp.arEducation.fragment.MyFragmentPagerAdapter;
+import com.ixdaren.magicalar.phone.Phone;
+import com.ixdaren.magicalar.server.BackendServer;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** AR实景 from Home (J20) with the model panel and its gates (J21), GIF, 3D text and sentences (J26), dress (J28). */
+@RunWith(RobolectricTestRunner.class)
+public class ArSceneTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        Phone.server();
+    }
+
+    private static List<String> sent(String method) {
+        List<String> args = new ArrayList<>();
+        for (UnityPlayer.SentMessage message : UnityPlayer.getSentMessages()) {
+            if (message.method.equals(method)) args.add(message.message);
+        }
+        return args;
+    }
+
+    /** Home's AR实景 (the server says the device supports AR), the model panel on its 动物 tab. */
+    private static Phone modelPanel() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap AR实景");
+        phone.step("wait 1000");
+        phone.step("tap gudie_skip");
+        phone.step("tap ar_model_btn");
+        phone.step("wait 1000");
+        phone.step("tap 动物");
+        return phone;
+    }
+
+    /** The n-th model of the panel's current tab (动物: 小狮子, then the paid 熊猫宝宝). */
+    private static void tapModel(Phone phone, int n) throws Exception {
+        ViewPager pager = (ViewPager) phone.find("viewpager");
+        View page = ((MyFragmentPagerAdapter) pager.getAdapter()).getSelectFragment(pager.getCurrentItem()).getView();
+        ((RecyclerView) page.findViewById(R.id.recyclerView)).getChildAt(n).performClick();
+        phone.step("wait 1100");
+    }
+
+    @Test
+    public void arSceneDownloadsAndPlacesAModelAndAddsGifSentenceTextAndDress() throws Exception {
+        Phone phone = modelPanel();
+        assertTrue(phone.top() instanceof ArMainActivity);
+        List<String> scenes = sent("OpenARScene");
+        assertTrue(scenes.get(scenes.size() - 1).contains("\"sceneId\":1"));
+
+        tapModel(phone, 0);
+        phone.step("wait 4000");
+        assertTrue(new File(phone.top().getExternalFilesDir(null), "Models/mdl0000001").isDirectory());
+        tapModel(phone, 0);
+        assertEquals("mdl0000001", last("PickVirtualSceneModel"));
+
+        phone.step("tap ar_gif_layout");
+        phone.step("wait 1000");
+        phone.step("tap ar_gif_img_item");
+        assertEquals("anim", last("PickServerGIF"));
+
+        phone.step("tap ar_3d_txt_layout");
+        phone.step("tap 神奇段子");
+        phone.step("wait 1000");
+        assertEquals("MiracleTalkActivity", phone.top().getClass().getSimpleName());
+        phone.step("tap 欢迎来到魔法世界");
+        phone.step("tap 确定");
+        phone.step("wait 1000");
+        phone.step("tap 确定");
+        assertEquals("欢迎来到魔法世界", last("Create3DTexts"));
+
+        // Unity reports the picked AI model with its dress button; the dress panel changes it.
+        phone.step("unity androidPickARElementsWithJsonDict {\"mid\":\"mdl0000002\",\"zoomRocker\":\"0\",\"bt_list\":[{\"rcType\":14}]}");
+        phone.step("tap change_dress_layout");
+        phone.step("wait 1000");
+        phone.step("tap img_model");
+        assertEquals("red", last("ChangeDress"));
+    }
+
+    /** A locked model asks a guest to sign in; a paid, unbought one opens the pay dialog and is not downloaded. */
+    @Test
+    public void lockedModelAsksForLoginAndPaidModelForPayment() throws Exception {
+        JsonObject lion = null;
+        for (JsonElement model : BackendServer.catalogue().getAsJsonArray("models")) {
+            if (model.getAsJsonObject().get("id").getAsString().equals("mdl0000001")) lion = model.getAsJsonObject();
+        }
+        lion.addProperty("locked", 1);
+        try {
+            Phone phone = modelPanel();
+            tapModel(phone, 0);
+            assertEquals("LoginActivity", phone.top().getClass().getSimpleName());
+            phone.step("back");
+            tapModel(phone, 1);
+            assertNotNull(phone.find("熊猫宝宝"));
+            phone.step("wait 2000");
+            assertFalse(new File(phone.top().getExternalFilesDir(null), "Models/mdl0000003").exists());
+        } finally {
+            lion.addProperty("locked", 0);
+        }
+    }
+
+    private static String last(String method) {
+        List<String> args = sent(method);
+        return args.isEmpty() ? null : args.get(args.size() - 1);
+    }
+}
