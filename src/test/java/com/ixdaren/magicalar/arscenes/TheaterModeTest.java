@@ -67,7 +67,7 @@ public class TheaterModeTest {
         assertEquals("ShareVideoActivity", phone.top().getClass().getSimpleName());
     }
 
-    /** J25: a snapshot opens the photo result, which saves the photo to the gallery. */
+    /** J25: a snapshot opens the photo result, which filters the photo and saves it to the gallery. */
     @Test
     public void photoIsSaved() throws Exception {
         Phone phone = theaterMode();
@@ -75,6 +75,9 @@ public class TheaterModeTest {
         phone.step("tap progress");
         phone.step("wait 1500");
         assertEquals("PhotoShareActivity", phone.top().getClass().getSimpleName());
+        phone.step("tap filter");
+        phone.step("tap 橘子汽水");
+        phone.step("wait 1500");
         phone.step("tap iv_save_pic");
         phone.step("wait 1500");
         File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM").listFiles();
