@@ -16,11 +16,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -32,6 +38,7 @@ import android.widget.TextView;
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.igexin.sdk.GTIntentService;
 import com.ixdaren.magicalar.server.BackendServer;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.unity3d.player.UnityPlayer;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
@@ -72,7 +79,7 @@ import java.util.Map;
  * replacement on the port of the setting magicalar.server, launches the manifest's launcher
  * activity, keeps the main looper going, starts every activity the app starts (and delivers
  * results back), and performs the steps of the script named by -Dphone.script, one a line:
- * tap, type, code, submit, back, wait, start, unity, push, dump, shot (see README). Without a script it waits until
+ * tap, type, code, submit, scroll, key, back, wait, start, unity, push, pick, install, wechat, dump, shot (see README). Without a script it waits until
  * Home shows and dumps the screen. Run by stubs/start (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +94,11 @@ public class Phone {
     private final List<Service> services = new ArrayList<>();
     /** Screens the start step opened: no screen below asked them for a result. */
     private final List<ActivityController<? extends Activity>> startedByPhone = new ArrayList<>();
+    /** Intents for other apps (gallery, crop, ...), each with the screen that sent it. */
+    private final List<Object[]> outside = new ArrayList<>();
     private Application app;
+    /** The device's clock where the last test left it: Robolectric sets it back each test, a phone's never goes back. */
+    private static long clock;
 
     @Test
     public void run() throws Exception {
@@ -133,6 +144,7 @@ public class Phone {
     private void prepare() throws Exception {
         if (app != null) return;
         app = RuntimeEnvironment.getApplication();
+        if (clock > SystemClock.elapsedRealtime()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clock - SystemClock.elapsedRealtime()));
         grantPermissions();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // Like every phone the app runs on, this one has OpenGL ES 3 (GPUImage checks for ES 2).
@@ -229,6 +241,23 @@ public class Phone {
                 settle(300);
                 break;
             }
+            case "scroll": {
+                // scroll <view id>: the user swipes the list or scroll view to its end.
+                View view = find(rest);
+                if (view == null) throw new IllegalStateException("no view " + rest);
+                view.scrollBy(0, 100000);
+                settle(300);
+                break;
+            }
+            case "key": {
+                // key <name>: the user presses a key (KeyEvent.KEYCODE_<name>, e.g. BACK) on the top screen.
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + rest);
+                Activity screen = top();
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                settle(300);
+                break;
+            }
             case "back":
                 top().onBackPressed();
                 settle(300);
@@ -254,6 +283,21 @@ public class Phone {
                 settle(300);
                 break;
             }
+            case "pick":
+                pick(rest);
+                break;
+            case "install": {
+                // install <package>: the user has that app on the phone (e.g. com.tencent.mm for WeChat)
+                prepare();
+                PackageInfo installed = new PackageInfo();
+                installed.packageName = rest;
+                shadowOf(app.getPackageManager()).installPackage(installed);
+                break;
+            }
+            case "wechat":
+                wechatPayResult(Integer.parseInt(rest));
+                settle(300);
+                break;
             case "dump":
                 dump();
                 break;
@@ -288,6 +332,32 @@ public class Phone {
         }
         launch(intent);
         startedByPhone.add(stack.get(stack.size() - 1));
+    }
+
+    /**
+     * wechat <errCode>: WeChat ends a payment (0 paid, -1 failed, -2 cancelled) and hands the result
+     * to the app's wxapi.WXPayEntryActivity in the intent WeChat sends (a PayResp with its checksum).
+     */
+    private void wechatPayResult(int errCode) throws Exception {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://pay";
+        String wechat = "com.tencent.mm";
+        String entry = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        Intent intent = new Intent().setComponent(new ComponentName(app, entry))
+                .putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", com.tencent.mm.opensdk.constants.Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", wechat)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, com.tencent.mm.opensdk.constants.Build.SDK_INT, wechat));
+        // Started by WeChat, not by a screen of the app: no result goes back; it closes itself.
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(entry), intent).setup();
+        System.out.println("phone: WeChat started WXPayEntryActivity");
+        if (controller.get().isFinishing()) controller.pause().stop().destroy();
     }
 
     /** unity <UnityCallAndr method> [args]: a callback Unity makes into the app, on the Unity thread. */
@@ -360,6 +430,43 @@ public class Phone {
             default:
                 throw new IllegalArgumentException("unknown push sdk " + sdk);
         }
+    }
+
+    /**
+     * pick <image file>: in the gallery the app opened, the user picks that image; when the app
+     * then asks a crop app, the crop is made as asked (a centred square, outputX x outputY, JPEG
+     * to EXTRA_OUTPUT) and handed back.
+     */
+    private void pick(String path) throws Exception {
+        answer(Intent.ACTION_PICK, new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile())));
+        settle(300);
+        Object[] crop = sent("com.android.camera.action.CROP");
+        if (crop == null) return;
+        Intent asked = (Intent) crop[1];
+        Bitmap source = BitmapFactory.decodeFile(asked.getData().getPath());
+        int side = Math.min(source.getWidth(), source.getHeight());
+        Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2, (source.getHeight() - side) / 2, side, side);
+        Bitmap out = Bitmap.createScaledBitmap(square, asked.getIntExtra("outputX", side), asked.getIntExtra("outputY", side), true);
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream file = new FileOutputStream(output.getPath())) {
+            out.compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        answer("com.android.camera.action.CROP", new Intent().setData(output));
+    }
+
+    /** The other app that got the last intent with this action finishes with RESULT_OK and data. */
+    private void answer(String action, Intent data) {
+        Object[] sent = sent(action);
+        if (sent == null) throw new IllegalStateException("no app was asked for " + action);
+        outside.remove(sent);
+        shadowOf((Activity) sent[0]).receiveResult((Intent) sent[1], Activity.RESULT_OK, data);
+    }
+
+    private Object[] sent(String action) {
+        for (int i = outside.size() - 1; i >= 0; i--) {
+            if (action.equals(((Intent) outside.get(i)[1]).getAction())) return outside.get(i);
+        }
+        return null;
     }
 
     /** The manifest's service that extends base. */
@@ -448,6 +555,7 @@ public class Phone {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) {
                     System.out.println("phone: intent for another app: " + next);
+                    if (!stack.isEmpty()) outside.add(new Object[]{top(), next});
                     continue;
                 }
                 ActivityController<? extends Activity> caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -461,6 +569,7 @@ public class Phone {
             }
             Thread.sleep(5);
         } while (spent < millis);
+        clock = SystemClock.elapsedRealtime();
     }
 
     private void finish(ActivityController<? extends Activity> controller) {
