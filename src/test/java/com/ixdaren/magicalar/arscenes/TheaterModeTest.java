@@ -1,6 +1,7 @@
 package com.ixdaren.magicalar.arscenes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -9,6 +10,7 @@ import android.view.View;
 import com.ixdaren.magicalar.mvp.fiction.FictionRecorderActivity;
 import com.ixdaren.magicalar.mvp.fiction.other.ProgressView;
 import com.ixdaren.magicalar.phone.Phone;
+import com.ixdaren.magicalar.server.BackendServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.BeforeClass;
@@ -65,6 +67,50 @@ public class TheaterModeTest {
         phone.step("tap img_record_next");
         phone.step("wait 500");
         assertEquals("ShareVideoActivity", phone.top().getClass().getSimpleName());
+    }
+
+    /** A paid membership (the order marked paid by the test) records 60 s with no watermark. */
+    @Test
+    public void memberRecordsSixtySecondsWithoutWatermark() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap lly_home_bar_mine");
+        phone.step("tap 立即登录");
+        phone.step("waitfor LoginActivity");
+        phone.step("tap check_image");
+        phone.step("type edit_phone 13855550001");
+        phone.step("tap getcode");
+        phone.step("wait 500");
+        phone.step("code code 13855550001");
+        phone.step("waitfor BindthirdpartyActivity");
+        phone.step("tap 跳过");
+        phone.step("waitfor HomeActivity");
+        phone.step("install com.eg.android.AlipayGphone");
+        String before = BackendServer.lastOrderNo();
+        phone.step("start MemberBenefitActivity");
+        phone.step("wait 1500");
+        phone.step("tap 月会员");
+        phone.step("wait 1000");
+        phone.step("tap 立即开通");
+        phone.step("tap 支付宝支付");
+        phone.step("tap 立即支付");
+        phone.step("wait 1000");
+        assertNotEquals(before, BackendServer.lastOrderNo());
+        assertTrue(BackendServer.markPaid(BackendServer.lastOrderNo()));
+        // Back to Home (past the invitation screen a new user sees), which refreshes the rights.
+        for (int i = 0; i < 4 && !phone.top().getClass().getSimpleName().equals("HomeActivity"); i++) phone.step("back");
+        phone.step("wait 1000");
+
+        phone.step("start com.ixdaren.magicalar.mvp.fiction.FictionRecorderActivity");
+        phone.step("wait 1000");
+        phone.step("tap gudie_skip");
+        assertEquals(60000, ProgressView.MAX_TIME);
+        int marks = sent("ShowWatermark").size();
+        phone.step("tap progress");
+        phone.step("wait 4000");
+        List<String> shown = sent("ShowWatermark");
+        assertTrue(shown.size() > marks && !shown.subList(marks, shown.size()).contains("1"));
     }
 
     /** J25: a snapshot opens the photo result, which filters the photo and saves it to the gallery. */
