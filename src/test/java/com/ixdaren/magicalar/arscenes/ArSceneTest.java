@@ -14,14 +14,17 @@ import com.google.gson.JsonObject;
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.activity.ArMainActivity;
 import com.ixdaren.magicalar.mvp.arEducation.fragment.MyFragmentPagerAdapter;
+import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,6 +36,12 @@ public class ArSceneTest {
     @BeforeClass
     public static void server() throws Exception {
         Phone.server();
+    }
+
+    /** The user handle outlives an app start here (one JVM): each test starts as a signed-out guest. */
+    @Before
+    public void signedOut() {
+        new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
     }
 
     private static List<String> sent(String method) {

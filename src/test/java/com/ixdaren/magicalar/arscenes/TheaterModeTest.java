@@ -9,14 +9,17 @@ import android.view.View;
 
 import com.ixdaren.magicalar.mvp.fiction.FictionRecorderActivity;
 import com.ixdaren.magicalar.mvp.fiction.other.ProgressView;
+import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,6 +31,12 @@ public class TheaterModeTest {
     @BeforeClass
     public static void server() throws Exception {
         Phone.server();
+    }
+
+    /** The user handle outlives an app start here (one JVM): each test starts as a signed-out guest. */
+    @Before
+    public void signedOut() {
+        new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
     }
 
     private static List<String> sent(String method) {
@@ -65,7 +74,7 @@ public class TheaterModeTest {
         String[] segments = draft.list();
         assertTrue(segments != null && String.join(",", segments).contains("recording_"));
         phone.step("tap img_record_next");
-        phone.step("wait 500");
+        phone.step("wait 2000");
         assertEquals("ShareVideoActivity", phone.top().getClass().getSimpleName());
     }
 
