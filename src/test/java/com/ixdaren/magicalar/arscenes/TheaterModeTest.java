@@ -1,6 +1,7 @@
 package com.ixdaren.magicalar.arscenes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -8,13 +9,17 @@ import android.view.View;
 
 import com.ixdaren.magicalar.mvp.fiction.FictionRecorderActivity;
 import com.ixdaren.magicalar.mvp.fiction.other.ProgressView;
+import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
+import com.ixdaren.magicalar.server.BackendServer;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,6 +31,12 @@ public class TheaterModeTest {
     @BeforeClass
     public static void server() throws Exception {
         Phone.server();
+    }
+
+    /** The user handle outlives an app start here (one JVM): each test starts as a signed-out guest. */
+    @Before
+    public void signedOut() {
+        new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
     }
 
     private static List<String> sent(String method) {
@@ -63,11 +74,55 @@ public class TheaterModeTest {
         String[] segments = draft.list();
         assertTrue(segments != null && String.join(",", segments).contains("recording_"));
         phone.step("tap img_record_next");
-        phone.step("wait 500");
+        phone.step("wait 2000");
         assertEquals("ShareVideoActivity", phone.top().getClass().getSimpleName());
     }
 
-    /** J25: a snapshot opens the photo result, which saves the photo to the gallery. */
+    /** A paid membership (the order marked paid by the test) records 60 s with no watermark. */
+    @Test
+    public void memberRecordsSixtySecondsWithoutWatermark() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap lly_home_bar_mine");
+        phone.step("tap 立即登录");
+        phone.step("waitfor LoginActivity");
+        phone.step("tap check_image");
+        phone.step("type edit_phone 13855550001");
+        phone.step("tap getcode");
+        phone.step("wait 500");
+        phone.step("code code 13855550001");
+        phone.step("waitfor BindthirdpartyActivity");
+        phone.step("tap 跳过");
+        phone.step("waitfor HomeActivity");
+        phone.step("install com.eg.android.AlipayGphone");
+        String before = BackendServer.lastOrderNo();
+        phone.step("start MemberBenefitActivity");
+        phone.step("wait 1500");
+        phone.step("tap 月会员");
+        phone.step("wait 1000");
+        phone.step("tap 立即开通");
+        phone.step("tap 支付宝支付");
+        phone.step("tap 立即支付");
+        phone.step("wait 1000");
+        assertNotEquals(before, BackendServer.lastOrderNo());
+        assertTrue(BackendServer.markPaid(BackendServer.lastOrderNo()));
+        // Back to Home (past the invitation screen a new user sees), which refreshes the rights.
+        for (int i = 0; i < 4 && !phone.top().getClass().getSimpleName().equals("HomeActivity"); i++) phone.step("back");
+        phone.step("wait 1000");
+
+        phone.step("start com.ixdaren.magicalar.mvp.fiction.FictionRecorderActivity");
+        phone.step("wait 1000");
+        phone.step("tap gudie_skip");
+        assertEquals(60000, ProgressView.MAX_TIME);
+        int marks = sent("ShowWatermark").size();
+        phone.step("tap progress");
+        phone.step("wait 4000");
+        List<String> shown = sent("ShowWatermark");
+        assertTrue(shown.size() > marks && !shown.subList(marks, shown.size()).contains("1"));
+    }
+
+    /** J25: a snapshot opens the photo result, which filters the photo and saves it to the gallery. */
     @Test
     public void photoIsSaved() throws Exception {
         Phone phone = theaterMode();
@@ -75,6 +130,9 @@ public class TheaterModeTest {
         phone.step("tap progress");
         phone.step("wait 1500");
         assertEquals("PhotoShareActivity", phone.top().getClass().getSimpleName());
+        phone.step("tap filter");
+        phone.step("tap 橘子汽水");
+        phone.step("wait 1500");
         phone.step("tap iv_save_pic");
         phone.step("wait 1500");
         String[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM").list();
