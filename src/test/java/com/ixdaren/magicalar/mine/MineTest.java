@@ -178,6 +178,28 @@ public class MineTest {
         assertNull(new AppMarketUtil().evaluateDialog(activity));
     }
 
+    /** J56: the help screen lists the server's help videos; a tap plays one, the search box filters. */
+    @Test
+    public void helpVideosListAndPlay() throws Exception {
+        Phone phone = mineTab();
+        tapEntry(phone, "使用帮助");
+        phone.step("wait 1000");
+        assertEquals("MineHelpActivity", phone.top().getClass().getSimpleName());
+        assertNotNull(phone.find("怎样放置模型"));
+        phone.step("type home_search_tv 没有这个");
+        phone.step("tap search");
+        phone.step("wait 1000");
+        assertNull(phone.find("怎样放置模型"));
+        assertTrue(phone.find("empty_error").isShown());
+        phone.step("type home_search_tv 放置");
+        phone.step("tap search");
+        phone.step("wait 1000");
+        assertNotNull(phone.find("怎样放置模型"));
+        ((com.ixdaren.magicalar.videoPlayer.Jzvd) phone.find("related_item_video_sv")).textureViewContainer.performClick();
+        phone.step("wait 1000");
+        assertEquals("VideoPlayActivity", phone.top().getClass().getSimpleName());
+    }
+
     /** J61: the web screens load the URL they are given. */
     @Test
     public void webPagesLoadTheirUrl() throws Exception {

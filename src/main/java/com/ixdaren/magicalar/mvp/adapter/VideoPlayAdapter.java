@@ -347,6 +347,12 @@ public class VideoPlayAdapter extends RecyclerView.Adapter {
         return false;
     }
 
+    /** Drops the shown items, so a new search starts an empty list. */
+    public void clearItems() {
+        list = null;
+        feedList.clear();
+    }
+
     private void setItems(List<FeedBean> items) {
         // Keeps the caller's list object rather than a copy, and appends to feedList without
         // clearing it.

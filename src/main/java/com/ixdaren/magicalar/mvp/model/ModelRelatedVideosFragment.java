@@ -619,7 +619,9 @@ public class ModelRelatedVideosFragment extends RouterFragment implements  IView
     public void onSearchContentChanged(String str)
     {
         search = str;
+        page = 1;
         feedBeanList.clear();
+        myAdapter.clearItems();
         getData();
 
     }
