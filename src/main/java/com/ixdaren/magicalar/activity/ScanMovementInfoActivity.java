@@ -51,8 +51,8 @@ public class ScanMovementInfoActivity extends RouterActivity_2 implements ScanIn
         setLeftImageTint(Color.parseColor("#ffffff"));
         setBackGroudColor(getResources().getColor(R.color.color_161723));
         setContentView(R.layout.activity_scan_movement);
-        // The pager and fragments are built before the request, so they exist when
-        // getSubjectDetail arrives.
+        // The pager and fragments are built before the request; a page the pager has not laid
+        // out yet when getSubjectDetail arrives keeps the detail until its views exist.
         bindViewPager();
         subject_id = getIntent().getStringExtra("subject_id");
         scanPresenter = new ScanPresenter();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixdaren.magicalar.activity.ScanAntiFakeActivity;
 
@@ -65,6 +66,12 @@ public class ScanJobsTest {
         phone.step("wait 1000");
         assertNotNull(phone.find("绘本"));
         assertNotNull(phone.find("扫描卡片召唤小狮子"));
+        phone.step("tap 扫描卡片召唤小狮子");
+        phone.step("wait 1000");
+        assertEquals("ScanMovementInfoActivity", phone.top().getClass().getSimpleName());
+        // J27 detail: the reply can come before the pager made its pages; both pages still show it.
+        assertEquals("扫描卡片召唤小狮子", ((TextView) phone.find("description")).getText().toString());
+        assertNotNull(phone.find("一只会跑的小狮子"));
     }
 
     @Test

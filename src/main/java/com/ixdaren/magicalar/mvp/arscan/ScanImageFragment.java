@@ -81,11 +81,13 @@ public class ScanImageFragment extends RouterFragment {
     }
 
     /**
-     * Must be called after onActivityCreated, because the views used here are only looked up
-     * there. The subject's scan image list must be non-null; the adapter copies it with addAll.
+     * Before onActivityCreated looked the views up (the reply can come before the pager's first
+     * layout made this page) it only keeps the bean, and onActivityCreated shows it. The subject's
+     * scan image list must be non-null; the adapter copies it with addAll.
      */
     public void setData(SubjectDetailBean subjectDetailBean) {
         this.subjectDetailBean = subjectDetailBean;
+        if (description == null) return;
         GlideLoadUtils.getInstance().glideLoad(context, subjectDetailBean.getImage(), imageView, R.mipmap.ic_launcher);
         description.setText(subjectDetailBean.getDescription());
         List<SubjectDetailBean.ScanImages> scanImageList = subjectDetailBean.getScanImageList();
@@ -162,6 +164,7 @@ public class ScanImageFragment extends RouterFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         videoView = (JzvdStd) view.findViewById(R.id.related_item_video_sv);
         save_image_success_tv = (TextView) view.findViewById(R.id.save_image_success_tv);
+        if (subjectDetailBean != null) setData(subjectDetailBean);
     }
 
     //保存图片

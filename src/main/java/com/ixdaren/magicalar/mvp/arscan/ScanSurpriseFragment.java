@@ -58,6 +58,7 @@ public class ScanSurpriseFragment extends RouterFragment implements DownModelLoa
     private RecyclerView recyclerView;
     private View view;
     private ScanImageDiglog scanImageDiglog;
+    private SubjectDetailBean subjectDetailBean;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -82,6 +83,8 @@ public class ScanSurpriseFragment extends RouterFragment implements DownModelLoa
      * resource list fails inside the adapter constructor.
      */
     public void setData(SubjectDetailBean subjectDetailBean) {
+        this.subjectDetailBean = subjectDetailBean;
+        if (recyclerView == null) return;
         List<SubjectDetailBean.ScanResource> scanResourceList = subjectDetailBean.getScanResourceList();
         MyAdapter adapter = new MyAdapter(scanResourceList);
         LinearLayoutManager layoutmanager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -196,9 +199,9 @@ public class ScanSurpriseFragment extends RouterFragment implements DownModelLoa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The list is looked up only here, so setData must not run before onActivityCreated, or
-        // recyclerView is still null.
+        // The list is looked up only here; a bean that setData kept before then is shown now.
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        if (subjectDetailBean != null) setData(subjectDetailBean);
     }
 
     @Override
