@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixdaren.magicalar.activity.ScanAntiFakeActivity;
 
+import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
 
 import org.junit.BeforeClass;
@@ -86,5 +87,26 @@ public class ScanJobsTest {
         phone.step("wait 3000");
         assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "ScanDataSet/scandb0001.xml").exists());
         assertFalse(phone.top() instanceof ScanAntiFakeActivity);
+
+        // J36: a signed-in user finds the unlocked partner in the anti-fake history of the account.
+        new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 3 && !phone.top().getClass().getSimpleName().equals("HomeActivity"); i++) phone.step("back");
+        phone.step("tap lly_home_bar_mine");
+        phone.step("tap 立即登录");
+        phone.step("waitfor LoginActivity");
+        phone.step("tap check_image");
+        phone.step("type edit_phone 13900000017");
+        phone.step("tap getcode");
+        phone.step("wait 500");
+        phone.step("code code 13900000017");
+        phone.step("waitfor BindthirdpartyActivity");
+        phone.step("tap 跳过");
+        phone.step("waitfor HomeActivity");
+        phone.step("tap 我的账户");
+        phone.step("waitfor MineAccountActivity");
+        phone.step("wait 500");
+        phone.step("tap lly_scan_title");
+        assertEquals("AntiFakeScanHistoryActivity", phone.top().getClass().getSimpleName());
+        assertNotNull(phone.find("熊猫绘本"));
     }
 }
