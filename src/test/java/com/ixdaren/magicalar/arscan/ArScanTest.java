@@ -57,7 +57,10 @@ public class ArScanTest {
         assertEquals(2, ((RecyclerView) phone.find("scan_banner_rl")).getAdapter().getItemCount());
 
         phone.step("unity onTrackingFound card_lion");
-        phone.step("wait 1000");
-        assertTrue(phone.find("scan_download_rl").isShown());
+        phone.step("wait 3000");
+        // Downloaded, the target's resources are listed to place.
+        assertTrue(SharedPreferencesManagerUtils.getInstance().getVersions("mdl0000001", scan) != -1);
+        assertTrue(phone.find("record_model_rl").isShown());
+        assertEquals(1, ((RecyclerView) phone.find("record_model_rl")).getAdapter().getItemCount());
     }
 }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixdaren.magicalar.activity.ScanAntiFakeActivity;
@@ -58,6 +60,14 @@ public class ScanJobsTest {
         phone.step("tap scan_bind_tv");
         phone.step("wait 1000");
         assertEquals(true, shown(phone, "success_view"));
+        // J23 gates: the unlocked target's model is paid, so its video shows, then the pay panel.
+        phone.step("tap use");
+        phone.step("wait 1000");
+        assertTrue(shown(phone, "video_dialog_complete"));
+        phone.step("tap video_dialog_complete");
+        phone.step("wait 500");
+        assertEquals("熊猫宝宝", ((TextView) phone.find("scan_model_name_tv")).getText().toString());
+        assertEquals("¥6.00", ((TextView) phone.find("scan_money_tv")).getText().toString());
     }
 
     @Test
@@ -79,6 +89,12 @@ public class ScanJobsTest {
     public void typedAntiFakeCodeUnlocksAndDownloads() throws Exception {
         Phone phone = phone();
         phone.step("start ScanAntiFakeActivity");
+        phone.step("tap anti_explain_tv");
+        phone.step("wait 500");
+        assertEquals("AgreementActivity", phone.top().getClass().getSimpleName());
+        String url = shadowOf((WebView) phone.find("agreement_web")).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("files/media/agreement.html"));
+        phone.step("back");
         phone.step("tap imei_code");
         phone.step("type edit_text REG000000000000001");
         phone.step("tap bindIMEICode");
@@ -108,5 +124,6 @@ public class ScanJobsTest {
         phone.step("tap lly_scan_title");
         assertEquals("AntiFakeScanHistoryActivity", phone.top().getClass().getSimpleName());
         assertNotNull(phone.find("熊猫绘本"));
+        new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
     }
 }
