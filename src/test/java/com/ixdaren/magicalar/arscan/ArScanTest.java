@@ -57,10 +57,14 @@ public class ArScanTest {
         assertEquals(2, ((RecyclerView) phone.find("scan_banner_rl")).getAdapter().getItemCount());
 
         phone.step("unity onTrackingFound card_lion");
-        phone.step("wait 3000");
         // Downloaded, the target's resources are listed to place.
+        RecyclerView list = (RecyclerView) phone.find("record_model_rl");
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            phone.step("wait 100");
+            list = (RecyclerView) phone.find("record_model_rl");
+        }
         assertTrue(SharedPreferencesManagerUtils.getInstance().getVersions("mdl0000001", scan) != -1);
-        assertTrue(phone.find("record_model_rl").isShown());
-        assertEquals(1, ((RecyclerView) phone.find("record_model_rl")).getAdapter().getItemCount());
+        assertTrue(list.isShown());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
