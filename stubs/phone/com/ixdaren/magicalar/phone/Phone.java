@@ -122,6 +122,11 @@ public class Phone {
 
     /** What Android does when the user opens the app: permissions granted, network up, launcher started. */
     public void boot() throws Exception {
+        // A fresh process: the app's double-tap guard remembers no tap (Robolectric's clock starts
+        // again each test, so a time kept from the last test would swallow the first taps).
+        java.lang.reflect.Field lastClick = com.ixdaren.magicalar.MagiApplication.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         prepare();
         launch(launcher());
     }

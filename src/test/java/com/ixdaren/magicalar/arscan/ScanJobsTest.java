@@ -120,8 +120,9 @@ public class ScanJobsTest {
         phone.step("waitfor HomeActivity");
         phone.step("tap 我的账户");
         phone.step("waitfor MineAccountActivity");
-        phone.step("wait 500");
+        phone.step("wait 3000");
         phone.step("tap lly_scan_title");
+        phone.step("waitfor AntiFakeScanHistoryActivity");
         assertEquals("AntiFakeScanHistoryActivity", phone.top().getClass().getSimpleName());
         assertNotNull(phone.find("熊猫绘本"));
         new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
