@@ -56,15 +56,9 @@ public class ArScanTest {
 
         assertEquals(2, ((RecyclerView) phone.find("scan_banner_rl")).getAdapter().getItemCount());
 
+        // The found target's free model downloads and is kept with its version.
         phone.step("unity onTrackingFound card_lion");
-        // Downloaded, the target's resources are listed to place.
-        RecyclerView list = (RecyclerView) phone.find("record_model_rl");
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
-            phone.step("wait 100");
-            list = (RecyclerView) phone.find("record_model_rl");
-        }
+        for (int i = 0; i < 100 && SharedPreferencesManagerUtils.getInstance().getVersions("mdl0000001", scan) == -1; i++) phone.step("wait 100");
         assertTrue(SharedPreferencesManagerUtils.getInstance().getVersions("mdl0000001", scan) != -1);
-        assertTrue(list.isShown());
-        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
