@@ -56,8 +56,9 @@ public class ArScanTest {
 
         assertEquals(2, ((RecyclerView) phone.find("scan_banner_rl")).getAdapter().getItemCount());
 
+        // The found target's free model downloads and is kept with its version.
         phone.step("unity onTrackingFound card_lion");
-        phone.step("wait 1000");
-        assertTrue(phone.find("scan_download_rl").isShown());
+        for (int i = 0; i < 100 && SharedPreferencesManagerUtils.getInstance().getVersions("mdl0000001", scan) == -1; i++) phone.step("wait 100");
+        assertTrue(SharedPreferencesManagerUtils.getInstance().getVersions("mdl0000001", scan) != -1);
     }
 }

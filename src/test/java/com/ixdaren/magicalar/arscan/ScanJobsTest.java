@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ixdaren.magicalar.activity.ScanAntiFakeActivity;
 
+import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
 
 import org.junit.BeforeClass;
@@ -56,6 +60,14 @@ public class ScanJobsTest {
         phone.step("tap scan_bind_tv");
         phone.step("wait 1000");
         assertEquals(true, shown(phone, "success_view"));
+        // J23 gates: the unlocked target's model is paid, so its video shows, then the pay panel.
+        phone.step("tap use");
+        phone.step("wait 1000");
+        assertTrue(shown(phone, "video_dialog_complete"));
+        phone.step("tap video_dialog_complete");
+        phone.step("wait 500");
+        assertEquals("熊猫宝宝", ((TextView) phone.find("scan_model_name_tv")).getText().toString());
+        assertEquals("¥6.00", ((TextView) phone.find("scan_money_tv")).getText().toString());
     }
 
     @Test
@@ -65,12 +77,24 @@ public class ScanJobsTest {
         phone.step("wait 1000");
         assertNotNull(phone.find("绘本"));
         assertNotNull(phone.find("扫描卡片召唤小狮子"));
+        phone.step("tap 扫描卡片召唤小狮子");
+        phone.step("wait 1000");
+        assertEquals("ScanMovementInfoActivity", phone.top().getClass().getSimpleName());
+        // J27 detail: the reply can come before the pager made its pages; both pages still show it.
+        assertEquals("扫描卡片召唤小狮子", ((TextView) phone.find("description")).getText().toString());
+        assertNotNull(phone.find("一只会跑的小狮子"));
     }
 
     @Test
     public void typedAntiFakeCodeUnlocksAndDownloads() throws Exception {
         Phone phone = phone();
         phone.step("start ScanAntiFakeActivity");
+        phone.step("tap anti_explain_tv");
+        phone.step("wait 500");
+        assertEquals("AgreementActivity", phone.top().getClass().getSimpleName());
+        String url = shadowOf((WebView) phone.find("agreement_web")).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("files/media/agreement.html"));
+        phone.step("back");
         phone.step("tap imei_code");
         phone.step("type edit_text REG000000000000001");
         phone.step("tap bindIMEICode");
@@ -79,5 +103,28 @@ public class ScanJobsTest {
         phone.step("wait 3000");
         assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "ScanDataSet/scandb0001.xml").exists());
         assertFalse(phone.top() instanceof ScanAntiFakeActivity);
+
+        // J36: a signed-in user finds the unlocked partner in the anti-fake history of the account.
+        new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 3 && !phone.top().getClass().getSimpleName().equals("HomeActivity"); i++) phone.step("back");
+        phone.step("tap lly_home_bar_mine");
+        phone.step("tap 立即登录");
+        phone.step("waitfor LoginActivity");
+        phone.step("tap check_image");
+        phone.step("type edit_phone 13900000017");
+        phone.step("tap getcode");
+        phone.step("wait 500");
+        phone.step("code code 13900000017");
+        phone.step("waitfor BindthirdpartyActivity");
+        phone.step("tap 跳过");
+        phone.step("waitfor HomeActivity");
+        phone.step("tap 我的账户");
+        phone.step("waitfor MineAccountActivity");
+        phone.step("wait 3000");
+        phone.step("tap lly_scan_title");
+        phone.step("waitfor AntiFakeScanHistoryActivity");
+        assertEquals("AntiFakeScanHistoryActivity", phone.top().getClass().getSimpleName());
+        assertNotNull(phone.find("熊猫绘本"));
+        new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
     }
 }
