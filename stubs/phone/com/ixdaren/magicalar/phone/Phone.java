@@ -141,6 +141,12 @@ public class Phone {
         java.lang.reflect.Field lastClick = com.ixdaren.magicalar.MagiApplication.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+        // Nor does its model downloader hold the last test's connection, queue or running model.
+        for (String field : new String[]{"downLoadUtil", "mAidl", "serviceConnection", "downLoadInfo"}) {
+            java.lang.reflect.Field held = Class.forName("com.ixdaren.magicalar.retrofitUtils.downmodel.DownLoadUtil").getDeclaredField(field);
+            held.setAccessible(true);
+            held.set(null, null);
+        }
         prepare();
         launch(launcher());
     }
