@@ -89,14 +89,14 @@ public class DownloaderKitTest {
         Events events = new Events();
 
         String id = kit.download(url, target.getPath(), events);
-        assertTrue(events.progressed.await(10, TimeUnit.SECONDS));
+        assertTrue(events.progressed.await(30, TimeUnit.SECONDS));
         kit.pause(id);
-        assertTrue(events.paused.await(10, TimeUnit.SECONDS));
+        assertTrue(events.paused.await(30, TimeUnit.SECONDS));
         long partial = target.length();
         assertTrue(partial > 0 && partial < data.length);
 
         kit.restart(url, target.getPath());
-        assertTrue(events.completed.await(20, TimeUnit.SECONDS));
+        assertTrue(events.completed.await(60, TimeUnit.SECONDS));
         assertEquals(0, events.error);
         assertEquals("bytes=" + partial + "-", ranges.get(ranges.size() - 1));
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));

@@ -117,6 +117,7 @@ public class ScanJobsTest {
         phone.step("code code 13900000017");
         phone.step("waitfor BindthirdpartyActivity");
         phone.step("tap 跳过");
+        if (phone.top().getClass().getSimpleName().equals("InvitationActivity")) phone.step("tap 暂无邀请码");
         phone.step("waitfor HomeActivity");
         phone.step("tap 我的账户");
         phone.step("waitfor MineAccountActivity");

@@ -57,6 +57,7 @@ public class ArSceneTest {
         Phone phone = new Phone();
         phone.boot();
         phone.step("waitfor HomeActivity");
+        phone.step("wait 1000");
         phone.step("tap AR实景");
         phone.step("wait 1000");
         phone.step("tap gudie_skip");

@@ -88,12 +88,13 @@ public class TheaterModeTest {
         phone.step("tap 立即登录");
         phone.step("waitfor LoginActivity");
         phone.step("tap check_image");
-        phone.step("type edit_phone 13855550001");
+        phone.step("type edit_phone 13866670001");
         phone.step("tap getcode");
         phone.step("wait 500");
-        phone.step("code code 13855550001");
+        phone.step("code code 13866670001");
         phone.step("waitfor BindthirdpartyActivity");
         phone.step("tap 跳过");
+        if (phone.top().getClass().getSimpleName().equals("InvitationActivity")) phone.step("tap 暂无邀请码");
         phone.step("waitfor HomeActivity");
         phone.step("install com.eg.android.AlipayGphone");
         String before = BackendServer.lastOrderNo();

@@ -83,6 +83,7 @@ public class MembershipPayTest {
         phone.step("code code " + mobile);
         phone.step("waitfor BindthirdpartyActivity");
         phone.step("tap 跳过");
+        if (phone.top().getClass().getSimpleName().equals("InvitationActivity")) phone.step("tap 暂无邀请码");
         phone.step("waitfor HomeActivity");
     }
 
