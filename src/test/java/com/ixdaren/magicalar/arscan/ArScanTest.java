@@ -54,7 +54,9 @@ public class ArScanTest {
         assertTrue(new File(set, "scandb0001.xml").exists());
         assertEquals(1, SharedPreferencesManagerUtils.getInstance().getScanDbVersions("scandb0001", scan));
 
-        assertEquals(2, ((RecyclerView) phone.find("scan_banner_rl")).getAdapter().getItemCount());
+        RecyclerView banner = (RecyclerView) phone.find("scan_banner_rl");
+        for (int i = 0; i < 100 && banner.getAdapter() == null; i++) phone.step("wait 100");
+        assertEquals(2, banner.getAdapter().getItemCount());
 
         // The found target's free model downloads and is kept with its version.
         phone.step("unity onTrackingFound card_lion");
