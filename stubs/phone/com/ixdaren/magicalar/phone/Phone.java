@@ -27,6 +27,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -80,7 +81,7 @@ import java.util.Map;
  * replacement on the port of the setting magicalar.server, launches the manifest's launcher
  * activity, keeps the main looper going, starts every activity the app starts (and delivers
  * results back), and performs the steps of the script named by -Dphone.script, one a line:
- * tap, type, code, submit, scroll, key, back, wait, start, unity, push, pick, install, wechat, dump, shot (see README). Without a script it waits until
+ * tap, hold, type, code, submit, scroll, key, back, wait, start, unity, push, pick, install, wechat, dump, shot (see README). Without a script it waits until
  * Home shows and dumps the screen. Run by stubs/start (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -235,6 +236,18 @@ public class Phone {
                 // A touch goes to the nearest clickable view that holds the tapped one.
                 while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 if (!view.performClick()) view.callOnClick();
+                settle(300);
+                break;
+            }
+            case "hold": {
+                // hold <view id name or text> <ms>: the user presses the view, keeps the finger on it, lifts it.
+                String[] parts = rest.split("\\s+", 2);
+                View view = find(parts[0]);
+                if (view == null) throw new IllegalStateException("no view " + parts[0]);
+                long down = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                waitReal(Long.parseLong(parts[1]));
+                view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
                 settle(300);
                 break;
             }

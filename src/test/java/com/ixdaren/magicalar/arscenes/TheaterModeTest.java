@@ -2,10 +2,12 @@ package com.ixdaren.magicalar.arscenes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 
 import com.ixdaren.magicalar.mvp.fiction.FictionRecorderActivity;
 import com.ixdaren.magicalar.mvp.fiction.other.ProgressView;
@@ -78,9 +80,8 @@ public class TheaterModeTest {
         assertEquals("ShareVideoActivity", phone.top().getClass().getSimpleName());
     }
 
-    /** A paid membership (the order marked paid by the test) records 60 s with no watermark. */
-    @Test
-    public void memberRecordsSixtySecondsWithoutWatermark() throws Exception {
+    /** A new user signed in from Mine with a code, back on Home. */
+    private static Phone signedIn(String mobile) throws Exception {
         Phone phone = new Phone();
         phone.boot();
         phone.step("waitfor HomeActivity");
@@ -88,14 +89,21 @@ public class TheaterModeTest {
         phone.step("tap 立即登录");
         phone.step("waitfor LoginActivity");
         phone.step("tap check_image");
-        phone.step("type edit_phone 13866670001");
+        phone.step("type edit_phone " + mobile);
         phone.step("tap getcode");
         phone.step("wait 500");
-        phone.step("code code 13866670001");
+        phone.step("code code " + mobile);
         phone.step("waitfor BindthirdpartyActivity");
         phone.step("tap 跳过");
         if (phone.top().getClass().getSimpleName().equals("InvitationActivity")) phone.step("tap 暂无邀请码");
         phone.step("waitfor HomeActivity");
+        return phone;
+    }
+
+    /** A paid membership (the order marked paid by the test) records 60 s with no watermark. */
+    @Test
+    public void memberRecordsSixtySecondsWithoutWatermark() throws Exception {
+        Phone phone = signedIn("13866670001");
         phone.step("install com.eg.android.AlipayGphone");
         String before = BackendServer.lastOrderNo();
         phone.step("start MemberBenefitActivity");
@@ -138,6 +146,37 @@ public class TheaterModeTest {
         phone.step("wait 1500");
         String[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM").list();
         assertTrue(saved != null && String.join(",", saved).contains("CooolAR"));
+    }
+
+    /** J29: Unity picks an AI model; its baby is named and shows in the profile; a question gets a recorded voice answer. */
+    @Test
+    public void aiModelProfileAndQuestionWithVoiceAnswer() throws Exception {
+        Phone phone = signedIn("13877770001");
+        phone.step("start com.ixdaren.magicalar.mvp.fiction.FictionRecorderActivity");
+        phone.step("wait 1000");
+        phone.step("tap gudie_skip");
+        phone.step("unity androidPickARElementsWithJsonDict {\"mid\":\"mdl0000002\",\"zoomRocker\":\"0\",\"bt_list\":[{\"rcType\":13},{\"rcType\":15}]}");
+        phone.step("wait 1000");
+        phone.step("type edt_name 小星");
+        phone.step("type edt_name2 妈妈");
+        phone.step("tap ok");
+        phone.step("wait 500");
+        phone.step("tap ai_info_layout");
+        phone.step("wait 1000");
+        assertEquals("小星", ((EditText) phone.find("b_name")).getText().toString());
+        phone.step("back");
+
+        phone.step("tap question_answers_layout");
+        phone.step("tap add_new_Question_tv");
+        phone.step("type et_question 你叫什么");
+        phone.step("tap img_switch");
+        phone.step("hold mic 2000");
+        assertTrue(new File(phone.top().getFilesDir(), "AI_record_temp.mp3").length() > 0);
+        phone.step("tap answer_question_submit_tv");
+        phone.step("wait 1000");
+        assertEquals("QuestionsAndAnswerActivity", phone.top().getClass().getSimpleName());
+        phone.step("scroll q_a_recyclerView");
+        assertNotNull(phone.find("你叫什么"));
     }
 
     /** The Unity test screen, started by intent: opens scene 8 and toggles recording. */
