@@ -148,14 +148,18 @@ public class TheaterModeTest {
         assertTrue(saved != null && String.join(",", saved).contains("CooolAR"));
     }
 
-    /** J29: Unity picks an AI model; its baby is named and shows in the profile; a question gets a recorded voice answer. */
+    /**
+     * J29: Unity picks an AI model; its baby is named and shows in the profile; the user talks to it
+     * (iFlytek's stand-in hears, recognises nothing) and it speaks what Unity asks; a question gets a
+     * recorded voice answer.
+     */
     @Test
-    public void aiModelProfileAndQuestionWithVoiceAnswer() throws Exception {
+    public void aiModelProfileVoiceChatAndQuestionWithVoiceAnswer() throws Exception {
         Phone phone = signedIn("13877770001");
         phone.step("start com.ixdaren.magicalar.mvp.fiction.FictionRecorderActivity");
         phone.step("wait 1000");
         phone.step("tap gudie_skip");
-        phone.step("unity androidPickARElementsWithJsonDict {\"mid\":\"mdl0000002\",\"zoomRocker\":\"0\",\"bt_list\":[{\"rcType\":13},{\"rcType\":15}]}");
+        phone.step("unity androidPickARElementsWithJsonDict {\"mid\":\"mdl0000002\",\"zoomRocker\":\"0\",\"aiui\":{\"vcn\":\"xiaoqi\"},\"bt_list\":[{\"rcType\":13},{\"rcType\":15}]}");
         phone.step("wait 1000");
         phone.step("type edt_name 小星");
         phone.step("type edt_name2 妈妈");
@@ -165,6 +169,14 @@ public class TheaterModeTest {
         phone.step("wait 1000");
         assertEquals("小星", ((EditText) phone.find("b_name")).getText().toString());
         phone.step("back");
+
+        int heard = sent("OnAIRecordEnd").size();
+        int spoken = sent("OnAISpeechEnd").size();
+        phone.step("hold mic_iv 1000");
+        assertEquals(heard + 1, sent("OnAIRecordEnd").size());
+        phone.step("unity androidAIUISpeechInvokeTTSByText {\"text\":\"我是小星\"}");
+        phone.step("wait 2000");
+        assertEquals(spoken + 1, sent("OnAISpeechEnd").size());
 
         phone.step("tap question_answers_layout");
         phone.step("tap add_new_Question_tv");
