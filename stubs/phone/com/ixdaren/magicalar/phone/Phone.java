@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -68,6 +71,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,7 +85,7 @@ import java.util.Map;
  * replacement on the port of the setting magicalar.server, launches the manifest's launcher
  * activity, keeps the main looper going, starts every activity the app starts (and delivers
  * results back), and performs the steps of the script named by -Dphone.script, one a line:
- * tap, hold, type, code, submit, scroll, key, back, wait, start, unity, push, pick, install, wechat, dump, shot (see README). Without a script it waits until
+ * tap, hold, type, code, submit, scroll, key, back, wait, start, unity, push, pick, gallery, install, wechat, dump, shot (see README). Without a script it waits until
  * Home shows and dumps the screen. Run by stubs/start (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +192,8 @@ public class Phone {
                 return sizeInBytes;
             }
         });
+        // and a media store (the gallery's images and videos).
+        Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
         for (String bound : BOUND_SERVICES) bindable(bound);
     }
 
@@ -233,9 +239,14 @@ public class Phone {
             case "tap": {
                 View view = find(rest);
                 if (view == null) throw new IllegalStateException("no view " + rest);
-                // A touch goes to the nearest clickable view that holds the tapped one.
-                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-                if (!view.performClick()) view.callOnClick();
+                // A touch goes to the nearest clickable view that holds the tapped one; on a row of a
+                // list or grid (an AdapterView) it is that row's item click.
+                while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+                if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else if (!view.performClick()) view.callOnClick();
                 settle(300);
                 break;
             }
@@ -325,6 +336,22 @@ public class Phone {
             case "pick":
                 pick(rest);
                 break;
+            case "gallery": {
+                // gallery <image or video file>: the phone's gallery holds that file, where the camera app
+                // leaves one (DCIM/Camera) and in the media store.
+                prepare();
+                File source = new File(rest).getAbsoluteFile();
+                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + source.getName());
+                file.getParentFile().mkdirs();
+                Files.copy(source.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                String ext = source.getName().substring(source.getName().lastIndexOf('.') + 1).toLowerCase();
+                boolean video = ext.equals("mp4");
+                ContentValues row = new ContentValues();
+                row.put(MediaStore.MediaColumns.DATA, file.getPath());
+                row.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : ext.equals("png") ? "image/png" : "image/jpeg");
+                app.getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+                break;
+            }
             case "install": {
                 // install <package>: the user has that app on the phone (e.g. com.tencent.mm for WeChat)
                 prepare();
@@ -671,7 +698,7 @@ public class Phone {
         if (key.equals(idName(view))) return view;
         if (view instanceof TextView && key.contentEquals(((TextView) view).getText())) {
             View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+            while (!clickable.isClickable() && clickable.getParent() instanceof View && !(clickable.getParent() instanceof AdapterView)) clickable = (View) clickable.getParent();
             return clickable.isClickable() ? clickable : view;
         }
         if (view instanceof ViewGroup) {

@@ -87,6 +87,7 @@ public class BackendServer {
     private final Map<String, JsonObject> aiCustom = new HashMap<>(); // owner|model -> {user_info, model_info}
     private final Map<String, String> deviceTokens = new HashMap<>(); // device -> push token
     private final List<JsonObject> pushClicks = new ArrayList<>();    // para of each Other/pushMsgClick
+    private final List<JsonObject> arFailures = new ArrayList<>();    // para of each Service/notSupportAREngine
     private final List<JsonObject> qa = new ArrayList<>();
     private final Map<String, Integer> counters = new HashMap<>();   // "use:<target>|<content>", "advert:<id>"
     private final Map<String, List<String>> plays = new HashMap<>();  // feed id -> "play_time/finished" reports
@@ -248,6 +249,15 @@ public class BackendServer {
         if (s == null) return null;
         synchronized (s) {
             return new HashMap<>(s.deviceTokens);
+        }
+    }
+
+    /** Test access: the para of each AR failure reported (Service/notSupportAREngine), oldest first. */
+    public static List<JsonObject> arFailures() {
+        BackendServer s = current;
+        if (s == null) return null;
+        synchronized (s) {
+            return new ArrayList<>(s.arFailures);
         }
     }
 
@@ -560,7 +570,9 @@ public class BackendServer {
                 }
                 return kv("banner", out);
             }
-            case "Service/notSupportAREngine": return new com.google.gson.JsonPrimitive(""); // EntityClass<String>
+            case "Service/notSupportAREngine": // EntityClass<String>
+                arFailures.add(p.deepCopy());
+                return new com.google.gson.JsonPrimitive("");
             // ---- Feed
             case "Feed/getVideoByType": return videoByType(r);
             case "Feed/getOneFeedVideo": return oneFeed(r);

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.ixdaren.magicalar.mvp.fiction.FictionRecorderActivity;
 import com.ixdaren.magicalar.mvp.fiction.other.ProgressView;
 import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
@@ -189,6 +190,48 @@ public class TheaterModeTest {
         assertEquals("QuestionsAndAnswerActivity", phone.top().getClass().getSimpleName());
         phone.step("scroll q_a_recyclerView");
         assertNotNull(phone.find("你叫什么"));
+    }
+
+    /** J21: a scene from the scene panel, album images and videos, a picture Unity asks for (picked, cropped), the AR-failure report. */
+    @Test
+    public void scenePicturesVideoAndArFailureReport() throws Exception {
+        Phone phone = theaterMode();
+        phone.step("gallery stubs/server/data/media/cover.png");
+        phone.step("gallery stubs/server/data/media/video.mp4");
+        phone.step("tap iv_change_scene");
+        phone.step("wait 1500");
+        phone.step("tap item_View");
+        phone.step("wait 4000");
+        phone.step("tap item_View");
+        assertEquals("vsc0000001", last("PickVirtualScene"));
+
+        phone.step("tap ar_album_layout");
+        phone.step("tap 摆放单图");
+        phone.step("tap ○");
+        phone.step("tap 完成(1/1)");
+        phone.step("wait 2000");
+        assertEquals("cover.png|0", last("PickImageCallBack"));
+        phone.step("tap ar_video_layout");
+        phone.step("tap ○");
+        phone.step("tap 完成(1/1)");
+        phone.step("wait 4000");
+        assertEquals("video.mp4", last("PickImageCallBackMOV"));
+        phone.step("unity showAppletAlbumDialog true 1 1");
+        phone.step("tap imageView");
+        phone.step("tap checkCutImage");
+        assertEquals("CropperImage.jpg", last("PickARModelPicture"));
+
+        int reports = BackendServer.arFailures().size();
+        phone.step("unity onAREngineInitException ARCore 相机打开失败");
+        phone.step("wait 1000");
+        List<JsonObject> sentReports = BackendServer.arFailures();
+        assertEquals(reports + 1, sentReports.size());
+        assertTrue(sentReports.get(reports).get("logs").getAsString().startsWith("相机打开失败"));
+    }
+
+    private static String last(String method) {
+        List<String> args = sent(method);
+        return args.isEmpty() ? null : args.get(args.size() - 1);
     }
 
     /** The Unity test screen, started by intent: opens scene 8 and toggles recording. */
