@@ -237,7 +237,12 @@ public class Phone {
         String rest = words.length > 1 ? words[1] : "";
         switch (words[0]) {
             case "tap": {
+                // The user waits a few seconds for what is to be tapped to show.
                 View view = find(rest);
+                for (int i = 0; view == null && i < 50; i++) {
+                    waitReal(100);
+                    view = find(rest);
+                }
                 if (view == null) throw new IllegalStateException("no view " + rest);
                 // A touch goes to the nearest clickable view that holds the tapped one; on a row of a
                 // list or grid (an AdapterView) it is that row's item click.
