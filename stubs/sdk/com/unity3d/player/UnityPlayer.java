@@ -25,8 +25,11 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Stand-in for Unity's player view, com.unity3d.player.UnityPlayer of the Unity Android runtime.
@@ -41,6 +44,10 @@ import java.util.List;
  * - OnBackBtnClick: backSceneFinish(sceneId); UpdateDataSet: updateScanDataFinish();
  * - ReplayOver (a recorded segment's file name, sent when the app's recorder has stopped):
  *   videoRecordComplete(that name), on which the recorders take the segment into their draft;
+ *   sent with an empty name (the face effects recorder, which leaves recording to the engine), the
+ *   engine's own recording of its frames since StartRecordBtnClick (black, as it draws nothing,
+ *   encoded with Debian's ffmpeg) is saved in the app's external files folder as
+ *   recording_&lt;time&gt;.mp4 and videoRecordComplete gets that name (null if it could not be saved);
  * - ModelBtnClick: modelBtnClickCompletioned({"isDoubleShot":false});
  * - GetSceneModelNum: SetSceneModelNum(number of models put into the open scene);
  * - SnapshotBtnClick: savePhotoToAlbum(path) of the frame saved as tempScreenshot.jpg in the
@@ -78,11 +85,18 @@ public class UnityPlayer extends FrameLayout {
     private static int modelCount;
     private static int frameWidth = 720;
     private static int frameHeight = 1280;
+    private static boolean recording;
+    private static int recordedFrames;
+    private static long firstFrame, lastFrame;
 
     private final Runnable frameTick = new Runnable() {
         @Override
         public void run() {
             if (!sceneOpen || paused) return;
+            if (recording) {
+                lastFrame = System.nanoTime();
+                if (recordedFrames++ == 0) firstFrame = lastFrame;
+            }
             callApp(new Runnable() {
                 @Override
                 public void run() {
@@ -117,12 +131,22 @@ public class UnityPlayer extends FrameLayout {
                     UnityCallAndr.backSceneFinish(sceneId);
                 }
             });
+        } else if ("StartRecordBtnClick".equals(method)) {
+            runOnUnityThread(new Runnable() {
+                @Override
+                public void run() {
+                    recording = true;
+                    recordedFrames = 0;
+                }
+            });
         } else if ("ReplayOver".equals(method)) {
             final String fileName = message;
             runOnUnityThread(new Runnable() {
                 @Override
                 public void run() {
-                    UnityCallAndr.videoRecordComplete(fileName);
+                    boolean own = recording && "".equals(fileName);
+                    recording = false;
+                    UnityCallAndr.videoRecordComplete(own ? saveRecording() : fileName);
                 }
             });
         } else if ("SnapshotBtnClick".equals(method)) {
@@ -192,6 +216,24 @@ public class UnityPlayer extends FrameLayout {
                 }
             }
         });
+    }
+
+    /** The engine's own recording of the frames since StartRecordBtnClick; its file name, or null. */
+    private static String saveRecording() {
+        if (recordedFrames < 2) return null;
+        String name = "recording_" + new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS", Locale.ROOT).format(new Date()) + ".mp4";
+        File file = new File(currentActivity.getExternalFilesDir(null), name);
+        double rate = (recordedFrames - 1) * 1e9 / (lastFrame - firstFrame);
+        try {
+            Process ffmpeg = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-v", "error", "-f", "lavfi", "-i",
+                    "color=c=black:s=" + (frameWidth & ~1) + "x" + (frameHeight & ~1) + ":r=" + String.format(Locale.ROOT, "%.3f", rate),
+                    "-frames:v", String.valueOf(recordedFrames), "-pix_fmt", "yuv420p", file.getPath())
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            return ffmpeg.waitFor() == 0 ? name : null;
+        } catch (IOException | InterruptedException e) {
+            Log.e(TAG, "recording: " + e);
+            return null;
+        }
     }
 
     /** The engine's screenshot: the (empty, black) frame as tempScreenshot.jpg in the app's external files. */

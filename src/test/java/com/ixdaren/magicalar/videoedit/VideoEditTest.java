@@ -279,23 +279,82 @@ public class VideoEditTest {
         assertFalse(sp.getBoolean("isHaveNew", true));
     }
 
+    /** J22, started by intent: past its loading (the SenseTime licence refused, the app says so) it records a segment with the microphone, next composes it; its filter page offers beauty, whose licence check refuses too. */
     @Test
-    public void theFaceAndLimbEffectsRecordersOpenWhenStartedAndCloseOnBack() throws Exception {
+    public void theFaceEffectsRecorderRecordsASegmentThatNextComposesWithItsSound() throws Exception {
         Phone phone = new Phone();
         phone.boot();
         phone.step("waitfor HomeActivity");
         phone.step("tap tv_sure");
         phone.step("start com.ixdaren.magicalar.mvp.frontcamera.FrontCameraEffectsActivity");
         phone.step("wait 2000");
-        // the SenseTime licence check refuses and the app says so
         assertTrue(ShadowToast.showedToast("请检查License授权！"));
-        assertEquals("FrontCameraEffectsActivity", phone.top().getClass().getSimpleName());
-        assertTrue(phone.find("progress").isShown());
-        phone.step("back");
-        assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
+        File draft = new File(phone.top().getExternalFilesDir(null), "UploadCache/RecordVideos/draftBox0");
+        phone.step("tap progress");
+        phone.step("wait 5500");
+        phone.step("tap progress");
+        awaitSegments(phone, draft, 1);
+        phone.step("tap img_record_next");
+        phone.step("waitfor ShareVideoActivity");
+        await(phone, "share_video_loading", false);
+        // each segment is laid with its sound for its whole seconds
+        String composed = probe(new File(shown(phone)));
+        assertTrue(composed, composed.matches("video,5\\.\\d+;audio,5\\.0+"));
+        ShadowToast.reset();
+        phone.step("tap share_video_filter");
+        phone.step("waitfor BeautyFilterActivity");
+        phone.step("tap 美颜");
+        phone.step("wait 500");
+        assertTrue(ShadowToast.showedToast("请检查License授权！"));
+    }
+
+    /** J30, started by intent, and the recorders' segment list: two segments pass the 6 s mark for next; deleting the last takes its video, its sound and the mark away; next composes what is left. */
+    @Test
+    public void limbEffectsSegmentsAreAddedAndDeletedAndNextComposesTheRest() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
         phone.step("start com.ixdaren.magicalar.mvp.limbeffects.LimbEffectsActivity");
         phone.step("wait 2000");
-        assertEquals("LimbEffectsActivity", phone.top().getClass().getSimpleName());
+        File draft = new File(phone.top().getExternalFilesDir(null), "UploadCache/RecordVideos/draftBox0");
+        File mic = new File(phone.top().getExternalFilesDir(Environment.DIRECTORY_MUSIC), "temp_mic");
+        for (int n = 1; n <= 2; n++) {
+            phone.step("tap limb_progress_pv");
+            phone.step("wait 3200");
+            phone.step("tap limb_progress_pv");
+            awaitSegments(phone, draft, n);
+        }
+        assertTrue(phone.find("limb_complete_img").isEnabled());
+        assertEquals(2, mic.list((d, name) -> name.endsWith(".aac")).length);
+        phone.step("tap limb_delete_btn");
+        phone.step("tap 确定");
+        assertEquals(1, segments(draft).length);
+        assertEquals(1, mic.list((d, name) -> name.endsWith(".aac")).length);
+        assertFalse(phone.find("limb_complete_img").isEnabled());
+        // the screen takes taps 1 s apart
+        phone.step("wait 1000");
+        phone.step("tap limb_progress_pv");
+        phone.step("wait 3200");
+        // next, shown again while recording, stops the segment and goes on
+        assertTrue(phone.find("limb_complete_img").isEnabled());
+        phone.step("tap limb_complete_img");
+        phone.step("waitfor ShareVideoActivity");
+        await(phone, "share_video_loading", false);
+        assertEquals(2, segments(draft).length);
+        String composed = probe(new File(shown(phone)));
+        assertTrue(composed, composed.matches("video,6\\.\\d+;audio,6\\.\\d+"));
+    }
+
+    static File[] segments(File draft) {
+        return draft.listFiles((d, name) -> name.startsWith("recording_"));
+    }
+
+    /** Waits until the stopped segment is in the draft and the recorder takes the next tap (1 s apart). */
+    static void awaitSegments(Phone phone, File draft, int count) throws Exception {
+        phone.step("wait 1100");
+        for (int i = 0; i < 100 && (segments(draft) == null || segments(draft).length < count); i++) phone.step("wait 100");
+        phone.step("wait 200");
     }
 
     static String toast() {
