@@ -74,7 +74,7 @@ public class FfmpegMetadataRetriever extends ShadowMediaMetadataRetriever {
         return getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
     }
 
-    private static String run(String... cmd) {
+    static String run(String... cmd) {
         return new String(bytes(cmd));
     }
 

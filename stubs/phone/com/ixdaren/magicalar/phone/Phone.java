@@ -187,6 +187,8 @@ public class Phone {
                 return sizeInBytes;
             }
         });
+        // The media store, over the shared storage.
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         for (String bound : BOUND_SERVICES) bindable(bound);
     }
 

@@ -23,6 +23,7 @@ import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
 import com.ixdaren.magicalar.unity.bean.ReplayModels;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -204,7 +205,8 @@ public class VideoEditTest {
         phone.step("waitfor ShareVideoActivity");
         File withMusic = new File(shown(phone));
         assertEquals(draft, withMusic.getParentFile());
-        assertTrue(probe(withMusic), probe(withMusic).matches("video,4\\.0+;audio,4\\.\\d+"));
+        // the server's track (1.08 s), cut to the video's length, under the 4 s video
+        assertTrue(probe(withMusic), probe(withMusic).matches("video,4\\.0+;audio,1\\.1\\d+"));
         // the music was downloaded into the Music folder and its download reported
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(new File("stubs/server/data/media/music.mp3").length(), new File(app.getExternalFilesDir(null), "Music/a2001.mp3").length());
@@ -344,6 +346,38 @@ public class VideoEditTest {
         assertEquals(2, segments(draft).length);
         String composed = probe(new File(shown(phone)));
         assertTrue(composed, composed.matches("video,6\\.\\d+;audio,6\\.\\d+"));
+    }
+
+    /** J31's local tab over the phone's media: a 40 s track is cut to 30 s from its start, and the face effects recorder takes the cut as its music. */
+    @Test
+    public void aLocalTrackCutOnTheCutPageBecomesTheRecordersMusic() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/song.mp3");
+        song.getParentFile().mkdirs();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i", "sine=duration=40", song.getPath())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+        phone.step("start com.ixdaren.magicalar.mvp.frontcamera.FrontCameraEffectsActivity");
+        phone.step("wait 2000");
+        phone.step("tap image_music_select");
+        phone.step("waitfor ArSelectMusicActivity");
+        phone.step("tap option_textview_right");
+        phone.step("waitfor ArLocalMusicActivity");
+        phone.step("wait 500");
+        assertEquals("song.mp3", text(phone, "music_name"));
+        phone.step("tap music_cut");
+        phone.step("waitfor CutMusicActivity");
+        phone.step("tap cut");
+        phone.step("waitfor FrontCameraEffectsActivity");
+        File[] cut = phone.top().getExternalFilesDir("cutMusic").listFiles();
+        assertEquals(1, cut.length);
+        // the samples up to the first one a second past the 30 s
+        assertEquals(31000, duration(cut[0]), 100);
+        List<UnityPlayer.SentMessage> sent = UnityPlayer.getSentMessages();
+        assertEquals("AndroidiOSBradge.SelectMusic(" + cut[0].getPath() + ")", sent.get(sent.size() - 1).toString());
+        assertEquals(null, phone.find("image_music_select"));
     }
 
     static File[] segments(File draft) {

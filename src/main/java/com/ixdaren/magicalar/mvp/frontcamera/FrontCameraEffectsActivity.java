@@ -1117,7 +1117,8 @@ public class FrontCameraEffectsActivity extends ArUnityPlayerActivityBase implem
             timer.schedule(task, 1000);
         }
 
-        if (requestCode == 1001 && resultCode == RESULT_OK) {
+        // ArSelectMusicActivity answers a picked track with 1004 (1003: none)
+        if (requestCode == 1001 && resultCode == 1004) {
             DiskMusic diskMusic = (DiskMusic) data.getSerializableExtra("diskMusic");
             presenter.setDiskMusic(diskMusic);
             image_music_select.setVisibility(View.GONE);
