@@ -192,7 +192,7 @@ public class Phone {
                 return sizeInBytes;
             }
         });
-        // and a media store (the gallery's images and videos).
+        // and a media store (the images, videos and audio on the shared storage).
         Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
         for (String bound : BOUND_SERVICES) bindable(bound);
     }
@@ -343,18 +343,12 @@ public class Phone {
                 break;
             case "gallery": {
                 // gallery <image or video file>: the phone's gallery holds that file, where the camera app
-                // leaves one (DCIM/Camera) and in the media store.
+                // leaves one (DCIM/Camera on the shared storage, which the media store lists).
                 prepare();
                 File source = new File(rest).getAbsoluteFile();
-                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + source.getName());
+                File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + source.getName());
                 file.getParentFile().mkdirs();
                 Files.copy(source.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                String ext = source.getName().substring(source.getName().lastIndexOf('.') + 1).toLowerCase();
-                boolean video = ext.equals("mp4");
-                ContentValues row = new ContentValues();
-                row.put(MediaStore.MediaColumns.DATA, file.getPath());
-                row.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : ext.equals("png") ? "image/png" : "image/jpeg");
-                app.getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
                 break;
             }
             case "install": {
