@@ -56,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
@@ -187,6 +188,10 @@ public class Phone {
                 return sizeInBytes;
             }
         });
+        // The display's part: a frame at each vsync the clock passes (Robolectric's own moves the clock
+        // on every frame asked for, so an endless animation, e.g. the scan screen's spinning music
+        // disc, kept the looper from ever idling).
+        ShadowChoreographer.setPaused(true);
         for (String bound : BOUND_SERVICES) bindable(bound);
     }
 

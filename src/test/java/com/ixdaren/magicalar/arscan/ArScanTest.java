@@ -12,6 +12,7 @@ import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.mvp.home.MainpageFragment;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.utils.SharedPreferencesManagerUtils;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.List;
 
 /** J23 AR scan: from Home's "AR扫描" to the scan screen, and a target Unity finds. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +64,60 @@ public class ArScanTest {
         phone.step("unity onTrackingFound card_lion");
         for (int i = 0; i < 100 && SharedPreferencesManagerUtils.getInstance().getVersions("mdl0000001", scan) == -1; i++) phone.step("wait 100");
         assertTrue(SharedPreferencesManagerUtils.getInstance().getVersions("mdl0000001", scan) != -1);
+        // and the target lists its resources.
+        RecyclerView resources = (RecyclerView) phone.find("record_model_rl");
+        for (int i = 0; i < 100 && resources.getAdapter() == null; i++) phone.step("wait 100");
+        assertEquals(1, resources.getAdapter().getItemCount());
+    }
+
+    /** Whether the app sent Unity that message after its first `from` ones. */
+    private static boolean sent(int from, String message) {
+        List<UnityPlayer.SentMessage> all = UnityPlayer.getSentMessages();
+        return all.subList(from, all.size()).toString().contains(message);
+    }
+
+    /** The scan screen's buttons on a found target: flash, camera, music, more patterns, photo. */
+    @Test
+    public void scanButtonsReachUnityMusicSubjectsAndPhoto() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        tapArScan(phone);
+        phone.step("waitfor ScanRecordActivity");
+        phone.step("unity onTrackingFound card_lion");
+        RecyclerView resources = (RecyclerView) phone.find("record_model_rl");
+        for (int i = 0; i < 100 && resources.getAdapter() == null; i++) phone.step("wait 100");
+        int from = UnityPlayer.getSentMessages().size();
+        // the screen takes one tap a second
+        phone.step("tap scan_flushblub_img");
+        phone.step("wait 1100");
+        phone.step("tap record_camera_img");
+        assertTrue(sent(from, "AndroidiOSBradge.FlashTorchOnOff()") && sent(from, "AndroidiOSBradge.ReverseCamera()"));
+        phone.step("wait 1100");
+        phone.step("tap record_music_img");
+        phone.step("waitfor ArSelectMusicActivity");
+        for (int i = 0; i < 50 && phone.find("叮咚") == null; i++) phone.step("wait 100");
+        phone.step("tap 叮咚");
+        phone.step("wait 1500");
+        phone.step("tap 使用");
+        phone.step("waitfor ScanRecordActivity");
+        assertTrue(phone.find("record_music_img_circle").isShown());
+        // a subject's model, tried from "more patterns", is shown on the target
+        phone.step("tap record_more_img");
+        phone.step("waitfor ScanMovementActivity");
+        phone.step("wait 1000");
+        phone.step("tap 扫描卡片召唤小狮子");
+        phone.step("waitfor ScanMovementInfoActivity");
+        phone.step("tap go_play");
+        phone.step("tap play");
+        phone.step("waitfor ScanRecordActivity");
+        for (int i = 0; i < 50 && !sent(from, "AndroidiOSBradge.ShowTrackModel(mdl0000001)"); i++) phone.step("wait 100");
+        assertTrue(sent(from, "AndroidiOSBradge.ShowTrackModel(mdl0000001)"));
+        phone.step("tap 照片");
+        phone.step("wait 1100");
+        phone.step("tap record_progress_pv");
+        phone.step("waitfor PhotoShareActivity");
+        assertEquals("PhotoShareActivity", phone.top().getClass().getSimpleName());
     }
 }
