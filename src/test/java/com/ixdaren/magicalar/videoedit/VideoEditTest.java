@@ -185,6 +185,7 @@ public class VideoEditTest {
         phone.boot();
         phone.step("waitfor HomeActivity");
         File draft = shared(phone, "draftBox3");
+        int downloads = BackendServer.catalogue().getAsJsonArray("audios").get(0).getAsJsonObject().get("download_num").getAsInt();
         phone.step("tap share_video_edit");
         phone.step("waitfor ActivityVideoEdit");
         phone.step("tap 音乐");
@@ -210,7 +211,7 @@ public class VideoEditTest {
         // the music was downloaded into the Music folder and its download reported
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(new File("stubs/server/data/media/music.mp3").length(), new File(app.getExternalFilesDir(null), "Music/a2001.mp3").length());
-        assertEquals(1, BackendServer.catalogue().getAsJsonArray("audios").get(0).getAsJsonObject().get("download_num").getAsInt());
+        assertEquals(downloads + 1, BackendServer.catalogue().getAsJsonArray("audios").get(0).getAsJsonObject().get("download_num").getAsInt());
     }
 
     @Test
