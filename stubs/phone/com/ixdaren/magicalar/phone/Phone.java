@@ -19,17 +19,23 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -77,16 +83,18 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The phone: does the host's part of running the app on Robolectric. It starts the backend
  * replacement on the port of the setting magicalar.server, launches the manifest's launcher
  * activity, keeps the main looper going, starts every activity the app starts (and delivers
  * results back), and performs the steps of the script named by -Dphone.script, one a line:
- * tap, hold, type, code, submit, scroll, key, back, wait, start, unity, push, pick, gallery, install, wechat, dump, shot (see README). Without a script it waits until
+ * tap, hold, type, code, submit, scroll, key, back, wait, start, unity, push, pick, camera, gallery, install, wechat, dump, shot (see README). Without a script it waits until
  * Home shows and dumps the screen. Run by stubs/start (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +111,8 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> startedByPhone = new ArrayList<>();
     /** Intents for other apps (gallery, crop, ...), each with the screen that sent it. */
     private final List<Object[]> outside = new ArrayList<>();
+    /** The SurfaceViews the display gave a surface (once a view, as Android does when it shows one). */
+    private final Set<View> surfaced = new HashSet<>();
     private Application app;
     /** The device's clock where the last test left it: Robolectric sets it back each test, a phone's never goes back. */
     private static long clock;
@@ -346,6 +356,10 @@ public class Phone {
             case "pick":
                 pick(rest);
                 break;
+            case "camera":
+                camera(rest);
+                settle(300);
+                break;
             case "gallery": {
                 // gallery <image or video file>: the phone's gallery holds that file, where the camera app
                 // leaves one (DCIM/Camera on the shared storage, which the media store lists).
@@ -522,6 +536,56 @@ public class Phone {
             out.compress(Bitmap.CompressFormat.JPEG, 90, file);
         }
         answer("com.android.camera.action.CROP", new Intent().setData(output));
+    }
+
+    /**
+     * camera <image file>: the camera the app opened sees that picture, upright before the upright
+     * phone. The display first gives the screen's camera preview its surface (Robolectric's never
+     * makes one); then one preview frame, NV21 at the preview size the app set, goes to the
+     * preview callback the app set. The sensor lies a quarter turn from the portrait screen, as on
+     * phones: the frame holds the picture turned back.
+     */
+    private void camera(String path) throws Exception {
+        for (View root : roots()) surface(root);
+        for (int i = 0; i < 50 && (PhoneCamera.opened == null || !shadowOf(PhoneCamera.opened).isPreviewing()); i++) settle(100);
+        Camera camera = PhoneCamera.opened;
+        if (camera == null || !shadowOf(camera).isPreviewing()) throw new IllegalStateException("no camera preview");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int w = size.width;
+        int h = size.height;
+        Bitmap seen = Bitmap.createBitmap(h, w, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(seen);
+        canvas.drawColor(Color.WHITE);
+        Bitmap picture = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
+        float scale = Math.min((float) h / picture.getWidth(), (float) w / picture.getHeight());
+        float left = (h - picture.getWidth() * scale) / 2;
+        float top = (w - picture.getHeight() * scale) / 2;
+        canvas.drawBitmap(picture, null, new RectF(left, top, h - left, w - top), null);
+        int[] pixels = new int[h * w];
+        seen.getPixels(pixels, 0, h, 0, 0, h, w);
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        Arrays.fill(nv21, w * h, nv21.length, (byte) 128);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int p = pixels[x * h + h - 1 - y];
+                nv21[y * w + x] = (byte) ((299 * Color.red(p) + 587 * Color.green(p) + 114 * Color.blue(p)) / 1000);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
+    }
+
+    /** The display makes the surface of each plain SurfaceView shown (GL views draw nothing here). */
+    private void surface(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof SurfaceView && !(view instanceof GLSurfaceView) && surfaced.add(view)) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) surface(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** The other app that got the last intent with this action finishes with RESULT_OK and data. */

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixdaren.magicalar.activity.ScanAntiFakeActivity;
 
 import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
@@ -24,10 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /**
- * J24 privilege code, J27 scan subjects, J35 typed anti-fake code. The server keeps what a device
- * bound, so the privilege code test runs before the typed code binds the same partner.
+ * J24 privilege code, J27 scan subjects, J35 live QR scan and typed anti-fake code. The server keeps
+ * what a device bound, so the privilege code test runs before the QR and typed codes bind the same partner.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -83,6 +89,23 @@ public class ScanJobsTest {
         // J27 detail: the reply can come before the pager made its pages; both pages still show it.
         assertEquals("扫描卡片召唤小狮子", ((TextView) phone.find("description")).getText().toString());
         assertNotNull(phone.find("一只会跑的小狮子"));
+    }
+
+    /** J35 live scan: the camera sees a QR code made here; the app's decode thread reads it and the server accepts it. */
+    @Test
+    public void qrCodeSeenByTheCameraIsAccepted() throws Exception {
+        BitMatrix m = new QRCodeWriter().encode("QR00000001", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap qr = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) qr.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera-qr.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            qr.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Phone phone = phone();
+        phone.step("start ScanAntiFakeActivity");
+        phone.step("camera " + png);
+        phone.step("wait 1000");
+        assertTrue(shown(phone, "success_view"));
     }
 
     @Test
