@@ -178,6 +178,11 @@ public class TheaterModeTest {
         phone.step("unity androidAIUISpeechInvokeTTSByText {\"text\":\"我是小星\"}");
         phone.step("wait 2000");
         assertEquals(spoken + 1, sent("OnAISpeechEnd").size());
+        // an answer that is a sound resource: Unity hands it to the app, which plays it and tells Unity
+        int played = sent("OnNetSoundPlay").size();
+        phone.step("unity AndrCommandAudioPlayer {\"model\":\"aiui\",\"cmd\":\"play_resource\",\"para\":{\"audio_urls\":[\""
+                + System.getProperty("magicalar.server") + "files/media/music.mp3\"]}}");
+        assertEquals(played + 1, sent("OnNetSoundPlay").size());
 
         phone.step("tap question_answers_layout");
         phone.step("tap add_new_Question_tv");
