@@ -19,7 +19,9 @@ import java.util.Map;
 /**
  * The phone's media demuxer for MediaExtractor (Robolectric's gives only data a test put in): a
  * file's tracks, their compressed samples, times and sync flags come from Debian's ffprobe and
- * ffmpeg (the packets as they are, -c copy). Other sources answer as Robolectric's shadow does.
+ * ffmpeg (the packets as they are, -c copy), in decode order. As Android's extractor does, H.264 samples
+ * come as Annex B and the codec config as csd-0/csd-1 in the track format (H.264: SPS, PPS; AAC: its
+ * AudioSpecificConfig). Other sources answer as Robolectric's shadow does.
  * Registered for all tests in src/test/resources/robolectric.properties.
  */
 @Implements(MediaExtractor.class)
@@ -38,6 +40,7 @@ public class FfmpegMediaExtractor extends ShadowMediaExtractor {
     private static final class Sample {
         int track;
         long timeUs;
+        long decodeUs;
         boolean sync;
         byte[] data;
     }
@@ -46,6 +49,8 @@ public class FfmpegMediaExtractor extends ShadowMediaExtractor {
     private final List<MediaFormat> formats = new ArrayList<>();
     private final List<Sample> samples = new ArrayList<>();
     private int position;
+    /** Bytes of the length before each NAL unit of a track's H.264 samples (0: not H.264 in MP4). */
+    private final List<Integer> nalLengths = new ArrayList<>();
 
     @Implementation
     @Override
@@ -69,6 +74,24 @@ public class FfmpegMediaExtractor extends ShadowMediaExtractor {
                 format.setLong(MediaFormat.KEY_DURATION, Math.round(Double.parseDouble(stream.get("duration")) * 1e6));
             }
             formats.add(format);
+            nalLengths.add(0);
+        }
+        String[] extradata = FfmpegMetadataRetriever.run("ffprobe", "-v", "error", "-show_entries", "stream=extradata",
+                "-show_data", path).split("\\[/STREAM\\]");
+        for (int i = 0; i < formats.size() && i < extradata.length; i++) {
+            byte[] config = hex(extradata[i]);
+            String mime = formats.get(i).getString(MediaFormat.KEY_MIME);
+            if (mime.equals(MediaFormat.MIMETYPE_AUDIO_AAC) && config.length > 0) {
+                formats.get(i).setByteBuffer("csd-0", ByteBuffer.wrap(config));
+            } else if (mime.equals(MediaFormat.MIMETYPE_VIDEO_AVC) && config.length > 7 && config[0] == 1) {
+                // avcC: the first SPS and the first PPS after it
+                int spsLength = (config[6] & 0xff) << 8 | config[7] & 0xff;
+                int pps = 8 + spsLength + 1;
+                int ppsLength = (config[pps] & 0xff) << 8 | config[pps + 1] & 0xff;
+                formats.get(i).setByteBuffer("csd-0", ByteBuffer.wrap(annexB(config, 8, spsLength)));
+                formats.get(i).setByteBuffer("csd-1", ByteBuffer.wrap(annexB(config, pps + 2, ppsLength)));
+                nalLengths.set(i, (config[4] & 3) + 1);
+            }
         }
     }
 
@@ -97,7 +120,7 @@ public class FfmpegMediaExtractor extends ShadowMediaExtractor {
                     "-c", "copy", "-f", "data", "-").redirectError(ProcessBuilder.Redirect.DISCARD).start();
             try (InputStream data = ffmpeg.getInputStream()) {
                 for (String line : FfmpegMetadataRetriever.run("ffprobe", "-v", "error", "-select_streams", String.valueOf(index),
-                        "-show_entries", "packet=pts_time,size,flags", "-of", "compact=p=0", path).split("\n")) {
+                        "-show_entries", "packet=pts_time,dts_time,size,flags", "-of", "compact=p=0", path).split("\n")) {
                     Map<String, String> packet = fields(line);
                     if (!packet.containsKey("size")) continue;
                     Sample sample = new Sample();
@@ -105,8 +128,11 @@ public class FfmpegMediaExtractor extends ShadowMediaExtractor {
                     String pts = packet.get("pts_time");
                     sample.timeUs = pts.matches("-?[\\d.]+") ? Math.round(Double.parseDouble(pts) * 1e6)
                             : samples.isEmpty() ? 0 : samples.get(samples.size() - 1).timeUs;
+                    String dts = packet.get("dts_time");
+                    sample.decodeUs = dts.matches("-?[\\d.]+") ? Math.round(Double.parseDouble(dts) * 1e6) : sample.timeUs;
                     sample.sync = packet.get("flags").startsWith("K");
                     sample.data = data.readNBytes(Integer.parseInt(packet.get("size")));
+                    if (nalLengths.get(index) > 0) sample.data = startCodes(sample.data, nalLengths.get(index));
                     samples.add(sample);
                 }
             }
@@ -114,7 +140,7 @@ public class FfmpegMediaExtractor extends ShadowMediaExtractor {
         } catch (Exception e) {
             throw new IllegalStateException("cannot read track " + index + " of " + path, e);
         }
-        samples.sort(Comparator.comparingLong(s -> s.timeUs));
+        samples.sort(Comparator.comparingLong(s -> s.decodeUs));
         position = 0;
     }
 
@@ -189,6 +215,38 @@ public class FfmpegMediaExtractor extends ShadowMediaExtractor {
             if (eq > 0) map.put(field.substring(0, eq), field.substring(eq + 1));
         }
         return map;
+    }
+
+    /** The bytes of an ffprobe hex dump ("00000000: 0164 000a ...  ascii"). */
+    private static byte[] hex(String dump) {
+        StringBuilder digits = new StringBuilder();
+        for (String line : dump.split("\n")) {
+            if (line.matches("[0-9a-f]{8}: .*")) digits.append(line.substring(10, Math.min(line.length(), 49)).replace(" ", ""));
+        }
+        byte[] bytes = new byte[digits.length() / 2];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
+        return bytes;
+    }
+
+    private static byte[] annexB(byte[] from, int offset, int length) {
+        byte[] nal = new byte[4 + length];
+        nal[3] = 1;
+        System.arraycopy(from, offset, nal, 4, length);
+        return nal;
+    }
+
+    /** An MP4 H.264 sample (each NAL unit after its length) as Annex B (each after a start code). */
+    private static byte[] startCodes(byte[] sample, int lengthSize) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int i = 0; i + lengthSize <= sample.length; ) {
+            int length = 0;
+            for (int k = 0; k < lengthSize; k++) length = length << 8 | sample[i + k] & 0xff;
+            i += lengthSize;
+            length = Math.min(length, sample.length - i);
+            out.write(annexB(sample, i, length), 0, 4 + length);
+            i += length;
+        }
+        return out.toByteArray();
     }
 
     private static int number(String s) {

@@ -349,6 +349,42 @@ public class VideoEditTest {
         assertTrue(composed, composed.matches("video,6\\.\\d+;audio,6\\.\\d+"));
     }
 
+    /** Segments recorded under the same picked music are joined into one MP4 (VideoComposer) before the music is laid under it. */
+    @Test
+    public void limbEffectsSegmentsUnderOnePickedMusicAreJoinedIntoOneVideo() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        phone.step("start com.ixdaren.magicalar.mvp.limbeffects.LimbEffectsActivity");
+        phone.step("wait 2000");
+        File draft = new File(phone.top().getExternalFilesDir(null), "UploadCache/RecordVideos/draftBox0");
+        phone.step("tap limb_music_iv");
+        phone.step("waitfor ArSelectMusicActivity");
+        for (int i = 0; i < 50 && phone.find("叮咚") == null; i++) phone.step("wait 100");
+        phone.step("tap 叮咚");
+        phone.step("wait 1500");
+        phone.step("tap 使用");
+        phone.step("waitfor LimbEffectsActivity");
+        for (int n = 1; n <= 2; n++) {
+            phone.step("tap limb_progress_pv");
+            phone.step("wait 3200");
+            phone.step("tap limb_progress_pv");
+            awaitSegments(phone, draft, n);
+        }
+        phone.step("tap limb_complete_img");
+        phone.step("waitfor ShareVideoActivity");
+        await(phone, "share_video_loading", false);
+        double sum = 0;
+        for (File segment : segments(draft)) sum += Double.parseDouble(probe(segment).split(",")[1]);
+        // one video of both segments (each next one 10 ms after the last sample read of the one before)
+        String joined = probe(new File(draft, "FirstVideo0.mp4"));
+        assertTrue(joined, joined.matches("video,[\\d.]+"));
+        assertEquals(sum, Double.parseDouble(joined.split(",")[1]), 0.25);
+        // under the server's 1.08 s track, cut to the 5 s the phone's player gives every video
+        assertTrue(probe(new File(shown(phone))), probe(new File(shown(phone))).matches("video,5\\.\\d+;audio,1\\.\\d+"));
+    }
+
     /** J31's local tab over the phone's media: a 40 s track is cut to 30 s from its start, and the face effects recorder takes the cut as its music. */
     @Test
     public void aLocalTrackCutOnTheCutPageBecomesTheRecordersMusic() throws Exception {
