@@ -56,6 +56,7 @@ public class FeedJobsTest {
         assertEquals("VideoPlayActivity", phone.top().getClass().getSimpleName());
         // f1001 and f1003 share the lion model: the related video is the page below
         ViewPager pager = (ViewPager) phone.find("d_view_pager");
+        for (int i = 0; i < 50 && pager.getAdapter().getCount() < 2; i++) phone.step("wait 100");
         assertEquals(2, pager.getAdapter().getCount());
 
         phone.step("wait 3000");
