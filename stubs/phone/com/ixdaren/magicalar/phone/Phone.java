@@ -94,7 +94,7 @@ import java.util.Set;
  * replacement on the port of the setting magicalar.server, launches the manifest's launcher
  * activity, keeps the main looper going, starts every activity the app starts (and delivers
  * results back), and performs the steps of the script named by -Dphone.script, one a line:
- * tap, hold, type, code, submit, scroll, key, back, wait, start, unity, push, pick, camera, gallery, install, wechat, dump, shot (see README). Without a script it waits until
+ * tap, hold, type, code, submit, signin, scroll, key, back, wait, start, unity, push, pick, camera, gallery, install, wechat, dump, shot (see README). Without a script it waits until
  * Home shows and dumps the screen. Run by stubs/start (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -331,6 +331,16 @@ public class Phone {
             case "back":
                 top().onBackPressed();
                 settle(300);
+                break;
+            case "signin":
+                // signin <mobile>: from Home a new user signs in by phone code (mine → 立即登录, agreement,
+                // code), skips binding a third-party account and, where offered, the invitation, and is on Home.
+                for (String next : new String[]{"tap lly_home_bar_mine", "tap 立即登录", "waitfor LoginActivity", "tap check_image",
+                        "type edit_phone " + rest, "tap getcode", "wait 500", "code code " + rest, "waitfor BindthirdpartyActivity", "tap 跳过"}) {
+                    step(next);
+                }
+                if (top().getClass().getSimpleName().equals("InvitationActivity")) step("tap 暂无邀请码");
+                step("waitfor HomeActivity");
                 break;
             case "wait":
                 waitReal(Long.parseLong(rest));

@@ -130,18 +130,7 @@ public class ScanJobsTest {
         // J36: a signed-in user finds the unlocked partner in the anti-fake history of the account.
         new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 3 && !phone.top().getClass().getSimpleName().equals("HomeActivity"); i++) phone.step("back");
-        phone.step("tap lly_home_bar_mine");
-        phone.step("tap 立即登录");
-        phone.step("waitfor LoginActivity");
-        phone.step("tap check_image");
-        phone.step("type edit_phone 13900000017");
-        phone.step("tap getcode");
-        phone.step("wait 500");
-        phone.step("code code 13900000017");
-        phone.step("waitfor BindthirdpartyActivity");
-        phone.step("tap 跳过");
-        if (phone.top().getClass().getSimpleName().equals("InvitationActivity")) phone.step("tap 暂无邀请码");
-        phone.step("waitfor HomeActivity");
+        phone.step("signin 13900000017");
         phone.step("tap 我的账户");
         phone.step("waitfor MineAccountActivity");
         phone.step("wait 3000");

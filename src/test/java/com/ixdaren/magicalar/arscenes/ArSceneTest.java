@@ -17,7 +17,6 @@ import com.ixdaren.magicalar.mvp.arEducation.fragment.MyFragmentPagerAdapter;
 import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /** AR实景 from Home (J20) with the model panel and its gates (J21), GIF, 3D text and sentences (J26), dress (J28). */
@@ -42,14 +40,6 @@ public class ArSceneTest {
     @Before
     public void signedOut() {
         new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
-    }
-
-    private static List<String> sent(String method) {
-        List<String> args = new ArrayList<>();
-        for (UnityPlayer.SentMessage message : UnityPlayer.getSentMessages()) {
-            if (message.method.equals(method)) args.add(message.message);
-        }
-        return args;
     }
 
     /** Home's AR实景 (the server says the device supports AR), the model panel on its 动物 tab. */
@@ -79,7 +69,7 @@ public class ArSceneTest {
     public void arSceneDownloadsAndPlacesAModelAndAddsGifSentenceTextAndDress() throws Exception {
         Phone phone = modelPanel();
         assertTrue(phone.top() instanceof ArMainActivity);
-        List<String> scenes = sent("OpenARScene");
+        List<String> scenes = TheaterModeTest.sent("OpenARScene");
         assertTrue(scenes.get(scenes.size() - 1).contains("\"sceneId\":1"));
 
         tapModel(phone, 0);
@@ -134,7 +124,7 @@ public class ArSceneTest {
     }
 
     private static String last(String method) {
-        List<String> args = sent(method);
+        List<String> args = TheaterModeTest.sent(method);
         return args.isEmpty() ? null : args.get(args.size() - 1);
     }
 }

@@ -42,7 +42,8 @@ public class TheaterModeTest {
         new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
     }
 
-    private static List<String> sent(String method) {
+    /** What the app sent Unity's method, in order. */
+    static List<String> sent(String method) {
         List<String> args = new ArrayList<>();
         for (UnityPlayer.SentMessage message : UnityPlayer.getSentMessages()) {
             if (message.method.equals(method)) args.add(message.message);
@@ -86,18 +87,7 @@ public class TheaterModeTest {
         Phone phone = new Phone();
         phone.boot();
         phone.step("waitfor HomeActivity");
-        phone.step("tap lly_home_bar_mine");
-        phone.step("tap 立即登录");
-        phone.step("waitfor LoginActivity");
-        phone.step("tap check_image");
-        phone.step("type edit_phone " + mobile);
-        phone.step("tap getcode");
-        phone.step("wait 500");
-        phone.step("code code " + mobile);
-        phone.step("waitfor BindthirdpartyActivity");
-        phone.step("tap 跳过");
-        if (phone.top().getClass().getSimpleName().equals("InvitationActivity")) phone.step("tap 暂无邀请码");
-        phone.step("waitfor HomeActivity");
+        phone.step("signin " + mobile);
         return phone;
     }
 

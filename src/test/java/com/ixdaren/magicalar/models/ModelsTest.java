@@ -80,21 +80,6 @@ public class ModelsTest {
         return phone;
     }
 
-    /** A new user (200 points) signs in by phone code from the mine tab, then goes back to Home. */
-    private static void signIn(Phone phone, String mobile) throws Exception {
-        phone.step("tap lly_home_bar_mine");
-        phone.step("tap 立即登录");
-        phone.step("waitfor LoginActivity");
-        phone.step("tap check_image");
-        phone.step("type edit_phone " + mobile);
-        phone.step("tap getcode");
-        phone.step("wait 500");
-        phone.step("code code " + mobile);
-        phone.step("waitfor BindthirdpartyActivity");
-        phone.step("tap 跳过");
-        if (phone.top().getClass().getSimpleName().equals("InvitationActivity")) phone.step("tap 暂无邀请码");
-        phone.step("waitfor HomeActivity");
-    }
 
     private static String text(Phone phone, String id) {
         return ((TextView) phone.find(id)).getText().toString();
@@ -163,7 +148,7 @@ public class ModelsTest {
         phone.boot();
         phone.step("waitfor HomeActivity");
         phone.step("tap tv_sure");
-        signIn(phone, "13866660001");
+        phone.step("signin 13866660001"); // a new user (200 points)
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
@@ -202,7 +187,7 @@ public class ModelsTest {
         phone.boot();
         phone.step("waitfor HomeActivity");
         phone.step("tap tv_sure");
-        signIn(phone, "13866660002");
+        phone.step("signin 13866660002"); // a new user (200 points)
         phone.step("start com.ixdaren.magicalar.mvp.fiction.FictionRecorderActivity");
         phone.step("wait 1000");
         phone.step("tap gudie_skip");

@@ -73,18 +73,7 @@ public class MembershipPayTest {
         phone.boot();
         phone.step("waitfor HomeActivity");
         phone.step("tap tv_sure");
-        phone.step("tap lly_home_bar_mine");
-        phone.step("tap 立即登录");
-        phone.step("waitfor LoginActivity");
-        phone.step("tap check_image");
-        phone.step("type edit_phone " + mobile);
-        phone.step("tap getcode");
-        phone.step("wait 500");
-        phone.step("code code " + mobile);
-        phone.step("waitfor BindthirdpartyActivity");
-        phone.step("tap 跳过");
-        if (phone.top().getClass().getSimpleName().equals("InvitationActivity")) phone.step("tap 暂无邀请码");
-        phone.step("waitfor HomeActivity");
+        phone.step("signin " + mobile);
     }
 
     /** The benefit screen as the mine menu opens it, a plan chosen and 立即开通 tapped. */

@@ -311,23 +311,33 @@ public class VideoEditTest {
         assertTrue(ShadowToast.showedToast("请检查License授权！"));
     }
 
-    /** J30, started by intent, and the recorders' segment list: two segments pass the 6 s mark for next; deleting the last takes its video, its sound and the mark away; next composes what is left. */
-    @Test
-    public void limbEffectsSegmentsAreAddedAndDeletedAndNextComposesTheRest() throws Exception {
-        Phone phone = new Phone();
+    /** A new user's limb effects recorder, started by intent (J30); its draft folder. */
+    private static File limbRecorder(Phone phone) throws Exception {
         phone.boot();
         phone.step("waitfor HomeActivity");
         phone.step("tap tv_sure");
         phone.step("start com.ixdaren.magicalar.mvp.limbeffects.LimbEffectsActivity");
         phone.step("wait 2000");
-        File draft = new File(phone.top().getExternalFilesDir(null), "UploadCache/RecordVideos/draftBox0");
-        File mic = new File(phone.top().getExternalFilesDir(Environment.DIRECTORY_MUSIC), "temp_mic");
-        for (int n = 1; n <= 2; n++) {
+        return new File(phone.top().getExternalFilesDir(null), "UploadCache/RecordVideos/draftBox0");
+    }
+
+    /** Records segments of 3.2 s on the limb effects recorder, each kept in the draft, until it holds count. */
+    private static void recordLimbSegments(Phone phone, File draft, int count) throws Exception {
+        for (int n = 1; n <= count; n++) {
             phone.step("tap limb_progress_pv");
             phone.step("wait 3200");
             phone.step("tap limb_progress_pv");
             awaitSegments(phone, draft, n);
         }
+    }
+
+    /** J30, started by intent, and the recorders' segment list: two segments pass the 6 s mark for next; deleting the last takes its video, its sound and the mark away; next composes what is left. */
+    @Test
+    public void limbEffectsSegmentsAreAddedAndDeletedAndNextComposesTheRest() throws Exception {
+        Phone phone = new Phone();
+        File draft = limbRecorder(phone);
+        File mic = new File(phone.top().getExternalFilesDir(Environment.DIRECTORY_MUSIC), "temp_mic");
+        recordLimbSegments(phone, draft, 2);
         assertTrue(phone.find("limb_complete_img").isEnabled());
         assertEquals(2, mic.list((d, name) -> name.endsWith(".aac")).length);
         phone.step("tap limb_delete_btn");
@@ -353,12 +363,7 @@ public class VideoEditTest {
     @Test
     public void limbEffectsSegmentsUnderOnePickedMusicAreJoinedIntoOneVideo() throws Exception {
         Phone phone = new Phone();
-        phone.boot();
-        phone.step("waitfor HomeActivity");
-        phone.step("tap tv_sure");
-        phone.step("start com.ixdaren.magicalar.mvp.limbeffects.LimbEffectsActivity");
-        phone.step("wait 2000");
-        File draft = new File(phone.top().getExternalFilesDir(null), "UploadCache/RecordVideos/draftBox0");
+        File draft = limbRecorder(phone);
         phone.step("tap limb_music_iv");
         phone.step("waitfor ArSelectMusicActivity");
         for (int i = 0; i < 50 && phone.find("叮咚") == null; i++) phone.step("wait 100");
@@ -366,12 +371,7 @@ public class VideoEditTest {
         phone.step("wait 1500");
         phone.step("tap 使用");
         phone.step("waitfor LimbEffectsActivity");
-        for (int n = 1; n <= 2; n++) {
-            phone.step("tap limb_progress_pv");
-            phone.step("wait 3200");
-            phone.step("tap limb_progress_pv");
-            awaitSegments(phone, draft, n);
-        }
+        recordLimbSegments(phone, draft, 2);
         phone.step("tap limb_complete_img");
         phone.step("waitfor ShareVideoActivity");
         await(phone, "share_video_loading", false);
