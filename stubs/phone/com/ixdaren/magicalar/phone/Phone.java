@@ -606,6 +606,12 @@ public class Phone {
         shadowOf((Activity) sent[0]).receiveResult((Intent) sent[1], Activity.RESULT_OK, data);
     }
 
+    /** The last intent with this action that the app sent to another app, or null. */
+    public Intent sentToAnotherApp(String action) {
+        Object[] sent = sent(action);
+        return sent == null ? null : (Intent) sent[1];
+    }
+
     private Object[] sent(String action) {
         for (int i = outside.size() - 1; i >= 0; i--) {
             if (action.equals(((Intent) outside.get(i)[1]).getAction())) return outside.get(i);

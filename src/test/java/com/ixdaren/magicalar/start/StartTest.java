@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
@@ -20,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixdaren.magicalar.ActivityStacks;
 import com.ixdaren.magicalar.UserHandle;
+import com.ixdaren.magicalar.common.Constant;
 import com.ixdaren.magicalar.mvp.entity.Settings;
 import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.mvp.presenter.uploadvideoframe.UploadSPBean;
@@ -77,12 +79,14 @@ public class StartTest {
      * check of this start may answer after Home is up), so the stored state is the same.
      */
     private void newVersion(int force, String content) {
+        String apk = Constant.Urls.BASE_HTTP_URL + "files/media/cover.png";
         JsonObject version = BackendServer.catalogue().getAsJsonObject("version");
         version.addProperty("have_new", 1);
         version.addProperty("force_update", force);
+        version.addProperty("download_url", apk);
         version.addProperty("upgrade_content", content);
         app().getSharedPreferences("versionUpdate", 0).edit().putInt("updateState", 1).putInt("force", force)
-                .putString("downloadURL", "").putString("upgrade_content", content).commit();
+                .putString("downloadURL", apk).putString("upgrade_content", content).commit();
     }
 
     /** A new user signs in by code from the mine tab and skips binding and invitation; the token. */
@@ -146,17 +150,23 @@ public class StartTest {
 
     /**
      * J6: a forced update hides "later" and skips the notice and the agreement; "update now"
-     * downloads the APK. (The install after it, through the FileProvider, needs the JVM flag
-     * --add-opens java.base/java.io=ALL-UNNAMED for Robolectric's file descriptors.)
+     * downloads the APK and hands it to the installer through the FileProvider. (That needs the JVM
+     * flag --add-opens java.base/java.io=ALL-UNNAMED for Robolectric's file descriptors.)
      */
     @Test
     public void forcedUpdateSkipsAgreement() throws Exception {
         newVersion(1, "修复了一些问题");
         home();
         assertNotNull(phone.find("修复了一些问题"));
-        assertNotNull(phone.find("lijiupdata"));
         assertNull(phone.find("cha"));
         assertNull(phone.find("tv_sure"));
+        phone.step("tap lijiupdata");
+        for (int i = 0; i < 50 && phone.sentToAnotherApp(Intent.ACTION_VIEW) == null; i++) phone.step("wait 100");
+        Intent install = phone.sentToAnotherApp(Intent.ACTION_VIEW);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.ixdaren.magicalar.provider", install.getData().getAuthority());
+        File[] apk = app().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).listFiles();
+        assertEquals(new File("stubs/server/data/media/cover.png").length(), apk[0].length());
     }
 
     /** An optional update can be put off, and the agreement still follows. */
