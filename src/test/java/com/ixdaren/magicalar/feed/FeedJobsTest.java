@@ -66,5 +66,9 @@ public class FeedJobsTest {
         String last = reports.get(reports.size() - 1);
         assertTrue(last, Float.parseFloat(last.split("/")[0]) > 0);
         assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
+
+        // the second tab of the server's tab bar turns the feed to its page
+        phone.step("tap 教程");
+        assertEquals(1, ((ViewPager) phone.find("home_view_pager")).getCurrentItem());
     }
 }
