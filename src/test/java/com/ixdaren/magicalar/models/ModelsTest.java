@@ -23,6 +23,7 @@ import com.ixdaren.magicalar.activity.ModelPayActivity;
 import com.ixdaren.magicalar.activity.PayResultActivity;
 import com.ixdaren.magicalar.activity.SinglemodelActivity;
 import com.ixdaren.magicalar.activity.VideoPlayActivity;
+import com.ixdaren.magicalar.mvp.entity.Settings;
 import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
@@ -156,12 +157,19 @@ public class ModelsTest {
         String before = BackendServer.lastOrderNo();
         phone.step("start ModelPayActivity modelID=" + PAID);
         phone.step("wait 800");
+        assertNotNull(phone.find("支付宝支付"));
         phone.step("tap modelpay_wechat_rl");
         phone.step("tap 立即支付");
         phone.step("wait 1500");
         assertNotEquals(before, BackendServer.lastOrderNo());
         assertTrue(phone.top() instanceof ModelPayActivity);
         phone.step("back");
+        Settings.instance().updateNetworkState(-1); // offline: the model's page offers a retry
+        phone.step("start SinglemodelActivity modelID=" + PAID);
+        Settings.instance().updateNetworkState(1);
+        phone.step("tap 网络异常，点击重试");
+        phone.step("wait 800");
+        assertEquals("熊猫宝宝", text(phone, "single_name_tv"));
         phone.step("start SinglemodelActivity modelID=" + PAID);
         phone.step("wait 800");
         assertEquals("¥6.00", text(phone, "video_play_tv"));
@@ -169,6 +177,7 @@ public class ModelsTest {
         phone.step("tap video_play_tv");
         phone.step("wait 800");
         phone.step("tap modelpay_point_rl");
+        assertNull(phone.find("modelpay_wechat_check_iv"));
         phone.step("tap 立即支付");
         phone.step("wait 800");
         assertTrue(phone.top() instanceof PayResultActivity);
@@ -207,6 +216,8 @@ public class ModelsTest {
         phone.step("tap scan_pay_tv");
         phone.step("wait 800");
         assertEquals("100积分", text(phone, "result_money_name_tv"));
+        assertNull(phone.find("scan_pay_tv"));
+        assertNotNull(phone.find("立即体验"));
     }
 
     @Test
@@ -218,7 +229,10 @@ public class ModelsTest {
         SharedPreferencesManagerUtils.getInstance().getModelInfo(phone.top(), FREE).edit()
                 .putInt("ar", 1).putInt("android_version", 1).commit();
         phone.step("tap tv_sure");
+        Settings.instance().updateNetworkState(-1); // offline: the catalogue offers a retry
         phone.step("start ModelActivity tab=0");
+        Settings.instance().updateNetworkState(1);
+        phone.step("tap 网络异常，点击重试");
         phone.step("wait 1000");
         phone.step("tap 更新");
         assertTrue(waitFor(phone, new File(models(), FREE + "/model.json")));
@@ -282,12 +296,14 @@ public class ModelsTest {
         assertTrue(new File(models(), PAID).exists());
         RecyclerView grid = (RecyclerView) phone.find("recyclerView");
         assertEquals(1, grid.getAdapter().getItemCount());
+        assertNull(phone.find("empty_tv"));
 
         phone.step("tap check_delete");
         phone.step("tap 删除");
         assertFalse(new File(models(), FREE).exists());
         assertEquals(-1, SharedPreferencesManagerUtils.getInstance().getModelInfo(phone.top(), FREE).getInt("ar", -1));
         assertEquals(0, grid.getAdapter().getItemCount());
+        assertNotNull(phone.find("没有模型，快去下载模型吧～"));
     }
 
     private static byte[] read(URL url) throws Exception {
