@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.ixdaren.magicalar.MagiApplication;
 import com.ixdaren.magicalar.R;
+import com.ixdaren.magicalar.mvp.entity.Settings;
 import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
@@ -191,7 +192,10 @@ public class MembershipPayTest {
 
         // J52: the orders list what the server holds, all unpaid.
         phone.step("wait 2000");
+        Settings.instance().updateNetworkState(-1); // offline: the orders offer a retry
         phone.step("tap 我的订单");
+        Settings.instance().updateNetworkState(1);
+        phone.step("tap 网络异常，点击重试");
         assertEquals("未支付", text("order_result_tv"));
         assertEquals("MineOrderActivity", screen());
         assertEquals("季会员", text("order_title_tv"));
