@@ -271,7 +271,10 @@ public class ModelsTest {
         phone.step("tap model_search_img");
         phone.step("wait 600");
         phone.step("type edit_search 熊猫");
+        Settings.instance().updateNetworkState(-1); // offline: the page offers a retry
         phone.step("tap search");
+        Settings.instance().updateNetworkState(1);
+        phone.step("tap 网络异常，点击重试");
         phone.step("wait 1000");
         assertNull(phone.find("小狮子"));
         phone.step("tap ¥6.00");
