@@ -71,6 +71,7 @@ public class ArSceneTest {
         assertTrue(phone.top() instanceof ArMainActivity);
         List<String> scenes = TheaterModeTest.sent("OpenARScene");
         assertTrue(scenes.get(scenes.size() - 1).contains("\"sceneId\":1"));
+        assertNotNull(phone.find("NEW")); // the lion's corner label
 
         tapModel(phone, 0);
         phone.step("wait 4000");
