@@ -132,12 +132,13 @@ public class MineTest {
         }
         tapEntry(phone, "设置");
         phone.step("waitfor MineSettingActivity");
-        phone.step("tap lly_setting_catch");
+        // The rows are tapped by the words the user reads on them.
+        phone.step("tap 清除缓存");
         assertFalse(cache.exists());
         assertEquals("0.00MB", text(phone, "tv_setting_catch"));
-        phone.step("tap lly_about_us");
+        phone.step("tap 关于我们");
         phone.step("wait 500");
-        phone.step("tap tv_about_us_privacy");
+        phone.step("tap 隐私协议");
         assertEquals("UserArgeementActivity", phone.top().getClass().getSimpleName());
         String url = shadowOf((WebView) phone.find("webview")).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http"));
