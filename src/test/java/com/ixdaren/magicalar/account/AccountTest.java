@@ -5,6 +5,7 @@ import static com.ixdaren.magicalar.account.SignInTest.toCode;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -289,7 +290,9 @@ public class AccountTest {
         assertEquals(User.instance().getNickname(), text(phone, "tv_member_name"));
         assertEquals("200", text(phone, "tv_about_us_user_point"));
         assertEquals("还不是VIP，马上开通立享VIP权益", text(phone, "tv_member_overdue_date"));
-        phone.step("tap lly_mine_score_title");
+        assertNotNull(phone.find("购买会员"));
+        // The points the user reads open the point log.
+        phone.step("tap 200");
         phone.step("waitfor ScoreListActivity");
         assertEquals("ScoreListActivity", top());
     }
