@@ -166,7 +166,7 @@ public class MineTest {
         phone.boot();
         phone.step("waitfor HomeActivity");
         phone.step("tap tv_sure");
-        phone.step("tap button_feed_back");
+        phone.step("tap 意见反馈");
         assertEquals("WishingActivity", phone.top().getClass().getSimpleName());
         assertNull(new AppMarketUtil().evaluateDialog(activity));
 
