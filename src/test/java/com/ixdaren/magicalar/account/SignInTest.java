@@ -3,6 +3,8 @@ package com.ixdaren.magicalar.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +75,9 @@ public class SignInTest {
         phone.step("code code 13811110001");
         phone.step("waitfor BindthirdpartyActivity");
         assertEquals("BindthirdpartyActivity", phone.top().getClass().getSimpleName());
+        // Neither QQ nor WeChat is installed: only Weibo is offered, by its name.
+        assertNull(phone.find("qq"));
+        assertNotNull(phone.find("微博"));
         assertTrue(UserHandle.instance().isLogin());
         assertTrue(new File(app.getCacheDir(), "userTokenInfo").exists());
         assertTrue(new File(app.getExternalFilesDir(null), "ipcData/UserState.db").exists());
