@@ -137,6 +137,7 @@ public class SignInTest {
         phone.step("tap QQ");
         phone.step("waitfor BindPhoneActivity");
         assertEquals("BindPhoneActivity", phone.top().getClass().getSimpleName());
+        assertNotNull(phone.find("用户服务协议"));
         assertEquals(UserHandle.LOGIN_BY_QQ, UserHandle.instance().getLoginType());
         String qqToken = UserHandle.instance().getToken();
 
