@@ -187,8 +187,10 @@ public class MineTest {
         phone.step("wait 1000");
         assertEquals("MineHelpActivity", phone.top().getClass().getSimpleName());
         assertNotNull(phone.find("怎样放置模型"));
+        // The search button shows, with its word, once a keyword is typed.
+        assertNull(phone.find("search"));
         phone.step("type home_search_tv 没有这个");
-        phone.step("tap search");
+        phone.step("tap 搜索");
         phone.step("wait 1000");
         assertNull(phone.find("怎样放置模型"));
         assertTrue(phone.find("empty_error").isShown());
