@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixdaren.magicalar.UserHandle;
+import com.ixdaren.magicalar.mvp.entity.Settings;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
 import com.ixdaren.magicalar.utils.AppMarketUtil;
@@ -187,6 +188,13 @@ public class MineTest {
         phone.step("wait 1000");
         assertEquals("MineHelpActivity", phone.top().getClass().getSimpleName());
         assertNotNull(phone.find("怎样放置模型"));
+        // Offline a page not yet loaded shows its tap-to-retry error in place of its list.
+        int online = Settings.instance().getNetworkState();
+        Settings.instance().updateNetworkState(-1);
+        phone.step("tap 功能按键");
+        assertNotNull(phone.find("网络异常，点击重试"));
+        Settings.instance().updateNetworkState(online);
+        phone.step("tap 模型操作");
         // The search button shows, with its word, once a keyword is typed.
         assertNull(phone.find("search"));
         phone.step("type home_search_tv 没有这个");
