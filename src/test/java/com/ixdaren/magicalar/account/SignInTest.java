@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -97,6 +98,8 @@ public class SignInTest {
         phone.step("tap lly_home_bar_mine");
         phone.step("tap 立即登录");
         phone.step("waitfor LoginActivity");
+        // The agreement box shows, unticked.
+        assertEquals(R.mipmap.login_no_check, shadowOf(((ImageView) phone.find("check_image")).getDrawable()).getCreatedFromResId());
         phone.step("tap getcode");
         assertEquals("请输入手机号", text(phone, "login_message"));
         phone.step("type edit_phone 1381111");
@@ -137,6 +140,7 @@ public class SignInTest {
         phone.step("tap QQ");
         phone.step("waitfor BindPhoneActivity");
         assertEquals("BindPhoneActivity", phone.top().getClass().getSimpleName());
+        assertEquals(R.mipmap.login_check, shadowOf(((ImageView) phone.find("check_image")).getDrawable()).getCreatedFromResId());
         assertNotNull(phone.find("用户服务协议"));
         assertEquals(UserHandle.LOGIN_BY_QQ, UserHandle.instance().getLoginType());
         String qqToken = UserHandle.instance().getToken();
