@@ -3,11 +3,14 @@ package com.ixdaren.magicalar.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -73,6 +76,9 @@ public class SignInTest {
         phone.step("code code 13811110001");
         phone.step("waitfor BindthirdpartyActivity");
         assertEquals("BindthirdpartyActivity", phone.top().getClass().getSimpleName());
+        // Neither QQ nor WeChat is installed: only Weibo is offered, by its name.
+        assertNull(phone.find("qq"));
+        assertNotNull(phone.find("微博"));
         assertTrue(UserHandle.instance().isLogin());
         assertTrue(new File(app.getCacheDir(), "userTokenInfo").exists());
         assertTrue(new File(app.getExternalFilesDir(null), "ipcData/UserState.db").exists());
@@ -92,6 +98,8 @@ public class SignInTest {
         phone.step("tap lly_home_bar_mine");
         phone.step("tap 立即登录");
         phone.step("waitfor LoginActivity");
+        // The agreement box shows, unticked.
+        assertEquals(R.mipmap.login_no_check, shadowOf(((ImageView) phone.find("check_image")).getDrawable()).getCreatedFromResId());
         phone.step("tap getcode");
         assertEquals("请输入手机号", text(phone, "login_message"));
         phone.step("type edit_phone 1381111");
@@ -132,6 +140,8 @@ public class SignInTest {
         phone.step("tap QQ");
         phone.step("waitfor BindPhoneActivity");
         assertEquals("BindPhoneActivity", phone.top().getClass().getSimpleName());
+        assertEquals(R.mipmap.login_check, shadowOf(((ImageView) phone.find("check_image")).getDrawable()).getCreatedFromResId());
+        assertNotNull(phone.find("用户服务协议"));
         assertEquals(UserHandle.LOGIN_BY_QQ, UserHandle.instance().getLoginType());
         String qqToken = UserHandle.instance().getToken();
 

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixdaren.magicalar.UserHandle;
+import com.ixdaren.magicalar.mvp.entity.Settings;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
 import com.ixdaren.magicalar.utils.AppMarketUtil;
@@ -132,12 +133,13 @@ public class MineTest {
         }
         tapEntry(phone, "设置");
         phone.step("waitfor MineSettingActivity");
-        phone.step("tap lly_setting_catch");
+        // The rows are tapped by the words the user reads on them.
+        phone.step("tap 清除缓存");
         assertFalse(cache.exists());
         assertEquals("0.00MB", text(phone, "tv_setting_catch"));
-        phone.step("tap lly_about_us");
+        phone.step("tap 关于我们");
         phone.step("wait 500");
-        phone.step("tap tv_about_us_privacy");
+        phone.step("tap 隐私协议");
         assertEquals("UserArgeementActivity", phone.top().getClass().getSimpleName());
         String url = shadowOf((WebView) phone.find("webview")).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http"));
@@ -165,7 +167,7 @@ public class MineTest {
         phone.boot();
         phone.step("waitfor HomeActivity");
         phone.step("tap tv_sure");
-        phone.step("tap button_feed_back");
+        phone.step("tap 意见反馈");
         assertEquals("WishingActivity", phone.top().getClass().getSimpleName());
         assertNull(new AppMarketUtil().evaluateDialog(activity));
 
@@ -186,8 +188,17 @@ public class MineTest {
         phone.step("wait 1000");
         assertEquals("MineHelpActivity", phone.top().getClass().getSimpleName());
         assertNotNull(phone.find("怎样放置模型"));
+        // Offline a page not yet loaded shows its tap-to-retry error in place of its list.
+        int online = Settings.instance().getNetworkState();
+        Settings.instance().updateNetworkState(-1);
+        phone.step("tap 功能按键");
+        assertNotNull(phone.find("网络异常，点击重试"));
+        Settings.instance().updateNetworkState(online);
+        phone.step("tap 模型操作");
+        // The search button shows, with its word, once a keyword is typed.
+        assertNull(phone.find("search"));
         phone.step("type home_search_tv 没有这个");
-        phone.step("tap search");
+        phone.step("tap 搜索");
         phone.step("wait 1000");
         assertNull(phone.find("怎样放置模型"));
         assertTrue(phone.find("empty_error").isShown());
