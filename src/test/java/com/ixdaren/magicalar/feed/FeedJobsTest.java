@@ -2,6 +2,7 @@ package com.ixdaren.magicalar.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -70,5 +71,9 @@ public class FeedJobsTest {
         // the second tab of the server's tab bar turns the feed to its page
         phone.step("tap 教程");
         assertEquals(1, ((ViewPager) phone.find("home_view_pager")).getCurrentItem());
+        // the search button slides the search bar in above the feed and hides itself
+        phone.step("tap home_search_img");
+        phone.step("wait 1000");
+        assertNull(phone.find("home_search_img"));
     }
 }
