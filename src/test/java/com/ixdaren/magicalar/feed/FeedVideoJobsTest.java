@@ -88,6 +88,8 @@ public class FeedVideoJobsTest {
         tapCover(phone, 0);
         // the home feed has no delete menu and shows the play button
         assertEquals(View.GONE, phone.top().findViewById(R.id.toolbar_dot_more).getVisibility());
+        // the model's download panel waits for a tap on the play button
+        assertNull(phone.find("video_download_progress"));
         phone.step("tap video_play_rl");
         // the model comes down through SocketService, then its scene opens: AR where the device has it, else the theater
         String scene = ARUtils.isSupportARScene(phone.top()) ? "ArMainActivity" : "FictionRecorderActivity";
@@ -158,6 +160,8 @@ public class FeedVideoJobsTest {
         phone.step("waitfor VideoPlayActivity");
         // my videos: the delete menu and the save button instead of the model's play button
         assertNull(phone.find("video_play_rl"));
+        // and no related model's picture to tap
+        assertNull(phone.find("video_author_img"));
         phone.step("tap toolbar_dot_more");
         phone.step("tap 删除视频");
         phone.step("tap 确定");
