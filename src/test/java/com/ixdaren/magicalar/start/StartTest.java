@@ -15,7 +15,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -119,6 +121,11 @@ public class StartTest {
         assertNotNull(app().getSharedPreferences("appProperty", 0).getString("tabbar", null));
         assertEquals(0, app().getSharedPreferences("versionUpdate", 0).getInt("updateState", -1));
 
+        // every tab of the bar shows its icon from the start; the selected one's label gives way to its raised icon
+        for (String bar : new String[]{"lly_home_bar_message", "lly_home_bar_recommend", "lly_home_bar_application", "lly_home_bar_mine"}) {
+            assertNotNull(bar, ((ImageView) ((ViewGroup) phone.find(bar)).getChildAt(0)).getDrawable());
+        }
+        assertNull(phone.find("首页"));
         phone.step("tap 推荐");
         assertEquals(0, tab());
         phone.step("tap tv_sure");
