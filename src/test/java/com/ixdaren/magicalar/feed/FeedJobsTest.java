@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixdaren.magicalar.phone.Phone;
@@ -59,6 +60,9 @@ public class FeedJobsTest {
         ViewPager pager = (ViewPager) phone.find("d_view_pager");
         for (int i = 0; i < 50 && pager.getAdapter().getCount() < 2; i++) phone.step("wait 100");
         assertEquals(2, pager.getAdapter().getCount());
+        // the video plays in its own proportions (the sample is square)
+        View surface = phone.find("surface_view_33");
+        assertEquals(surface.getWidth(), surface.getHeight());
 
         phone.step("wait 3000");
         phone.step("back");
