@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixdaren.magicalar.phone.Phone;
@@ -64,7 +65,11 @@ public class FeedJobsTest {
         View surface = phone.find("surface_view_33");
         assertEquals(surface.getWidth(), surface.getHeight());
 
-        phone.step("wait 3000");
+        // a new user's swipe-up guide comes after 8 s and lies over the page without moving it
+        int top = pager.getTop();
+        phone.step("wait 8500");
+        assertEquals(1, ((ViewGroup) phone.find("content_layout_ar")).getChildCount());
+        assertEquals(top, pager.getTop());
         phone.step("back");
         List<String> reports = BackendServer.playReports("f1001");
         assertFalse(reports.isEmpty());
