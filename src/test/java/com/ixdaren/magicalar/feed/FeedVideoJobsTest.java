@@ -2,6 +2,7 @@ package com.ixdaren.magicalar.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,9 +64,10 @@ public class FeedVideoJobsTest {
             if (pager.getChildAt(i).getLeft() != 0) continue;
             RecyclerView list = pager.getChildAt(i).findViewById(R.id.recommand_content_list_view);
             View item = list.findViewHolderForAdapterPosition(position).itemView;
-            // a paid model's video carries the fee badge
-            boolean paid = item.findViewById(R.id.feed_fee_tv).getVisibility() == View.VISIBLE;
-            assertEquals(position == 2, paid);
+            // a paid model's video carries the fee badge, and the badge says so
+            TextView fee = item.findViewById(R.id.feed_fee_tv);
+            assertEquals(position == 2, fee.getVisibility() == View.VISIBLE);
+            assertEquals("付费", fee.getText().toString());
             View cover = item.findViewById(R.id.cover_view);
             while (!cover.isClickable()) cover = (View) cover.getParent();
             cover.performClick();
@@ -162,6 +164,8 @@ public class FeedVideoJobsTest {
         assertNull(phone.find("video_play_rl"));
         // and no related model's picture to tap
         assertNull(phone.find("video_author_img"));
+        // the menu button shows its dots
+        assertNotNull(phone.find("⋯"));
         phone.step("tap toolbar_dot_more");
         phone.step("tap 删除视频");
         phone.step("tap 确定");
