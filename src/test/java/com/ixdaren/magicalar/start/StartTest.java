@@ -194,6 +194,13 @@ public class StartTest {
         phone.boot();
         phone.step("waitfor ActivityNoticeActivity");
         assertEquals("ActivityNoticeActivity", phone.top().getClass().getSimpleName());
+        // the panel drops in (547 px) with its buttons; 关闭 leaves it for Home
+        phone.step("wait 1000");
+        int[] at = new int[2];
+        phone.find("关闭").getLocationOnScreen(at);
+        assertTrue(String.valueOf(at[1]), at[1] >= 547);
+        phone.step("tap 关闭");
+        assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
     }
 
     /** A stored login whose token the server no longer knows (-4) is logged out at start. */
