@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -77,12 +79,19 @@ public class FeedJobsTest {
         assertTrue(last, Float.parseFloat(last.split("/")[0]) > 0);
         assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
 
-        // the second tab of the server's tab bar turns the feed to its page
-        phone.step("tap 教程");
-        assertEquals(1, ((ViewPager) phone.find("home_view_pager")).getCurrentItem());
-        // the search button slides the search bar in above the feed and hides itself
+        // the search button slides the search bar in above the feed and hides itself; a swipe up the list slides the bar away
         phone.step("tap home_search_img");
         phone.step("wait 1000");
         assertNull(phone.find("home_search_img"));
+        View list = phone.find("recommand_content_list_view");
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        phone.step("wait 1000");
+        assertNull(phone.find("home_search_tv"));
+
+        // the second tab of the server's tab bar turns the feed to its page
+        phone.step("tap 教程");
+        assertEquals(1, ((ViewPager) phone.find("home_view_pager")).getCurrentItem());
     }
 }
