@@ -2,6 +2,7 @@ package com.ixdaren.magicalar.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
 
@@ -63,6 +65,13 @@ public class FeedJobsTest {
         ViewPager pager = (ViewPager) phone.find("d_view_pager");
         for (int i = 0; i < 50 && pager.getAdapter().getCount() < 2; i++) phone.step("wait 100");
         assertEquals(2, pager.getAdapter().getCount());
+        // a new user's hint to the model's picture shows on the first page only
+        int hints = 0;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(R.id.guide_click_model).getVisibility() == View.VISIBLE) hints++;
+        }
+        assertEquals(1, hints);
+        assertNotNull(phone.find("点模型图片，看看这个模型"));
         // the video plays in its own proportions (the sample is square)
         View surface = phone.find("surface_view_33");
         assertEquals(surface.getWidth(), surface.getHeight());
