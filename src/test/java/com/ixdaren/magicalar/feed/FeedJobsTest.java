@@ -2,12 +2,19 @@ package com.ixdaren.magicalar.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
 
@@ -58,14 +65,39 @@ public class FeedJobsTest {
         ViewPager pager = (ViewPager) phone.find("d_view_pager");
         for (int i = 0; i < 50 && pager.getAdapter().getCount() < 2; i++) phone.step("wait 100");
         assertEquals(2, pager.getAdapter().getCount());
+        // a new user's hint to the model's picture shows on the first page only
+        int hints = 0;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(R.id.guide_click_model).getVisibility() == View.VISIBLE) hints++;
+        }
+        assertEquals(1, hints);
+        assertNotNull(phone.find("点模型图片，看看这个模型"));
+        // the video plays in its own proportions (the sample is square)
+        View surface = phone.find("surface_view_33");
+        assertEquals(surface.getWidth(), surface.getHeight());
 
-        phone.step("wait 3000");
+        // a new user's swipe-up guide comes after 8 s and lies over the page without moving it
+        int top = pager.getTop();
+        phone.step("wait 8500");
+        assertEquals(1, ((ViewGroup) phone.find("content_layout_ar")).getChildCount());
+        assertEquals(top, pager.getTop());
         phone.step("back");
         List<String> reports = BackendServer.playReports("f1001");
         assertFalse(reports.isEmpty());
         String last = reports.get(reports.size() - 1);
         assertTrue(last, Float.parseFloat(last.split("/")[0]) > 0);
         assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
+
+        // the search button slides the search bar in above the feed and hides itself; a swipe up the list slides the bar away
+        phone.step("tap home_search_img");
+        phone.step("wait 1000");
+        assertNull(phone.find("home_search_img"));
+        View list = phone.find("recommand_content_list_view");
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        phone.step("wait 1000");
+        assertNull(phone.find("home_search_tv"));
 
         // the second tab of the server's tab bar turns the feed to its page
         phone.step("tap 教程");
