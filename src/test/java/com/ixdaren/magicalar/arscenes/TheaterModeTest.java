@@ -3,6 +3,7 @@ package com.ixdaren.magicalar.arscenes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -70,9 +71,12 @@ public class TheaterModeTest {
         assertEquals(before + 1, sent("OpenARScene").size());
         assertEquals(View.VISIBLE, phone.find("ar_operate_layout_root").getVisibility());
         assertEquals(15000, ProgressView.MAX_TIME);
+        // the delete/next pair shows only once recording starts, in place of the photo/video switch
+        assertNull(phone.find("img_record_next"));
 
         phone.step("tap progress");
         phone.step("wait 16500");
+        assertNull(phone.find("照片"));
         assertTrue(sent("ShowWatermark").contains("1"));
         File draft = new File(phone.top().getExternalFilesDir(null), "UploadCache/RecordVideos/draftBox0");
         String[] segments = draft.list();
@@ -199,6 +203,7 @@ public class TheaterModeTest {
         phone.step("wait 4000");
         phone.step("tap item_View");
         assertEquals("vsc0000001", last("PickVirtualScene"));
+        phone.step("tap ar_model_container"); // the panel's blank part closes it, and the bottom buttons show again
 
         phone.step("tap ar_album_layout");
         phone.step("tap 摆放单图");
