@@ -78,11 +78,14 @@ public class ArSceneTest {
         assertTrue(new File(phone.top().getExternalFilesDir(null), "Models/mdl0000001").isDirectory());
         tapModel(phone, 0);
         assertEquals("mdl0000001", last("PickVirtualSceneModel"));
+        phone.step("tap ar_model_container"); // the panel's blank part closes it; the bottom buttons show again
 
         phone.step("tap ar_gif_layout");
         phone.step("wait 1000");
         phone.step("tap ar_gif_img_item");
         assertEquals("anim", last("PickServerGIF"));
+        // Unity reports the placed GIF as the picked element: the bottom buttons show again
+        phone.step("unity androidPickARElementsWithJsonDict {\"mid\":\"anim\",\"zoomRocker\":\"0\",\"bt_list\":[{\"rcType\":8}]}");
 
         phone.step("tap ar_3d_txt_layout");
         phone.step("tap 神奇段子");
