@@ -51,6 +51,11 @@ public class FeedJobsTest {
         // the server's three home videos, and the footer row
         assertEquals(4, ((RecyclerView) phone.find("recommand_content_list_view")).getAdapter().getItemCount());
 
+        // the search button slides the hidden search bar in above the feed and hides itself
+        assertNull(phone.find("home_search_tv"));
+        phone.step("tap home_search_img");
+        phone.step("wait 1000");
+        assertNull(phone.find("home_search_img"));
         phone.step("type home_search_tv 狮子");
         phone.step("submit home_search_tv");
         phone.step("wait 1000");
@@ -88,10 +93,7 @@ public class FeedJobsTest {
         assertTrue(last, Float.parseFloat(last.split("/")[0]) > 0);
         assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
 
-        // the search button slides the search bar in above the feed and hides itself; a swipe up the list slides the bar away
-        phone.step("tap home_search_img");
-        phone.step("wait 1000");
-        assertNull(phone.find("home_search_img"));
+        // a swipe up the list slides the search bar away
         View list = phone.find("recommand_content_list_view");
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));

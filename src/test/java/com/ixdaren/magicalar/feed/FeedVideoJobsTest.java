@@ -84,6 +84,7 @@ public class FeedVideoJobsTest {
     @Test
     public void playingTheFreeModelOfAVideoDownloadsItAndOpensItsScene() throws Exception {
         Phone phone = feed();
+        phone.step("tap home_search_img");
         phone.step("type home_search_tv 狮子");
         phone.step("submit home_search_tv");
         phone.step("wait 1000");
