@@ -337,7 +337,10 @@ public class VideoEditTest {
         Phone phone = new Phone();
         File draft = limbRecorder(phone);
         File mic = new File(phone.top().getExternalFilesDir(Environment.DIRECTORY_MUSIC), "temp_mic");
+        // before the first segment the mode carousel shows, not the delete/next pair
+        assertEquals(null, phone.find("limb_delete_btn"));
         recordLimbSegments(phone, draft, 2);
+        assertEquals(null, phone.find("limb_change_sv"));
         assertTrue(phone.find("limb_complete_img").isEnabled());
         assertEquals(2, mic.list((d, name) -> name.endsWith(".aac")).length);
         phone.step("tap limb_delete_btn");
