@@ -206,6 +206,7 @@ public class TheaterModeTest {
         phone.step("tap ar_model_container"); // the panel's blank part closes it, and the bottom buttons show again
 
         phone.step("tap ar_album_layout");
+        assertEquals(null, phone.find("pics_place_btn")); // the preview's place button waits for the pictures
         phone.step("tap 摆放单图");
         phone.step("tap ○");
         phone.step("tap 完成(1/1)");
