@@ -293,6 +293,14 @@ public class VideoEditTest {
         phone.step("wait 2000");
         assertTrue(ShadowToast.showedToast("请检查License授权！"));
         File draft = new File(phone.top().getExternalFilesDir(null), "UploadCache/RecordVideos/draftBox0");
+        // the beauty panel shows in the bottom bar's place; the settings bubble's switch says what it turned
+        phone.step("tap beauty_options_switch_layout");
+        assertTrue(phone.find("rv_beauty_base") != null && phone.find("ar_bottom_bar") == null);
+        phone.step("tap ar_operate_layout_root");
+        phone.step("tap image_more_setting");
+        phone.step("tap switch_front_camera_save");
+        assertEquals("自动保存开启", text(phone, "text_front_setting_tip"));
+        phone.step("tap switch_front_camera_save");
         phone.step("tap progress");
         phone.step("wait 5500");
         phone.step("tap progress");
