@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.mvp.home.MainpageFragment;
 import com.ixdaren.magicalar.phone.Phone;
+import com.ixdaren.magicalar.utils.viewui.ColorProgressView;
 import com.ixdaren.magicalar.utils.SharedPreferencesManagerUtils;
 import com.unity3d.player.UnityPlayer;
 
@@ -86,9 +89,15 @@ public class ArScanTest {
         tapArScan(phone);
         phone.step("waitfor ScanRecordActivity");
         phone.step("unity onTrackingFound card_lion");
-        RecyclerView resources = (RecyclerView) phone.find("record_model_rl");
-        for (int i = 0; i < 100 && resources.getAdapter() == null; i++) phone.step("wait 100");
+        for (int i = 0; i < 100 && phone.find("record_model_rl") == null; i++) phone.step("wait 100");
+        // the scan mode's own buttons are hidden with their group, the record mode's show
+        assertTrue(phone.find("scan_back_img") == null && phone.find("record_back_img").isShown());
         int from = UnityPlayer.getSentMessages().size();
+        // a model with a colour button opens the palette; a touch on its colour bar colours the slider's dot
+        phone.step("unity androidPickARElementsWithJsonDict {\"mid\":\"mdl0000001\",\"bt_list\":[{\"rcType\":17}]}");
+        ColorProgressView bar = (ColorProgressView) phone.find("record_ai_cpv");
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f, 1, 0));
+        assertEquals(bar.getColor(), ((GradientDrawable) phone.find("record_ai_color_slider").getBackground()).getColor().getDefaultColor());
         // the screen takes one tap a second
         phone.step("tap scan_flushblub_img");
         phone.step("wait 1100");
