@@ -112,6 +112,8 @@ public class ScanJobsTest {
     public void typedAntiFakeCodeUnlocksAndDownloads() throws Exception {
         Phone phone = phone();
         phone.step("start ScanAntiFakeActivity");
+        // it opens on the camera scan: the code field waits hidden in its own panel
+        assertTrue(phone.find("edit_text") == null && phone.find("scan_line") != null);
         phone.step("tap anti_explain_tv");
         phone.step("wait 500");
         assertEquals("AgreementActivity", phone.top().getClass().getSimpleName());
