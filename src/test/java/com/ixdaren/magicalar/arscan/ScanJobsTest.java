@@ -140,6 +140,7 @@ public class ScanJobsTest {
         phone.step("waitfor AntiFakeScanHistoryActivity");
         assertEquals("AntiFakeScanHistoryActivity", phone.top().getClass().getSimpleName());
         assertNotNull(phone.find("熊猫绘本"));
+        assertTrue(phone.find("imageView_empty") == null && phone.find("textView_empty") == null);
         new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
     }
 }
