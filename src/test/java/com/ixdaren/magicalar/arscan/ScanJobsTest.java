@@ -82,6 +82,7 @@ public class ScanJobsTest {
         phone.step("start ScanMovementActivity");
         phone.step("wait 1000");
         assertNotNull(phone.find("绘本"));
+        assertTrue(phone.find("error_state_tv") == null && phone.find("go_verify") != null);
         assertNotNull(phone.find("扫描卡片召唤小狮子"));
         phone.step("tap 扫描卡片召唤小狮子");
         phone.step("wait 1000");
