@@ -194,6 +194,12 @@ public class VideoEditTest {
         phone.step("tap music_select_rl");
         phone.step("waitfor ArSelectMusicActivity");
         for (int i = 0; i < 50 && phone.find("叮咚") == null; i++) phone.step("wait 100");
+        // a tapped category lists its own tracks
+        phone.step("tap 安静");
+        for (int i = 0; i < 50 && phone.find("夜曲") == null; i++) phone.step("wait 100");
+        assertTrue(phone.find("夜曲") != null && phone.find("叮咚") == null);
+        phone.step("tap 欢快");
+        for (int i = 0; i < 50 && phone.find("叮咚") == null; i++) phone.step("wait 100");
         phone.step("tap 叮咚");
         phone.step("wait 1500");
         phone.step("tap 使用");
@@ -227,6 +233,8 @@ public class VideoEditTest {
         assertEquals("滤镜", ((TextView) ((ViewGroup) ((ViewGroup) phone.find("tab_video_edit_beauty_filter")).getChildAt(0)).getChildAt(0)).getText().toString());
         phone.step("tap 橘子汽水");
         phone.step("wait 3000");
+        // the undo's picture and word are part of the row that takes the tap
+        assertEquals(phone.find("rly_filter_revocation"), phone.find("撤销"));
         phone.step("tap button_video_edit_save");
         phone.step("waitfor ShareVideoActivity");
         File filtered = new File(shown(phone));
