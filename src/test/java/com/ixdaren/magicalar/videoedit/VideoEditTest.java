@@ -345,6 +345,8 @@ public class VideoEditTest {
         Phone phone = new Phone();
         File draft = limbRecorder(phone);
         File mic = new File(phone.top().getExternalFilesDir(Environment.DIRECTORY_MUSIC), "temp_mic");
+        // nothing recorded yet: delete and next wait hidden in their row
+        assertTrue(phone.find("limb_delete_btn") == null && phone.find("limb_progress_pv") != null);
         recordLimbSegments(phone, draft, 2);
         assertTrue(phone.find("limb_complete_img").isEnabled());
         assertEquals(2, mic.list((d, name) -> name.endsWith(".aac")).length);
