@@ -300,6 +300,11 @@ public class VideoEditTest {
         phone.step("start com.ixdaren.magicalar.mvp.frontcamera.FrontCameraEffectsActivity");
         phone.step("wait 2000");
         assertTrue(ShadowToast.showedToast("请检查License授权！"));
+        // the settings menu's auto-save switch, on and off again
+        phone.step("tap image_more_setting");
+        phone.step("tap switch_front_camera_save");
+        assertEquals("自动保存开启", text(phone, "text_front_setting_tip"));
+        phone.step("tap switch_front_camera_save");
         File draft = new File(phone.top().getExternalFilesDir(null), "UploadCache/RecordVideos/draftBox0");
         phone.step("tap progress");
         phone.step("wait 5500");
