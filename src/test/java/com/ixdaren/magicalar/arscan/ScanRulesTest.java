@@ -84,6 +84,7 @@ public class ScanRulesTest {
             phone.step("wait 500");
             assertEquals(c[1], text(phone, "defeated_title"));
             assertEquals(c[2], text(phone, "defeated_info"));
+            assertTrue(phone.find("use") == null);
             phone.step("tap verify");
         }
     }
