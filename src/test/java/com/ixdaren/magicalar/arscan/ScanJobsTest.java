@@ -82,6 +82,7 @@ public class ScanJobsTest {
         phone.step("start ScanMovementActivity");
         phone.step("wait 1000");
         assertNotNull(phone.find("绘本"));
+        assertTrue(phone.find("error_state_tv") == null && phone.find("go_verify") != null);
         assertNotNull(phone.find("扫描卡片召唤小狮子"));
         phone.step("tap 扫描卡片召唤小狮子");
         phone.step("wait 1000");
@@ -112,6 +113,8 @@ public class ScanJobsTest {
     public void typedAntiFakeCodeUnlocksAndDownloads() throws Exception {
         Phone phone = phone();
         phone.step("start ScanAntiFakeActivity");
+        // it opens on the camera scan: the code field waits hidden in its own panel
+        assertTrue(phone.find("edit_text") == null && phone.find("scan_line") != null);
         phone.step("tap anti_explain_tv");
         phone.step("wait 500");
         assertEquals("AgreementActivity", phone.top().getClass().getSimpleName());
@@ -138,6 +141,7 @@ public class ScanJobsTest {
         phone.step("waitfor AntiFakeScanHistoryActivity");
         assertEquals("AntiFakeScanHistoryActivity", phone.top().getClass().getSimpleName());
         assertNotNull(phone.find("熊猫绘本"));
+        assertTrue(phone.find("imageView_empty") == null && phone.find("textView_empty") == null);
         new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
     }
 }
