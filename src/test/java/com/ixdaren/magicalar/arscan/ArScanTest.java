@@ -68,6 +68,7 @@ public class ArScanTest {
         for (int i = 0; i < 100 && SharedPreferencesManagerUtils.getInstance().getVersions("mdl0000001", scan) == -1; i++) phone.step("wait 100");
         assertTrue(SharedPreferencesManagerUtils.getInstance().getVersions("mdl0000001", scan) != -1);
         // and the target lists its resources.
+        for (int i = 0; i < 100 && phone.find("record_model_rl") == null; i++) phone.step("wait 100");
         RecyclerView resources = (RecyclerView) phone.find("record_model_rl");
         for (int i = 0; i < 100 && resources.getAdapter() == null; i++) phone.step("wait 100");
         assertEquals(1, resources.getAdapter().getItemCount());
