@@ -181,6 +181,9 @@ public class ModelsTest {
         phone.step("tap 立即支付");
         phone.step("wait 800");
         assertTrue(phone.top() instanceof PayResultActivity);
+        assertEquals("100积分", text(phone, "result_money_name_tv"));
+        assertNull(phone.find("result_pay_name_tv")); // a points payment has no pay way nor earned points
+        assertNull(phone.find("result_points_name_tv"));
         phone.step("start SinglemodelActivity modelID=" + PAID);
         phone.step("wait 800");
         assertEquals("下载", text(phone, "video_play_tv"));
