@@ -158,6 +158,9 @@ public class MembershipPayTest {
     @Test
     public void unpaidWechatAndAlipayPaymentsGrantNoRights() throws Exception {
         signIn("13833330001");
+        phone.step("start MineOrderActivity"); // no orders yet: the empty view says so
+        assertEquals("暂无记录", text("empty_tv"));
+        phone.step("back");
         buy("季会员");
         assertEquals("MembershipPayActivity", screen());
         assertEquals("90天会员", text("pay_detail_name_tv"));
