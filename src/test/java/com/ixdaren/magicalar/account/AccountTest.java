@@ -172,6 +172,7 @@ public class AccountTest {
         phone.step("waitfor BindthirdpartyActivity");
         phone.step("tap 跳过");
         phone.step("waitfor InvitationActivity");
+        assertNull(phone.find("完成")); // shown once a code is accepted
         phone.step("type edt_code AR123");
         phone.step("tap 提交");
         assertEquals("邀请码格式错误", SignInTest.toast());
