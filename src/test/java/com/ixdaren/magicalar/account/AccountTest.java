@@ -138,6 +138,7 @@ public class AccountTest {
         phone.step("tap imageButton_mine_edit");
         phone.step("waitfor MineUserInfoEditActivity");
         phone.step("tap 注销账号");
+        assertNull(phone.find("tv_title")); // the asking dialogs have no title
         phone.step("tap 确认注销");
         phone.step("tap 确认注销");
         phone.step("waitfor UserArgeementActivity");
