@@ -138,6 +138,7 @@ public class AccountTest {
         phone.step("tap imageButton_mine_edit");
         phone.step("waitfor MineUserInfoEditActivity");
         phone.step("tap 注销账号");
+        assertNull(phone.find("tv_title")); // the asking dialogs have no title
         phone.step("tap 确认注销");
         phone.step("tap 确认注销");
         phone.step("waitfor UserArgeementActivity");
@@ -172,6 +173,7 @@ public class AccountTest {
         phone.step("waitfor BindthirdpartyActivity");
         phone.step("tap 跳过");
         phone.step("waitfor InvitationActivity");
+        assertNull(phone.find("完成")); // shown once a code is accepted
         phone.step("type edt_code AR123");
         phone.step("tap 提交");
         assertEquals("邀请码格式错误", SignInTest.toast());
