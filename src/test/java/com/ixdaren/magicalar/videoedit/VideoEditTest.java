@@ -158,6 +158,8 @@ public class VideoEditTest {
         phone.step("waitfor ActivityVideoEdit");
         phone.step("wait 1000");
         assertEquals("当前裁取 4 秒", text(phone, "tv_selected_time"));
+        // the preview is sized to its container's height, above the frame strip
+        assertTrue(((ViewGroup) phone.find("rly_container")).getChildAt(0).getHeight() > 0);
         // the start handle dragged to the end stops 2 s (the shortest cut) before it
         View bar = ((ViewGroup) phone.find("id_seekBarLayout")).getChildAt(0);
         touch(bar, MotionEvent.ACTION_DOWN, 1);
@@ -191,6 +193,7 @@ public class VideoEditTest {
         phone.step("tap 音乐");
         // the app takes no second tap within 2 s of the last (MagiApplication.isClickStart)
         phone.step("wait 2100");
+        assertTrue(((ViewGroup) phone.find("rly_videoView")).getChildAt(0).getHeight() > 0);
         phone.step("tap music_select_rl");
         phone.step("waitfor ArSelectMusicActivity");
         for (int i = 0; i < 50 && phone.find("叮咚") == null; i++) phone.step("wait 100");
