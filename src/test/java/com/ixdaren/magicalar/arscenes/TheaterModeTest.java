@@ -137,6 +137,8 @@ public class TheaterModeTest {
         phone.step("tap filter");
         phone.step("tap 橘子汽水");
         phone.step("wait 1500");
+        // the filter row shows in the bottom bar's place; a tap on the photo closes it
+        phone.step("tap iv_show_pic");
         phone.step("tap iv_save_pic");
         phone.step("wait 1500");
         String[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM").list();
