@@ -234,6 +234,7 @@ public class VideoEditTest {
         phone.step("wait 1500");
         // theater mode: the filter page alone
         assertEquals("滤镜", ((TextView) ((ViewGroup) ((ViewGroup) phone.find("tab_video_edit_beauty_filter")).getChildAt(0)).getChildAt(0)).getText().toString());
+        assertTrue(((ViewGroup) phone.find("rly_container")).getChildAt(0).getHeight() > 0);
         phone.step("tap 橘子汽水");
         phone.step("wait 3000");
         // the undo's picture and word are part of the row that takes the tap
