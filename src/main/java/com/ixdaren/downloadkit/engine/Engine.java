@@ -250,9 +250,13 @@ public class Engine {
             }
             final DownloadSpec spec = task.downloadSpec;
             //启动时,判断数据库，有没有，如果没有下载过则savedState==null
-            downloadService.query(spec.dataUri().toString(), this, true);
-            // 等待查询数据库结果saveState
-            waitForQuery();
+            // Sent holding this job's monitor, which the answer's notify() needs: it cannot come
+            // before wait() releases it.
+            synchronized (this) {
+                downloadService.query(spec.dataUri().toString(), this, true);
+                // 等待查询数据库结果saveState
+                waitForQuery();
+            }
             // With no record for this URL, error -5 is reported and nothing is downloaded.
             if (savedState == null) {
                 Log.e(getClass().getSimpleName(), "savedState on database is null");
