@@ -47,6 +47,7 @@ import android.widget.TextView;
 
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.igexin.sdk.GTIntentService;
+import com.ixdaren.magicalar.mvp.entity.Settings;
 import com.ixdaren.magicalar.server.BackendServer;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.unity3d.player.UnityPlayer;
@@ -253,11 +254,7 @@ public class Phone {
         switch (words[0]) {
             case "tap": {
                 // The user waits a few seconds for what is to be tapped to show.
-                View view = find(rest);
-                for (int i = 0; view == null && i < 50; i++) {
-                    waitReal(100);
-                    view = find(rest);
-                }
+                View view = await(rest, 5000);
                 if (view == null) throw new IllegalStateException("no view " + rest);
                 // A touch goes to the nearest clickable view that holds the tapped one; on a row of a
                 // list or grid (an AdapterView) it is that row's item click.
@@ -765,6 +762,27 @@ public class Phone {
             if (!otherScreen) roots.add(root);
         }
         return roots;
+    }
+
+    /** Performs the step with the network down, then brings it back and taps the screen's retry text. */
+    public void offlineThenRetry(String step) throws Exception {
+        Settings.instance().updateNetworkState(-1);
+        try {
+            step(step);
+        } finally {
+            Settings.instance().updateNetworkState(1);
+        }
+        step("tap 网络异常，点击重试");
+    }
+
+    /** A view by id name or visible text once it shows, waiting up to that long for it (lists fill when the server answers), or null. */
+    public View await(String key, long millis) throws Exception {
+        View view = find(key);
+        for (long waited = 0; view == null && waited < millis; waited += 100) {
+            waitReal(100);
+            view = find(key);
+        }
+        return view;
     }
 
     /** A view by id name or visible text, the top-most window first. */

@@ -68,8 +68,7 @@ public class ArScanTest {
         for (int i = 0; i < 100 && SharedPreferencesManagerUtils.getInstance().getVersions("mdl0000001", scan) == -1; i++) phone.step("wait 100");
         assertTrue(SharedPreferencesManagerUtils.getInstance().getVersions("mdl0000001", scan) != -1);
         // and the target lists its resources.
-        for (int i = 0; i < 100 && phone.find("record_model_rl") == null; i++) phone.step("wait 100");
-        RecyclerView resources = (RecyclerView) phone.find("record_model_rl");
+        RecyclerView resources = (RecyclerView) phone.await("record_model_rl", 10000);
         for (int i = 0; i < 100 && resources.getAdapter() == null; i++) phone.step("wait 100");
         assertEquals(1, resources.getAdapter().getItemCount());
     }
@@ -90,7 +89,7 @@ public class ArScanTest {
         tapArScan(phone);
         phone.step("waitfor ScanRecordActivity");
         phone.step("unity onTrackingFound card_lion");
-        for (int i = 0; i < 100 && phone.find("record_model_rl") == null; i++) phone.step("wait 100");
+        phone.await("record_model_rl", 10000);
         // the scan mode's own buttons are hidden with their group, the record mode's show
         assertTrue(phone.find("scan_back_img") == null && phone.find("record_back_img").isShown());
         int from = UnityPlayer.getSentMessages().size();
@@ -107,7 +106,6 @@ public class ArScanTest {
         phone.step("wait 1100");
         phone.step("tap record_music_img");
         phone.step("waitfor ArSelectMusicActivity");
-        for (int i = 0; i < 50 && phone.find("叮咚") == null; i++) phone.step("wait 100");
         phone.step("tap 叮咚");
         phone.step("wait 1500");
         phone.step("tap 使用");

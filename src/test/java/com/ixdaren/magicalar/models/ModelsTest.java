@@ -23,7 +23,6 @@ import com.ixdaren.magicalar.activity.ModelPayActivity;
 import com.ixdaren.magicalar.activity.PayResultActivity;
 import com.ixdaren.magicalar.activity.SinglemodelActivity;
 import com.ixdaren.magicalar.activity.VideoPlayActivity;
-import com.ixdaren.magicalar.mvp.entity.Settings;
 import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
@@ -164,10 +163,7 @@ public class ModelsTest {
         assertNotEquals(before, BackendServer.lastOrderNo());
         assertTrue(phone.top() instanceof ModelPayActivity);
         phone.step("back");
-        Settings.instance().updateNetworkState(-1); // offline: the model's page offers a retry
-        phone.step("start SinglemodelActivity modelID=" + PAID);
-        Settings.instance().updateNetworkState(1);
-        phone.step("tap 网络异常，点击重试");
+        phone.offlineThenRetry("start SinglemodelActivity modelID=" + PAID); // offline: the model's page offers a retry
         phone.step("wait 800");
         assertEquals("熊猫宝宝", text(phone, "single_name_tv"));
         phone.step("start SinglemodelActivity modelID=" + PAID);
@@ -232,10 +228,7 @@ public class ModelsTest {
         SharedPreferencesManagerUtils.getInstance().getModelInfo(phone.top(), FREE).edit()
                 .putInt("ar", 1).putInt("android_version", 1).commit();
         phone.step("tap tv_sure");
-        Settings.instance().updateNetworkState(-1); // offline: the catalogue offers a retry
-        phone.step("start ModelActivity tab=0");
-        Settings.instance().updateNetworkState(1);
-        phone.step("tap 网络异常，点击重试");
+        phone.offlineThenRetry("start ModelActivity tab=0"); // offline: the catalogue offers a retry
         phone.step("wait 1000");
         phone.step("tap 更新");
         assertTrue(waitFor(phone, new File(models(), FREE + "/model.json")));
@@ -274,10 +267,7 @@ public class ModelsTest {
         phone.step("tap model_search_img");
         phone.step("wait 600");
         phone.step("type edit_search 熊猫");
-        Settings.instance().updateNetworkState(-1); // offline: the page offers a retry
-        phone.step("tap search");
-        Settings.instance().updateNetworkState(1);
-        phone.step("tap 网络异常，点击重试");
+        phone.offlineThenRetry("tap search"); // offline: the page offers a retry
         phone.step("wait 1000");
         assertNull(phone.find("小狮子"));
         phone.step("tap ¥6.00");

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.ixdaren.magicalar.MagiApplication;
 import com.ixdaren.magicalar.R;
-import com.ixdaren.magicalar.mvp.entity.Settings;
 import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
@@ -92,8 +91,7 @@ public class MembershipPayTest {
 
     /** A view by id or text, waiting up to 5 s for it to show (lists fill when the server answers). */
     private View see(String key) throws Exception {
-        for (int i = 0; i < 50 && phone.find(key) == null; i++) phone.step("wait 100");
-        return phone.find(key);
+        return phone.await(key, 5000);
     }
 
     private String text(String id) throws Exception {
@@ -195,10 +193,7 @@ public class MembershipPayTest {
 
         // J52: the orders list what the server holds, all unpaid.
         phone.step("wait 2000");
-        Settings.instance().updateNetworkState(-1); // offline: the orders offer a retry
-        phone.step("tap 我的订单");
-        Settings.instance().updateNetworkState(1);
-        phone.step("tap 网络异常，点击重试");
+        phone.offlineThenRetry("tap 我的订单"); // offline: the orders offer a retry
         assertEquals("未支付", text("order_result_tv"));
         assertEquals("MineOrderActivity", screen());
         assertEquals("季会员", text("order_title_tv"));

@@ -196,13 +196,11 @@ public class VideoEditTest {
         assertTrue(((ViewGroup) phone.find("rly_videoView")).getChildAt(0).getHeight() > 0);
         phone.step("tap music_select_rl");
         phone.step("waitfor ArSelectMusicActivity");
-        for (int i = 0; i < 50 && phone.find("叮咚") == null; i++) phone.step("wait 100");
-        // a tapped category lists its own tracks
+        // a tapped category, once the first one's tracks are in, lists its own tracks
+        phone.await("叮咚", 5000);
         phone.step("tap 安静");
-        for (int i = 0; i < 50 && phone.find("夜曲") == null; i++) phone.step("wait 100");
-        assertTrue(phone.find("夜曲") != null && phone.find("叮咚") == null);
+        assertTrue(phone.await("夜曲", 5000) != null && phone.find("叮咚") == null);
         phone.step("tap 欢快");
-        for (int i = 0; i < 50 && phone.find("叮咚") == null; i++) phone.step("wait 100");
         phone.step("tap 叮咚");
         phone.step("wait 1500");
         phone.step("tap 使用");
@@ -389,7 +387,6 @@ public class VideoEditTest {
         File draft = limbRecorder(phone);
         phone.step("tap limb_music_iv");
         phone.step("waitfor ArSelectMusicActivity");
-        for (int i = 0; i < 50 && phone.find("叮咚") == null; i++) phone.step("wait 100");
         phone.step("tap 叮咚");
         phone.step("wait 1500");
         phone.step("tap 使用");
