@@ -105,4 +105,25 @@ public class FeedJobsTest {
         phone.step("tap 教程");
         assertEquals(1, ((ViewPager) phone.find("home_view_pager")).getCurrentItem());
     }
+    @Test
+    public void aFirstSearchShowsItsOneLaterVideoAndAWordMatchingNothingEmptiesTheList() throws Exception {
+        Phone phone = feed();
+        phone.step("tap home_search_img");
+        phone.step("wait 1000");
+        // 熊猫宝宝吃竹子 is the feed's third row before the search
+        phone.step("type home_search_tv 熊猫");
+        phone.step("submit home_search_tv");
+        phone.step("wait 1000");
+        RecyclerView list = (RecyclerView) phone.find("recommand_content_list_view");
+        // the one video and the footer show
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, list.getChildCount());
+
+        phone.step("type home_search_tv 没有这个视频");
+        phone.step("submit home_search_tv");
+        phone.step("wait 1000");
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, list.getChildCount());
+        assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
+    }
 }

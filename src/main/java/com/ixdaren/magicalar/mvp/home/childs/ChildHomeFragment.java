@@ -545,13 +545,18 @@ public abstract class ChildHomeFragment extends RouterFragment {
                 notifyDataSetChanged();
             }
             netWorkFailer = false;
+            boolean footerShown = footerShow;
             mItemCount = getItemCount(items);
             // The list is kept by reference, so a later addItems appends into the list the caller
             // passed.
             mItems = items;
             // The footer appears only when there is at least one item; an empty or null list shows
-            // no footer.
+            // no footer. A caller's updates cover the items alone, so the footer's coming and going
+            // is told here.
             footerShow = mItemCount > 0;
+            if (footerShow != footerShown) {
+                if (footerShow) notifyItemInserted(mItemCount); else notifyItemRemoved(mItemCount);
+            }
             this.hasMore = hasMore;
         }
 

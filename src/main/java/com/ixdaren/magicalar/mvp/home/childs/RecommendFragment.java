@@ -361,8 +361,14 @@ public class RecommendFragment extends ChildHomeFragment implements IHomeLoadVie
 
             FeedAdapter fa = (FeedAdapter) rv.getAdapter();
             fa.setItems(newItems, finalHasMore);
-            // After a refresh the list jumps back to the top.
-            rv.scrollToPosition(0);
+            // After a refresh the list jumps back to the top, once the updates above are laid out:
+            // in their own layout pass the grid would anchor at its first row, which they may remove.
+            rv.post(new Runnable() {
+                @Override
+                public void run() {
+                    rv.scrollToPosition(0);
+                }
+            });
         } else {
             ((FeedAdapter) rv.getAdapter()).addItems(newItems, hasMore);
         }
