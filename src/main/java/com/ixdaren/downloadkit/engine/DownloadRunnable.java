@@ -28,7 +28,8 @@ public class DownloadRunnable implements Downloadable, Runnable {
 	 */
 	private volatile boolean mCancel = false;
 	/**
-	 * The engine assigns this after submitting; cancel() interrupts the IO thread through it.
+	 * The engine assigns this after submitting; cancel() cancels it without interrupting the IO
+	 * thread, which stops at the flag (an interrupt would fail the read under way instead).
 	 */
 	public Future future;
 	
@@ -55,7 +56,7 @@ public class DownloadRunnable implements Downloadable, Runnable {
                 //1、设置取消标识
 				mCancel = true;
                 //2、取消正在运行的下载
-				future.cancel(true);
+				future.cancel(false);
                 //3、等待其真正结束
 				waitForCompleted();
 			}
@@ -135,8 +136,7 @@ public class DownloadRunnable implements Downloadable, Runnable {
 		byte[] buf = new byte[1024];
 		int size = 0;
 		try {
-			// The loop ends on cancel, on an interrupt from future.cancel(true), or at end of
-			// stream.
+			// The loop ends on cancel, on an interrupt, or at end of stream.
 			while (!mCancel && !Thread.currentThread().isInterrupted()
 					&& (size = sourceInput.read(buf)) != -1) {
 

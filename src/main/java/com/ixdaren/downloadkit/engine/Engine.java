@@ -297,8 +297,7 @@ public class Engine {
 
             //3)开启下载
             DownloadRunnable downloadRunnable = new DownloadRunnable(sourceInput, sourceOutput, spec);
-            // The future is kept so cancel() can interrupt the IO thread. startupMonitor then
-            // blocks until the task leaves RUNNING.
+            // The future is kept for cancel(). startupMonitor then blocks until the task leaves RUNNING.
             downloadRunnable.future = startDownload(sourceService, downloadRunnable);
             //4)获取已经下载的或下载完成的状态
             startupMonitor(downloadRunnable, savedState, task);
