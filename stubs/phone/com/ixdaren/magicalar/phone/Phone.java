@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.Camera;
 import android.hardware.Sensor;
@@ -27,17 +28,21 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -47,7 +52,6 @@ import android.widget.TextView;
 
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.igexin.sdk.GTIntentService;
-import com.ixdaren.magicalar.mvp.entity.Settings;
 import com.ixdaren.magicalar.server.BackendServer;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.unity3d.player.UnityPlayer;
@@ -67,8 +71,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -83,6 +89,8 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -95,7 +103,8 @@ import java.util.Set;
  * replacement on the port of the setting magicalar.server, launches the manifest's launcher
  * activity, keeps the main looper going, starts every activity the app starts (and delivers
  * results back), and performs the steps of the script named by -Dphone.script, one a line:
- * tap, hold, type, code, submit, signin, scroll, key, back, wait, start, unity, push, pick, camera, gallery, install, wechat, dump, shot (see README). Without a script it waits until
+ * tap, drag, hold, type, code, submit, signin, scroll, key, back, wait, start, unity, push, pick, camera, gallery, install, wechat,
+ * network, brand, dump, shot (see README). Without a script it waits until
  * Home shows and dumps the screen. Run by stubs/start (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -253,8 +262,11 @@ public class Phone {
         String rest = words.length > 1 ? words[1] : "";
         switch (words[0]) {
             case "tap": {
+                // tap <view> [n]: with n, the n-th (from 1) of the views that match as the screen shows them.
+                String[] parts = rest.split("\\s+(?=\\d+$)");
                 // The user waits a few seconds for what is to be tapped to show.
-                View view = await(rest, 5000);
+                View view = await(parts[0], 5000);
+                if (view != null && parts.length > 1) view = nth(parts[0], Integer.parseInt(parts[1]));
                 if (view == null) throw new IllegalStateException("no view " + rest);
                 // A touch goes to the nearest clickable view that holds the tapped one; on a row of a
                 // list or grid (an AdapterView) it is that row's item click.
@@ -265,6 +277,38 @@ public class Phone {
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 } else if (!view.performClick()) view.callOnClick();
                 settle(300);
+                break;
+            }
+            case "drag": {
+                // drag <view> <x,y> <x,y>: the user puts a finger on the view at one point and moves it to
+                // the other (fractions of the view's width and height), a move event a frame, then lifts it.
+                String[] parts = rest.split("\\s+");
+                await(parts[0], 5000);
+                List<View> shown = shown(parts[0]);
+                if (shown.isEmpty()) throw new IllegalStateException("no view " + parts[0]);
+                View view = shown.get(0);
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                String[] from = parts[1].split(",");
+                String[] to = parts[2].split(",");
+                float x = at[0] + view.getWidth() * Float.parseFloat(from[0]);
+                float y = at[1] + view.getHeight() * Float.parseFloat(from[1]);
+                float dx = (at[0] + view.getWidth() * Float.parseFloat(to[0]) - x) / 20;
+                float dy = (at[1] + view.getHeight() * Float.parseFloat(to[1]) - y) / 20;
+                View window = view.getRootView();
+                long down = SystemClock.uptimeMillis();
+                for (int i = 0; i <= 21; i++) {
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 21 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx * Math.min(i, 20), y + dy * Math.min(i, 20), 0);
+                    window.dispatchTouchEvent(event);
+                    event.recycle();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                }
+                // what the finger set going (a pager's turn, a list's fling) moves on frame by frame
+                for (int i = 0; i < 20; i++) {
+                    settle(50);
+                    frame();
+                }
                 break;
             }
             case "hold": {
@@ -388,6 +432,22 @@ public class Phone {
             case "wechat":
                 wechatPayResult(Integer.parseInt(rest));
                 settle(300);
+                break;
+            case "network": {
+                // network off|on: the phone loses its connection or gets it back (the mobile network it
+                // starts with), and Android tells the app so.
+                prepare();
+                ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+                shadowOf(connectivity).setActiveNetworkInfo(rest.equals("on") ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null);
+                app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                settle(300);
+                break;
+            }
+            case "brand":
+                // brand <name>: the phone is one of that maker's, e.g. oppo (Build.BRAND and Build.MANUFACTURER).
+                ShadowBuild.setBrand(rest);
+                ShadowBuild.setManufacturer(rest);
                 break;
             case "dump":
                 dump();
@@ -524,12 +584,12 @@ public class Phone {
     }
 
     /**
-     * pick <image file>: in the gallery the app opened, the user picks that image; when the app
+     * pick <image file>: in the gallery (or the picture chooser) the app opened, the user picks that image; when the app
      * then asks a crop app, the crop is made as asked (a centred square, outputX x outputY, JPEG
      * to EXTRA_OUTPUT) and handed back.
      */
     private void pick(String path) throws Exception {
-        answer(Intent.ACTION_PICK, new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile())));
+        answer(sent(Intent.ACTION_PICK) != null ? Intent.ACTION_PICK : Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile())));
         settle(300);
         Object[] crop = sent("com.android.camera.action.CROP");
         if (crop == null) return;
@@ -611,7 +671,10 @@ public class Phone {
 
     private Object[] sent(String action) {
         for (int i = outside.size() - 1; i >= 0; i--) {
-            if (action.equals(((Intent) outside.get(i)[1]).getAction())) return outside.get(i);
+            Intent intent = (Intent) outside.get(i)[1];
+            // a chooser asks the user which app takes the intent it holds
+            if (Intent.ACTION_CHOOSER.equals(intent.getAction())) intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (action.equals(intent.getAction())) return outside.get(i);
         }
         return null;
     }
@@ -766,11 +829,11 @@ public class Phone {
 
     /** Performs the step with the network down, then brings it back and taps the screen's retry text. */
     public void offlineThenRetry(String step) throws Exception {
-        Settings.instance().updateNetworkState(-1);
+        step("network off");
         try {
             step(step);
         } finally {
-            Settings.instance().updateNetworkState(1);
+            step("network on");
         }
         step("tap 网络异常，点击重试");
     }
@@ -785,6 +848,56 @@ public class Phone {
         return view;
     }
 
+    /**
+     * The n-th (from 1) of the views that match and show on the screen, top to bottom and left to
+     * right; when that is a list or grid, its n-th row. Or null.
+     */
+    private View nth(String key, int n) {
+        List<View> views = shown(key);
+        if (!views.isEmpty() && (views.get(0) instanceof AdapterView || views.get(0) instanceof RecyclerView)) {
+            ViewGroup list = (ViewGroup) views.get(0);
+            views = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) views.add(list.getChildAt(i));
+            views = shown(views);
+        }
+        return n <= views.size() ? views.get(n - 1) : null;
+    }
+
+    /** The views that match and show on the screen, top to bottom and left to right. */
+    private List<View> shown(String key) {
+        frame();
+        List<View> views = new ArrayList<>();
+        for (View root : roots()) find(root, key, views);
+        return shown(views);
+    }
+
+    /** Those of the views that show on the screen, in screen order. */
+    private static List<View> shown(List<View> views) {
+        final Map<View, Rect> rects = new HashMap<>();
+        for (View view : views) {
+            Rect rect = new Rect();
+            if (view.isShown() && view.getGlobalVisibleRect(rect)) rects.put(view, rect);
+        }
+        List<View> shown = new ArrayList<>(rects.keySet());
+        Collections.sort(shown, new Comparator<View>() {
+            @Override
+            public int compare(View a, View b) {
+                int top = Integer.compare(rects.get(a).top, rects.get(b).top);
+                return top != 0 ? top : Integer.compare(rects.get(a).left, rects.get(b).left);
+            }
+        });
+        return shown;
+    }
+
+    /** The display draws a frame of each window (scrolls, e.g. a pager's turn, move on as they draw; nothing else draws them here). */
+    private void frame() {
+        for (View root : roots()) {
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            bitmap.recycle();
+        }
+    }
+
     /** A view by id name or visible text, the top-most window first. */
     public View find(String key) {
         List<View> roots = roots();
@@ -796,21 +909,28 @@ public class Phone {
     }
 
     private View find(View view, String key) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (key.equals(idName(view))) return view;
+        List<View> found = new ArrayList<>();
+        find(view, key, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Adds the views of the tree that match, in its order (a text: the nearest clickable view that holds it). */
+    private void find(View view, String key, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (key.equals(idName(view))) {
+            found.add(view);
+            return;
+        }
         if (view instanceof TextView && key.contentEquals(((TextView) view).getText())) {
             View clickable = view;
             while (!clickable.isClickable() && clickable.getParent() instanceof View && !(clickable.getParent() instanceof AdapterView)) clickable = (View) clickable.getParent();
-            return clickable.isClickable() ? clickable : view;
+            found.add(clickable.isClickable() ? clickable : view);
+            return;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < group.getChildCount(); i++) find(group.getChildAt(i), key, found);
         }
-        return null;
     }
 
     private String idName(View view) {
@@ -845,9 +965,22 @@ public class Phone {
     }
 
     private void shot(String name) throws Exception {
-        View root = top().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        View screen = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        // over the screen, the windows it opened (dialogs, popups) where their gravity and offsets put them, a dialog dimming what lies behind
+        for (View root : roots()) {
+            if (root == screen) continue;
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), params.x, params.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            root.draw(canvas);
+            canvas.restore();
+        }
         File file = new File("target/screens", (name.isEmpty() ? "screen" : name) + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
