@@ -3,11 +3,8 @@ package com.ixdaren.magicalar.arscan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -101,8 +98,7 @@ public class ScanRulesTest {
         Phone phone = phone();
         phone.step("start ScanAntiFakeActivity");
         phone.step("tap option_textview_right");
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
-        shadowOf(phone.top()).receiveResult(Intent.createChooser(pick, "Image Chooser"), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        phone.step("pick " + png);
         phone.step("waitfor ScanPreviewImageActivity");
         phone.step("tap identification");
         phone.step("wait 1000");

@@ -5,15 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.activity.ArMainActivity;
-import com.ixdaren.magicalar.mvp.arEducation.fragment.MyFragmentPagerAdapter;
 import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
@@ -59,9 +53,7 @@ public class ArSceneTest {
 
     /** The n-th model of the panel's current tab (动物: 小狮子, then the paid 熊猫宝宝). */
     private static void tapModel(Phone phone, int n) throws Exception {
-        ViewPager pager = (ViewPager) phone.find("viewpager");
-        View page = ((MyFragmentPagerAdapter) pager.getAdapter()).getSelectFragment(pager.getCurrentItem()).getView();
-        ((RecyclerView) page.findViewById(R.id.recyclerView)).getChildAt(n).performClick();
+        phone.step("tap recyclerView " + (n + 1));
         phone.step("wait 1100");
     }
 

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -94,11 +92,7 @@ public class FeedJobsTest {
         assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
 
         // a swipe up the list slides the search bar away
-        View list = phone.find("recommand_content_list_view");
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-        phone.step("wait 1000");
+        phone.step("drag recommand_content_list_view 0.5,0.6 0.5,0.3");
         assertNull(phone.find("home_search_tv"));
 
         // the second tab of the server's tab bar turns the feed to its page

@@ -151,8 +151,7 @@ public class FeedVideoJobsTest {
         phone.step("wait 500");
         // the upload went out when the user came back signed in: the server lists the video
         assertEquals(1, ((RecyclerView) phone.find("video_history_list")).getAdapter().getItemCount());
-        // the first cover of the grid
-        ((RecyclerView) phone.find("video_history_list")).getChildAt(0).performClick();
+        phone.step("tap video_history_list 1"); // the first cover of the grid
         phone.step("wait 300");
         return phone;
     }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -161,10 +160,7 @@ public class VideoEditTest {
         // the preview is sized to its container's height, above the frame strip
         assertTrue(((ViewGroup) phone.find("rly_container")).getChildAt(0).getHeight() > 0);
         // the start handle dragged to the end stops 2 s (the shortest cut) before it
-        View bar = ((ViewGroup) phone.find("id_seekBarLayout")).getChildAt(0);
-        touch(bar, MotionEvent.ACTION_DOWN, 1);
-        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth());
-        touch(bar, MotionEvent.ACTION_UP, bar.getWidth());
+        phone.step("drag id_seekBarLayout 0,0.5 1,0.5");
         assertEquals("当前裁取 2 秒", text(phone, "tv_selected_time"));
         phone.step("tap button_video_edit_save");
         await(phone, "save_voide_success_title", true);
@@ -173,12 +169,6 @@ public class VideoEditTest {
         File trimmed = new File(shown(phone));
         assertEquals(draft, trimmed.getParentFile());
         assertEquals(2000, duration(trimmed), 200);
-    }
-
-    static void touch(View view, int action, float x) throws Exception {
-        MotionEvent e = MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     @Test
