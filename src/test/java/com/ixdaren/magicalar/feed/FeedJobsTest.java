@@ -54,9 +54,7 @@ public class FeedJobsTest {
         phone.step("tap home_search_img");
         phone.step("wait 1000");
         assertNull(phone.find("home_search_img"));
-        phone.step("type home_search_tv 狮子");
-        phone.step("submit home_search_tv");
-        phone.step("wait 1000");
+        search(phone, "狮子");
         assertEquals(2, ((RecyclerView) phone.find("recommand_content_list_view")).getAdapter().getItemCount());
         // the next page came back empty: the footer tells the end instead of loading on
         assertEquals("已经到底了", ((TextView) phone.find("v_load_status")).getText().toString());
@@ -99,23 +97,27 @@ public class FeedJobsTest {
         phone.step("tap 教程");
         assertEquals(1, ((ViewPager) phone.find("home_view_pager")).getCurrentItem());
     }
+
+    /** The user types the word into the search bar and presses the keyboard's search key. */
+    private static void search(Phone phone, String word) throws Exception {
+        phone.step("type home_search_tv " + word);
+        phone.step("submit home_search_tv");
+        phone.step("wait 1000");
+    }
+
     @Test
     public void aFirstSearchShowsItsOneLaterVideoAndAWordMatchingNothingEmptiesTheList() throws Exception {
         Phone phone = feed();
         phone.step("tap home_search_img");
         phone.step("wait 1000");
         // 熊猫宝宝吃竹子 is the feed's third row before the search
-        phone.step("type home_search_tv 熊猫");
-        phone.step("submit home_search_tv");
-        phone.step("wait 1000");
+        search(phone, "熊猫");
         RecyclerView list = (RecyclerView) phone.find("recommand_content_list_view");
         // the one video and the footer show
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(2, list.getChildCount());
 
-        phone.step("type home_search_tv 没有这个视频");
-        phone.step("submit home_search_tv");
-        phone.step("wait 1000");
+        search(phone, "没有这个视频");
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, list.getChildCount());
         assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
