@@ -69,6 +69,7 @@ public class ScanJobsTest {
         // J23 gates: the unlocked target's model is paid, so its video shows, then the pay panel.
         phone.step("tap use");
         phone.step("wait 1000");
+        assertFalse(shown(phone, "success_view")); // the success dialog closes on its button
         assertTrue(shown(phone, "video_dialog_complete"));
         phone.step("tap video_dialog_complete");
         phone.step("wait 500");

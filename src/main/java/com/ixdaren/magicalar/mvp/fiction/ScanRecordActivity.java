@@ -2801,6 +2801,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                     public void success_use() {
                         ReqIdHelper.setReqId("2400030004");
                         isScanCodeAuthing = false;
+                        scanCodeDialog.dismiss();
                         if (scanListBean == null) return;
                         if (currentScanType == 1 && currentScanState == 11) {
                             if (!authTrackName.equals("") && currentTrackName.equals(authTrackName))
