@@ -33,10 +33,12 @@ import java.util.Locale;
 
 /**
  * Stand-in for Unity's player view, com.unity3d.player.UnityPlayer of the Unity Android runtime.
- * No Unity engine runs here: the view draws nothing. Every UnitySendMessage is kept, in order, in
- * a list that tests and the phone read with {@link #getSentMessages()}. Like the engine, the
- * stand-in calls back into the app through its bridge class UnityCallAndr, from its own thread
- * ("UnityMain") on which an EGL context (EGL14, pbuffer) is current:
+ * No Unity engine runs here: the view shows as a black surface (its recorded frames are black too),
+ * beneath the views that share its container, as Unity's surface lies beneath the app's window.
+ * Every UnitySendMessage is kept, in order, in a list that tests and the phone read with
+ * {@link #getSentMessages()}. Like the engine, the stand-in calls back into the app through its
+ * bridge class UnityCallAndr, from its own thread ("UnityMain") on which an EGL context (EGL14,
+ * pbuffer) is current:
  * - OpenARScene: createEGLContext(), onAREngineInitFinished(), initSceneFinish(sceneId), then
  *   onVideoRecordTextureId(texture, width, height) and onDrawFrame() about 30 times a second while
  *   the scene is open and the player is not paused (the app's screens leave their loading state
@@ -45,7 +47,7 @@ import java.util.Locale;
  * - ReplayOver (a recorded segment's file name, sent when the app's recorder has stopped):
  *   videoRecordComplete(that name), on which the recorders take the segment into their draft;
  *   sent with an empty name (the face effects recorder, which leaves recording to the engine), the
- *   engine's own recording of its frames since StartRecordBtnClick (black, as it draws nothing,
+ *   engine's own recording of its frames since StartRecordBtnClick (black, as it renders nothing,
  *   encoded with Debian's ffmpeg) is saved in the app's external files folder as
  *   recording_&lt;time&gt;.mp4 and videoRecordComplete gets that name (null if it could not be saved);
  * - ModelBtnClick: modelBtnClickCompletioned({"isDoubleShot":false});
@@ -109,6 +111,8 @@ public class UnityPlayer extends FrameLayout {
 
     public UnityPlayer(Context context) {
         super(context);
+        setBackgroundColor(Color.BLACK);
+        setTranslationZ(-1);
         if (context instanceof Activity) currentActivity = (Activity) context;
         current = this;
         unityThread();

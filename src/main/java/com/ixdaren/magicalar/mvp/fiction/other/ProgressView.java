@@ -11,7 +11,8 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * The record button's ring: it fills clockwise with the total recorded time against MAX_TIME and
+ * The record button: a disc of its background colour (the recorders set it red at rest, clear while
+ * recording) inside a ring that fills clockwise with the total recorded time against MAX_TIME and
  * marks the end of every segment with a short break. The presenters push the cumulative time (ms)
  * and whole seconds at each stop, set START/PAUSE, and pop segments when they are deleted. While
  * recording, the ring runs on from the last stop, and once the total reaches MAX_TIME the
@@ -45,6 +46,7 @@ public class ProgressView extends View {
     /** Degrees per ms, from MAX_TIME. */
     private float rate;
 
+    private final Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint breakPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
@@ -75,6 +77,7 @@ public class ProgressView extends View {
     public ProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float stroke = 4 * getResources().getDisplayMetrics().density;
+        bgPaint.setColor(Color.parseColor("#F65448"));
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeWidth(stroke);
         progressPaint.setColor(Color.parseColor("#FFE400"));
@@ -95,7 +98,7 @@ public class ProgressView extends View {
     }
 
     public void setBgColor(int color) {
-        progressPaint.setColor(color);
+        bgPaint.setColor(color);
         invalidate();
     }
 
@@ -198,6 +201,7 @@ public class ProgressView extends View {
         float left = (getWidth() - size) / 2 + half;
         float top = (getHeight() - size) / 2 + half;
         oval.set(left, top, left + size - 2 * half, top + size - 2 * half);
+        canvas.drawCircle(oval.centerX(), oval.centerY(), size / 2 - 4 * half, bgPaint);
         float sweep = currentTime() * rate;
         if (sweep > 0) {
             canvas.drawArc(oval, -90, sweep, false, progressPaint);
