@@ -20,7 +20,7 @@ import android.widget.TextView;
  */
 public class TabGroupLayout extends LinearLayout {
     private static final int COLOR_NORMAL = Color.parseColor("#969696");
-    private static final int COLOR_SELECTED = Color.WHITE;
+    private static final int COLOR_SELECTED = Color.BLACK;
     private static final int COLOR_CHECK = Color.parseColor("#333333");
     private static final int COLOR_INDICATOR_CHECK = Color.parseColor("#FF6A3C");
 
