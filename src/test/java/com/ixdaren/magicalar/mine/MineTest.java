@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -184,9 +185,17 @@ public class MineTest {
     @Test
     public void helpVideosListAndPlay() throws Exception {
         Phone phone = mineTab();
+        // Opened offline, before any message has shown, the page shows its error view (and no
+        // message); back online, a tap on it loads the list.
+        phone.step("network off");
+        int toasts = ShadowToast.shownToastCount();
         tapEntry(phone, "使用帮助");
         phone.step("wait 1000");
         assertEquals("MineHelpActivity", phone.top().getClass().getSimpleName());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        phone.step("network on");
+        phone.step("tap 网络异常，点击重试");
+        phone.step("wait 1000");
         assertNotNull(phone.find("怎样放置模型"));
         // Offline a page not yet loaded shows its tap-to-retry error in place of its list.
         int online = Settings.instance().getNetworkState();

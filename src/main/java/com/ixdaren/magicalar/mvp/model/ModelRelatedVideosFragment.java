@@ -253,12 +253,12 @@ public class ModelRelatedVideosFragment extends RouterFragment implements  IView
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // setUserVisibleHint can run before onActivityCreated, when the adapter and presenter are
-        // still null.
+        // still null; a page visible by then is loaded by onResume.
         if (myAdapter != null) {
             myAdapter.setUserToVisible(getUserVisibleHint());
         }
         if (isVisibleToUser) {
-            judgeIsFirst();
+            if (myAdapter != null) judgeIsFirst();
         } else {
             if (presenter != null) {
                 stopPlay(currentPosition);
