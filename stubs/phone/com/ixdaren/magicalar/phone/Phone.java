@@ -76,10 +76,12 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -219,6 +221,9 @@ public class Phone {
         // on every frame asked for, so an endless animation, e.g. the scan screen's spinning music
         // disc, kept the looper from ever idling).
         ShadowChoreographer.setPaused(true);
+        // A view's animation moves on as the display draws the view, as on Android: not while it is
+        // detached or hidden (Robolectric's own stepped every started one, drawn or not).
+        ShadowView.setUseRealViewAnimations(true);
         for (String bound : BOUND_SERVICES) bindable(bound);
     }
 
@@ -767,6 +772,9 @@ public class Phone {
         long spent = 0;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, Math.max(millis, 1))));
+            if (!stack.isEmpty()) {
+                for (View root : roots()) if (animating(root)) draw(root);
+            }
             spent += step;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -891,11 +899,36 @@ public class Phone {
 
     /** The display draws a frame of each window (scrolls, e.g. a pager's turn, move on as they draw; nothing else draws them here). */
     private void frame() {
-        for (View root : roots()) {
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            bitmap.recycle();
+        for (View root : roots()) draw(root);
+    }
+
+    /** A frame of the window, at the clock's time (which its views' animations take as their frame time). */
+    private static void draw(View root) {
+        try {
+            Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+            attachInfo.setAccessible(true);
+            Object info = attachInfo.get(root);
+            if (info == null) return; // not attached: not on the screen
+            Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+            drawingTime.setAccessible(true);
+            drawingTime.setLong(info, SystemClock.uptimeMillis());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        bitmap.recycle();
+    }
+
+    /** Whether a view of the tree has an animation under way (the display then draws it at each frame). */
+    private static boolean animating(View view) {
+        if (view.getAnimation() != null && !view.getAnimation().hasEnded()) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (animating(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     /** A view by id name or visible text, the top-most window first. */
