@@ -115,10 +115,10 @@ public class DownloaderKit {
         // The engine takes the listener as it is now. Call setOnRequestListener before the first
         // operation.
         downloadEngine = new Engine(
-                new DefaultSourceOutputPool(),
-                new DefaultSourceInputPool(new DefaultDataSourcePool()),
-                Executors.newSingleThreadExecutor(),
-                Executors.newSingleThreadExecutor(),
+                sourceOutputPool,
+                sourceInputPool,
+                monitorService,
+                sourceService,
                 downloadService, onRequestListener);
     }
 

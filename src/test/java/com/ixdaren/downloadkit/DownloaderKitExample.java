@@ -28,8 +28,8 @@ public class DownloaderKitExample {
             boolean paused;
 
             @Override public void onStarted(String id) { System.out.println("started " + id); }
-            @Override public void onProgress(String id, long read, long total) {
-                System.out.println("progress " + read + " / " + total);
+            @Override public void onProgress(String id, long totalBytes, long downloadedBytes) {
+                System.out.println("progress " + downloadedBytes + " / " + totalBytes);
                 if (!paused) {
                     paused = true;
                     kit.pause(id);

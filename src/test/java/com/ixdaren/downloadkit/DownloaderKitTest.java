@@ -71,7 +71,7 @@ public class DownloaderKitTest {
         volatile int error;
 
         @Override public void onStarted(String id) { }
-        @Override public void onProgress(String id, long read, long total) {
+        @Override public void onProgress(String id, long total, long read) {
             lastRead = read;
             if (read > 0) progressed.countDown();
         }
@@ -99,6 +99,37 @@ public class DownloaderKitTest {
         assertTrue(events.completed.await(60, TimeUnit.SECONDS));
         assertEquals(0, events.error);
         assertEquals("bytes=" + partial + "-", ranges.get(ranges.size() - 1));
+        assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+        kit.destroy();
+    }
+
+    @Test
+    public void pauseBeforeTheServerAnswersIsReportedAndRestartCompletes() throws Exception {
+        final CountDownLatch asked = new CountDownLatch(1);
+        // Answers with the whole data, but 3 s after each request comes in.
+        server.createContext("/late.bin", exchange -> {
+            asked.countDown();
+            try (OutputStream out = exchange.getResponseBody()) {
+                Thread.sleep(3000);
+                exchange.sendResponseHeaders(200, data.length);
+                out.write(data);
+            } catch (Exception ignored) {
+                // the client went away (paused)
+            }
+        });
+        Context context = RuntimeEnvironment.getApplication();
+        File target = new File(context.getFilesDir(), "late.bin");
+        String lateUrl = url.replace("file.bin", "late.bin");
+        DownloaderKit kit = new DownloaderKit(context);
+        Events events = new Events();
+
+        String id = kit.download(lateUrl, target.getPath(), events);
+        assertTrue(asked.await(30, TimeUnit.SECONDS));
+        kit.pause(id);
+        assertTrue(events.paused.await(30, TimeUnit.SECONDS));
+        kit.restart(lateUrl, target.getPath());
+        assertTrue(events.completed.await(60, TimeUnit.SECONDS));
+        assertEquals(0, events.error);
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
         kit.destroy();
     }

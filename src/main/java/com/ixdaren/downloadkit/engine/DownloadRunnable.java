@@ -95,8 +95,7 @@ public class DownloadRunnable implements Downloadable, Runnable {
     /**
      * 下载实现
      */
-	@Override
-	public void run() {
+	private void download() {
 
         //下载前打开输入源
 		long contentLength = sourceInput.openInput(downloadSpec);
@@ -119,6 +118,9 @@ public class DownloadRunnable implements Downloadable, Runnable {
 		}
 		//取消了,直接返回
 		if(mCancel){
+			// State 1, as after a stop in the read loop, so the monitor reports the pause.
+			sourceInput.close();
+			updateState(1);
 			return;
 		}
 		//下载前打开输出源
@@ -183,7 +185,12 @@ public class DownloadRunnable implements Downloadable, Runnable {
 			Log.w("DownloadRunnable", "!!!正常退出下载状态");
 			updateState(1);
 		}
-		// 4.唤醒等待取消完成的线程
+	}
+
+	@Override
+	public void run() {
+		download();
+		// 4.唤醒等待取消完成的线程: download()的每个返回都到这里
 		if (mCancel) {
 			// Only cancel() waits, so notify is sent only when it set the flag.
 			synchronized (this) {

@@ -516,13 +516,11 @@ public class Engine {
         private void notifyJobProgress(DownloadTask task, long totalContentSize,
                                        long totalReadBytes) {
             String downloadID = task.downloadID;
-            // The listener gets read bytes before the total, the reverse order of this method's
-            // parameters.
             if (globalRequestListener != null) {
-                globalRequestListener.onProgress(downloadID, totalReadBytes, totalContentSize);
+                globalRequestListener.onProgress(downloadID, totalContentSize, totalReadBytes);
             }
             if (jobRequestListener != null) {
-                jobRequestListener.onProgress(downloadID, totalReadBytes, totalContentSize);
+                jobRequestListener.onProgress(downloadID, totalContentSize, totalReadBytes);
             }
         }
     }
