@@ -265,7 +265,7 @@ public class Phone {
                 // tap <view> [n]: with n, the n-th (from 1) of the views that match as the screen shows them.
                 String[] parts = rest.split("\\s+(?=\\d+$)");
                 // The user waits a few seconds for what is to be tapped to show.
-                View view = await(parts[0], 5000);
+                View view = touchable(parts[0], 5000);
                 if (view != null && parts.length > 1) view = nth(parts[0], Integer.parseInt(parts[1]));
                 if (view == null) throw new IllegalStateException("no view " + rest);
                 // A touch goes to the nearest clickable view that holds the tapped one; on a row of a
@@ -314,7 +314,7 @@ public class Phone {
             case "hold": {
                 // hold <view id name or text> <ms>: the user presses the view, keeps the finger on it, lifts it.
                 String[] parts = rest.split("\\s+", 2);
-                View view = find(parts[0]);
+                View view = touchable(parts[0], 0);
                 if (view == null) throw new IllegalStateException("no view " + parts[0]);
                 long down = SystemClock.uptimeMillis();
                 view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
@@ -325,7 +325,7 @@ public class Phone {
             }
             case "type": {
                 String[] parts = rest.split("\\s+", 2);
-                EditText view = editText(find(parts[0]));
+                EditText view = editText(touchable(parts[0], 0));
                 if (view == null) throw new IllegalStateException("no text field " + parts[0]);
                 view.setText(parts.length > 1 ? parts[1] : "");
                 settle(100);
@@ -375,7 +375,9 @@ public class Phone {
                 break;
             case "signin":
                 // signin <mobile>: from Home a new user signs in by phone code (mine → 立即登录, agreement,
-                // code), skips binding a third-party account and, where offered, the invitation, and is on Home.
+                // code), skips binding a third-party account and, where offered, the invitation, and is on Home;
+                // where Home still asks for the terms (its tabs wait for them), the user first agrees.
+                if (find("同意") != null) step("tap 同意");
                 for (String next : new String[]{"tap lly_home_bar_mine", "tap 立即登录", "waitfor LoginActivity", "tap check_image",
                         "type edit_phone " + rest, "tap getcode", "wait 500", "code code " + rest, "waitfor BindthirdpartyActivity", "tap 跳过"}) {
                     step(next);
@@ -846,6 +848,25 @@ public class Phone {
             view = find(key);
         }
         return view;
+    }
+
+    /**
+     * A view by id name or visible text that shows with some area on the screen, as a finger finds it (the
+     * top-most window first, then top to bottom and left to right), waiting up to that long for it, or null.
+     */
+    private View touchable(String key, long millis) throws Exception {
+        for (long waited = 0; ; waited += 100) {
+            frame();
+            List<View> roots = roots();
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                List<View> views = new ArrayList<>();
+                find(roots.get(i), key, views);
+                views = shown(views);
+                if (!views.isEmpty()) return views.get(0);
+            }
+            if (waited >= millis) return null;
+            waitReal(100);
+        }
     }
 
     /**
