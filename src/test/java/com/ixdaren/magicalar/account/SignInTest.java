@@ -51,6 +51,7 @@ public class SignInTest {
     /** Home → mine tab → 立即登录 → the sign-in screen with the agreement checked and a code asked for mobile. */
     static void toCode(Phone phone, String mobile) throws Exception {
         phone.step("waitfor HomeActivity");
+        if (phone.find("同意") != null) phone.step("tap 同意");
         phone.step("tap lly_home_bar_mine");
         phone.step("tap 立即登录");
         phone.step("waitfor LoginActivity");
@@ -95,6 +96,7 @@ public class SignInTest {
     public void emptyShortAndWrongInputGetTheAppsMessages() throws Exception {
         phone.boot();
         phone.step("waitfor HomeActivity");
+        if (phone.find("同意") != null) phone.step("tap 同意");
         phone.step("tap lly_home_bar_mine");
         phone.step("tap 立即登录");
         phone.step("waitfor LoginActivity");
@@ -134,6 +136,7 @@ public class SignInTest {
         shadowOf(app.getPackageManager()).installPackage(qq);
         phone.boot();
         phone.step("waitfor HomeActivity");
+        if (phone.find("同意") != null) phone.step("tap 同意");
         phone.step("tap lly_home_bar_mine");
         phone.step("tap 立即登录");
         phone.step("waitfor LoginActivity");

@@ -115,8 +115,10 @@ public class ArScanTest {
         phone.step("tap record_more_img");
         phone.step("waitfor ScanMovementActivity");
         phone.step("wait 1000");
+        phone.step("tap 卡片");
         phone.step("tap 扫描卡片召唤小狮子");
         phone.step("waitfor ScanMovementInfoActivity");
+        phone.step("tap 惊喜效果");
         phone.step("tap go_play");
         phone.step("tap play");
         phone.step("waitfor ScanRecordActivity");

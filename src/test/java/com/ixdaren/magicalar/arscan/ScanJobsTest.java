@@ -85,6 +85,7 @@ public class ScanJobsTest {
         assertNotNull(phone.find("绘本"));
         assertTrue(phone.find("error_state_tv") == null && phone.find("go_verify") != null);
         assertNotNull(phone.find("扫描卡片召唤小狮子"));
+        phone.step("tap 卡片");
         phone.step("tap 扫描卡片召唤小狮子");
         phone.step("wait 1000");
         assertEquals("ScanMovementInfoActivity", phone.top().getClass().getSimpleName());

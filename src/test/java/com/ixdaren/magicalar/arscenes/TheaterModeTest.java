@@ -56,6 +56,8 @@ public class TheaterModeTest {
         Phone phone = new Phone();
         phone.boot();
         phone.step("waitfor HomeActivity");
+        // the user's rights (the guest's 15 s) come with Home's first replies
+        phone.step("wait 1000");
         phone.step("start com.ixdaren.magicalar.mvp.fiction.FictionRecorderActivity");
         phone.step("wait 1000");
         phone.step("tap gudie_skip");

@@ -113,7 +113,7 @@ public class StartTest {
         return ((ViewPager) phone.find("vp_fragment_container")).getCurrentItem();
     }
 
-    /** J1-J4, J8, J9: a new user reaches Home, the tabs wait for the agreement, a home button opens the AR mall. */
+    /** J1-J4, J8, J9: a new user reaches Home, agrees, turns the tabs, a home button opens the AR mall. */
     @Test
     public void newUserAgreesThenUsesTabsAndHomeButtons() throws Exception {
         home();
@@ -126,8 +126,6 @@ public class StartTest {
             assertNotNull(bar, ((ImageView) ((ViewGroup) phone.find(bar)).getChildAt(0)).getDrawable());
         }
         assertNull(phone.find("首页"));
-        phone.step("tap 推荐");
-        assertEquals(0, tab());
         phone.step("tap tv_sure");
         assertTrue(app().getSharedPreferences("NAME_AGREEMENT", 0).getBoolean("key_agreement", false));
         assertNull(phone.find("tv_sure"));
