@@ -288,10 +288,8 @@ public class Phone {
                 // drag <view> <x,y> <x,y>: the user puts a finger on the view at one point and moves it to
                 // the other (fractions of the view's width and height), a move event a frame, then lifts it.
                 String[] parts = rest.split("\\s+");
-                await(parts[0], 5000);
-                List<View> shown = shown(parts[0]);
-                if (shown.isEmpty()) throw new IllegalStateException("no view " + parts[0]);
-                View view = shown.get(0);
+                View view = touchable(parts[0], 5000);
+                if (view == null) throw new IllegalStateException("no view " + parts[0]);
                 int[] at = new int[2];
                 view.getLocationInWindow(at);
                 String[] from = parts[1].split(",");
