@@ -48,13 +48,18 @@ public class SignInTest {
         new LogoutPresenter().clearLoginInfo(app);
     }
 
-    /** Home → mine tab → 立即登录 → the sign-in screen with the agreement checked and a code asked for mobile. */
-    static void toCode(Phone phone, String mobile) throws Exception {
+    /** Home (its terms agreed where it asks) → mine tab → 立即登录 → the sign-in screen. */
+    static void toLogin(Phone phone) throws Exception {
         phone.step("waitfor HomeActivity");
         if (phone.find("同意") != null) phone.step("tap 同意");
         phone.step("tap lly_home_bar_mine");
         phone.step("tap 立即登录");
         phone.step("waitfor LoginActivity");
+    }
+
+    /** The sign-in screen with the agreement checked and a code asked for mobile. */
+    static void toCode(Phone phone, String mobile) throws Exception {
+        toLogin(phone);
         phone.step("tap check_image");
         phone.step("type edit_phone " + mobile);
         phone.step("tap getcode");
@@ -95,11 +100,7 @@ public class SignInTest {
     @Test
     public void emptyShortAndWrongInputGetTheAppsMessages() throws Exception {
         phone.boot();
-        phone.step("waitfor HomeActivity");
-        if (phone.find("同意") != null) phone.step("tap 同意");
-        phone.step("tap lly_home_bar_mine");
-        phone.step("tap 立即登录");
-        phone.step("waitfor LoginActivity");
+        toLogin(phone);
         // The agreement box shows, unticked.
         assertEquals(R.mipmap.login_no_check, shadowOf(((ImageView) phone.find("check_image")).getDrawable()).getCreatedFromResId());
         phone.step("tap getcode");
@@ -135,11 +136,7 @@ public class SignInTest {
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qq);
         phone.boot();
-        phone.step("waitfor HomeActivity");
-        if (phone.find("同意") != null) phone.step("tap 同意");
-        phone.step("tap lly_home_bar_mine");
-        phone.step("tap 立即登录");
-        phone.step("waitfor LoginActivity");
+        toLogin(phone);
         phone.step("tap QQ");
         phone.step("waitfor BindPhoneActivity");
         assertEquals("BindPhoneActivity", phone.top().getClass().getSimpleName());
