@@ -34,6 +34,10 @@ public class DownloaderKit {
 
     private ExecutorService monitorService;
 
+    private boolean ownsSourceService;
+
+    private boolean ownsMonitorService;
+
     /**
      * The download service starts at construction; destroy() shuts it down.
      */
@@ -106,10 +110,12 @@ public class DownloaderKit {
 
         if (sourceService == null) {
             sourceService = Executors.newSingleThreadExecutor();
+            ownsSourceService = true;
         }
 
         if (monitorService == null) {
             monitorService = Executors.newSingleThreadExecutor();
+            ownsMonitorService = true;
         }
 
         // The engine takes the listener as it is now. Call setOnRequestListener before the first
@@ -165,6 +171,12 @@ public class DownloaderKit {
     public void destroy() {
         if (downloadService != null) {
             downloadService.shutdown();
+        }
+        if (ownsSourceService && sourceService != null) {
+            sourceService.shutdown();
+        }
+        if (ownsMonitorService && monitorService != null) {
+            monitorService.shutdown();
         }
     }
 
