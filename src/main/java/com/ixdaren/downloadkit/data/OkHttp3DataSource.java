@@ -55,6 +55,7 @@ public class OkHttp3DataSource implements DataSource {
                 Log.w("OkHttp3DataSource", "!!!contentLength= "+contentLength);
                 return contentLength;
             }
+            Util.closeQuietly(response.body());
         } catch (IOException e) {
             Log.w("OkHttp3DataSource","!!!IOException: "+e.getMessage());
             Log.w("OkHttp3DataSource", "!!!open,IOException: "+e.getMessage());
