@@ -165,7 +165,8 @@ public class Engine {
         // Lookup and add happen under one lock so two calls cannot both create a task.
         synchronized (runningTasks) {
             for (DownloadTask task : runningTasks) {
-                if (downloadId == task.downloadID || task.downloadSpec.dataUri().equals(pair.input())) {
+                if ((downloadId == null ? task.downloadID == null : downloadId.equals(task.downloadID))
+                        || task.downloadSpec.dataUri().equals(pair.input())) {
                     return task;
                 }
             }
@@ -260,6 +261,8 @@ public class Engine {
             // With no record for this URL, error -5 is reported and nothing is downloaded.
             if (savedState == null) {
                 Log.e(getClass().getSimpleName(), "savedState on database is null");
+                task.updateState(PAUSED);
+                task.removeFromQueue();
                 notifyJobMistake(task, -5);
                 return;
             }
@@ -269,6 +272,8 @@ public class Engine {
             // second transfer from starting. The setState(0) below is saved before the transfer
             // begins, which this check relies on.
             if (savedState.getState() == 0) {
+                task.updateState(PAUSED);
+                task.removeFromQueue();
                 notifyJobMistake(task, 10);
                 return;
             }
@@ -331,7 +336,7 @@ public class Engine {
                     //1.每隔500毫秒检测一次
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
-                    Thread.currentThread().isInterrupted();
+                    Thread.currentThread().interrupt();
                     downloadRunnable.cancel();
                 }
                 //2.验证正常下载状态
@@ -351,11 +356,8 @@ public class Engine {
                 } else if (downloadRunnable.getState() < 0) {
                     //6.下载异常，可能是断网或者缓存异常
                     Log.w("Engine","!!!下载发生异常，可能是断网，或者缓存异常："+"runnable.getState()="+downloadRunnable.getState());
-                    //标记为取消并清除缓存
-                    task.updateState(CANCEL);
-                    // sync to db
-                    doSomethingIfCanceled(task, savedState);
-                    savedState.setState(-1);
+                    //标记为暂停,循环结束后按出错情况处理记录
+                    task.updateState(PAUSED);
                 } else {
                     //7.下载完成
                     Log.w("Engine","!!!下载完成-------------");
@@ -405,7 +407,9 @@ public class Engine {
                 if (downloadState == -2) {
                     //出了问题,原则就是从头开始下载
                     Log.w("Engine","!!!delete下载缓存出了问题，清除当前记录");
-                    // Removing the record makes the next start download from the beginning.
+                    // Removing the record and the file makes the next start download from the
+                    // beginning.
+                    new File(task.downloadSpec.output()).delete();
                     downloadService.delete(savedState);
                     savedState.setState(-1);
                 } else {
@@ -539,7 +543,7 @@ public class Engine {
         private final ArrayList<DownloadTask> runningTasks;
         String downloadID;
         DownloadSpec downloadSpec;
-        int state = PAUSED;
+        volatile int state = PAUSED;
         OnRequestListener jobRequestListener;
         private OnRequestListener globalRequestListener;
 
