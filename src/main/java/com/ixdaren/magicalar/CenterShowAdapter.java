@@ -1,6 +1,7 @@
 package com.ixdaren.magicalar;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -54,6 +55,8 @@ public class CenterShowAdapter extends RecyclerView.Adapter<CenterShowAdapter.Ce
             holder.text.setTextColor(Color.parseColor("#66ffffff"));
         }else if (center_index == position){
             holder.text.setTextColor(Color.parseColor("#ffffff"));
+        }else {
+            holder.text.setTextColor(holder.defaultColors);
         }
 
         holder.text.setOnClickListener(new View.OnClickListener() {
@@ -85,10 +88,12 @@ public class CenterShowAdapter extends RecyclerView.Adapter<CenterShowAdapter.Ce
         if (center_index == this.center_index){
             return;
         }
+        int old_last_index = last_index;
         last_index = this.center_index;
         this.center_index = center_index;
 
-        // Both rows are rebound. For example, moving from 2 to 5 makes 2 dimmed and 5 white.
+        // The earlier dimmed row and both new rows are rebound. For example, moving from 2 to 5 makes 2 dimmed and 5 white.
+        notifyItemChanged(old_last_index);
         notifyItemChanged(last_index);
         notifyItemChanged(this.center_index);
     }
@@ -112,10 +117,12 @@ public class CenterShowAdapter extends RecyclerView.Adapter<CenterShowAdapter.Ce
 
     class CenterShowViewHolder extends RecyclerView.ViewHolder{
         private final TextView text;
+        private final ColorStateList defaultColors;
 
         public CenterShowViewHolder(View itemView) {
             super(itemView);
             text = (TextView) itemView.findViewById(R.id.text);
+            defaultColors = text.getTextColors();
         }
     }
 }
