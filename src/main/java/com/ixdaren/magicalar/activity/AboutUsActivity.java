@@ -91,6 +91,8 @@ public class AboutUsActivity extends BaseActivity_2 {
                 // An error leaves agreementBean null, so clicks keep returning early.
                 @Override
                 public void onError(Throwable e) {
+                    SQlog.w(TAG, "!!!getAgreements failed:" + e);
+                    SQToast.quickToast(mContext, "协议加载失败，请稍后重试");
                 }
 
                 @Override
