@@ -265,6 +265,19 @@ public class ActivityVideoEdit extends AppCompatActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After recreation the FragmentManager returns the restored page, so the fields follow it.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (fragment instanceof CutVideoFragment){
+                cutVideoFragment = (CutVideoFragment) fragment;
+            }else if (fragment instanceof MusicSelectFragment){
+                musicSelectFragment = (MusicSelectFragment) fragment;
+            }
+            return fragment;
+        }
+
+        @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // The pager calls this for the page being shown, so currentFragment follows the
             // visible page. A page that does not implement the interface leaves the previous value
