@@ -71,6 +71,7 @@ public class AddNewQuestionActivity extends RouterActivity implements IContentVi
     private QuestionAndAnswerPresenter q_aPresenter;
     private String recordPath;
     private boolean isAudio;//是否是语音
+    private boolean isRecording;
 
     /**
      * Recording is capped at 15 s, with a tick every second. The dialog shows whole seconds left,
@@ -266,10 +267,9 @@ public class AddNewQuestionActivity extends RouterActivity implements IContentVi
         selfDialog.setYesOnclickListener("确认", new DeleteConfirmDialog.onYesOnclickListener() {
             @Override
             public void onYesClick() {
-                // When leaving text mode with no network path, clear the typed answer. In every
-                // other case, including netRecordPath "", drop the network path and delete the
-                // local recording.
-                if(!AddNewQuestionActivity.this.isAudio&&netRecordPath==null){
+                // When leaving text mode with no network path (null or ""), clear the typed answer.
+                // In every other case, drop the network path and delete the local recording.
+                if(!AddNewQuestionActivity.this.isAudio&&(netRecordPath==null||"".equals(netRecordPath))){
                     //语音转文字
                     et_answer.setText("");
                 }else {
@@ -377,16 +377,17 @@ public class AddNewQuestionActivity extends RouterActivity implements IContentVi
     }
 
     /**
-     * Returning true on ACTION_DOWN is what makes ACTION_UP arrive here. Any other action,
-     * including a cancel, falls through to false.
+     * Returning true on ACTION_DOWN is what makes ACTION_UP arrive here. A cancel is handled like
+     * ACTION_UP; any other action falls through to false.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Setting "" marks the network audio as replaced. setInitView treats "" like null,
-                // but the checks in the switch handler and dialog do not.
+                // Setting "" marks the network audio as replaced. setInitView and the dialog treat
+                // "" like null, but the check in the switch handler does not.
                 netRecordPath="";
+                isRecording = true;
                 recoderUtils.startRecord();
                 mic.setBackgroundResource(R.drawable.purple_circle2);
                 if (audioPlayerView != null) {
@@ -399,9 +400,11 @@ public class AddNewQuestionActivity extends RouterActivity implements IContentVi
                 recoderDialog.showAtLocation(v, Gravity.CENTER, 0, 0);
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Cancelling the timer first keeps onFinish from stopping the recorder a second
                 // time.
                 countDownTimer.cancel();
+                isRecording = false;
                 recoderUtils.stopRecord();
                 showAudio(recordPath);
                 recoderDialog.dismiss();
@@ -446,6 +449,12 @@ public class AddNewQuestionActivity extends RouterActivity implements IContentVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
+        if (isRecording) {
+            isRecording = false;
+            recoderUtils.stopRecord();
+            recoderDialog.dismiss();
+        }
         if (audioPlayerView != null)
             audioPlayerView.release();
         // The temp recording is removed so the next visit does not start with a leftover clip.
