@@ -112,7 +112,8 @@ public class ArMallActivity extends BaseActivity_2 {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        SQlog.w(TAG, "AR商城URL请求失败： " + e);
+                        SQToast.quickToast(mContext, "加载失败，请稍后重试");
                     }
 
                     @Override
