@@ -39,7 +39,7 @@ public class ArSelectMusicActivity extends RouterActivity_2 implements View.OnCl
     public static final String TAG = "ArSelectMusicActivity";
     /**
      * Set in onCreate and read by ArLocalMusicActivity to pass a picked track back; it keeps
-     * pointing at the most recently created instance.
+     * pointing at the most recently created instance until that instance is destroyed.
      */
     public static ArSelectMusicActivity instance;
 
@@ -248,6 +248,9 @@ public class ArSelectMusicActivity extends RouterActivity_2 implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
 
         // Playback stops when the page is destroyed, not just paused as in onPause.
         MusicPlayer.getInstance().stopMusic();
