@@ -125,6 +125,10 @@ public class BindPhoneActivity extends RouterActivity_2 implements View.OnClickL
             case R.id.getcode:
                 if (edit_phone.getPhoneText().length() > 0) {
                     if (StringUtils2.checkPhoneNum(edit_phone.getPhoneText())) {
+                        if (Settings.instance().getNetworkState() < 0) {
+                            showMessage("请检查网络状态");
+                            break;
+                        }
                         getVerifyCode(edit_phone.getPhoneText());
                         ((EditText) findViewById(R.id.edit_number)).requestFocus();
                         // Countdown restarts at 60 on a new Timer. The first tick comes after 100
@@ -227,7 +231,7 @@ public class BindPhoneActivity extends RouterActivity_2 implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showMessage("绑定失败，请重试");
                     }
 
                     @Override
@@ -276,7 +280,13 @@ public class BindPhoneActivity extends RouterActivity_2 implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showMessage("验证码发送失败，请重试");
+                        time = -1;
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        getcode.setEnabled(true);
+                        getcode.setText("获取验证码");
                     }
 
                     @Override
@@ -324,6 +334,16 @@ public class BindPhoneActivity extends RouterActivity_2 implements View.OnClickL
         // timer is null until a code has been requested. Pausing stops the countdown.
         if (timer != null) {
             timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A countdown stopped by onPause continues from where it left off.
+        if (timer != null && time >= 0) {
+            timer = new Timer();
+            timer.schedule(new RequestTimerTask(), 1000, 1000);
         }
     }
 
