@@ -1,5 +1,6 @@
 package com.ixdaren.magicalar.activity;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -57,6 +58,7 @@ public class ChangePhoneNumberActivity extends RouterActivity_2 implements View.
      */
     private int time=60;
     private TextView getcode;
+    private ColorStateList getcodeColors;
     private EditText  edit_phone;
     private EditText   edit_phonegetCode;
     private Timer timer;
@@ -80,6 +82,12 @@ public class ChangePhoneNumberActivity extends RouterActivity_2 implements View.
           initView();
         editlistener();
         showconfirm();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 
 
@@ -110,6 +118,7 @@ public class ChangePhoneNumberActivity extends RouterActivity_2 implements View.
         edit_phone=(EditText)getViewById(R.id.edit_phone);
         edit_phonegetCode=(EditText)getViewById(R.id.edit_phonegetCode);
         getcode=(TextView)getViewById(R.id.getcode);
+        getcodeColors = getcode.getTextColors();
 
         confirmcolor=(RelativeLayout)findViewById(R.id.confirmcolor);
         getcode.setOnClickListener(this);
@@ -241,6 +250,7 @@ public class ChangePhoneNumberActivity extends RouterActivity_2 implements View.
                          // The countdown starts before the request is sent. The button stays
                          // disabled for the full period even if sending fails.
                          time=60;
+                        if (timer != null) timer.cancel();
                         timer = new Timer();
                         // The first tick comes after 100 ms and then every second, so the first
                         // label shown is "59s".
@@ -261,7 +271,7 @@ public class ChangePhoneNumberActivity extends RouterActivity_2 implements View.
 
 
 
-                if (StringUtils.checkNull(edit_phonegetCode.getText().toString()) && StringUtils.checkNull(edit_phone.getText().toString()) ) {
+                if (StringUtils.isNullOrEmpty(edit_phonegetCode.getText().toString()) || StringUtils.isNullOrEmpty(edit_phone.getText().toString()) ) {
                     SQToast.makeText(this, "手机号或验证码不正确", Toast.LENGTH_SHORT).show();
 
                 } else if(edit_phonegetCode.getText().toString().length()==6 ){
@@ -445,7 +455,7 @@ public class ChangePhoneNumberActivity extends RouterActivity_2 implements View.
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        SQToast.makeText(ChangePhoneNumberActivity.this,"网络错误，修改失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -538,7 +548,7 @@ public class ChangePhoneNumberActivity extends RouterActivity_2 implements View.
 
                         @Override
                         public void onError(@NonNull Throwable e) {
-
+                            SQToast.makeText(ChangePhoneNumberActivity.this,"网络错误，绑定失败",Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -571,6 +581,7 @@ public class ChangePhoneNumberActivity extends RouterActivity_2 implements View.
                     // -1 restores the button text and re-enables it, about 61 seconds after the
                     // tap.
                     if (time < 0) {
+                        getcode.setTextColor(getcodeColors);
                         getcode.setEnabled(true);
                         getcode.setText("获取验证码");
                     }
