@@ -60,7 +60,7 @@ public class CutMusicActivity extends Activity implements IMusicContract.cutMusi
         MusicPlayer.getInstance().startMusic(musicBean.getPath(), musicBean.getId()) ;
         // Latest allowed start time in ms, leaving room for a 30 s clip. A 180000 ms track gives
         // 150000, so a 40% handle starts at 60000 ms.
-        music_duration = musicBean.getDuration()-30*1000;
+        music_duration = Math.max(0, musicBean.getDuration()-30*1000);
         dragScaleView = findViewById(R.id.top_view);
         dragScaleView.setProgress(this);
         dragImageView = findViewById(R.id.dragImageView);
@@ -76,7 +76,7 @@ public class CutMusicActivity extends Activity implements IMusicContract.cutMusi
                 if (parentWidth > -1) {
                     dragScaleView.setMaxWith(parentWidth);//静音布局最大宽度
                     // 修改裁剪区域提示 view 的宽度 ，
-                    int percent = 3000/(musicBean.getDuration()/1000);
+                    int percent = Math.min(100, 3000/Math.max(1, musicBean.getDuration()/1000));
                     viewWidth = parentWidth * percent / 100;
 
                     RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) dragScaleView.getLayoutParams();
@@ -105,7 +105,7 @@ public class CutMusicActivity extends Activity implements IMusicContract.cutMusi
         dragImageView.setViewLeft(max, parentWidth, viewWidth);
         // progress is the block's right edge, so viewWidth is subtracted first. With parentWidth
         // 1000 and viewWidth 160, progress 496 gives 336*100/840 = 40.
-        leftProportion = (progress-viewWidth)*100 / (parentWidth-viewWidth);
+        leftProportion = (progress-viewWidth)*100 / Math.max(1, parentWidth-viewWidth);
         showStartTime(leftProportion, fromUser);
     }
 
@@ -113,7 +113,7 @@ public class CutMusicActivity extends Activity implements IMusicContract.cutMusi
     public void adjusterPlace(int position, boolean fromUser){
         dragScaleView.setView(position, viewWidth);
         // position is the block's left edge over the same 0..(parentWidth-viewWidth) range.
-        leftProportion = position*100 / (parentWidth-viewWidth);
+        leftProportion = position*100 / Math.max(1, parentWidth-viewWidth);
         showStartTime(leftProportion, fromUser);
     }
 
@@ -158,19 +158,19 @@ public class CutMusicActivity extends Activity implements IMusicContract.cutMusi
 
             // MediaExtractor works in microseconds. SEEK_TO_PREVIOUS_SYNC starts at the sync
             // sample at or before the start, so the clip can begin slightly early.
-            startSecond = startSecond * 1000;
-            endSecond = endSecond * 1000;
-            extractor.seekTo(startSecond, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            long startUs = startSecond * 1000L;
+            long endUs = endSecond * 1000L;
+            extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
 
             while (true){
                 ByteBuffer buffer = ByteBuffer.allocate(SAMPLE_SIZE);
                 int sampleSize = extractor.readSampleData(buffer, 0);
                 long presentationTimeUs = extractor.getSampleTime();
                 // Reading continues until a sample is at least 1 s past the end, so the clip runs
-                // up to about a second long. The DiskMusic duration (endSecond-startSecond)/1000
+                // up to about a second long. The DiskMusic duration endSecond-startSecond
                 // is in ms, e.g. 30000.
-                if ((presentationTimeUs > endSecond) && (presentationTimeUs - endSecond >= 1000000)){
-                    cutMusicOver(new DiskMusic("剪辑音乐"+currentTimeMlis+".mp3", outFileNmae, "未知专辑", "未知歌手", 0, (endSecond-startSecond)/1000, (int)currentTimeMlis, musicBean.getImageUrl()));//1000毫秒延迟
+                if ((presentationTimeUs > endUs) && (presentationTimeUs - endUs >= 1000000)){
+                    cutMusicOver(new DiskMusic("剪辑音乐"+currentTimeMlis+".mp3", outFileNmae, "未知专辑", "未知歌手", 0, endSecond-startSecond, (int)currentTimeMlis, musicBean.getImageUrl()));//1000毫秒延迟
                     break;
                 }
                 // A negative size marks the end of the stream. The file keeps what was written, as
@@ -180,13 +180,15 @@ public class CutMusicActivity extends Activity implements IMusicContract.cutMusi
                     buffer.get(bytes, 0, sampleSize);
                     outputStream.write(bytes);
                 } else {
-                    cutMusicOver(new DiskMusic("剪辑音乐"+currentTimeMlis+".mp3", outFileNmae, "未知专辑", "未知歌手", 0, (endSecond-startSecond)/1000, (int)currentTimeMlis, musicBean.getImageUrl()));//1000毫秒延迟
+                    cutMusicOver(new DiskMusic("剪辑音乐"+currentTimeMlis+".mp3", outFileNmae, "未知专辑", "未知歌手", 0, endSecond-startSecond, (int)currentTimeMlis, musicBean.getImageUrl()));//1000毫秒延迟
                     break;
                 }
                 extractor.advance();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            SQToast.makeText(this, "剪辑失败", Toast.LENGTH_SHORT).show();
+            return false;
         } finally {
             if (extractor != null) {
                 extractor.release();
@@ -199,7 +201,7 @@ public class CutMusicActivity extends Activity implements IMusicContract.cutMusi
                 }
             }
         }
-        // false is returned only when no audio track exists.
+        // false is returned when no audio track exists or reading or writing fails.
         return true;
     }
 
