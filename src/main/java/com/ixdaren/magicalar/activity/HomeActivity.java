@@ -206,6 +206,7 @@ public class HomeActivity extends RouterActivity implements ILoginView, PushCall
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
