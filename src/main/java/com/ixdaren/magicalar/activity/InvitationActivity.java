@@ -186,11 +186,13 @@ public class InvitationActivity extends RouterActivity implements IContentView, 
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            SQToast.makeText(InvitationActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        SQToast.makeText(InvitationActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -231,13 +233,21 @@ public class InvitationActivity extends RouterActivity implements IContentView, 
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            if (!saved) {
+                SQToast.makeText(this,"保存失败",Toast.LENGTH_SHORT).show();
+                return;
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            SQToast.makeText(this,"保存失败",Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            SQToast.makeText(this,"保存失败",Toast.LENGTH_SHORT).show();
+            return;
         }
         // 其次把文件插入到系统图库
         try {
@@ -254,8 +264,7 @@ public class InvitationActivity extends RouterActivity implements IContentView, 
         intent.setAction("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         intent.setData(Uri.fromFile(file));
         sendBroadcast(intent);
-        // This toast is shown whatever happened above, because failures earlier in the method are
-        // only logged.
+        // This toast is shown once the file has been written; a failed write returns earlier.
         SQToast.makeText(this,"保存成功",Toast.LENGTH_SHORT).show();
     }
 }
