@@ -55,6 +55,13 @@ public class LauncherActivity extends RouterActivity {
     private PackageManager packageManager;
     private ImageView mImageView;
     private SharedPreferences agreementSP;
+    private final Handler mLaunchHandler = new Handler();
+    private final Runnable mLaunchRunnable = new Runnable() {
+        @Override
+        public void run() {
+            endLauncher();
+        }
+    };
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,6 +110,12 @@ public class LauncherActivity extends RouterActivity {
         super.onStart();
         // Runs on every start, so returning to this screen schedules the route to Home again.
         launchAnimation();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mLaunchHandler.removeCallbacks(mLaunchRunnable);
     }
 
     private void showBreatheAnim() {
@@ -174,12 +187,8 @@ public class LauncherActivity extends RouterActivity {
     private void launchAnimation() {
         // The Handler is created on the UI thread, so endLauncher runs there after the 300 ms
         // delay.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                endLauncher();
-            }
-        }, 300);
+        mLaunchHandler.removeCallbacks(mLaunchRunnable);
+        mLaunchHandler.postDelayed(mLaunchRunnable, 300);
     }
 
     private void coreInit() {
@@ -265,7 +274,10 @@ public class LauncherActivity extends RouterActivity {
         if (TextUtils.isEmpty(logToggle))
             logToggle = "";
 
-        String packagePath =  getExternalFilesDir("LogToggle").getAbsolutePath();
+        File toggleDir = getExternalFilesDir("LogToggle");
+        if (toggleDir == null)
+            return;
+        String packagePath =  toggleDir.getAbsolutePath();
         Log.w(TAG, "!!!saveDeviceId::packagePath: "+packagePath);
         FileUtility.makeMultiDirs(packagePath);
         String path = packagePath + File.separator + "LogToggle.txt";
