@@ -195,6 +195,7 @@ public class LoginActivity extends RouterActivity_2 implements View.OnClickListe
         //获取验证码成功后将光标转到验证码数字上
         phoneCode.requestFocus();
         // Every successful code request resets the countdown and schedules a new Timer.
+        if (timer != null) timer.cancel();
         time = 60;
         timer = new Timer();
         timer.schedule(new RequestTimerTask(), 100, 1000);
@@ -411,6 +412,12 @@ public class LoginActivity extends RouterActivity_2 implements View.OnClickListe
         return false;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
