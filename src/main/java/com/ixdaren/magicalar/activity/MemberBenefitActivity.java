@@ -119,6 +119,7 @@ public class MemberBenefitActivity extends BaseActivity_2 implements View.OnClic
             memberHeadIv.setImageResource(R.mipmap.mine_login_head_icon);
             memberHeadTv.setText("点击登录/注册");
             memberDateTv.setText("当前未登录");
+            memberCardIv.setVisibility(View.GONE);
             memberHeadIv.setEnabled(true);
             memberHeadTv.setEnabled(true);
             memberDateTv.setEnabled(true);
