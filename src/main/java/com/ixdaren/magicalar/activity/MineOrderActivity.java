@@ -28,6 +28,7 @@ import com.ixdaren.magicalar.utils.viewui.SQToast;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,6 +49,7 @@ public class MineOrderActivity extends BaseActivity_2 implements View.OnClickLis
 	private List<MineOrderBean.OrdersBean>orders=new ArrayList<>();
 	private GeneralFooter footer;
 	private TextView error_state_tv;
+	private final CompositeDisposable disposables = new CompositeDisposable();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +63,12 @@ public class MineOrderActivity extends BaseActivity_2 implements View.OnClickLis
 		setLeftClickListener(this);
 		initView();
 		requestMineOrder();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		disposables.clear();
+		super.onDestroy();
 	}
 	
 	private void initView() {
@@ -94,6 +102,8 @@ public class MineOrderActivity extends BaseActivity_2 implements View.OnClickLis
 				stateview.setViewState(MultiStateView.VIEW_STATE_LOADING);
 				// Retrying starts again from the first page.
 				pageNum=1;
+				orders.clear();
+				adapter.notifyDataSetChanged();
 				requestMineOrder();
 			}
 		});
@@ -120,7 +130,7 @@ public class MineOrderActivity extends BaseActivity_2 implements View.OnClickLis
 					.subscribe(new Observer<EntityClass<MineOrderBean>>() {
 						@Override
 						public void onSubscribe(Disposable d) {
-						
+							disposables.add(d);
 						}
 						
 						@Override
