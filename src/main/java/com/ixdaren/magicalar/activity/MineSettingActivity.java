@@ -173,7 +173,9 @@ public class MineSettingActivity extends BaseActivity_2 implements IView, IBindV
 		try {
 			file = new File(absolutePath + "/ipcData/EngineInfo.db");
 			if (file.exists()) {
-				ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file)) {
+				FileInputStream fis = new FileInputStream(file);
+				try {
+				ObjectInputStream ois = new ObjectInputStream(fis) {
 					@Override
 					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 						String name = desc.getName();
@@ -190,6 +192,9 @@ public class MineSettingActivity extends BaseActivity_2 implements IView, IBindV
 				AREngineBean aREngineBean = (AREngineBean) ois.readObject();
 				defaultTip=aREngineBean.getEngineName();
 				ois.close();
+				} finally {
+					fis.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
