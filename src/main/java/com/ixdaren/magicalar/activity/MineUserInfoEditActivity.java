@@ -149,7 +149,8 @@ public class MineUserInfoEditActivity extends BaseActivity_2 implements GalleyPi
 
                     @Override
                     public void onError(Throwable e) {
-
+                        SQlog.w(TAG, "!!!saveUserInfo onError: " + e);
+                        SQToast.makeText(MineUserInfoEditActivity.this.mContext, "保存失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
