@@ -44,6 +44,7 @@ public class MiracleTalkActivity extends BaseActivity implements View.OnClickLis
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private TalkInfoBean.ImagesBean imagesBean = null;
+    private Disposable classifyDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +110,7 @@ public class MiracleTalkActivity extends BaseActivity implements View.OnClickLis
                 .subscribe(new Observer<EntityClass<ArrayList<TalkClassifyBean>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        classifyDisposable = d;
                     }
 
                     @Override
@@ -169,5 +170,13 @@ public class MiracleTalkActivity extends BaseActivity implements View.OnClickLis
      */
     public TalkInfoBean.ImagesBean getCheckTalkInfo() {
         return imagesBean;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (classifyDisposable != null) {
+            classifyDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
