@@ -189,6 +189,9 @@ public class ModelPayActivity extends BaseActivity_2 implements IModelPayListene
             modelpayUnmemberTv.setBackgroundResource(R.drawable.scan_member_bg);
             modelpayMoneyTv.setText(priceSales);
         }
+        if (modelpayCheckIv.isSelected()) {
+            modelpayMoneyTv.setText(modelFeeInfoBean.getExchange_points() + "积分");
+        }
         // The points row appears only for logged-in users.
         if (!UserHandle.instance().isLogin()) {
             modelpayPointRl.setVisibility(View.GONE);
@@ -204,6 +207,7 @@ public class ModelPayActivity extends BaseActivity_2 implements IModelPayListene
             // be chosen. For example, 30 owned against 50 needed shows a shortfall of 20.
             if (userpoint >= exchangepoint) {
                 modelpayPointRemainderTv.setText("当前积分余额：" + userpoint);
+                modelpayCheckIv.setVisibility(View.VISIBLE);
                 modelpayPointRl.setEnabled(true);
             } else {
                 Spanned sb = Html.fromHtml("当前积分余额：" + userpoint +
