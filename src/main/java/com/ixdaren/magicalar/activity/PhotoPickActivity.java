@@ -33,7 +33,7 @@ public class PhotoPickActivity extends RouterActivity implements View.OnClickLis
 	private static final int LOADER_CATEGORY = 1;
 
 	/**
-	 * Set in onCreate and never cleared in this class.
+	 * Set in onCreate and cleared in onDestroy.
 	 */
 	public static PhotoPickActivity instance = null;
 
@@ -83,6 +83,14 @@ public class PhotoPickActivity extends RouterActivity implements View.OnClickLis
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
