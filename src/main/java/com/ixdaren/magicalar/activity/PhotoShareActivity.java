@@ -48,6 +48,7 @@ import com.ixdaren.magicalar.utils.viewui.SQToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -90,6 +91,8 @@ public class PhotoShareActivity extends RouterActivity implements View.OnClickLi
     private RecyclerView rcy_filter_select; // 滤镜选择
     private static final int MSG_PIC_READY = 1111;
     private static final int HIDE_PROCESS_BAR = 1110;
+    // Sequence of the latest filter pick; only its render result is shown.
+    private int filterSeq;
 
     /**
      * Each is null when the scene extra is missing, which turns off setReqId logging for that
@@ -187,6 +190,10 @@ public class PhotoShareActivity extends RouterActivity implements View.OnClickLi
                 // file, and save and share prefer it over pictureFile. Each new filter pick
                 // replaces picPath.
                 case REFRESH_FILTER: {
+                    if (msg.arg1 != filterSeq) {
+                        break;
+                    }
+                    bitmapFilter = (Bitmap) msg.obj;
                     iv_show_pic.setImageBitmap((Bitmap) bitmapFilter);
                     picPath = FileUtil.saveImage(bitmapFilter);
                     break;
@@ -237,10 +244,9 @@ public class PhotoShareActivity extends RouterActivity implements View.OnClickLi
      * @return
      */
     public static Bitmap getLoacalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -334,6 +340,13 @@ public class PhotoShareActivity extends RouterActivity implements View.OnClickLi
             File file2 = new File(destPath);
             // Uses the filtered file when a filter was applied, otherwise the original temp file.
             FileUtility.copyFile(TextUtils.isEmpty(picPath) ? pictureFile.getAbsolutePath() : picPath, destPath);
+            if (!file2.exists()) {
+                handler.post(() -> {
+                    progressBar.setVisibility(View.GONE);
+                    SQToast.toastTip(this, "保存失败");
+                });
+                return;
+            }
             try {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DATA, destPath);
@@ -431,9 +444,6 @@ public class PhotoShareActivity extends RouterActivity implements View.OnClickLi
             filterListAdapter.setData(myFilters);
             rcy_filter_select.setAdapter(filterListAdapter);
         }
-        if (!show && !TextUtils.isEmpty(viewId_filter)) {
-            ReqIdHelper.setReqId(viewId_filter + "0002");
-        }
         if (!show && !TextUtils.isEmpty(viewId_filter) && rcy_filter_select.getVisibility() == View.VISIBLE) {
             ReqIdHelper.setReqId(viewId_filter + "0002");
         }
@@ -449,6 +459,7 @@ public class PhotoShareActivity extends RouterActivity implements View.OnClickLi
      * @param filter
      */
     private void switchFilterTo(final GPUImageFilter filter) {
+        final int seq = ++filterSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -458,10 +469,11 @@ public class PhotoShareActivity extends RouterActivity implements View.OnClickLi
                 //加上滤镜处理
                 gpuimage.setFilter(filter);
                 //获取处理好的图片
-                bitmapFilter = gpuimage.getBitmapWithFilterApplied();
+                Bitmap result = gpuimage.getBitmapWithFilterApplied();
                 Message msg = new Message();
                 msg.what = REFRESH_FILTER;
-                msg.obj = bitmapFilter;
+                msg.arg1 = seq;
+                msg.obj = result;
                 handler.sendMessage(msg);
             }
         }).start();
