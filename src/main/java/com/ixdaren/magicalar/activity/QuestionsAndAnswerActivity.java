@@ -263,8 +263,8 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
     protected void onResume() {
         super.onResume();
         // This runs on every return to the screen, for example after AddNewQuestionActivity, so
-        // added or edited entries show up. It uses the current pageNum, not 1, and replaces the
-        // list.
+        // added or edited entries show up. It resets pageNum to 1 and replaces the list.
+        pageNum = 1;
         q_aPresenter.reqQuestionAndAnswer(this, aiModelId, pageNum, true, PAGE_COUNT);
     }
 
@@ -313,9 +313,9 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
     @Override
     public void responseQusetionAndAnswerList(List<QuestionAnswerItemBean> qaList, boolean isRefresh) {
         SQlog.w(TAG, "!!!q_aList.size= " + q_aList.size() + " ;qaList.size()= " + qaList.size());
-        // This check runs before the list is cleared. A refresh that returns nothing still shows
-        // the list if older items were held.
-        if (q_aList.size() == 0 && qaList.size() == 0) {
+        // This check runs before the list is cleared, so a refresh counts as holding no older
+        // items.
+        if ((isRefresh || pullRefreshView.isRefreshing() || q_aList.size() == 0) && qaList.size() == 0) {
             refresh_view_parant.setVisibility(View.GONE);
             q_a_parent_layout.setVisibility(View.VISIBLE);   //显示可以添加问答的layout
 
@@ -374,9 +374,10 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
     public void resutlSubmitQandA(QuestionAnswerEntity<List<QuestionAnswerItemBean>> entity) {
         if (entity.getErr_code() == 0) {
             SQToast.makeText(this, "问题已提交", 0).show();
-            // Page 1 is requested with isRefresh set, but pageNum is not reset. The next load-more
+            // Page 1 is requested with isRefresh set and pageNum is reset. The next load-more
             // asks for pageNum + 1.
-            q_aPresenter.reqQuestionAndAnswer(this, aiModelId, 1, true, PAGE_COUNT);
+            pageNum = 1;
+            q_aPresenter.reqQuestionAndAnswer(this, aiModelId, pageNum, true, PAGE_COUNT);
         } else {
             SQlog.w(TAG, "!!!问题提交结果：" + entity.getErr_msg());
             SQToast.makeText(this, "" + entity.getErr_msg(), 1).show();
@@ -560,6 +561,7 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
                 recoderDialog.showAtLocation(v, Gravity.CENTER, 0, 0);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 countDownTimer.cancel();
                 // Releasing stops the recording, then reloads the player so its length and width
                 // match the new file.
