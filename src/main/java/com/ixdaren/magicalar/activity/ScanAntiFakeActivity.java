@@ -652,8 +652,10 @@ public class ScanAntiFakeActivity extends RouterActivity_2 implements View.OnCli
             });
             scanCodeDialog.show();
         } else { //1--需要更新
-            // totalSize and scanDbBeans are fields that are never cleared here. A second update
-            // reply adds to what earlier replies left in them.
+            // totalSize and scanDbBeans are fields that are cleared here, so each update reply
+            // starts from an empty queue.
+            totalSize = 0;
+            scanDbBeans.clear();
             List<DatabaseBean> databases = scanDatabaseBean.getDatabase();
             int size = databases.size();
 
@@ -752,6 +754,12 @@ public class ScanAntiFakeActivity extends RouterActivity_2 implements View.OnCli
      * now; otherwise it opens from surfaceCreated.
      */
     public void restartZing() {
+        if (handler != null) {
+            handler.quitSynchronously();
+        }
+        if (cameraManager != null) {
+            cameraManager.closeDriver();
+        }
         cameraManager = new CameraManager(getApplication());
         handler = null;
         if (isHasSurface) {
@@ -973,8 +981,9 @@ public class ScanAntiFakeActivity extends RouterActivity_2 implements View.OnCli
                 }
             }
         }
-        // Drops the trailing comma, for example "a.xml,b.xml," becomes "a.xml,b.xml". This relies
-        // on at least one path having been appended.
+        // Drops the trailing comma, for example "a.xml,b.xml," becomes "a.xml,b.xml". Returns
+        // early when no path has been appended.
+        if (path.length() == 0) return;
         String substring = path.substring(0, path.length() - 1);
 
         Intent intent = new Intent();
