@@ -158,8 +158,9 @@ public class ScanMovementActivity extends RouterActivity_2 implements ScanInterf
 
     @Override
     public void tagData(List<SubjectTagsBean.BodyBean.TagsBean> subjectTagsBeans) {
-        // Fragment i is built for tag i and also receives the index i. Appending without clearing
-        // keeps fragments aligned with tags only on the first call.
+        // Fragment i is built for tag i and also receives the index i. The list is cleared first
+        // so fragments stay aligned with tags on every call.
+        fragmentArrayList.clear();
         for (int i = 0; i < subjectTagsBeans.size(); i++) {
             ScanMovementFragment scanMoveFragment = new ScanMovementFragment();
             scanMoveFragment.setId(subjectTagsBeans.get(i).getTag_id(),i);
