@@ -70,8 +70,10 @@ public class ScanMovementInfoActivity extends RouterActivity_2 implements ScanIn
 
         //初始化
         mFragments = new ArrayList<>();
-        scanImageFragment = new ScanImageFragment();
-        scanSurpriseFragment = new ScanSurpriseFragment();
+        Fragment restoredImage = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        Fragment restoredSurprise = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        scanImageFragment = restoredImage instanceof ScanImageFragment ? (ScanImageFragment) restoredImage : new ScanImageFragment();
+        scanSurpriseFragment = restoredSurprise instanceof ScanSurpriseFragment ? (ScanSurpriseFragment) restoredSurprise : new ScanSurpriseFragment();
         mFragments.add(scanImageFragment);
         mFragments.add(scanSurpriseFragment);
         mViewPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
