@@ -703,6 +703,7 @@ public class SinglemodelActivity extends RouterActivity implements IContentView,
 
                     @Override
                     public void onError(Throwable e) {
+                        stateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
 
                     }
 
@@ -910,6 +911,9 @@ public class SinglemodelActivity extends RouterActivity implements IContentView,
     @Override
     public void onZipOver(boolean isOver, final String id) {
 
+        if (!id.equals(modelID)) {
+            return;
+        }
         state = 4;
         //下载完成
         if (isOver&&tabLayout.mTabSelector.getSelected() == 0) {
@@ -973,8 +977,9 @@ public class SinglemodelActivity extends RouterActivity implements IContentView,
         super.onResume();
         // onActivityResult runs before onResume. When it has already called getData after a
         // purchase, it sets isActivityResult, and this fetch is skipped.
-        if (!isActivityResult) {
+        if (isActivityResult) {
             isActivityResult = false;
+        } else {
             if (checkNetWork()) {
                 if (modelID != null) {
                     getData(modelID);
@@ -1011,7 +1016,10 @@ public class SinglemodelActivity extends RouterActivity implements IContentView,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        adapter.getItem(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+        adapter.startUpdate(viewPager);
+        Fragment current = (Fragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+        adapter.finishUpdate(viewPager);
+        current.onActivityResult(requestCode, resultCode, data);
         // Only a successful purchase (2001) of the model shown on this page marks it as
         // downloading and reloads its data.
         if (requestCode == 1001 && resultCode == 2001) {
