@@ -72,9 +72,12 @@ public class FavoriteModelVideoDBManager {
         values.put("userId", User.instance().getUid());
         values.put("feedId",feedId);
         values.put("isFavorite",isFavorite);
-        // Always inserts and never updates, so each save adds a row beside earlier ones for this
-        // feed.
-        db.insert(FavoriteModelVideoDBHelper.TABLE_NAME,null,values);
+        // Updates the rows for this user and feed if there are any, else inserts a new row.
+        String[] whereArgs = {User.instance().getUid(), feedId};
+        if (db.update(FavoriteModelVideoDBHelper.TABLE_NAME, values,
+                "userId = ? and feedId = ?", whereArgs) == 0) {
+            db.insert(FavoriteModelVideoDBHelper.TABLE_NAME,null,values);
+        }
         db.close();
     }
 
