@@ -120,13 +120,13 @@ public class DeleteConfirmDialog extends BaseDialog {
             messageTv.setTextColor(Color.parseColor("#" + getColorState().getTitle_bg_color()));
             titleTv.setTextColor(titleTvTextColor == 0 ? Color.parseColor("#" + getColorState().getTitle_bg_color()) : titleTvTextColor);
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
 
     }
 
     public void setTitleGone(boolean isTitleGone) {
-        titleTv.setVisibility(View.GONE);
+        titleTv.setVisibility(isTitleGone ? View.GONE : View.VISIBLE);
     }
 
     public void setTitle(String title) {
