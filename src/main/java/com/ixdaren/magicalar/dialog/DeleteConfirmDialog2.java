@@ -151,7 +151,7 @@ public class DeleteConfirmDialog2 extends Dialog {
      */
     public void setTitleGone(boolean visible) {
         // titleTv is null until onCreate has run, so call this only after show().
-        titleTv.setVisibility(View.GONE);
+        titleTv.setVisibility(visible ? View.GONE : View.VISIBLE);
     }
 
     /**
