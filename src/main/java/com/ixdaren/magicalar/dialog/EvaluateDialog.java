@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.activity.WishingActivity;
@@ -38,6 +39,7 @@ public class EvaluateDialog extends Dialog {
     /**
      * Every click, including an unknown id, updates the evaluated flags and dismisses the dialog.
      */
+    @OnClick({R.id.button_evaluate, R.id.button_feed_back, R.id.evaluate_cancel_img})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.button_evaluate:
