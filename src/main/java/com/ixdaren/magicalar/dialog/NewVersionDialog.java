@@ -20,6 +20,10 @@ public class NewVersionDialog extends DialogFragment implements View.OnClickList
     private int forced_update = 0;
     private  Callback callback;
     private Context context;
+    public NewVersionDialog() {
+        this(0, null);
+    }
+
     /**
      * forced_update above zero means the user cannot skip: the close and skip views are hidden.
      */
@@ -35,6 +39,20 @@ public class NewVersionDialog extends DialogFragment implements View.OnClickList
         this.callback = callback;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.forced_update = savedInstanceState.getInt("forced_update", this.forced_update);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("forced_update", this.forced_update);
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -42,7 +60,7 @@ public class NewVersionDialog extends DialogFragment implements View.OnClickList
         View cha = inflate.findViewById(R.id.cha);
         View skView = inflate.findViewById(R.id.sk_view);
         TextView title = (TextView) inflate.findViewById(R.id.title);
-        SharedPreferences sharedPreferences = context.getSharedPreferences("versionUpdate", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = (context != null ? context : getActivity()).getSharedPreferences("versionUpdate", Context.MODE_PRIVATE);
         // The text comes from the versionUpdate preferences; if nothing was stored the title is
         // empty.
         String  upgrade_content = sharedPreferences.getString("upgrade_content", "");
