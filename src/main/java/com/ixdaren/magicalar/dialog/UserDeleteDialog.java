@@ -62,8 +62,10 @@ public class UserDeleteDialog extends DialogFragment {
         mTvContent.setText(contentTxtStr);
         mTvCancel.setText(cancelTxtStr);
         // cancelTxtColor is a colour resource id, not a colour value. getColor(int, Theme) needs
-        // API 23, and id 0 (setCancelText never called) throws Resources.NotFoundException.
-        mTvCancel.setTextColor(getResources().getColor(cancelTxtColor,null));
+        // API 23, and id 0 (setCancelText never called) keeps the layout's colour.
+        if(cancelTxtColor != 0){
+            mTvCancel.setTextColor(getResources().getColor(cancelTxtColor,null));
+        }
         mTvConfirm.setText(confirmTxtStr);
         mTvConfirm.setOnClickListener(view -> {
             // The listener runs before dismiss().
