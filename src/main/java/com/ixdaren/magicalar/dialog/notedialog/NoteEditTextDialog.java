@@ -421,9 +421,9 @@ public class NoteEditTextDialog extends Dialog {
      */
     public void hideKeyboard(){
         InputMethodManager inputMethodManager=(InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Toggles only while the input method is active for some view.
+        // Hides only while the input method is active for some view.
         if (inputMethodManager.isActive()) {
-            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 
