@@ -17,7 +17,7 @@ public class TextInputFilter implements InputFilter {
 
         Pattern pattern = Pattern.compile(tempRegex);
 
-        for (int n = 0; n < source.length(); ) {
+        for (int n = start; n < end; ) {
             // Each char is tested alone, so both halves of an emoji surrogate pair fail and are
             // dropped.
             if (pattern.matcher(source.subSequence(n, n + 1)).matches()) {//此处过滤特殊字符和emoji
