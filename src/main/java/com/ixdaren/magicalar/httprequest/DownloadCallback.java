@@ -51,7 +51,13 @@ public abstract class DownloadCallback {
         // Nothing is written when the file already covers contentLength or the length is unknown
         // (-1). In that case the source is only closed.
         if(contentLength > downloadedOffset) {
-            BufferedSink bufferedSink = openSink(outputFile, downloadedOffset > 0L);
+            BufferedSink bufferedSink;
+            try {
+                bufferedSink = openSink(outputFile, downloadedOffset > 0L);
+            } catch (IOException e) {
+                Util.closeQuietly(source);
+                throw e;
+            }
             // Aims for about 100 reads per body, with a cap of 512 bytes.
             byte[] buffer = new byte[(int)calculateBufferSize(contentLength, 100, 512)];
 
@@ -59,9 +65,12 @@ public abstract class DownloadCallback {
                 download(source, bufferedSink, buffer, downloadedOffset, contentLength);
             } finally {
                 // Flushing before close keeps the bytes already read even if a read throws.
-                bufferedSink.flush();
-                Util.closeQuietly(bufferedSink);
-                Util.closeQuietly(source);
+                try {
+                    bufferedSink.flush();
+                } finally {
+                    Util.closeQuietly(bufferedSink);
+                    Util.closeQuietly(source);
+                }
             }
         } else {
             Util.closeQuietly(source);
@@ -86,14 +95,15 @@ public abstract class DownloadCallback {
         long delta = now - lastTimeMillis;
 
         if (delta >= notifyOffset) {
-            // Advances the mark by exactly 500 ms from the last one. Example: mark 1000, now 1700
+            // Advances the mark in whole 500 ms steps up to now. Example: mark 1000, now 1700
             // gives a new mark of 1500.
-            lastTimeMillis = now + notifyOffset - delta;
+            lastTimeMillis = now - delta % notifyOffset;
 
             // Example: 750 of 1000 bytes gives 75.
             int progress = (int) (totalRead * 100 / contentLength);
 
             if (progress > downloadProgress) {
+                downloadProgress = progress;
                 onProgressUpdate(progress);
             }
         }
@@ -108,7 +118,7 @@ public abstract class DownloadCallback {
      * to 512, the cap.
      */
     public static long calculateBufferSize(long contentLength, int minimumPoints, int maxBufferSize) {
-        long bufferSize = bufferSizeFor(contentLength/minimumPoints);
+        long bufferSize = bufferSizeFor(Math.max(1L, contentLength/minimumPoints));
         if(bufferSize > (long)maxBufferSize) {
             do {
                 bufferSize = bufferSizeFor(contentLength/minimumPoints);
