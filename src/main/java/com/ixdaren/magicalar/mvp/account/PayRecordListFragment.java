@@ -60,6 +60,7 @@ public class PayRecordListFragment extends Fragment implements SwipeRefreshLayou
     private int pageNum = 1;
     private int pageCount = 10;
     private int lastVisibleItem = 0;
+    private boolean isLoading = false;
     // 定义传递过来的参数
     private int tag;
     private Context mContext;
@@ -141,6 +142,8 @@ public class PayRecordListFragment extends Fragment implements SwipeRefreshLayou
     }
 
     private void lordMore() {
+        if (isLoading) return;
+        isLoading = true;
         // The page number is advanced before the request is sent.
         pageNum++;
         getMyOrders();// 请求数据
@@ -148,10 +151,17 @@ public class PayRecordListFragment extends Fragment implements SwipeRefreshLayou
     }
 
     public void getMyOrders() {
-        // -1 means no network. The error state is shown and no request is sent.
+        final int reqPage = pageNum;
+        // -1 means no network. No request is sent; for the first page the error state is shown.
         if (Settings.instance().getNetworkState() == -1) {// 没网
             SQToast.quickToast(mContext, "网络状态异常，请检查网络");
-            multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+            refreshLayout.setRefreshing(false);
+            if (reqPage > 1) {
+                pageNum--;
+                isLoading = false;
+            } else {
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+            }
             return;
         }
 
@@ -176,6 +186,8 @@ public class PayRecordListFragment extends Fragment implements SwipeRefreshLayou
 
                     @Override
                     public void onNext(EntityClass<MineOrderBean> ub) {
+                        if (reqPage > 1) isLoading = false;
+                        else refreshLayout.setRefreshing(false);
                         if(ub == null) return;
                         if(ub.getBody() == null) return;
                         List<MineOrderBean.OrdersBean> oBeanList = ub.getBody().getOrders();
@@ -187,7 +199,7 @@ public class PayRecordListFragment extends Fragment implements SwipeRefreshLayou
 
                         // The empty state and refresh spinner are handled only for the first page.
                         // Later pages just append.
-                        if (pageNum == 1) {
+                        if (reqPage == 1) {
                             if (oBeanList.size() == 0) showEmptyView(true);
                             else showEmptyView(false);
                             payRecordAdapter.clean();
@@ -208,7 +220,12 @@ public class PayRecordListFragment extends Fragment implements SwipeRefreshLayou
                         // The spinner is stopped on error as well, otherwise it would keep
                         // spinning after a failed refresh.
                         refreshLayout.setRefreshing(false);
-                        multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                        if (reqPage > 1) {
+                            isLoading = false;
+                            if (pageNum == reqPage) pageNum--;
+                        } else {
+                            multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                        }
                     }
 
                     @Override
