@@ -33,6 +33,7 @@ import com.ixdaren.magicalar.utils.viewui.SQToast;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -87,6 +88,13 @@ public class ScoreListFragment extends Fragment implements SwipeRefreshLayout.On
      * 类型
      **/
     private int tag;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -195,21 +203,24 @@ public class ScoreListFragment extends Fragment implements SwipeRefreshLayout.On
                 .subscribe(new Observer<EntityClass<UserPointBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(EntityClass<UserPointBean> result) {
                         // A null result, body or log list is ignored without changing the view
-                        // state or the refresh spinner.
+                        // state; only the refresh spinner is stopped.
                         if (result==null){
+                            refreshLayout.setRefreshing(false);
                             return;
                         }
                         if (result.getBody()==null){
+                            refreshLayout.setRefreshing(false);
                             return;
                         }
                         List<UserPointBean.LogsBean> logs = result.getBody().getLogs();
                         if (logs==null){
+                            refreshLayout.setRefreshing(false);
                             return;
                         }
                         // A full page means more may follow. With pageCount 10, 10 logs set
