@@ -95,7 +95,7 @@ public class MemberBenefitAdapter extends RecyclerView.Adapter {
         //中划线
         holder.membership_cost_tv.getPaint().setAntiAlias(true);
         // Strikes through the original price.
-        holder.membership_cost_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.membership_cost_tv.getPaint().setFlags(holder.membership_cost_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // getOff() must not be null, because equals is called on it. An empty string hides the
         // sale label.
         if (memberTypeBean.getOff().equals("")) {
@@ -146,14 +146,13 @@ public class MemberBenefitAdapter extends RecyclerView.Adapter {
         DisplayMetrics metrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenDensity = metrics.densityDpi;
-        // Icon by screen density: 241–320 dpi uses the 1x image, 321–480 the 2x and 481–640 the
-        // 3x. For example, 420 dpi loads 2x. At 240 dpi or below, or above 640, nothing is loaded
-        // and the recycled image stays.
-        if (screenDensity > 240 && screenDensity <= 320) {
+        // Icon by screen density: up to 320 dpi uses the 1x image, 321–480 the 2x and above 480
+        // the 3x. For example, 420 dpi loads 2x.
+        if (screenDensity <= 320) {
             GlideLoadUtils.getInstance().glideLoad(context, benefitBean.get_$1x(), holder.benefit_iv, R.mipmap.group_logo);
         } else if (screenDensity > 320 && screenDensity <= 480) {
             GlideLoadUtils.getInstance().glideLoad(context, benefitBean.get_$2x(), holder.benefit_iv, R.mipmap.group_logo);
-        } else if (screenDensity > 480 && screenDensity <= 640) {
+        } else {
             GlideLoadUtils.getInstance().glideLoad(context, benefitBean.get_$3x(), holder.benefit_iv, R.mipmap.group_logo);
         }
     }
