@@ -78,7 +78,7 @@ abstract class ScrollViewFooter extends ItemFooter {
 
                 // 需要保证已发生滚动，不然当前页面无滚动会持续触发加载
                 if (scrollY > 0 &&
-                        offset + host.getHeight() == host.getChildAt(0).getHeight()) {
+                        offset + host.getHeight() >= host.getChildAt(0).getHeight()) {
                     footer.onScrollStop(host);
                 }
             }
