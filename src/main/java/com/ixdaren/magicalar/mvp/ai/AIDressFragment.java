@@ -59,6 +59,28 @@ public class AIDressFragment extends Fragment implements IEducationResult, IMode
         this.selectDressListener = selectDressListener;
     }
 
+    /**
+     * Used by the system when it re-creates this fragment; the listeners are then taken from the
+     * parent fragment or the host in onAttach.
+     */
+    public AIDressFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (selectDressListener == null) {
+            if (getParentFragment() instanceof SelectDressListener) {
+                selectDressListener = (SelectDressListener) getParentFragment();
+            } else if (context instanceof SelectDressListener) {
+                selectDressListener = (SelectDressListener) context;
+            }
+        }
+        if (onCloseClickListener == null && context instanceof OnCloseClickListener) {
+            onCloseClickListener = (OnCloseClickListener) context;
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
