@@ -59,8 +59,7 @@ public class AIModelStyleSelectFragment extends RouterFragment {
     }
 
     /**
-     * Must run before the adapter binds, because getItemCount reads list.size(). The list must not
-     * be null.
+     * Until this runs, or with a null list, the adapter shows no items.
      */
     public void setData(String event_func_name, List<ModelDressBean.DataSourceBean> dataSourceBeanList) {
         list = dataSourceBeanList;
@@ -104,7 +103,7 @@ public class AIModelStyleSelectFragment extends RouterFragment {
 
         @Override
         public int getItemCount() {
-            return list.size();
+            return list == null ? 0 : list.size();
         }
 
         class MyViewHolder extends RecyclerView.ViewHolder {
