@@ -58,6 +58,8 @@ public class DressInteractor {
                             // "body" array maps, by field name, onto ModelDressBean.
                             JSONObject json = (JSONObject) JSON.parse(responseBodyResponse.string().trim());
                             JSONArray jsonArray = json.getJSONArray("body");
+                            if (jsonArray == null)
+                                return;
                             SQlog.wMutiLine(TAG, "!!!obtainDressList:: " + jsonArray.toString());
 
                             List<ModelDressBean> modelDressBeans = JSONArray.parseArray(jsonArray.toJSONString(), ModelDressBean.class);
