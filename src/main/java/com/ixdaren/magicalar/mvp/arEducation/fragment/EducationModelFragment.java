@@ -84,6 +84,7 @@ public class EducationModelFragment extends RouterFragment implements IEducation
     private String scene = "";
     private int virtualScene;
     private List<Model> loadModelList = new ArrayList<>();
+    private ViewPager.OnPageChangeListener onPageChangeListener;
 
     {
         // Footer state to footer text, handed to GeneralViewHolder. The same keys are passed to
@@ -132,6 +133,14 @@ public class EducationModelFragment extends RouterFragment implements IEducation
         SQlog.w(TAG, "!!!!onResume===============" + this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (viewPager != null && onPageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(onPageChangeListener);
+        }
+    }
+
     private void showPayDialog(final Model model) {
 
         // Leave the dialog alone while it is showing a result. Otherwise any old dialog is
@@ -178,7 +187,7 @@ public class EducationModelFragment extends RouterFragment implements IEducation
         educationPresenter = new EducationPresenter();
         educationPresenter.setModelInfoResultView(this);
         if (viewPager != null) {
-            ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
+            onPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -234,6 +243,8 @@ public class EducationModelFragment extends RouterFragment implements IEducation
                     }
                 } else {
                     if (!isLoading && virtualScene != 1) {
+                        isLoading = true;
+                        pageNum++;
                         educationPresenter.getScenes(getActivity(), pageNum, false);
                     }
                 }
@@ -362,7 +373,7 @@ public class EducationModelFragment extends RouterFragment implements IEducation
             // On devices without AR scene support, virtual scene 2 gets a camera placeholder at
             // index 1. Binding and clicks recognise it by position 1 together with the id
             // "cameraInVirtualScene2".
-            if (!ARUtils.isSupportARScene(getActivity()) && scene.equals("virtual") && virtualScene == 2) {
+            if (!ARUtils.isSupportARScene(getActivity()) && scene.equals("virtual") && virtualScene == 2 && pageNum == 1 && !modeList.isEmpty()) {
                 Model model = new Model("cameraInVirtualScene2");
                 model.setState(4);
                 model.setVersion_supported(1);
@@ -641,7 +652,6 @@ public class EducationModelFragment extends RouterFragment implements IEducation
                 if (position == 0 && firstModel != null) {
                     final RelativeLayout item_view = holder1.item_View;
                     final int[] location = new int[2];
-                    item_view.getLocationInWindow(location);
                     final boolean[] isFirst = {false};
                     item_view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
@@ -649,6 +659,8 @@ public class EducationModelFragment extends RouterFragment implements IEducation
                             if (isFirst[0]) {
                                 return;
                             }
+                            item_view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            item_view.getLocationInWindow(location);
                             // Centre equals the window position plus half the size. For example, x
                             // 40 and width 200 give 140.
                             int centerX = (int) (location[0] + item_view.getWidth() / 2.0f);
@@ -682,6 +694,8 @@ public class EducationModelFragment extends RouterFragment implements IEducation
                             } else {
                                 holder1.down_model.setImageResource(R.mipmap.corner_down);
                             }
+                        } else {
+                            holder1.down_model.setImageResource(R.mipmap.corner_down);
                         }
                         break;
                     case 1:
@@ -757,12 +771,17 @@ public class EducationModelFragment extends RouterFragment implements IEducation
                             setVisibility(holder1.model_type_shape, View.GONE);
 
                         }
+                    } else {
+                        setVisibility(holder1.model_type_shape, View.GONE);
                     }
                     if ("1".equals(modelListGlobal.get(position).getIcon_type_ex().getAi())) {
                         setVisibility(holder1.ai_model_corn, View.VISIBLE);
                     } else
                         setVisibility(holder1.ai_model_corn, View.GONE);
 
+                } else {
+                    setVisibility(holder1.model_type_shape, View.GONE);
+                    setVisibility(holder1.ai_model_corn, View.GONE);
                 }
                 // The lock icon shows only while the user is logged out.
                 if (modelListGlobal.get(position).getLocked() > 0 && !UserHandle.instance().isLogin()) {
