@@ -208,22 +208,22 @@ public class ArMusicPresenter {
                         long sum = 0;
                         long total;
                         byte[] bytes;
-                        InputStream is;
+                        InputStream is = null;
                         FileOutputStream fos = null;
                         int numBytesRead = 0;
                         try {
                             total = responseBody.contentLength();
                             File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), url + ".tim");
                             is = responseBody.byteStream();
-                            bytes = new byte[1024 * 1024 * 100];
-                            // Opened in append mode, so an existing .tim file with the same name
-                            // is extended rather than replaced.
-                            fos = new FileOutputStream(file, true);
+                            bytes = new byte[1024 * 8];
+                            // Opened in overwrite mode, so an existing .tim file with the same name
+                            // is replaced rather than extended.
+                            fos = new FileOutputStream(file, false);
                             while ((numBytesRead = is.read(bytes)) != -1) {
                                 sum += numBytesRead;
                                 // Percent of contentLength received so far. For example, 512000 of
                                 // 2048000 bytes gives 25.
-                                int progress = (int) ((sum * 100) / total);
+                                int progress = total > 0 ? (int) ((sum * 100) / total) : 0;
                                 fos.write(bytes, 0, numBytesRead);
                                 if (musicProgress != null) {
                                     // Called once per read, with finished false and no path.
@@ -245,6 +245,19 @@ public class ArMusicPresenter {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                if (fos != null) {
+                                    fos.close();
+                                }
+                            } catch (IOException ignored) {
+                            }
+                            try {
+                                if (is != null) {
+                                    is.close();
+                                }
+                            } catch (IOException ignored) {
+                            }
                         }
                     }
 
