@@ -202,9 +202,9 @@ public class ScanImageFragment extends RouterFragment {
      * @throws IOException
      */
     public void saveFile(Bitmap bm) throws IOException {
-        File dirFile = new File(Environment.getExternalStorageDirectory().getPath());
+        File dirFile = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/");
         if (!dirFile.exists()) {
-            dirFile.mkdir();
+            dirFile.mkdirs();
         }
         // A random UUID name means repeated saves of the same image never overwrite each other.
         String imgName = UUID.randomUUID().toString() + ".jpg";
