@@ -130,6 +130,8 @@ public class ScanMovementFragment extends RouterFragment implements ScanInterfac
             }
         };
         recyclerView.setAdapter(myAdapter);
+        list.clear();
+        pageNumber = 1;
         scanPresenter.getSubjectList(getActivity(), id, pageNumber, pageCount, ScanMovementFragment.this);
     }
 
