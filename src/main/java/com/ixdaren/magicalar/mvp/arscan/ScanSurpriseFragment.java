@@ -93,6 +93,7 @@ public class ScanSurpriseFragment extends RouterFragment implements DownModelLoa
     }
 
     private String modelId;
+    private Disposable modelDisposable;
 
     class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         private List<SubjectDetailBean.ScanResource> scanResourceList = new ArrayList<>();
@@ -114,6 +115,7 @@ public class ScanSurpriseFragment extends RouterFragment implements DownModelLoa
             private final TextView go_play;
             private final ImageView image;
             private final TextView surorise_fee_tv;
+            private final CharSequence go_play_text;
 
             public ViewHolder(View view) {
                 super(view);
@@ -123,6 +125,7 @@ public class ScanSurpriseFragment extends RouterFragment implements DownModelLoa
                 go_play = (TextView) view.findViewById(R.id.go_play);
                 image = (ImageView) view.findViewById(R.id.image);
                 surorise_fee_tv = (TextView) view.findViewById(R.id.surorise_fee_tv);
+                go_play_text = go_play.getText();
             }
         }
 
@@ -161,6 +164,8 @@ public class ScanSurpriseFragment extends RouterFragment implements DownModelLoa
                 // For fee 9.9 the text is "¥9.9" and only the "¥" is spanned.
                 spannableString.setSpan(oneImageSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 viewHolder.go_play.setText(spannableString);
+            } else {
+                viewHolder.go_play.setText(viewHolder.go_play_text);
             }
             //给每一项设置点击事件
             viewHolder.go_play.setOnClickListener(new View.OnClickListener() {
@@ -235,12 +240,14 @@ public class ScanSurpriseFragment extends RouterFragment implements DownModelLoa
 
     @Override
     public void onZipOver(boolean isSuccess, String modelId) {
-        // When the chosen model finishes, the activity returns result code 6001 with the model id.
-        // The dialog is then dismissed.
+        // When the chosen model finishes successfully, the activity returns result code 6001 with
+        // the model id. The dialog is then dismissed.
         if (modelId.equals(this.modelId) && scanImageDiglog != null) {
-            getActivity().setResult(6001, new Intent()
-                    .putExtra("modelId", modelId));
-            finishActivity();
+            if (isSuccess) {
+                getActivity().setResult(6001, new Intent()
+                        .putExtra("modelId", modelId));
+                finishActivity();
+            }
             scanImageDiglog.dismiss();
         }
     }
@@ -317,6 +324,7 @@ public class ScanSurpriseFragment extends RouterFragment implements DownModelLoa
                 .subscribe(new Observer<EntityClass<ModelInfoCommentBean>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        modelDisposable = disposable;
                     }
 
                     @Override
@@ -357,6 +365,7 @@ public class ScanSurpriseFragment extends RouterFragment implements DownModelLoa
 
                     @Override
                     public void onError(Throwable throwable) {
+                        scanImageDiglog.dismiss();
                     }
 
                     @Override
@@ -377,6 +386,9 @@ public class ScanSurpriseFragment extends RouterFragment implements DownModelLoa
     @Override
     public void onDetach() {
         super.onDetach();
+        if (modelDisposable != null) {
+            modelDisposable.dispose();
+        }
         // This unbinds the download service when the fragment leaves its activity.
         DownLoadUtil.getInstance().unbindService(getContext());
     }
