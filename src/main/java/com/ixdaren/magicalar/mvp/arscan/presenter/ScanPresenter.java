@@ -273,7 +273,7 @@ public class ScanPresenter {
             @Override
             public void onError(Throwable e) {
                 // Only logged; getSubjectDetail is not told of the failure.
-                Log.e("zzz", e.getMessage());
+                Log.e("zzz", String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -525,7 +525,7 @@ public void getScanUrl(final Context context, final ScanInterface.GetScanUrl  ge
                         JSONObject object = new JSONObject(s);
                         int result = object.getInt("result");
                         // Only result 0 calls getScanUrl. Other codes, IO errors and parse
-                        // failures produce no callback at all.
+                        // failures call getScanUrlError.
                         switch (result){
                             case 0 :
                                 JSONObject json = (JSONObject)object.get("body");
@@ -535,13 +535,18 @@ public void getScanUrl(final Context context, final ScanInterface.GetScanUrl  ge
                                 // no-network branch checks for null.
                                 getScanUrl.getScanUrl(url);
                                 break;
+                            default:
+                                getScanUrl.getScanUrlError();
+                                break;
                         }
 
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        getScanUrl.getScanUrlError();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        getScanUrl.getScanUrlError();
                     }
 
 
