@@ -49,9 +49,15 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        detachFromView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
-        // Views are released on detach, so the cache keeps views until then.
+        // Views are released when the view is destroyed and again on detach.
         detachFromView();
     }
 
@@ -91,6 +97,7 @@ public abstract class BaseFragment extends Fragment {
             // unbinder is set only if inject was called with binding requested.
             if (unbinder != null) {
                 unbinder.unbind();
+                unbinder = null;
             }
         }
 
