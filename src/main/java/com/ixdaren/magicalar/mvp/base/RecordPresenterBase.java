@@ -463,6 +463,11 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
                 e.printStackTrace();
             }
         }
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // Restores the totals from the progress view so a resumed draft continues counting from
         // them.
         stopTime = progressView.getLastStopTime();
@@ -486,6 +491,13 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
             link.add(new Pair(currentDraftBox + File.separator + vidorPath, currentAudioPath));
         } else {
             myAudioRecorder.deleteLast();
+            progressView.deleteLast();
+            if (diskMusic != null && linkedList.size() > 0) {
+                linkedList.removeLast();
+            }
+            stopTime = progressView.getLastStopTime();
+            stopSecond = progressView.getLastSecond();
+            refreshView();
         }
         isGeneratedViedoFile = true;
         if(isDirectNext){
@@ -684,7 +696,7 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
         }
 
         if (myAudioRecorder.getFilesName().size() > 0) {
-            FileUtil.deleteFile(new File(currentDraftBox + "videoOut.mp4"));
+            FileUtil.deleteFile(new File(currentDraftBox + File.separator + "videoOut.mp4"));
         }
         saveModelsInfo();
         view.quitAndClearInfo();
@@ -837,7 +849,7 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
             if (myAudioRecorder != null){
                 link.clear();
                 for (int i = 0; i < videoList.size(); i++) {
-                    link.add(new Pair(videoList.get(i), audioList.get(i)));
+                    link.add(new Pair(videoList.get(i), i < audioList.size() ? audioList.get(i) : null));
                 }
                 myAudioRecorder.clearList();
             }
@@ -1042,7 +1054,7 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
 
     /**
      * Moves the session into a newly created draft box by copying the folder and rewriting every
-     * stored path. replaceAll reads recordVideoPath as a regular expression.
+     * stored path from the old draft box folder to the new one.
      */
     public void checkCurrentPath(){
 
@@ -1055,7 +1067,7 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
 
         if(this.link.size()>0){
             for (Pair<String,String> replacePair:this.link){
-                Pair replaceAt = new Pair(replacePair.first.replaceAll(recordVideoPath,newPath),replacePair.second.replaceAll(recordVideoPath,newPath));
+                Pair replaceAt = new Pair(replacePair.first.replace(currentDraftBox,newDraftBox),replacePair.second == null ? null : replacePair.second.replace(currentDraftBox,newDraftBox));
                 int indexOf = link.indexOf(replacePair);
                 link.set(indexOf,replaceAt);
             }
@@ -1082,11 +1094,16 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
             if (!file.exists()){
                 return;
             }
-            ObjectInputStream inputStream = new
-                    ObjectInputStream(new FileInputStream(file));
-            UserHandle userHandle = (UserHandle) inputStream.readObject();
-            UserHandle.instance().set(userHandle);
-            inputStream.close();
+            FileInputStream fileInputStream = new FileInputStream(file);
+            try {
+                ObjectInputStream inputStream = new
+                        ObjectInputStream(fileInputStream);
+                UserHandle userHandle = (UserHandle) inputStream.readObject();
+                UserHandle.instance().set(userHandle);
+                inputStream.close();
+            } finally {
+                fileInputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -1097,11 +1114,16 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
             if (!file.exists()){
                 return;
             }
-            ObjectInputStream inputStream = new
-                    ObjectInputStream(new FileInputStream(file));
-            User user = (User) inputStream.readObject();
-            User.instance().set(user);
-            inputStream.close();
+            FileInputStream fileInputStream = new FileInputStream(file);
+            try {
+                ObjectInputStream inputStream = new
+                        ObjectInputStream(fileInputStream);
+                User user = (User) inputStream.readObject();
+                User.instance().set(user);
+                inputStream.close();
+            } finally {
+                fileInputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -1177,9 +1199,11 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
             return;
         }
 
-        // The player is released only while playing. A paused player is kept.
-        if (musicPlayer != null && musicPlayer.isPlaying()) {
-            musicPlayer.stop();
+        // The player is stopped only while playing, and is released in any case.
+        if (musicPlayer != null) {
+            if (musicPlayer.isPlaying()) {
+                musicPlayer.stop();
+            }
             musicPlayer.reset();
             musicPlayer.release();
             musicPlayer = null;
