@@ -71,27 +71,52 @@ public class DownHttpUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    loadListener.failed(new IOException("HTTP " + response.code()));
+                    return;
+                }
                 Log.e("TAG", "文件长度:"+body.contentLength());
                 InputStream inputStream = body.byteStream();
                 byte[] bytes = new byte[1024];
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                int len = 0;
-                int status = 0;
-                while (-1 != (len = inputStream.read(bytes))) {
-                    status+= len;
-                    // 100L makes the product a long so it cannot overflow int; e.g. 512 of 2048
-                    // bytes gives 512*100/2048 = 25.
-                    long progres =(status * 100L) / (body.contentLength());
-                    loadListener.progress(progres);
-                    fileOutputStream.write(bytes,0,len);
-                }
+                FileOutputStream fileOutputStream = null;
+                String parentPath;
+                try {
+                    fileOutputStream = new FileOutputStream(file);
+                    int len = 0;
+                    int status = 0;
+                    long total = body.contentLength();
+                    while (-1 != (len = inputStream.read(bytes))) {
+                        status+= len;
+                        // 100L makes the product a long so it cannot overflow int; e.g. 512 of 2048
+                        // bytes gives 512*100/2048 = 25.
+                        if (total > 0) {
+                            long progres =(status * 100L) / total;
+                            loadListener.progress(progres);
+                        }
+                        fileOutputStream.write(bytes,0,len);
+                    }
 
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                    inputStream.close();
+                    parentPath = new File(file.getCanonicalPath()).getParentFile().getPath();
+                } catch (IOException e) {
+                    if (fileOutputStream != null) {
+                        try { fileOutputStream.close(); } catch (IOException ignored) { }
+                    }
+                    file.delete();
+                    loadListener.failed(e);
+                    return;
+                } finally {
+                    if (fileOutputStream != null) {
+                        try { fileOutputStream.close(); } catch (IOException ignored) { }
+                    }
+                    body.close();
+                }
                 // The second argument is the parent directory of the canonical path, with symlinks
                 // resolved.
-                loadListener.success(file.getAbsolutePath(),new File(file.getCanonicalPath()).getParentFile().getPath()) ;
+                loadListener.success(file.getAbsolutePath(), parentPath) ;
             }
         });
     }
