@@ -56,7 +56,7 @@ public class FeedBean implements Serializable {
 	@SerializedName("event")
 	private Event event;
 
-	public static class Event {
+	public static class Event implements Serializable {
 
 		/**
 		 * Event id is an int here. Feed(FeedBean) turns it into a String.
