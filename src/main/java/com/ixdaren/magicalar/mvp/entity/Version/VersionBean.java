@@ -534,7 +534,7 @@ public class VersionBean implements Serializable {
         }
     }
 
-    public static class AppProperty{
+    public static class AppProperty implements Serializable {
         /**
          * Declared as ArrayList rather than List, so Gson builds an ArrayList here. It stays null
          * when the key is absent.
@@ -570,7 +570,7 @@ public class VersionBean implements Serializable {
          * Matched by field name like its parent class. video_type is 0 and cls_name is null when
          * their keys are missing.
          */
-        public static class TabBarBean{
+        public static class TabBarBean implements Serializable {
             private String cls_name;
             private int video_type;
 
