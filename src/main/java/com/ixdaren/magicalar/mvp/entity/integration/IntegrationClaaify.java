@@ -329,7 +329,7 @@ public class IntegrationClaaify implements Serializable{
          * This GotoBeanX is distinct from DailyBean.GotoBeanX despite the shared name. Qualify it
          * with its outer class when both are in use.
          */
-        public static class GotoBeanX {
+        public static class GotoBeanX implements Serializable {
             @SerializedName("module")
             private String module;
 
