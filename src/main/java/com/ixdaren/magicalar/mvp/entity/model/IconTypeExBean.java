@@ -4,7 +4,7 @@ package com.ixdaren.magicalar.mvp.entity.model;
  * Holds three plain strings. With no annotations, the field names are the JSON keys, and an absent
  * key leaves its value null.
  */
-public class IconTypeExBean {
+public class IconTypeExBean implements java.io.Serializable {
 
     private String ai;
     private String icon_type;
