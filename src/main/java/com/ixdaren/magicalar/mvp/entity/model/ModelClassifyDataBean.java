@@ -415,7 +415,7 @@ public class ModelClassifyDataBean implements Serializable {
          * Only getters exist. Gson writes these fields by reflection, so the values come only from
          * parsed JSON and stay 0 for absent keys.
          */
-        public static class SceneBean   {
+        public static class SceneBean implements Serializable {
 
             @SerializedName("ar")
             private int ar;
@@ -456,7 +456,7 @@ public class ModelClassifyDataBean implements Serializable {
         /**
          * Holds only the nickname, which is null when the author object lacks that key.
          */
-        public static class AuthorBean  {
+        public static class AuthorBean implements Serializable {
 
             @SerializedName("nickname")
             private String nickname;
