@@ -142,7 +142,7 @@ public class FictionRecordPresenter extends RecordPresenterBase implements MyAud
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("zzz", e.getMessage());
+                        Log.e("zzz", String.valueOf(e.getMessage()));
 
                     }
 
