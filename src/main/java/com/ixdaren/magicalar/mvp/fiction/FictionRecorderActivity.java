@@ -604,7 +604,8 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
         DeviceId.produceIdentify(this);
         UnityCallAndr.getInstance().setMyClickListener(this);//注册点击的回调函数
         /**设置初始资源存放地址*/
-        packagePath = getExternalFilesDir(null).getAbsolutePath();
+        File externalFilesDir = getExternalFilesDir(null);
+        packagePath = externalFilesDir == null ? null : externalFilesDir.getAbsolutePath();
         if (packagePath == null) {
             SQToast.makeText(this, "手机存储卡异常，请检查手机", Toast.LENGTH_SHORT).show();
         }
@@ -1097,10 +1098,11 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
             if (!file.exists()) {
                 return;
             }
-            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(file));
-            UserHandle userHandle = (UserHandle) objectInputStream.readObject();
-            UserHandle.instance().set(userHandle);
-            objectInputStream.close();
+            try (FileInputStream fileInputStream = new FileInputStream(file);
+                 ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
+                UserHandle userHandle = (UserHandle) objectInputStream.readObject();
+                UserHandle.instance().set(userHandle);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -1112,10 +1114,11 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
             if (!file.exists()) {
                 return;
             }
-            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(file));
-            User user = (User) objectInputStream.readObject();
-            User.instance().set(user);
-            objectInputStream.close();
+            try (FileInputStream fileInputStream = new FileInputStream(file);
+                 ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
+                User user = (User) objectInputStream.readObject();
+                User.instance().set(user);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -1711,7 +1714,7 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
                             ImageUtils.compressBitmapToFile(imagePath.get(i).getPath(), pic_path, 500);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            return;
+                            continue;
                         }
 
                         //读取图片角度
@@ -1721,11 +1724,16 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
                         picsInfoEntity.setPicName(pic_name);
                         conLists.add(picsInfoEntity);
                     }
-                    mDialog.dismiss();
-                    albumPopWindow.showGuidePanel(ar_album_layout, conLists);
-                    if (albumPopWindow.isShowing()) {
-                        setArBottomVisibility(false);
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mDialog.dismiss();
+                            albumPopWindow.showGuidePanel(ar_album_layout, conLists);
+                            if (albumPopWindow.isShowing()) {
+                                setArBottomVisibility(false);
+                            }
+                        }
+                    });
                 }
             }).start();
         }
@@ -1804,12 +1812,13 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
                 progressView.setRate();
             }
             if (resultCode == 65296) {
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     public void run() {
                         presenter.checkCurrentPath();
+                        timer.cancel();
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(task, 1000);
             }
             getLoginState();
@@ -2558,6 +2567,9 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (appletMediaPlayer != null) {
+            appletMediaPlayer.release();
+        }
         appletMediaPlayer = new MediaPlayer();
         try {
             // 设置音频格式
@@ -2600,8 +2612,9 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
             if (aiuiResourceUrl.contains("http")) {
                 appletMediaPlayer.setDataSource(aiuiResourceUrl);
             } else {
-                FileInputStream fis = new FileInputStream(aiuiResourceUrl);
-                appletMediaPlayer.setDataSource(fis.getFD());
+                try (FileInputStream fis = new FileInputStream(aiuiResourceUrl)) {
+                    appletMediaPlayer.setDataSource(fis.getFD());
+                }
             }
             appletMediaPlayer.prepare(); //准备
         } catch (IOException e) {
