@@ -261,7 +261,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
         SpeechUtility.createUtility(this, "appid=YOUR_APP_ID,force_login=true");
         DeviceId.produceIdentify(this);
 
-        packagePath = getExternalFilesDir(null).getAbsolutePath();
+        packagePath = getExternalFilesDir(null) == null ? null : getExternalFilesDir(null).getAbsolutePath();
         if (packagePath == null) {
             SQToast.makeText(this, "手机存储卡异常，请检查手机", 0).show();
         }
@@ -1697,7 +1697,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                 showScanOrList(currentScanStatus);
                 ArUnityPlayerProxy.UnitySendMessage("AndroidiOSBradge", "PlayARSceneSound", "1");
                 if (isSelectMusic) {
-                    presenter.pauseMusic();
+                    presenter.resumeMusic();
                 }
             }
             break;
@@ -2338,7 +2338,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
             if (isScanPaying && adapter != null) {
                 Model model = adapter.getFeeModel();
                 if (model == null && feeModel == null) continue;
-                String id = model == null ? null : model.getId();
+                String id = model == null ? feeModel.getId() : model.getId();
                 if (resourceBean.getContent_id().equals(id)) {
                     if (resourceBean.getIs_fee() == 1 && resourceBean.getPurchased() == 1) {
                         Log.e("zzz", "resourceBean.getIs_fee() == 1");
@@ -2704,7 +2704,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
             public void onClick(View v) {
                 int position = manager.findLastCompletelyVisibleItemPosition();
                 VideoPictureEntity videoPictureEntity = entities.get(position);
-                if (selected) {
+                if (videoPictureEntity.getSelected()) {
                     videoPictureEntity.setSelected(false);
                     videoCheckImg.setImageResource(R.mipmap.video_check_unselect);
                 } else {
@@ -2942,12 +2942,14 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                 }
                 if (jsonObject.getString("cmd").equals("stop")) {
                     releaseAppletMediaPlayer();
+                    return;
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
+        releaseAppletMediaPlayer();
         appletMediaPlayer = new MediaPlayer();
         try {
             appletMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -2988,7 +2990,11 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                 appletMediaPlayer.setDataSource(audioUrl);
             else {
                 FileInputStream fis = new FileInputStream(audioUrl);
-                appletMediaPlayer.setDataSource(fis.getFD());
+                try {
+                    appletMediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
             }
             appletMediaPlayer.prepare();
         } catch (IOException e) {
@@ -3198,7 +3204,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                     if (currentFrame < 41) {
                         currentFrame++;
                         scanAnimationView.setFrame(currentFrame);
-                        handler.sendEmptyMessageDelayed(DOWN_SCAN_MODEL_INFO_REPEAT, 100);
+                        handler.sendMessageDelayed(handler.obtainMessage(DOWN_SCAN_MODEL_INFO_REPEAT, msg.obj), 100);
                         return;
                     }
                     handler.removeMessages(DOWN_SCAN_MODEL_INFO_REPEAT);
