@@ -61,6 +61,7 @@ public class CircleProgressView extends View {
         circleRadius = a.getDimension(0,0);
         //圆角半径
         roundRadius = a.getDimension(1, 20);
+        a.recycle();
         init();
         initWavePaint();
     }
@@ -134,9 +135,11 @@ public class CircleProgressView extends View {
         mCanvas.drawRoundRect(new RectF(mBounds),roundRadius,roundRadius,mBgPaint);
         float fromMargin = getMeasuredWidth()/ 2 - circleRadius;
         float endMargin = getMeasuredWidth() / 2 + circleRadius;
+        float fromTop = getMeasuredHeight() / 2 - circleRadius;
+        float endTop = getMeasuredHeight() / 2 + circleRadius;
         if (isStart) {
             mTransparentPaint.setStyle(Paint.Style.STROKE);
-            mRectF = new RectF(fromMargin, fromMargin, endMargin, endMargin);
+            mRectF = new RectF(fromMargin, fromTop, endMargin, endTop);
             // Start 360 with sweep 360 strokes a full 4px ring at circleRadius.
             mCanvas.drawArc(mRectF, 360, 360, false, mTransparentPaint);
         }
@@ -147,14 +150,16 @@ public class CircleProgressView extends View {
                 if (mProgress == 100) {
                     isStart=false;
                     //以控件中心绘制扩散圆
-                    mCanvas.drawCircle(getMeasuredWidth() / 2, getMeasuredWidth() / 2, radio, mWavePaint);
+                    mCanvas.drawCircle(getMeasuredWidth() / 2, getMeasuredHeight() / 2, radio, mWavePaint);
                     //计时器
-                    handler.sendEmptyMessage(0);
+                    if (!handler.hasMessages(0)) {
+                        handler.sendEmptyMessage(0);
+                    }
                 }
                 return mFgBitmap;
             } else {
                 mTransparentPaint.setStyle(Paint.Style.FILL);
-                mRectF = new RectF(fromMargin, fromMargin, endMargin, endMargin);
+                mRectF = new RectF(fromMargin, fromTop, endMargin, endTop);
                 // Example: progress 25 gives 90 degrees, drawn clockwise from the top (-90).
                 float angle = (float) mProgress / 100f * 360;
                 mCanvas.drawArc(mRectF, -90, angle, true, mTransparentPaint);
