@@ -139,7 +139,9 @@ public class ProgressView extends View {
     }
 
     public void putProgressSecond(int second) {
-        secondList.add(second);
+        if (secondList.size() < progressList.size()) {
+            secondList.add(second);
+        }
     }
 
     /** Number of recorded segments. */
