@@ -187,8 +187,10 @@ public class ScanPayDialog extends Dialog implements View.OnClickListener, IMode
                 ReqIdHelper.setReqId("2430010002");
                 // Reads the first fee entry. getNormal is the non-member price and getMember is
                 // the member price, whatever the local names say.
-                String member_price = model.getFee().get(0).getFee().getNormal();
-                String unMemberPrice = model.getFee().get(0).getFee().getMember();
+                List<FeesBean> fees = model.getFee();
+                boolean hasFee = fees != null && fees.size() > 0;
+                String member_price = hasFee ? fees.get(0).getFee().getNormal() : "";
+                String unMemberPrice = hasFee ? fees.get(0).getFee().getMember() : "";
                 int points = model.getExchange_points();
                 // The row acts as a toggle. Turning points off restores the money price and
                 // payment rows, and turning them on hides them.
