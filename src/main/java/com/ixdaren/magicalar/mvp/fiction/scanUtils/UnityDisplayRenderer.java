@@ -53,12 +53,19 @@ public class UnityDisplayRenderer implements GLSurfaceView.Renderer {
                 glSurfaceView.requestRender();
             }
         };
+        if (renderTimer == null) {
+            renderTimer = new Timer();
+        }
         renderTimer.schedule(renderTask, 0, 33);
     }
 
     public void stopRender() {
         if (renderTask != null) {
             renderTask.cancel();
+        }
+        if (renderTimer != null) {
+            renderTimer.cancel();
+            renderTimer = null;
         }
     }
 
