@@ -184,7 +184,7 @@ public class BeautyEditFragment extends Fragment implements BeautyFilterActivity
         }
 
         mIndicatorSeekbar.getSeekBar().setProgress(beautyItemList.get(0).getProgress());
-        mIndicatorSeekbar.updateTextview(50);
+        mIndicatorSeekbar.updateTextview(beautyItemList.get(0).getProgress());
 
         mBeautyBaseAdapter = new BeautyItemAdapter(getContext(),
                 beautyItemList);
@@ -226,10 +226,10 @@ public class BeautyEditFragment extends Fragment implements BeautyFilterActivity
 
             int position = Integer.parseInt(view.getTag().toString());
             if (mBeautyBaseAdapter.getmSelectedPosition() != position) {
-                mBeautyBaseAdapter.setSelectedPosition(position);
                 //保存seekbar的值
                 SharedPreferences sharedPreferences = getContext().getSharedPreferences("FRONT_BEAUTY_PARAMS", Context.MODE_PRIVATE);
                 sharedPreferences.edit().putInt("FRONT_BEAUTY_PARAMS" + mBeautyBaseAdapter.getmSelectedPosition(), mBeautyBaseAdapter.getCurrentItem().getProgress()).apply();
+                mBeautyBaseAdapter.setSelectedPosition(position);
 
                 BeautyItem beautyItem = mBeautyBaseAdapter.getItem(position);
                 mIndicatorSeekbar.getSeekBar().setProgress(beautyItem.getProgress());
@@ -294,6 +294,7 @@ public class BeautyEditFragment extends Fragment implements BeautyFilterActivity
     public void onPause() {
         super.onPause();
         mAccelerometer.stop();
+        mSensorManager.unregisterListener(this);
 
         mCameraDisplay.onPause();
 
