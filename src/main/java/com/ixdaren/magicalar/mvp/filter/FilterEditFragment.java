@@ -444,19 +444,14 @@ public class FilterEditFragment extends Fragment implements BeautyFilterActivity
         // Float division. Example: 15000 ms over a 1000 px strip gives 15 ms per px.
         averageMsPx = duration*1.0f / totleWidth *1.0f;
 
-        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        // After any seek, playback resumes unless a thumb drag is in progress.
+        mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
             @Override
-            public void onPrepared(MediaPlayer mp) {
-                    // After any seek, playback resumes unless a thumb drag is in progress.
-                    mp.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
-                        @Override
-                        public void onSeekComplete(MediaPlayer mp) {
-                            if (!isSeeking) {
-                                videoStart();
+            public void onSeekComplete(MediaPlayer mp) {
+                if (!isSeeking) {
+                    videoStart();
 
-                            }
-                        }
-                    });
+                }
             }
         });
         videoStart();
@@ -695,6 +690,9 @@ public class FilterEditFragment extends Fragment implements BeautyFilterActivity
     @Override
     public void onPause() {
         super.onPause();
+        if (isPreview && mediaPreviewPlayer != null) {
+            mediaPreviewPlayer.pause();
+        }
         if (mediaPlayer!=null&&mediaPlayer.isPlaying()){
             videoPause();
         }
@@ -722,6 +720,9 @@ public class FilterEditFragment extends Fragment implements BeautyFilterActivity
     @Override
     public void onResume() {
         super.onResume();
+        if (isPreview && mediaPreviewPlayer != null) {
+            mediaPreviewPlayer.start();
+        }
         if (mediaPlayer!=null) {
             // Resumes from the crop start.
             mediaPlayer.seekTo((int) (presenter.getCurrentCropTime()));
@@ -855,6 +856,9 @@ public class FilterEditFragment extends Fragment implements BeautyFilterActivity
                     ivFilterZone.setVisibility(View.VISIBLE);
                 }
                 filterZoneView.setPer(msg.arg1,msg.arg2);
+                if (msg.arg1==msg.arg2){
+                    isPreFilterOver = true;
+                }
                 // The cover lifts at the final step only if the presenter has also finished.
                 if (msg.arg1==msg.arg2&&isAddFilterOver){
                     coverView.setVisibility(View.GONE);
