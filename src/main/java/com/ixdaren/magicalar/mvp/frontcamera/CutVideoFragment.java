@@ -42,6 +42,7 @@ import com.tangyx.video.ffmpeg.FFmpegRun;
 
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class CutVideoFragment extends Fragment implements ICutVideoView, ActivityVideoEdit.videoEditBtnInterface {
 
@@ -165,7 +166,7 @@ public class CutVideoFragment extends Fragment implements ICutVideoView, Activit
                 //通知裁剪
                 presenter.setCurrentCropTime(seekBar.getSelectedMinValue() + scrollPos);
                 presenter.setEndCropTime(seekBar.getSelectedMaxValue() + scrollPos);
-                mediaPlayer.seekTo((int) presenter.getCurrentCropTime());
+                if (mediaPlayer != null) mediaPlayer.seekTo((int) presenter.getCurrentCropTime());
                 //结束需要显示选择区域的时间
                 showCutView(false);
             }
@@ -345,7 +346,7 @@ public class CutVideoFragment extends Fragment implements ICutVideoView, Activit
         // For example, 15000 ms over a 1000 px strip gives 15 ms per pixel.
         averageMsPx = duration * 1.0f / rangeWidth * 1.0f;
 
-        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        if (mediaPlayer != null) mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -387,8 +388,8 @@ public class CutVideoFragment extends Fragment implements ICutVideoView, Activit
             }
         });
 
-        // A new player every call. prepare() blocks, and an IOException is only logged, leaving
-        // the player unprepared.
+        // A new player every call. prepare() blocks, and an IOException releases the player and
+        // leaves mediaPlayer null.
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(presenter.getPristineVideoPath());
@@ -397,12 +398,17 @@ public class CutVideoFragment extends Fragment implements ICutVideoView, Activit
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
     private class MyCallBack implements SurfaceHolder.Callback {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
+            if (mediaPlayer == null) {
+                return;
+            }
             mediaPlayer.setDisplay(holder);
             //是否循环播放
             mediaPlayer.setLooping(true);
@@ -430,7 +436,7 @@ public class CutVideoFragment extends Fragment implements ICutVideoView, Activit
     private void videoProgressUpdate() {
         // After onDestroy the player is released, so the check does nothing from then on. The
         // runnable still reschedules itself.
-        if (isDestory) {
+        if (isDestory || mediaPlayer == null) {
             return;
         }
         /** 当前进度超出或小于剪切进度，继续执行单次播放操作*/
@@ -443,6 +449,9 @@ public class CutVideoFragment extends Fragment implements ICutVideoView, Activit
      * 播放事件*
      */
     private void videoStart() {
+        if (mediaPlayer == null) {
+            return;
+        }
         mediaPlayer.start();
         // Removing before posting keeps repeated starts from running several progress loops at
         // once.
@@ -484,14 +493,14 @@ public class CutVideoFragment extends Fragment implements ICutVideoView, Activit
                 case MotionEvent.ACTION_UP:
                     ReqIdHelper.setReqId(viewId + "0002");
                     isSeeking = false;
-                    mediaPlayer.seekTo((int) presenter.getCurrentCropTime());
+                    if (mediaPlayer != null) mediaPlayer.seekTo((int) presenter.getCurrentCropTime());
                     videoStart();
                     showCutView(true);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     isSeeking = true;
                     // The preview follows whichever thumb is being dragged.
-                    mediaPlayer.seekTo((int) (pressedThumb == RangeSeekBar.Thumb.MIN ? presenter.getCurrentCropTime() : presenter.getEndCropTime()));
+                    if (mediaPlayer != null) mediaPlayer.seekTo((int) (pressedThumb == RangeSeekBar.Thumb.MIN ? presenter.getCurrentCropTime() : presenter.getEndCropTime()));
                     long end = presenter.getEndCropTime();
                     long start = presenter.getCurrentCropTime();
                     tvSelectedTime.setText("当前裁取 " + ((end - start) / 1000) + " 秒");
@@ -536,13 +545,10 @@ public class CutVideoFragment extends Fragment implements ICutVideoView, Activit
     public void cutVideoFinish(final String path) {
 
         String sss = "";
-        // Builds an HH:MM:SS start with a zero-padded seconds field. For example, 7500 ms gives
-        // "00:00:07" and 12000 ms gives "00:00:12".
-        if (presenter.getCurrentCropTime() / 1000 > 9) {
-            sss = "00:00:" + presenter.getCurrentCropTime() / 1000;
-        } else {
-            sss = "00:00:0" + presenter.getCurrentCropTime() / 1000;
-        }
+        // Builds an HH:MM:SS.mmm start from the crop time. For example, 7500 ms gives
+        // "00:00:07.500" and 72000 ms gives "00:01:12.000".
+        long cropStart = presenter.getCurrentCropTime();
+        sss = String.format(Locale.US, "%02d:%02d:%02d.%03d", cropStart / 3600000, cropStart / 60000 % 60, cropStart / 1000 % 60, cropStart % 1000);
         // The audio length is in whole seconds, truncated from the crop range.
         String cutAudioCmd = FFmpegCommands.cutAudio(oldAudioPath, releasePath + "/" + "crop_audio.aac", sss, presenter.getCurrentRange() / 1000 + "");
         FFmpegRun.execute(cutAudioCmd, new FFmpegRun.FFmpegRunListener() {
@@ -553,6 +559,13 @@ public class CutVideoFragment extends Fragment implements ICutVideoView, Activit
 
             @Override
             public void onEnd(int errorCode) {
+                if (errorCode != 0) {
+                    if (isAdded()) {
+                        SQToast.quickToast(getContext(), "音频裁剪失败，请重试！");
+                        hideSaveLoading();
+                    }
+                    return;
+                }
                 // The crop_audio.aac path must match the one written by the cut command.
                 composeVideoAndAAC(path);
 
@@ -577,6 +590,13 @@ public class CutVideoFragment extends Fragment implements ICutVideoView, Activit
 
             @Override
             public void onEnd(int errorCode) {
+                if (errorCode != 0) {
+                    if (isAdded()) {
+                        SQToast.quickToast(getContext(), "视频合成失败，请重试！");
+                        hideSaveLoading();
+                    }
+                    return;
+                }
                 if (getActivity() instanceof ActivityVideoEdit) {
                     ((ActivityVideoEdit)getActivity()).sendComposeVideoMessage(composeVideoPath, 1);
                 }
@@ -588,6 +608,18 @@ public class CutVideoFragment extends Fragment implements ICutVideoView, Activit
             }
 
         });
+    }
+
+    /** Lifts the save overlay and loading view, so the user can edit again or leave. */
+    private void hideSaveLoading() {
+        if (getActivity() instanceof ActivityVideoEdit) {
+            ActivityVideoEdit activity = (ActivityVideoEdit) getActivity();
+            activity.setTouchViewVisibility(View.GONE);
+            RelativeLayout videoEditLoadingRl = activity.getVideoEditLoadingRl();
+            if (videoEditLoadingRl != null) {
+                videoEditLoadingRl.setVisibility(View.GONE);
+            }
+        }
     }
 
     public void resumeVideoPlay(){
