@@ -189,7 +189,8 @@ public class FrontCameraEffectsActivity extends ArUnityPlayerActivityBase implem
 
         mContext = this;
         UnityCallAndr.getInstance().setMyClickListener(this);
-        packagePath = getExternalFilesDir(null).getAbsolutePath();
+        File externalFilesDir = getExternalFilesDir(null);
+        packagePath = externalFilesDir == null ? null : externalFilesDir.getAbsolutePath();
         if (packagePath == null) {
             SQToast.makeText(this, "手机存储卡异常，请检查手机", Toast.LENGTH_SHORT).show();
         }
@@ -598,9 +599,12 @@ public class FrontCameraEffectsActivity extends ArUnityPlayerActivityBase implem
                 return;
             }
             ois = new ObjectInputStream(new FileInputStream(file));
-            UserHandle userHandle = (UserHandle) ois.readObject();
-            UserHandle.instance().set(userHandle);
-            ois.close();
+            try {
+                UserHandle userHandle = (UserHandle) ois.readObject();
+                UserHandle.instance().set(userHandle);
+            } finally {
+                ois.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -613,9 +617,12 @@ public class FrontCameraEffectsActivity extends ArUnityPlayerActivityBase implem
                 return;
             }
             ois = new ObjectInputStream(new FileInputStream(file));
-            User user = (User) ois.readObject();
-            User.instance().set(user);
-            ois.close();
+            try {
+                User user = (User) ois.readObject();
+                User.instance().set(user);
+            } finally {
+                ois.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -929,9 +936,15 @@ public class FrontCameraEffectsActivity extends ArUnityPlayerActivityBase implem
     @Override
     protected void onPause() {
         super.onPause();
-        mSensorManager.unregisterListener(this);
-        mAccelerometer.stop();
-        mCameraDisplay.onPause();
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(this);
+        }
+        if (mAccelerometer != null) {
+            mAccelerometer.stop();
+        }
+        if (mCameraDisplay != null) {
+            mCameraDisplay.onPause();
+        }
     }
 
     @Override
@@ -1107,13 +1120,14 @@ public class FrontCameraEffectsActivity extends ArUnityPlayerActivityBase implem
 
         if (requestCode == 21 &&
                 resultCode == 65296) {
+            Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     presenter.checkCurrentPath();
+                    timer.cancel();
                 }
             };
-            Timer timer = new Timer();
             timer.schedule(task, 1000);
         }
 
@@ -2122,6 +2136,9 @@ public class FrontCameraEffectsActivity extends ArUnityPlayerActivityBase implem
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (appletMediaPlayer != null) {
+            appletMediaPlayer.release();
+        }
         appletMediaPlayer = new MediaPlayer();
         try {
             //当前是播放音乐流
@@ -2153,13 +2170,19 @@ public class FrontCameraEffectsActivity extends ArUnityPlayerActivityBase implem
         try {
             if (speechUrl == null) {
                 SQlog.w(TAG, "!!!AndrCommandAudioPlayer::Url is null");
+                appletMediaPlayer.release();
+                appletMediaPlayer = null;
                 return;
             }
             if (speechUrl.contains("http")) {
                 appletMediaPlayer.setDataSource(speechUrl);
             } else {
                 FileInputStream fileInputStream = new FileInputStream(speechUrl);
-                appletMediaPlayer.setDataSource(fileInputStream.getFD());
+                try {
+                    appletMediaPlayer.setDataSource(fileInputStream.getFD());
+                } finally {
+                    fileInputStream.close();
+                }
             }
             appletMediaPlayer.prepare();// 准备
         } catch (IOException e) {
@@ -2226,7 +2249,7 @@ public class FrontCameraEffectsActivity extends ArUnityPlayerActivityBase implem
         ar_model_brief_container.setVisibility(type == 2 ? View.GONE : View.VISIBLE);
         txt_model_name.setText(model.getName());
         txt_model_summary.setText(model.getBriefDescription());
-        txt_model_download.setText("（" + Formatter.formatFileSize(this, model.getFileSize()) + "MB）");
+        txt_model_download.setText("（" + Formatter.formatFileSize(this, model.getFileSize()) + "）");
     }
 
     @Override
