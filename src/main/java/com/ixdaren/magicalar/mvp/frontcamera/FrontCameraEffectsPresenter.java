@@ -62,12 +62,14 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
     private LinkedList<Pair<String, String>> link;//mp4+mp3
     private ArrayList<String> videoList;//mp4
     private ArrayList<String> audioList;//mp3
+    private ArrayList<String> linkAudioList;//每段视频对应的音频,与videoList一一对应
 
     private ProgressView progressView;
-    private ProgressView.State currentState = ProgressView.State.PAUSE;
+    private volatile ProgressView.State currentState = ProgressView.State.PAUSE;
+    private volatile int checkGeneration;
 
     private long startTime = -1;//开始录制的时间
-    private long stopTime = 0;//录像总时长
+    private volatile long stopTime = 0;//录像总时长
     private boolean isDirectNext = false;//是否直接发布,用户点击完成按钮
     private boolean isIntoDraftBox;//是否从草稿箱进入
     private String currentDraftBox;//当前草稿箱名称
@@ -180,6 +182,7 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
         // stopTime accumulates across segments, and the progress view receives the running total
         // in milliseconds.
         stopTime += (System.currentTimeMillis() - startTime);
+        checkGeneration++;
         if(diskMusic != null){
             // With chosen music, every segment pairs with the music file instead of a microphone
             // recording.
@@ -275,6 +278,11 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
                 e.printStackTrace();
             }
         }
+        try {
+            retr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // Resumes the total from the last mark, so recording continues after the loaded clips.
         stopTime = progressView.getLastStopTime();
         refreshView();
@@ -334,8 +342,10 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
 
         videoList = new ArrayList<>();
         audioList = new ArrayList<>();
+        linkAudioList = new ArrayList<>();
         for (Pair<String, String> aLink : link) {
             videoList.add(aLink.first);
+            linkAudioList.add(aLink.second);
             // Only non-empty audio paths are listed, so audioList can be shorter than videoList.
             if (!TextUtils.isEmpty(aLink.second)) {
                 audioList.add(aLink.second);
@@ -598,11 +608,11 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
             SQlog.w(TAG, "!!!onViewStopped----------------------");
             voiceAI.toPauseReport();
         }
-        // After Next, link is rebuilt from the lists that were sent and paired by index.
+        // After Next, link is rebuilt from the clips that were sent, each with its own audio path.
         if(hasClickedNext && myAudioRecorder != null){
             link.clear();
             for(int i = 0; i< videoList.size(); i++){
-                link.add(new Pair<String, String>(videoList.get(i), audioList.get(i)));
+                link.add(new Pair<String, String>(videoList.get(i), linkAudioList.get(i)));
             }
 
             myAudioRecorder.clearList();
@@ -735,6 +745,7 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
         // leaves START, or once stopTime plus the time it has waited exceeds MIN_TIME. For
         // example, with stopTime 3000, Next appears at the 2500 ms tick, because 3000 + 2000 =
         // 5000 is not greater than 5000.
+        final int generation = ++checkGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -746,7 +757,7 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
                         e.printStackTrace();
                     }
                     time += 500;
-                    if(currentState != ProgressView.State.START){
+                    if(currentState != ProgressView.State.START || generation != checkGeneration){
                         return;
                     }
                     if(stopTime + time > MIN_TIME){
@@ -775,7 +786,7 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
         if (link.size() > 0) {
             for (Pair<String, String> pair : link) {
                 Pair<String, String> np = new Pair<String, String>(pair.first.replaceAll(recordVideoPath, s),
-                        pair.second.replaceAll(recordVideoPath, s));
+                        pair.second == null ? null : pair.second.replaceAll(recordVideoPath, s));
                 link.set(link.indexOf(pair), np);
             }
         }
@@ -794,10 +805,11 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
             if (!fileUserHandleState.exists()) {
                 return;
             }
-            ObjectInputStream inUserHandleState = new ObjectInputStream(new FileInputStream(fileUserHandleState));
-            UserHandle userHandlec = (UserHandle) inUserHandleState.readObject();
-            UserHandle.instance().set(userHandlec);
-            inUserHandleState.close();
+            try (FileInputStream fisUserHandleState = new FileInputStream(fileUserHandleState);
+                 ObjectInputStream inUserHandleState = new ObjectInputStream(fisUserHandleState)) {
+                UserHandle userHandlec = (UserHandle) inUserHandleState.readObject();
+                UserHandle.instance().set(userHandlec);
+            }
         }catch (IOException i) {
             i.printStackTrace();
         } catch (ClassNotFoundException c) {
@@ -809,10 +821,11 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
             if (!fileUserState.exists()) {
                 return;
             }
-            ObjectInputStream inUserState = new ObjectInputStream(new FileInputStream(fileUserState));
-            User user = (User) inUserState.readObject();
-            User.instance().set(user);
-            inUserState.close();
+            try (FileInputStream fisUserState = new FileInputStream(fileUserState);
+                 ObjectInputStream inUserState = new ObjectInputStream(fisUserState)) {
+                User user = (User) inUserState.readObject();
+                User.instance().set(user);
+            }
 
         } catch (IOException i) {
             i.printStackTrace();
