@@ -141,6 +141,9 @@ public class MusicSelectFragment extends Fragment implements View.OnClickListene
                 // This player is loaded with the video only to read its length. playMusic later
                 // resets it and reuses it for the music track. prepare() blocks, and on
                 // IOException durationMsec stays 0.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 try {
                     mediaPlayer.setDataSource(videoPath);
@@ -152,6 +155,9 @@ public class MusicSelectFragment extends Fragment implements View.OnClickListene
                 }
             }
         });
+        if (screenOffBroadcastReceiver != null) {
+            getActivity().unregisterReceiver(screenOffBroadcastReceiver);
+        }
         screenOffBroadcastReceiver = new ScreenOffBroadcastReceiver();
         intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -390,6 +396,10 @@ public class MusicSelectFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onEnd(int result) {
+                if (result != 0) {
+                    hideSaveLoading();
+                    return;
+                }
                 // onEnd can arrive after the fragment is detached. The isAdded check keeps
                 // getActivity() from being used when it is null.
                 if (isAdded() && getActivity() instanceof ActivityVideoEdit) {
@@ -420,6 +430,18 @@ public class MusicSelectFragment extends Fragment implements View.OnClickListene
         videoView.setOnCompletionListener(null);
         videoView.setOnPreparedListener(null);
         videoView.stopPlayback();
+        if (!isClickSelectMusic) isClickHome = true;
+    }
+
+    private void hideSaveLoading() {
+        if (isAdded() && getActivity() instanceof ActivityVideoEdit) {
+            ActivityVideoEdit activity = (ActivityVideoEdit) getActivity();
+            activity.setTouchViewVisibility(View.GONE);
+            RelativeLayout videoEditLoadingRl = activity.getVideoEditLoadingRl();
+            if (videoEditLoadingRl != null) {
+                videoEditLoadingRl.setVisibility(View.GONE);
+            }
+        }
     }
 
     /**
@@ -466,6 +488,11 @@ public class MusicSelectFragment extends Fragment implements View.OnClickListene
             BitmapDrawable drawable = new BitmapDrawable(Resources.getSystem(), frameAtTime);
             videoView.setBackground(drawable);
         } catch (Exception ignore) {
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+            }
         }
         // Starts only when playback is wanted and the fragment is visible. The completion listener
         // restarts the video so it loops.
@@ -511,7 +538,7 @@ public class MusicSelectFragment extends Fragment implements View.OnClickListene
         isClickSelectMusic = false;
         if (isClickHome) {
             isClickHome = false;
-            // After Home or screen off, whatever was playing is restored: video with music, or the
+            // After Home, screen off or a stop, whatever was playing is restored: video with music, or the
             // original video.
             if (isSelectMusic) {
                 playVideoAndMusic();
@@ -546,6 +573,10 @@ public class MusicSelectFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onEnd(int result) {
+                if (result != 0) {
+                    hideSaveLoading();
+                    return;
+                }
                 composeVideoAndMusicAndAudio(aacPath);
             }
 
