@@ -26,6 +26,7 @@ public class VideoComposeActivity extends Activity implements VideoCompoundUtile
     private ReplayModels replayModels;
     private String scene;
     private boolean success=false;
+    private boolean composeStarted=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,12 +34,16 @@ public class VideoComposeActivity extends Activity implements VideoCompoundUtile
     }
 
     /**
-     * This runs on every resume, so each return to the foreground starts another compose from the
-     * same intent extras.
+     * This runs on every resume, but the compose from the intent extras is started only on the
+     * first one.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        if (composeStarted) {
+            return;
+        }
+        composeStarted = true;
         toBeReleasePath = getIntent().getStringExtra("toBeReleasePath");
         replayModels = (ReplayModels) getIntent().getSerializableExtra("replayModels");
         ArrayList<String> audioPaths = getIntent().getStringArrayListExtra("audioPaths");//音频
