@@ -48,8 +48,7 @@ import java.util.ArrayList;
 public class HomeFragment extends RouterFragment {
     private final static String TAG = "HomeFragment";
     /**
-     * Page count of the default adapter, and the upper bound on pages that
-     * handleSearchContentChanged forwards the search to.
+     * Page count of the default adapter.
      */
     private static final int CHILD_PAGE_COUNT = 2;
 
@@ -113,7 +112,7 @@ public class HomeFragment extends RouterFragment {
                     if(i>=1){
                         TextView textView = new TextView(getContext());
                         textView.setText(tabBarBeans.get(i).getCls_name());
-                        textView.setTextSize(ViewUtils.dip2px(getContext(), 16));
+                        textView.setTextSize(16);
                         textView.setTextColor(Color.parseColor("#969696"));
                         tabGroupLayout.addView(textView);
                     }
@@ -156,13 +155,12 @@ public class HomeFragment extends RouterFragment {
     }
 
     /**
-     * Only positions 0 and 1 receive the query. With a stored tab bar of more tabs, searching on
-     * page 2 or later does nothing.
+     * The current page receives the query, for every page the adapter holds.
      */
     void handleSearchContentChanged() {
-        // 只处理前 CHILD_PAGE_COUNT 个页面中的当前页
+        // 只处理适配器页面范围内的当前页
         int preItem = viewPager.getCurrentItem();
-        if (CHILD_PAGE_COUNT > preItem) {
+        if (pagerAdapter.getCount() > preItem) {
             ChildHomeFragment fragment = (ChildHomeFragment) pagerAdapter.instantiateItem(viewPager, preItem);
             if (fragment!=null) {
                 fragment.onSearchContentChanged(home_search_tv.getText().toString());//搜索接口
