@@ -134,6 +134,7 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
     private String packagePath;
 
     private long time = 0;
+    private Timer bannerTimer;
     private List<BannersBean.BannerBean> banners = new ArrayList<>();
     /**
      * Row model for ButtonAdapter. Index 0 holds a BannersBean for the banner row, and the rest
@@ -181,7 +182,8 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
             // TimerTask runs on the timer's own thread, so it only posts BANNER_NEXT to the
             // main-thread handler every 3000 ms. The first tick fires immediately. time counts the
             // ticks.
-            new Timer().schedule(new TimerTask() {
+            bannerTimer = new Timer();
+            bannerTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (banners.size() > 0) {
@@ -904,8 +906,9 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
                         timer.cancel();
                         timer = null;
                     }
-                    timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    final Timer stallTimer = new Timer();
+                    timer = stallTimer;
+                    stallTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             getActivity().runOnUiThread(new Runnable() {
@@ -919,7 +922,7 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
                             //任务取消，不再继续执行
                             cancel();
                             //timer对象也不再continue
-                            timer.cancel();
+                            stallTimer.cancel();
                         }
                     }, 10 * 1000);//延时10秒执行
                 }
@@ -1108,6 +1111,10 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
             evaluateDialog.dismiss();
         }
         ScanDownUtils.getInstance().onDestory();
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
     }
 
     private EvaluateDialog evaluateDialog;
