@@ -476,7 +476,7 @@ public abstract class ChildHomeFragment extends RouterFragment {
 
         protected void dispatchItemClicked(int position) {
             SQlog.w(TAG, "!!!dispatchItemClicked:position= " + position);
-            if (0 <= position && position < mItems.size()) {
+            if (mItems != null && 0 <= position && position < mItems.size()) {
                 parent.onItemClicked(mItems.get(position));
             }
         }
@@ -646,6 +646,7 @@ public abstract class ChildHomeFragment extends RouterFragment {
 
             if (newState == RecyclerView.SCROLL_STATE_IDLE
                     || newState == RecyclerView.SCROLL_STATE_SETTLING) {
+                Glide.with(mParentHost.getActivity()).resumeRequests();
                 final FeedAdapter adapter = (FeedAdapter) recyclerView.getAdapter();
                 if (adapter != null && adapter.isFooterShow() && adapter.hasMore) {
                     final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView
@@ -660,7 +661,6 @@ public abstract class ChildHomeFragment extends RouterFragment {
                         }
                         mParentHost.requestDataMore();
                     }
-                    Glide.with(mParentHost.getActivity()).resumeRequests();
                 }
             } else {
                 // Image loading is paused while the list is being dragged.
@@ -672,6 +672,9 @@ public abstract class ChildHomeFragment extends RouterFragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             final int threshold = ViewConfiguration.getTouchSlop();
+            if (visible) {
+                distance += dy;
+            }
             if (distance > threshold && visible) {
                 hideListener.onHide();
                 distance = 0;
