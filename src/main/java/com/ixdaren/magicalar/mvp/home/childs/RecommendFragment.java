@@ -229,6 +229,7 @@ public class RecommendFragment extends ChildHomeFragment implements IHomeLoadVie
                 }
 
                 if(Settings.instance().getNetworkState()==-1){
+                    ((PullRefreshView) getViewById(R.id.content_layout_ar)).setRefreshComplete();
                     stateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 }
                 else{
@@ -261,7 +262,7 @@ public class RecommendFragment extends ChildHomeFragment implements IHomeLoadVie
         // returns 0 for a name that does not exist.
         for (int i = 0; i < 20; i++) {
             int id = i % 20 + 1;
-            int resId = getResources().getIdentifier(String.format("placeholder_no_%d", id), "mipmap",
+            int resId = getResources().getIdentifier("placeholder_no_" + id, "mipmap",
                     getActivity().getPackageName());
             bitmaps.add(resId);
         }
