@@ -122,9 +122,9 @@ public class ModelVideo extends BaseFragment implements OnEventListener, OnVideo
     @Override
     public void onVideoSizeChanged(final int width, final int height) {
 
-        SurfaceView surface_view = (SurfaceView) getViewById(R.id.surface_view);
+        final SurfaceView surface_view = (SurfaceView) getViewById(R.id.surface_view);
         Size s = Helper.getPlayViewSize(surface_view, width, height);
-        // The layout listener is never removed, so every later layout pass re-runs this sizing.
+        // The layout listener removes itself after its first call and then re-runs this sizing.
         if (s == Size.INVALID) {
 
             //the view is not laid out and the width,height is 0, set a callback / listener
@@ -134,6 +134,7 @@ public class ModelVideo extends BaseFragment implements OnEventListener, OnVideo
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    surface_view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     onVideoSizeChanged(width, height);
                 }
             });
@@ -159,9 +160,11 @@ public class ModelVideo extends BaseFragment implements OnEventListener, OnVideo
         super.onResume();
         if (player != null) {
             // On every resume, including the first one right after onActivityCreated, the video is
-            // stopped and started again from the stored URL. isPlay is not reset here.
+            // stopped and started again from the stored URL, and isPlay and the play icon are reset.
             player.getController().stop();
             player.getController().start(video);
+            isPlay = true;
+            getViewById(R.id.ar_btn_model_anim_play).setVisibility(View.GONE);
         }
 
     }
