@@ -113,7 +113,7 @@ public class LocalityMusicFragment extends BaseFragment {
     //判断刷新Item
     public void operationMusicView(boolean playStatus) {
         // -1 means nothing has been played yet.
-        if (playPostion != -1 && playPostion <= musicList.size()) {
+        if (playPostion != -1 && playPostion < musicList.size()) {
             if (playStatus) {
                 musicList.get(playPostion).setPlay(true);
             } else {
