@@ -69,6 +69,10 @@ public class MusicFragment extends BaseFragment implements ArMusicResult.musicPr
      */
     private int musickey = 0;
     private int page = 1;
+    /**
+     * Keyword of the current search, or null when the list is not filtered.
+     */
+    private String keyword = null;
     private List<DiskMusic> musicList = new ArrayList<>();
     /**
      * Allows one download at a time. It is cleared only when downProgress reports success.
@@ -116,7 +120,7 @@ public class MusicFragment extends BaseFragment implements ArMusicResult.musicPr
                 // page 1 becomes 2.
                 if (getState() == 0) {
                     page += 1;
-                    arMusicPresenter.getMusicInfo(mActivity, musickey, page, null, MusicFragment.this);
+                    arMusicPresenter.getMusicInfo(mActivity, musickey, page, keyword, MusicFragment.this);
                 }
             }
         };
@@ -171,7 +175,8 @@ public class MusicFragment extends BaseFragment implements ArMusicResult.musicPr
                             //点击后的逻辑操作
                             page = 1;
                             musicList.clear();
-                            arMusicPresenter.getMusicInfo(mActivity, musickey, page, edit_search.getText().toString(), MusicFragment.this);
+                            keyword = edit_search.getText().toString();
+                            arMusicPresenter.getMusicInfo(mActivity, musickey, page, keyword, MusicFragment.this);
                             //隐藏键盘
                             hideSoftInputFromWindow();
                         }
@@ -189,7 +194,8 @@ public class MusicFragment extends BaseFragment implements ArMusicResult.musicPr
                         ReqIdHelper.setReqId(viewId + "0001");
                     page = 1;
                     musicList.clear();
-                    arMusicPresenter.getMusicInfo(mActivity, musickey, page, edit_search.getText().toString(), MusicFragment.this);
+                    keyword = edit_search.getText().toString();
+                    arMusicPresenter.getMusicInfo(mActivity, musickey, page, keyword, MusicFragment.this);
                     hideSoftInputFromWindow();
                 }
             });
@@ -199,6 +205,7 @@ public class MusicFragment extends BaseFragment implements ArMusicResult.musicPr
                 public void onClick(View v) {
                     // Cancel reloads the current category with no keyword.
                     edit_search.setText("");
+                    keyword = null;
 
                     musicList.clear();
                     page = 1;
@@ -366,9 +373,11 @@ public class MusicFragment extends BaseFragment implements ArMusicResult.musicPr
                         -2 //首次加载失败
                         : 0
                 );
-                // This is the last of the three setState calls. A 20-item page leaves state 0
-                // (more to load); a 13-item page sets -1 (no more).
-                generalFooter.setState(audiosBean.size() != pageNumber ?
+                // This is the last of the three setState calls. An empty first page sets -2 (no
+                // music); a 20-item page leaves state 0 (more to load); a 13-item page sets -1 (no more).
+                generalFooter.setState((musicAdapter.getItemCount() == 0 && backNum == 0) ?
+                        -2
+                        : backNum != pageNumber ?
                         -1
                         : 0
                 );
@@ -437,6 +446,7 @@ public class MusicFragment extends BaseFragment implements ArMusicResult.musicPr
                     // position is set to -1 and the clicked row gets its own index, so only that
                     // row is highlighted.
                     musickey = musicClassifies.get(i).getId();
+                    keyword = null;
                     page = 1;
                     musicList.clear();
                     arMusicPresenter.getMusicInfo(mActivity, musickey, page, null, MusicFragment.this);
