@@ -3,7 +3,7 @@
  * Maven registry): a horizontally scrollable row of tabs for a ViewPager, titled by the given
  * titles or by the adapter's page titles. The selected tab and the indicator follow the pager;
  * tapping a tab turns the pager to its page and calls the listener (onTabReselect when it was
- * selected already).
+ * selected already). notifyDataSetChanged reads the adapter's titles again.
  */
 package com.flyco.tablayout;
 
@@ -98,6 +98,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
                 }
             });
+        }
+    }
+
+    public void notifyDataSetChanged() {
+        if (viewPager != null) {
+            setViewPager(viewPager);
         }
     }
 

@@ -60,6 +60,7 @@ public class NewNetModelFragment extends BaseFragment implements IEducationResul
     private TextView error_state_tv;
     private String scene;
     private boolean isShowSearch;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * A new presenter is made on every attach, and this fragment is registered for both of its
@@ -312,6 +313,7 @@ public class NewNetModelFragment extends BaseFragment implements IEducationResul
             tablayout.setViewPager(viewpager);
         }else {
             pagerAdapter.updateData(list);
+            tablayout.notifyDataSetChanged();
         }
 
         tablayout.setOnTabSelectListener(new OnTabSelectListener() {
@@ -323,7 +325,10 @@ public class NewNetModelFragment extends BaseFragment implements IEducationResul
             public void onTabReselect(int position) {
             }
         });
-        viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewpager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -352,7 +357,8 @@ public class NewNetModelFragment extends BaseFragment implements IEducationResul
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewpager.addOnPageChangeListener(pageChangeListener);
 
 
     }
