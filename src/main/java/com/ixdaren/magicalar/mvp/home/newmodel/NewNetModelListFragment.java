@@ -270,8 +270,8 @@ public class NewNetModelListFragment extends RouterFragment implements
 	private void getModelInfo(String classificationId, int page,String searchWord, boolean isRefresh,String scene)
 	{
 		// Refresh requests always go to the presenter. A page request (isRefresh false, from the
-		// footer) goes out only while isPaused is true.
-		if (isPaused || isRefresh) {
+		// footer) goes out only while isPaused is false.
+		if (!isPaused || isRefresh) {
 			educationPresenter.getModelInfo(getActivity(),classificationId, page, searchWord, isRefresh, this,scene);
 		}
 	}
