@@ -23,6 +23,7 @@ import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.LinearSnapHelper;
 import android.support.v7.widget.RecyclerView;
@@ -139,7 +140,8 @@ public class LimbEffectsActivity extends ArUnityPlayerActivityBase
         super.onCreate(savedInstanceState);
         UnityCallAndr.getInstance().setMyClickListener(this);
         DeviceId.produceIdentify(this);
-        packagePath = getExternalFilesDir(null).getAbsolutePath();
+        File externalFilesDir = getExternalFilesDir(null);
+        packagePath = externalFilesDir != null ? externalFilesDir.getAbsolutePath() : null;
         if (packagePath == null) {
             SQToast.makeText(this, "手机存储卡异常，请检查手机", 0).show();
         }
@@ -198,6 +200,14 @@ public class LimbEffectsActivity extends ArUnityPlayerActivityBase
 
     @Override
     protected void onDestroy() {
+        if (mAidl != null) {
+            try {
+                mAidl.unregisterCallBack(mNotifyCallBack);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        unbindService(serviceConnection);
         super.onDestroy();
     }
 
@@ -232,6 +242,9 @@ public class LimbEffectsActivity extends ArUnityPlayerActivityBase
         } else if (requestCode == 1001 && resultCode == 1003) {
             Log.e(TAG, "!!!MUSIC_REQUESTCODE");
 
+            if (musicAnimator != null) {
+                musicAnimator.cancel();
+            }
             resetMusicBtn();
             presenter.realseMusic();
             presenter.setDiskMusic(null);
@@ -494,8 +507,7 @@ public class LimbEffectsActivity extends ArUnityPlayerActivityBase
                 if (pos == 0) {
                     Log.e("zzz", "0");
                     limbProgressPv.setBackgroundResource(R.mipmap.ar_record_btn_photo);
-                    // Context.getColor(int) needs API 23.
-                    limbProgressPv.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.color_F65448)));
+                    limbProgressPv.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(LimbEffectsActivity.this, R.color.color_F65448)));
                     limbSaveIv.setVisibility(View.VISIBLE);
                 } else {
                     Log.e("zzz", "1");
@@ -525,7 +537,7 @@ public class LimbEffectsActivity extends ArUnityPlayerActivityBase
         if (pos == 0) {
             Log.e("zzz", "0");
             limbProgressPv.setBackgroundResource(R.mipmap.ar_record_btn_photo);
-            limbProgressPv.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.color_F65448)));
+            limbProgressPv.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.color_F65448)));
             limbSaveIv.setVisibility(View.VISIBLE);
         } else {
             Log.e("zzz", "1");
@@ -546,6 +558,9 @@ public class LimbEffectsActivity extends ArUnityPlayerActivityBase
     }
 
     private void loadMusicAnimator(ImageView musicAnimator) {
+        if (this.musicAnimator != null) {
+            this.musicAnimator.cancel();
+        }
         // One full turn every 2000 ms, repeated forever at constant speed.
         this.musicAnimator = ObjectAnimator.ofFloat(musicAnimator, "rotation", 0f, 360f);
         this.musicAnimator.setDuration(2000);
