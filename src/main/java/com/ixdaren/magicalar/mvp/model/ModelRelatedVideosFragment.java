@@ -117,8 +117,8 @@ public class ModelRelatedVideosFragment extends RouterFragment implements  IView
         }
         view = inflater.inflate(R.layout.modelrelatedvideosfargment, container, false);
 
-        // Reset only when the view is first inflated, so judgeIsFirst fetches the first page once
-        // per inflation.
+        // Reset when the view is first inflated; onActivityCreated resets it again for each new
+        // adapter.
         isFirst = 0;
         view = injectView(view, false);
         return view;
@@ -139,11 +139,18 @@ public class ModelRelatedVideosFragment extends RouterFragment implements  IView
 
         myAdapter = new VideoPlayAdapter(getContext(), this, isPlayVideoShowGuide);
         myAdapter.setUserToVisible(getUserVisibleHint());
+        // A new adapter starts empty, so the first page is fetched again.
+        feedBeanList.clear();
+        page = 1;
+        isFirst = 0;
 
+        RecyclerView previousRecyclerView = recyclerView;
         recyclerView = (RecyclerView) getViewById(R.id.recyclerView);
 
         Jzvd.setVideoImageDisplayType(2);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(3,3,3,3));
+        if (recyclerView != previousRecyclerView) {
+            recyclerView.addItemDecoration(new SpaceItemDecoration(3,3,3,3));
+        }
         empty_error = (View) getViewById(R.id.empty_error);
         if (getActivity() instanceof MineHelpActivity){
             state_view = (MultiStateView) getViewById(R.id.state_view);
@@ -161,6 +168,8 @@ public class ModelRelatedVideosFragment extends RouterFragment implements  IView
         LinearSnapHelper mSnapHelper = new LinearSnapHelper();
         // LinearSnapHelper.attachToRecyclerView throws if an OnFlingListener is already set.
         // Clearing it first lets the helper attach again when the cached view is reused.
+        recyclerView.clearOnScrollListeners();
+        recyclerView.clearOnChildAttachStateChangeListeners();
         recyclerView.setOnFlingListener(null);
         mSnapHelper.attachToRecyclerView(recyclerView);
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
@@ -222,11 +231,14 @@ public class ModelRelatedVideosFragment extends RouterFragment implements  IView
             }
         }));
         recyclerView.setLayoutManager(manager);
-        // Page starts at 1. Each footer trigger moves to the next page before fetching.
+        // Page starts at 1. Each footer trigger moves to the next page before fetching, unless
+        // offline.
         footer = new GeneralFooter(recyclerView, -3, pageNumber) {
             @Override
             protected void doSomething() {
-                page++;
+                if (Settings.instance().getNetworkState() != -1) {
+                    page++;
+                }
                 getData();
             }
         };
@@ -319,6 +331,7 @@ public class ModelRelatedVideosFragment extends RouterFragment implements  IView
             return;
         }
         // getRequestBody fills urls, and the value of its first entry is used as the request URL.
+        final int requestedPage = page;
         RequestBody requestBody = params.getRequestBody("Feed", "getVideoByType", urls);
         RetrofitHttpUtils.getInstance(NetWorkApi.class, getActivity(), urls).getVideosByType((String) urls.get(urls.keyAt(0)), requestBody)
                 .subscribeOn(Schedulers.io())
@@ -363,8 +376,10 @@ public class ModelRelatedVideosFragment extends RouterFragment implements  IView
                                             }
                                         }
                                         SQlog.wMutiLine("NativePresenter", "getVideoByType " + new Gson().toJson(feeds));
-                                        feedBeanList.addAll(feeds);
-                                        myAdapter.addItems(feeds);
+                                        if (feeds != null) {
+                                            feedBeanList.addAll(feeds);
+                                            myAdapter.addItems(feeds);
+                                        }
                                         myAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -377,7 +392,16 @@ public class ModelRelatedVideosFragment extends RouterFragment implements  IView
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("zzz",e.getMessage());
+                        Log.e("zzz", String.valueOf(e.getMessage()));
+                        if (page == requestedPage && page > 1) {
+                            page--;
+                        }
+                        if (footer != null) {
+                            footer.setState(0);
+                        }
+                        if (requestedPage == 1 && getActivity() instanceof MineHelpActivity) {
+                            state_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                        }
                     }
 
                     @Override
@@ -650,8 +674,11 @@ public class ModelRelatedVideosFragment extends RouterFragment implements  IView
             if (myAdapter != null) {
                 int currentIndex = myAdapter.getCurrentViewIndex(manager);
 
-                RatioConstraintView relatedItemVideoRcv = (RatioConstraintView) manager
-                        .findViewByPosition(currentIndex)
+                View currentView = manager.findViewByPosition(currentIndex);
+                if (currentView == null) {
+                    return;
+                }
+                RatioConstraintView relatedItemVideoRcv = (RatioConstraintView) currentView
                         .findViewById(R.id.related_item_video_rcv);
                 if (relatedItemVideoRcv!=null) {
                     // whereFrom 8 sizes the view to the video's own dimensions. Any other value
@@ -687,8 +714,10 @@ public class ModelRelatedVideosFragment extends RouterFragment implements  IView
             // Once the position reaches the duration, the current item's player view is hidden.
             if (position >= duration) {
                 //播放结束时隐藏视频控件
-                VideoPlayAdapter.ViewHolder viewHolder = (VideoPlayAdapter.ViewHolder) modelRelatedVideosFragment.recyclerView.findViewHolderForPosition(modelRelatedVideosFragment.currentPosition);
-                viewHolder.related_item_video_sv.setVisibility(View.GONE);
+                RecyclerView.ViewHolder viewHolder = modelRelatedVideosFragment.recyclerView.findViewHolderForPosition(modelRelatedVideosFragment.currentPosition);
+                if (viewHolder instanceof VideoPlayAdapter.ViewHolder) {
+                    ((VideoPlayAdapter.ViewHolder) viewHolder).related_item_video_sv.setVisibility(View.GONE);
+                }
 
             }
 
