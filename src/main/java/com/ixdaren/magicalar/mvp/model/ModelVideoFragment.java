@@ -459,6 +459,7 @@ public class ModelVideoFragment extends RouterFragment implements DownModelLoadC
                             }
                             footer.setState(-1);
                         }
+                        myAdapter.notifyDataSetChanged();
                         return;
                     case 3:
                         footer.setState(-1);
@@ -509,35 +510,31 @@ public class ModelVideoFragment extends RouterFragment implements DownModelLoadC
     @Override
     public void onUpdateUI(String id, final int progress, long size, long formatSize) {
 
-        if (myAdapter != null) {
-            final int itemDataPostion = myAdapter.findItemDataPostion(id);
-            if (itemDataPostion > -1) {
-                Object obj = list.get(itemDataPostion);
-                if (obj instanceof Model) {
-                    Model model = (Model) obj;
-                    model.setProgress(progress);
-                    // Exactly 100 moves the row to state 2, the unpacking label. Any lower value,
-                    // including 0, keeps it downloading in state 1.
-                    if (progress == 100) {
-                        model.setState(2);
-                    } else {
-                        model.setState(1);
-                    }
-                    // These callbacks arrive from the service thread. The model is updated in
-                    // place there, and only the adapter notification is posted to the UI thread.
-                    // The notification is skipped when the fragment is no longer added.
-                    if (isAdded()) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                myAdapter.notifyItemChanged(itemDataPostion, 0);
+        if (myAdapter != null && isAdded()) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    final int itemDataPostion = myAdapter.findItemDataPostion(id);
+                    if (itemDataPostion > -1) {
+                        Object obj = list.get(itemDataPostion);
+                        if (obj instanceof Model) {
+                            Model model = (Model) obj;
+                            model.setProgress(progress);
+                            // Exactly 100 moves the row to state 2, the unpacking label. Any lower value,
+                            // including 0, keeps it downloading in state 1.
+                            if (progress == 100) {
+                                model.setState(2);
+                            } else {
+                                model.setState(1);
                             }
-                        });
+                            // These callbacks arrive from the service thread, so the lookup, the
+                            // update and the adapter notification all run on the UI thread.
+                            // Nothing is posted when the fragment is no longer added.
+                            myAdapter.notifyItemChanged(itemDataPostion, 0);
+                        }
                     }
                 }
-            }
-
-
+            });
         }
 
     }
@@ -647,6 +644,7 @@ public class ModelVideoFragment extends RouterFragment implements DownModelLoadC
         }
         if (serviceConnection != null) {
             getActivity().unbindService(serviceConnection);
+            serviceConnection = null;
         }
     }
 
@@ -661,6 +659,7 @@ public class ModelVideoFragment extends RouterFragment implements DownModelLoadC
             Log.e("zzz", "onActivityResult444");
             page = 1;
             pageNext = "author";
+            isFirst = true;
             getData();
         }
     }
@@ -728,15 +727,15 @@ public class ModelVideoFragment extends RouterFragment implements DownModelLoadC
                     } else {
                         holder.model_type_shape.setVisibility(View.VISIBLE);
                         if (authorBean.getIcon_type().equals("new")) {
-                            GradientDrawable shample = (GradientDrawable) holder.model_type_shape.getBackground();
+                            GradientDrawable shample = (GradientDrawable) holder.model_type_shape.getBackground().mutate();
                             shample.setColor(getResources().getColor(R.color.modelicon_new));
                             holder.model_type_tv.setText("NEW");
                         } else if (authorBean.getIcon_type().equals("flash")) {
-                            GradientDrawable shample = (GradientDrawable) holder.model_type_shape.getBackground();
+                            GradientDrawable shample = (GradientDrawable) holder.model_type_shape.getBackground().mutate();
                             shample.setColor(getResources().getColor(R.color.modelicon_flash));
                             holder.model_type_tv.setText("限时");
                         } else if (authorBean.getIcon_type().equals("custom")) {
-                            GradientDrawable shample = (GradientDrawable) holder.model_type_shape.getBackground();
+                            GradientDrawable shample = (GradientDrawable) holder.model_type_shape.getBackground().mutate();
                             shample.setColor(getResources().getColor(R.color.modelicon_custom));
                             holder.model_type_tv.setText("自定义");
                         } else {
@@ -759,7 +758,7 @@ public class ModelVideoFragment extends RouterFragment implements DownModelLoadC
                         holder.shape.setVisibility(View.VISIBLE);
                         holder.circular.setVisibility(View.GONE);
                         holder.shape.setBackground(getActivity().getResources().getDrawable(
-                                R.drawable.download_model));
+                                R.drawable.download_model).mutate());
                         holder.model_state.setTextColor(Color.parseColor("#EC424B"));
                         GradientDrawable shample = (GradientDrawable) holder.shape.getBackground();
                         shample.setCornerRadius(Util.dpToPx(getActivity(), 15));
@@ -786,7 +785,7 @@ public class ModelVideoFragment extends RouterFragment implements DownModelLoadC
                         holder.shape.setVisibility(View.VISIBLE);
                         holder.circular.setVisibility(View.GONE);
                         holder.shape.setBackground(getActivity().getResources().getDrawable(
-                                R.drawable.download_model));
+                                R.drawable.download_model).mutate());
                         holder.model_state.setTextColor(Color.parseColor("#EC424B"));
                         GradientDrawable shample = (GradientDrawable) holder.shape.getBackground();
                         shample.setCornerRadius(Util.dpToPx(getActivity(), 15));
@@ -817,7 +816,7 @@ public class ModelVideoFragment extends RouterFragment implements DownModelLoadC
                         holder.shape.setVisibility(View.VISIBLE);
                         holder.circular.setVisibility(View.GONE);
                         holder.shape.setBackground((getActivity().getResources().
-                                getDrawable(R.drawable.download_model)));
+                                getDrawable(R.drawable.download_model).mutate()));
                         GradientDrawable shample = (GradientDrawable) holder.shape.getBackground();
                         shample.setCornerRadius(Util.dpToPx(getActivity(), 15));
 
