@@ -84,7 +84,7 @@ public class HongBaoPresenter {
                                 JSONObject root =(JSONObject) JSON.parse(str_result.trim());
                                 // Any nonzero err_code is dropped silently, with no callback and
                                 // no toast.
-                                if(root.getIntValue("err_code")==0){
+                                if(root != null && root.getIntValue("err_code")==0){
                                     //成功
                                     if(hongBaoCallBack!=null)
                                     {
