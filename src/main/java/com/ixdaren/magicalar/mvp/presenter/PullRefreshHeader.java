@@ -167,14 +167,10 @@ public abstract class PullRefreshHeader {
     }
 
     private void rotateAnimation(View view, int start, int end) {
-        RotateAnimation r = new RotateAnimation(start, end,
-                Animation.RELATIVE_TO_SELF, 0.5f,
-                Animation.RELATIVE_TO_SELF, 0.5f);
-        // The arrow turns in 300 ms. setFillAfter keeps it at the end angle once the animation
-        // finishes.
-        r.setDuration(300);
-        r.setFillAfter(true);
-        view.startAnimation(r);
+        // The arrow turns in 300 ms. The view's rotation property holds the end angle once the
+        // animation finishes.
+        view.setRotation(start);
+        view.animate().rotation(end).setDuration(300);
     }
 
 
