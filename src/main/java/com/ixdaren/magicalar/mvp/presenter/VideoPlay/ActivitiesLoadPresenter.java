@@ -142,6 +142,9 @@ class ActivitiesLoadPresenter extends LoadPresenter {
 
 					@Override
 					public void onError(Throwable e) {
+						synchronized (ActivitiesLoadPresenter.this) {
+							ActivitiesLoadPresenter.this.runningPage = PAGE_UNSET;
+						}
 					}
 
 					@Override
