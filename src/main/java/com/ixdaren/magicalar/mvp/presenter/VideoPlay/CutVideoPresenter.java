@@ -163,10 +163,18 @@ public class CutVideoPresenter {
         }
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(pristineVideoPath);
-        // The duration is in milliseconds. extractMetadata returns null when the key is missing,
-        // and Long.valueOf then throws NumberFormatException.
-        mVideoDuration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            retriever.setDataSource(pristineVideoPath);
+            // The duration is in milliseconds. extractMetadata returns null when the key is missing,
+            // and Long.valueOf then throws NumberFormatException.
+            mVideoDuration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public long getCurrentCropTime(){
