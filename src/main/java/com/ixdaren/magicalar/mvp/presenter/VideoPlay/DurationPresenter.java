@@ -13,9 +13,11 @@ import com.ixdaren.videoplaylib.OnPositionUpdateListener;
 import com.ixdaren.videoplaylib.video.OnVideoSizeChangeListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 class DurationPresenter extends VideoPlayPresenter {
 
@@ -64,7 +66,16 @@ class DurationPresenter extends VideoPlayPresenter {
         RetrofitHttpUtils.getInstance(NetWorkApi.class, context, tokenRef)
                 .playVideoDuration((String) (tokenRef.get(tokenRef.keyAt(0))),request)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(new Consumer<ResponseBody>() {
+                    @Override
+                    public void accept(ResponseBody responseBody) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A failed report is dropped; playback goes on.
+                    }
+                });
     }
 
 }
