@@ -85,6 +85,7 @@ class FeedViewHolder extends ViewHolder {
         if (VideoCacheManager.getVideoCacheManager(context).isLocalCache(feed)){
             setVisibility(coverView, View.GONE);
             setVisibility(loadingView, View.GONE);
+            return;
         } else {
             setVisibility(coverView, View.VISIBLE);
             if (feed.getBigCoverUrl() != null) {
@@ -92,7 +93,7 @@ class FeedViewHolder extends ViewHolder {
                         .into(coverView);
             }
         }
-        // Whatever the branch above did, the cover ends up visible and is loaded again with disk
+        // For a feed that is not cached locally, the cover ends up visible and is loaded again with disk
         // and memory caching off.
         setVisibility(coverView, View.VISIBLE);
         if (feed.getBigCoverUrl() != null){
