@@ -89,11 +89,14 @@ public class FilterEditPresenter {
                     isFootEmpty=true;
                 }
 
+                // All finish flags are set before any cut starts. A skipped part keeps
+                // its flag true, so the join in onFinish waits only for the parts actually
+                // started.
+                isCutHeadFinish=isHeadEmpty;
+                isCutBodyFinish=false;
+                isCutFootFinish=isFootEmpty;
                 //得到头部的视频
                 if(!isHeadEmpty){
-                    // Each finish flag is cleared just before its cut starts. A skipped part keeps
-                    // its flag true, so the join in onFinish waits only for the parts actually
-                    // started.
                     isCutHeadFinish=false;
                     cropVideo(videoPath, 0, mStartCropTime,PART_HEADN,index);
                 }else{
@@ -200,6 +203,10 @@ public class FilterEditPresenter {
                 }
                 view.switchEditSave(1);
                 Log.e(TAG, "combineTextVideo ffmpeg onEnd..."+outPath);
+                if (result != 0) {
+                    Log.e(TAG, "combineTextVideo ffmpeg result=" + result);
+                    return;
+                }
                 FilterStackBean filterStackBean=new FilterStackBean();
                 filterStackBean.setVideoPath(outPath);
                 filterStackBean.setType(currentFilter);
@@ -386,8 +393,16 @@ public class FilterEditPresenter {
         extractAudioPath=directoryPath + "/extract_audio.aac";
         if(extractAudio){extractAudio(pristineVideoPath,extractAudioPath);}
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(pristineVideoPath);
-        mVideoDuration = Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            mmr.setDataSource(pristineVideoPath);
+            mVideoDuration = Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
     public long getCurrentCropTime() {
         return mStartCropTime;
