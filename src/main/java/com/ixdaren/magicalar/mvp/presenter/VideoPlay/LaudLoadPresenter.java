@@ -126,6 +126,7 @@ class LaudLoadPresenter extends UserVideosLoadPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    setRunningPage(0);
 
                 }
 
