@@ -139,7 +139,7 @@ public class LoadPresenter extends FeedPresenter implements Handler.Callback {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    ensureHandler().obtainMessage(MSG_WHAT_RELATED_MORE, 0, 0).sendToTarget();
                 }
 
                 @Override
