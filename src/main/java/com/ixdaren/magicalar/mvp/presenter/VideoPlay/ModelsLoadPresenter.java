@@ -103,7 +103,9 @@ public class ModelsLoadPresenter extends ActivitiesLoadPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        synchronized (this) {
+                            runningPage = 0 ;
+                        }
                     }
 
                     @Override
