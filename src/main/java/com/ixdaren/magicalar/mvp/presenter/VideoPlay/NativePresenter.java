@@ -143,6 +143,7 @@ public class NativePresenter extends DurationPresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        getEventDispatcher().deleteVideoFailure( videoId,"删除视频失败");
                     }
 
                     @Override
