@@ -102,6 +102,7 @@ public class UserVideosLoadPresenter extends ModelsLoadPresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        setRunningPage(0);
 
                     }
 
