@@ -165,7 +165,7 @@ public class NewVersionOpr implements NewVersionDialog.Callback, Handler.Callbac
         notifier.notify(
                 notifier.newBuilder(context)
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setWhen(SystemClock.currentThreadTimeMillis())
+                        .setWhen(System.currentTimeMillis())
                         .setDefaults(Notification.DEFAULT_LIGHTS)// 呼吸灯
                         .setContentText("下载失败")
                         .build()
@@ -239,6 +239,7 @@ public class NewVersionOpr implements NewVersionDialog.Callback, Handler.Callbac
                                            int[] grantResults) {
         if (requestCode == 65040) {
             if (grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && updateState.downloadedFile != null) {
                 installApkV24(updateState.downloadedFile);
             }
@@ -512,7 +513,7 @@ public class NewVersionOpr implements NewVersionDialog.Callback, Handler.Callbac
 
                         @Override
                         public void onError(Throwable e) {
-
+                            handlerDownload.obtainMessage(0, e.getMessage()).sendToTarget();
                         }
 
                         @Override
