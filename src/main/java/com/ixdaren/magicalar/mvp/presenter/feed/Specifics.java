@@ -169,10 +169,10 @@ public final class Specifics {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failures here are only logged, and neither the handler nor the callback
-                        // is told.
+                        // Failures here are logged and reported to the handler or callback as code -1.
                         SQlog.w(TAG, "!!!acquire:onError" + e.getMessage());
                         e.printStackTrace();
+                        dispatchResult(-1, e.getMessage(), resultFlag, null, null);
                     }
 
                     @Override
