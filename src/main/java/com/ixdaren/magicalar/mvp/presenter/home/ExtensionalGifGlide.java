@@ -186,8 +186,9 @@ final class ExtensionalGifGlide implements GifGlide, MessageQueue.IdleHandler {
             if (cache != null && cache.exists()) {
                 return cache;
             }
-            cachedDiskResources.remove(url);
-            --mCachedCount;
+            if (cachedDiskResources.remove(url) != null) {
+                --mCachedCount;
+            }
         }
         return null;
     }
@@ -206,8 +207,8 @@ final class ExtensionalGifGlide implements GifGlide, MessageQueue.IdleHandler {
     }
 
     /**
-     * Returns true when the view already has a job for this url, or when its old job had
-     * completed. A job for another url is detached from the view. If it can be paused, it is
+     * Returns true when the view already has a job for this url. A job for another url is
+     * detached from the view. If it can be paused, it is
      * parked in pausedJobs and under its url so a later request can resume it.
      */
     private boolean loadTargetFromForeground(String url, ImageView targetView) {
@@ -224,9 +225,7 @@ final class ExtensionalGifGlide implements GifGlide, MessageQueue.IdleHandler {
             // A job that could not be paused is no longer tracked anywhere.
             if (job.mStatus != Status.FOREGROUND_RUNNING || !pauseForegroundJob(job)) {
                 --mJobCount;
-                boolean b = job.mStatus != Status.COMPLETED;
-                //任务已运行完成
-                return !b;
+                return false;
             }
             pausedJobs.add(job);
             backgroundJobs.put(job.url, job);
@@ -250,8 +249,8 @@ final class ExtensionalGifGlide implements GifGlide, MessageQueue.IdleHandler {
     }
 
     private boolean loadTargetFromBackground(String url, ImageView targetView, int placeholderRes) {
-        // A job found under the url counts as handled and leaves backgroundJobs, even when neither
-        // branch below restarts it.
+        // A job found under the url leaves backgroundJobs. It counts as handled only when a branch
+        // below restarts it.
         Job job = backgroundJobs.remove(url);
         if (job != null) {
             boolean runOk = false;
@@ -268,7 +267,7 @@ final class ExtensionalGifGlide implements GifGlide, MessageQueue.IdleHandler {
                 foregroundJobs.put(targetView, job);
                 ++foregroundCount;
             }
-            return true;
+            return runOk;
         }
         return false;
     }
@@ -347,11 +346,16 @@ final class ExtensionalGifGlide implements GifGlide, MessageQueue.IdleHandler {
         // load straight into the view.
         if (url.endsWith(".gif")) {
             try {
+                Display display = new Display(targetView, requestTracker, url, displayState);
                 Glide.with(context).load(resource).asGif()
                         .placeholder(resourcesEngine.getResource(placeholderRes))
-                        .into((com.bumptech.glide.request.target.Target) new Display(targetView, requestTracker, url, displayState))
+                        .into((com.bumptech.glide.request.target.Target) display)
                         .getRequest()
                         .isRunning();
+                if (displayState.get(targetView) == null) {
+                    ++displayState.mCount;
+                }
+                displayState.put(targetView, display);
             } catch (Throwable e) {
                 throw e;
             }
