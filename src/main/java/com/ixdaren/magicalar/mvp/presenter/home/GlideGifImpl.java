@@ -129,10 +129,11 @@ final class GlideGifImpl implements GifGlide, MessageQueue.IdleHandler {
 
 
     private void onLoadGif(String url, int width, int height, int placeholder, ImageView target) {
-        // Only goes down the GIF path when pauseForegroundJob released this view's previous job
-        // for another url and the url ends in ".gif". Every other case, including a view with no
-        // earlier job, goes through showImage.
-        if (!pauseForegroundJob(url, target) || !isGif(url)) {
+        // pauseForegroundJob first releases or pauses this view's previous job for another url.
+        // Only a url ending in ".gif" then goes down the GIF path. Every other url goes through
+        // showImage.
+        pauseForegroundJob(url, target);
+        if (!isGif(url)) {
             showImage(url, placeholder, target);
             return;
         }
