@@ -107,6 +107,7 @@ public class RecommendPresenter extends BasePresenter implements Closeable, GifG
 
                     @Override
                     public void onError(Throwable e) {
+                        doFailureCallback(refresh, -1, "");
                     }
 
                     @Override
