@@ -306,24 +306,34 @@ public class AppVersionChecker implements DownModelLoadCallback, HongBaoCallBack
             //如果请求响应码为200，则请求成功
             if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                 InputStream is = conn.getInputStream();
-                //创建路径
-                String path = context.getExternalFilesDir(null).getAbsolutePath();
-                FileUtility.makeMultiDirs(path+ File.separator+"like_pic");
-                File f = new File(path+File.separator+"like_pic"+File.separator+ index+".png");
-                //如果不存在，则创建
-                if (!f.exists()) {
-                    f.createNewFile();
+                FileOutputStream fos = null;
+                try {
+                    //创建路径
+                    String path = context.getExternalFilesDir(null).getAbsolutePath();
+                    FileUtility.makeMultiDirs(path+ File.separator+"like_pic");
+                    File f = new File(path+File.separator+"like_pic"+File.separator+ index+".png");
+                    //如果不存在，则创建
+                    if (!f.exists()) {
+                        f.createNewFile();
+                    }
+                    //输出流，写入文件
+                    fos = new FileOutputStream(f);
+                    byte[] buffer = new byte[4096];
+                    int len = 0;
+                    while ((len = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                    //刷新输出流
+                    fos.flush();
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } finally {
+                        is.close();
+                    }
                 }
-                //输出流，写入文件
-                FileOutputStream fos = new FileOutputStream(f);
-                byte[] buffer = new byte[4096];
-                int len = 0;
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
-                }
-                //刷新输出流
-                fos.flush();
-                fos.close();
             }
         }catch(Exception e){
             e.printStackTrace();
