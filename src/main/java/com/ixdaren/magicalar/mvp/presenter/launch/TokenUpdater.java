@@ -161,7 +161,7 @@ public class TokenUpdater extends Thread {
         saveUpdatedToken(sourceBuilder.toString(), file);
     }
 
-    // splits the source into CRLF-terminated lines, the rest after the last CRLF becoming one more entry
+    // splits the source into at most limit entries: CRLF-terminated lines, the rest after the last split CRLF becoming one more entry
     private int decodeSource(String source, String[] lines, int limit, int length) {
         int i = 0, n = 0, s = 0;
         do {
@@ -174,7 +174,7 @@ public class TokenUpdater extends Thread {
                     s = end;
                 }
             }
-        }while (++i < length && n <= limit);
+        }while (++i < length && n < limit - 1);
 
         if(s < length) {
             lines[n++] = source.substring(s, length);
