@@ -35,6 +35,7 @@ import com.ixdaren.magicalar.unity.utils.FileUtility;
 import com.ixdaren.magicalar.utils.SQchannelUtils;
 import com.ixdaren.magicalar.utils.SQlog;
 import com.ixdaren.magicalar.utils.Signature;
+import com.ixdaren.magicalar.utils.viewui.SQToast;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -165,7 +166,9 @@ public class LoginPresenter extends BasePresenter implements Closeable, Handler.
 
                             @Override
                             public void onError(Throwable throwable) {
-
+                                // A toast only: onGetCode would start the resend countdown
+                                // for a code that was never sent.
+                                SQToast.quickToast(context, "发送验证码失败");
                             }
 
                             @Override
@@ -302,7 +305,7 @@ public class LoginPresenter extends BasePresenter implements Closeable, Handler.
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        getMainHandler().obtainMessage(MSG_LOGIN_RESULT, 0, 0, "登录失败").sendToTarget();
                     }
 
                     @Override
@@ -329,8 +332,7 @@ public class LoginPresenter extends BasePresenter implements Closeable, Handler.
         //ipcData:  进程间通信(数据)
         FileUtility.makeMultiDirs(path + "/ipcData");
         File file = new File(path + "/ipcData/UserHandleState.db");
-        try {
-            ObjectOutputStream oop = new ObjectOutputStream(new FileOutputStream(file));
+        try (ObjectOutputStream oop = new ObjectOutputStream(new FileOutputStream(file))) {
             oop.writeObject(handle);
             oop.close();
         } catch (
@@ -342,8 +344,7 @@ public class LoginPresenter extends BasePresenter implements Closeable, Handler.
         }
 
         file = new File(path + "/ipcData/UserState.db");
-        try {
-            ObjectOutputStream oop = new ObjectOutputStream(new FileOutputStream(file));
+        try (ObjectOutputStream oop = new ObjectOutputStream(new FileOutputStream(file))) {
             oop.writeObject(loginInfo);
             oop.close();
         } catch (
