@@ -112,6 +112,7 @@ public class MemberBenefitPresenter extends BasePresenter{
                         float resultCode = bean.getResult();
                         if (resultCode != 0.0f) {
                             SQlog.e("zzz" , "!!!requestMemberRight----result" + resultCode);
+                            return;
                         }
 
                         List<BenefitButtonBean> memberRights = bean.getBody();
@@ -126,7 +127,7 @@ public class MemberBenefitPresenter extends BasePresenter{
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        SQToast.quickToast(MemberBenefitPresenter.this.context, "网络请求出现错误");
                     }
 
                     @Override
@@ -170,7 +171,7 @@ public class MemberBenefitPresenter extends BasePresenter{
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        SQToast.quickToast(MemberBenefitPresenter.this.context, "网络请求出现错误");
                     }
 
                     @Override
