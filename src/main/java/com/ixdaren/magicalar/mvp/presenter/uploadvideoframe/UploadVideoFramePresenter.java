@@ -32,8 +32,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -124,8 +126,8 @@ public class UploadVideoFramePresenter {
     }
 
     public void cutImage(String path) {//抽帧
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(path);
             // If the duration key is missing, parsing fails and the catch below ends the whole
             // extraction with nothing saved or sent.
@@ -142,6 +144,12 @@ public class UploadVideoFramePresenter {
             tobase64();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -173,7 +181,7 @@ public class UploadVideoFramePresenter {
                 } else if (postion == 2) {
                     tailFrame = result;
                     // Milliseconds to seconds rounded to two places, e.g. 12340 ms gives 12.34.
-                    float duration = (float) Float.parseFloat(new DecimalFormat("0.00").format((float) UploadVideoFramePresenter.this.duration / (float) 1000));
+                    float duration = (float) Float.parseFloat(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((float) UploadVideoFramePresenter.this.duration / (float) 1000));
                     // Saved and marked new before posting, so the fields stay stored if the post
                     // is skipped or fails.
                     saveSP(duration);//保存SP
