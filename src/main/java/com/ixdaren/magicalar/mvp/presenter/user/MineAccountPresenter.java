@@ -73,6 +73,10 @@ public class MineAccountPresenter {
 
                     @Override
                     public void onNext(EntityClass<MembershipBean> value) {
+                        // After destory() the response is dropped.
+                        if (isActivityDestory) {
+                            return;
+                        }
 
                         // The result is held as a float, and only exactly 0 counts as success.
                         float result = value.getResult();
@@ -80,8 +84,6 @@ public class MineAccountPresenter {
                         if (result == 0) {
                             //会员成功
                             MembershipBean payClass = value.getBody();
-                            // This callback does not check isActivityDestory, so it reaches the
-                            // view even after destory().
                             view.getMemberTypeSuccess(payClass);
                         } else {
                             //请求出错
@@ -92,7 +94,7 @@ public class MineAccountPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("zzz", e.getMessage());
+                        Log.e("zzz", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -106,8 +108,8 @@ public class MineAccountPresenter {
 
 
     /**
-     * Requests page 1 with 20 entries of type 0. The result code is never checked, so the body is
-     * passed on whatever it holds, including null.
+     * Requests page 1 with 20 entries of type 0. The body is passed on only when the result code
+     * is 0.
      */
     public void getUserPoints(){
 
@@ -140,7 +142,7 @@ public class MineAccountPresenter {
                         if(isActivityDestory){
                             return;
                         }
-                        if(value==null){
+                        if(value==null || value.getResult() != 0){
                             return;
                         }
 
@@ -172,8 +174,8 @@ public class MineAccountPresenter {
         }
 
         LongSparseArray<String> keys = new LongSparseArray<>();
-        // Same paging as getUserPoints: page 1, 20 entries, type 0. The result code is not checked
-        // here either.
+        // Same paging as getUserPoints: page 1, 20 entries, type 0. The result code is checked
+        // the same way.
         RequestBody body = new RetrofitPostParams()
                 .add("type", 0)
                 .add("pageCount", 20)
@@ -194,7 +196,7 @@ public class MineAccountPresenter {
                         if(isActivityDestory){
                             return;
                         }
-                        if(value==null){
+                        if(value==null || value.getResult() != 0){
                             return;
                         }
 
