@@ -86,7 +86,9 @@ public class UpdatePresenter extends BasePresenter implements Closeable, Handler
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (closable && getView(0) != null) {
+                            ((IUserInfoUpdateView) getView(0)).onUserUpdate(false);
+                        }
                     }
 
                     @Override
@@ -199,9 +201,12 @@ public class UpdatePresenter extends BasePresenter implements Closeable, Handler
     void saveUpdatedToken(String Token, File file) throws IOException {
         // FileOutputStream without append truncates, so the whole file is replaced.
         OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-        out.write(Token.getBytes(UTF_8));
-        out.flush();
-        out.close();
+        try {
+            out.write(Token.getBytes(UTF_8));
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
 
     @Override
