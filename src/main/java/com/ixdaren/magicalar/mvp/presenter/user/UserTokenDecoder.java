@@ -118,7 +118,7 @@ public class UserTokenDecoder {
 
                 return null;
             } catch (IOException e) {
-                this.closed = true;
+                e.printStackTrace();
             }
             return null;
         } finally {
