@@ -117,7 +117,7 @@ public final class AvatarUploader extends Thread {
 		if (resObject.has("result")) {
 			int result = resObject.get("result").getAsInt();
 			if (result == 0) {
-				if (resObject.has("body")) {
+				if (resObject.has("body") && resObject.get("body").isJsonObject()) {
 					if (resObject.get("body").getAsJsonObject().has("avatarUrl")) {
 						String avatarUrl = resObject.get("body").getAsJsonObject().get("avatarUrl").getAsString();
 						User.instance().updateAvatarURL(avatarUrl);
@@ -156,14 +156,15 @@ public final class AvatarUploader extends Thread {
 	}
 
 	/**
-	 * @return the file's bytes in Base64, or {@code null} if the file is missing or too large
+	 * @return the file's bytes in Base64, or {@code null} if the file is missing, too large or unreadable
 	 */
 	private static String encodeImageBase64(File targetFile) {
 		byte[] buffer = null;
 		int size = 0;
 		if (targetFile != null && targetFile.exists()) {
+			FileInputStream f = null;
 			try {
-				FileInputStream f = new FileInputStream(targetFile);
+				f = new FileInputStream(targetFile);
 				// A byte array cannot hold more than Integer.MAX_VALUE bytes.
 				if (targetFile.length() > Integer.MAX_VALUE) {
 					return null;
@@ -171,11 +172,20 @@ public final class AvatarUploader extends Thread {
 				buffer = new byte[(int) targetFile.length()];
 				// A single read. Only the `size` bytes it returned are encoded.
 				size = f.read(buffer);
-				f.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
+			} finally {
+				if (f != null) {
+					try {
+						f.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return encodeImageBase64(buffer, size);
 		}
