@@ -153,6 +153,11 @@ public class ScanModelAdapter extends RecyclerView.Adapter {
             } else {
                 setModel(modelHolder, body, position);
             }
+        } else {
+            modelHolder.down_model.setVisibility(View.GONE);
+            modelHolder.circular.setVisibility(View.GONE);
+            modelHolder.check_image.setVisibility(View.INVISIBLE);
+            modelHolder.model_lock.setVisibility(View.GONE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,17 +254,20 @@ public class ScanModelAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < resource.size(); i++) {//清除所有勾选
             resource.get(i).setCheckModel(false);
         }
-        // Tapping the item that is already selected deselects it and resets selectId to "-1".
-        // selectPosition itself is only updated in setModel, when a checked item is bound.
+        // Tapping the item that is already selected deselects it and resets selectId to "-1" and
+        // selectPosition to -1, so the next tap selects it again.
         if (selectPosition != position) {//选择模型
             resource.get(position).setCheckModel(true);
             currentPosition = position;
         } else {//取消选择的模型
             selectId = "-1";
+            selectPosition = -1;
             if (onResetBtnListener == null) {
                 return;
             }
             onResetBtnListener.resetBtn();
+            notifyDataSetChanged();
+            return;
         }
         if (selectModel != null) {
             selectModel.selectModel(model);
@@ -297,7 +305,7 @@ public class ScanModelAdapter extends RecyclerView.Adapter {
                                        // Caches the Model on the bean, so later binds go straight
                                        // to setModel.
                                        resource.get(position).setModel(model);
-                                       setModel(modelHolder, model, position);
+                                       notifyItemChanged(position);
                                    }
                                }
 
@@ -409,6 +417,8 @@ public class ScanModelAdapter extends RecyclerView.Adapter {
             } else {
                 modelHolder.model_type_shape.setVisibility(View.GONE);
             }
+        } else {
+            modelHolder.model_type_shape.setVisibility(View.GONE);
         }
 
         if (model.getLocked() > 0 && !UserHandle.instance().isLogin()) {
@@ -596,8 +606,7 @@ public class ScanModelAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Searches by model id but stops at the first bean whose Model has not loaded yet. Models
-     * after such a bean are not found.
+     * Searches by model id, skipping beans whose Model has not loaded yet.
      */
     Model findItemData(String id) {
         if (getItemCount() == 0) return null;
@@ -612,7 +621,7 @@ public class ScanModelAdapter extends RecyclerView.Adapter {
                     }
                 }
             } else {
-                return null;
+                continue;
             }
 
         }
