@@ -140,7 +140,8 @@ public class ShadeView extends View {
                     }
                     case 2:
                     case 4:
-                    case 5: {
+                    case 5:
+                    case 6: {
                         // Same left, top and right as the drawn rounded rectangle, but the bottom
                         // is inset by 5 instead of extended by 5.
                         boolean bool = x > (modelItemLocationSize.getLoX() - modelItemLocationSize.getvWidth() / 2 + 5)
