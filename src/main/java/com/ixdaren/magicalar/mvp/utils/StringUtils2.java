@@ -80,8 +80,12 @@ public class StringUtils2 {
             return defaultValue;
         }
         // Only the character set has been checked, not the range. A lone "+" or "-", or a value
-        // outside int range, makes parseInt throw NumberFormatException.
-        return Integer.parseInt(text);
+        // outside int range, makes parseInt throw, which gives defaultValue.
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
     }
 
     public static float parseFloat(String text, float defaultValue) {
