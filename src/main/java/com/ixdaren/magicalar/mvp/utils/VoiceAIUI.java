@@ -227,6 +227,7 @@ public class VoiceAIUI<T extends Activity> {
       return;
     }
 
+    paramsMap.clear();
     paramsMap.put("device_id", DeviceId.getIdentify());
     paramsMap.put("model_id", reportId);
     if(!TextUtils.isEmpty(userId))
@@ -248,6 +249,7 @@ public class VoiceAIUI<T extends Activity> {
       return;
     }
 
+    paramsMap.clear();
     paramsMap.put("device_id", DeviceId.getIdentify());
     paramsMap.put("model_id", reportId);
     if (!TextUtils.isEmpty(userId))
