@@ -264,7 +264,7 @@ public class GuideFactory {
         @Override
         public float getInterpolation(float input) {
             if (input < 0.375f) {
-                return input * 3.333f;
+                return input * 2.666f;
             }
             if (input < 0.5f) {
                 return 4f - 8f * input;
