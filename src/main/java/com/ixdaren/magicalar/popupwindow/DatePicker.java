@@ -110,9 +110,10 @@ public class DatePicker extends PopupWindow implements
         view.findViewById(R.id.image_onCheck).setOnClickListener(this);
 
         setupBaseWheelView(wheelView_year, false, 5);
-        // The year wheel starts at index 99, the last label. It is not cyclic, so it stops at both
-        // ends.
-        setData2WheelView(wheelView_year, DATE_YEARS, 99, -1);
+        // The year wheel starts at the row for mYear, where index 99 is the current year. It is
+        // not cyclic, so it stops at both ends.
+        setData2WheelView(wheelView_year, DATE_YEARS,
+                99 - (Calendar.getInstance().get(Calendar.YEAR) - mYear), -1);
         setListeners2WheelView(wheelView_year, this, this, this);
 
         setupBaseWheelView(wheelView_month, true, 5);
@@ -120,9 +121,9 @@ public class DatePicker extends PopupWindow implements
         setListeners2WheelView(wheelView_month, this, this, this);
 
         setupBaseWheelView(wheelView_day, true, 5);
-        // Valid days come from getLocaleCalendar(), which is today's month. In a 30-day month, for
+        // Valid days come from mYear and mMonth. In a 30-day month, for
         // example, the 31st is hidden.
-        setData2WheelView(wheelView_day, DATE_DAYS, mDayOfMonth - 1, getDaysSize(getLocaleCalendar()));
+        setData2WheelView(wheelView_day, DATE_DAYS, mDayOfMonth - 1, getDaysSizeByYM(mYear, mMonth - 1));
         setListeners2WheelView(wheelView_day, this, this, this);
     }
 
@@ -226,9 +227,9 @@ public class DatePicker extends PopupWindow implements
 
     @Override
     public void onClick(View v) {
-        // Row 99 keeps mYear, and each row above subtracts one; row 97, for example, gives mYear -
-        // 2. Month and day add one to their 0-based indexes.
-        mYear -= (99 - wheelView_year.getCurrentItem());
+        // Row 99 is the current year, and each row above is one year earlier; row 97, for example,
+        // gives two years before. Month and day add one to their 0-based indexes.
+        mYear = Calendar.getInstance().get(Calendar.YEAR) - 99 + wheelView_year.getCurrentItem();
         mMonth = wheelView_month.getCurrentItem() + 1;
         mDayOfMonth = wheelView_day.getCurrentItem() + 1;
         // The popup is dismissed first; the listener then gets the values already stored.
