@@ -294,7 +294,7 @@ public class PhotoSelectPopWindow extends PopupWindow implements View.OnClickLis
                                 } else {
                                     pic_Suppose_Length = 2;
                                 }
-                                selectImage(pic_Suppose_Length, 8);
+                                selectImage(pic_Suppose_Length, 10);
                             }else{
                                 pics_pattern_description.setText(descriptionOfPicsPattern[pos - 1]);
                                 pics_pattern_main_iv.setImageResource(pics_pattern_main[pos - 1]);
