@@ -229,8 +229,8 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
                 .add("arSupport", ARUtils.isSupportARSceneInt(context));
 
         RequestBody body = params.getRequestBody("Feed", "getOneFeedVideo", apiSpendtime);
-        // The request runs on the io scheduler and results arrive on the main thread. Errors are
-        // ignored, so a failed fetch opens no screen.
+        // The request runs on the io scheduler and results arrive on the main thread. A failed
+        // fetch opens HomeActivity instead.
         RetrofitHttpUtils.getInstance(NetWorkApi.class, context, apiSpendtime).getOneFeedVideo(apiSpendtime.get(apiSpendtime.keyAt(0)), body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -264,6 +264,10 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
 
                     @Override
                     public void onError(Throwable e) {
+                        Intent intent = new Intent();
+                        intent.setClass(context, HomeActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
                     }
 
                     @Override
