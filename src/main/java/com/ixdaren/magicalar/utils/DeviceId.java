@@ -58,6 +58,9 @@ public class DeviceId {
     public static void saveDeviceId(Context context, String code) {
         // 仅在本地缓存文件不存在时写入序列号
         File sdcard = context.getExternalFilesDir(CACHE_PATH_NAME);
+        if (sdcard == null) {
+            return;
+        }
         packagePath = sdcard.getAbsolutePath();
         SQlog.w(TAG,"!!!saveDeviceId::packagePath: " + packagePath);
         FileUtility.makeMultiDirs(packagePath);
