@@ -231,6 +231,9 @@ public class AppVersionChecker implements DownModelLoadCallback, HongBaoCallBack
 
     private void saveColors(VersionBean.SceneBean sceneBean) {
         File dir0 = context.getExternalFilesDir(null);
+        if (dir0 == null) {
+            return;
+        }
         String path = dir0.getAbsolutePath();
         FileUtility.makeMultiDirs(path+ File.separator+"ipcData");
         File file = new File(path+ File.separator+"ipcData","BackgroudBeanState.db");
