@@ -108,6 +108,9 @@ public class TokenUpdater extends Thread {
     private void saveUpdatedToken(UserHandle userHandle){
 
         File dir0 = context.getExternalFilesDir(null);
+        if (dir0 == null) {
+            return;
+        }
         String path = dir0.getAbsolutePath();
         FileUtility.makeMultiDirs(path+"/ipcData");
         File file = new File(path+"/ipcData", "UserHandleState.db");
