@@ -223,11 +223,13 @@ public class GeTuiIntentService extends GTIntentService{
                                 context.startActivity(intent);
                             }
 
-                            // Errors are dropped, so a failed fetch opens nothing and shows
-                            // nothing.
+                            // A failed fetch opens HomeActivity instead.
                             @Override
                             public void onError(Throwable e){
-
+                                Intent intent = new Intent();
+                                intent.setClass(context, HomeActivity.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(intent);
                             }
 
                             @Override
