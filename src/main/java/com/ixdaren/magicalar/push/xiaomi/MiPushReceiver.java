@@ -323,7 +323,7 @@ public class MiPushReceiver extends PushMessageReceiver {
      */
     public void getFeedInfo(String pushPara,Context context) {
         // Fetches one feed by id and opens it in VideoPlayActivity as a one-item list. A failed
-        // request is ignored and opens nothing.
+        // request opens HomeActivity instead.
         final LongSparseArray<String> apiSpendtime = new LongSparseArray<>();
         RetrofitPostParams params = new RetrofitPostParams()
                 .add("id", pushPara)
@@ -360,6 +360,10 @@ public class MiPushReceiver extends PushMessageReceiver {
 
                     @Override
                     public void onError(Throwable e) {
+                        Intent intent = new Intent();
+                        intent.setClass(context, HomeActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
                     }
 
                     @Override
