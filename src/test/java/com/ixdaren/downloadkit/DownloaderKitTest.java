@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -67,6 +68,7 @@ public class DownloaderKitTest {
         final CountDownLatch progressed = new CountDownLatch(1);
         final CountDownLatch paused = new CountDownLatch(1);
         final CountDownLatch completed = new CountDownLatch(1);
+        final CountDownLatch failed = new CountDownLatch(1);
         volatile long lastRead;
         volatile int error;
 
@@ -78,7 +80,7 @@ public class DownloaderKitTest {
         @Override public void onPaused(String id) { paused.countDown(); }
         @Override public void onCanceled(String id) { }
         @Override public void onCompleted(String id) { completed.countDown(); }
-        @Override public void onError(String id, int error) { this.error = error; }
+        @Override public void onError(String id, int error) { this.error = error; failed.countDown(); }
     }
 
     @Test
@@ -130,6 +132,48 @@ public class DownloaderKitTest {
         kit.restart(lateUrl, target.getPath());
         assertTrue(events.completed.await(60, TimeUnit.SECONDS));
         assertEquals(0, events.error);
+        assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+        kit.destroy();
+    }
+
+    @Test
+    public void aDroppedConnectionKeepsThePartFileAndTheRestartResumes() throws Exception {
+        // The first answer sends half the data, waits, then drops the connection; later answers
+        // are whole, and a ranged request gets the rest.
+        final CountDownLatch dropped = new CountDownLatch(1);
+        server.createContext("/drop.bin", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            ranges.add(String.valueOf(range));
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            exchange.sendResponseHeaders(range == null ? 200 : 206, data.length - from);
+            OutputStream out = exchange.getResponseBody();
+            if (dropped.getCount() > 0) {
+                dropped.countDown();
+                out.write(data, 0, data.length / 2);
+                out.flush();
+                try {
+                    Thread.sleep(1500);
+                } catch (InterruptedException ignored) {
+                }
+                throw new IOException("connection dropped");
+            }
+            out.write(data, from, data.length - from);
+            out.close();
+        });
+        Context context = RuntimeEnvironment.getApplication();
+        File target = new File(context.getFilesDir(), "drop.bin");
+        String dropUrl = url.replace("file.bin", "drop.bin");
+        DownloaderKit kit = new DownloaderKit(context);
+        Events events = new Events();
+
+        kit.download(dropUrl, target.getPath(), events);
+        assertTrue(events.failed.await(30, TimeUnit.SECONDS));
+        Thread.sleep(500);
+        assertEquals(data.length / 2, target.length());
+
+        kit.restart(dropUrl, target.getPath());
+        assertTrue(events.completed.await(60, TimeUnit.SECONDS));
+        assertEquals("bytes=" + data.length / 2 + "-", ranges.get(ranges.size() - 1));
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
         kit.destroy();
     }
