@@ -778,15 +778,15 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
     public void checkCurrentPath() {
         String s = FileUtility.getDefaultPath(view) + "/UploadCache/RecordVideos";
         // Copies the draft to a newly created folder, then rewrites every stored clip and audio
-        // path to the new base before switching currentDraftBox.
+        // path from the old draft folder to the new one before switching currentDraftBox.
         String newFolder = DraftBoxUtils.createDraft(s);
         SQlog.w(TAG, "!!!checkCurrentPath::currentDraftBox: " + currentDraftBox);
         SQlog.w(TAG, "!!!checkCurrentPath::newPath: " + s);
         FileUtility.copyFolder(currentDraftBox, newFolder);
         if (link.size() > 0) {
             for (Pair<String, String> pair : link) {
-                Pair<String, String> np = new Pair<String, String>(pair.first.replaceAll(recordVideoPath, s),
-                        pair.second == null ? null : pair.second.replaceAll(recordVideoPath, s));
+                Pair<String, String> np = new Pair<String, String>(pair.first.replace(currentDraftBox, newFolder),
+                        pair.second == null ? null : pair.second.replace(currentDraftBox, newFolder));
                 link.set(link.indexOf(pair), np);
             }
         }
