@@ -1828,9 +1828,12 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                 return;
             } else {
                 final ObjectInputStream objectInputStream = openStateInputStream(UserHandlefile);
-                UserHandle userHanlde = (UserHandle) objectInputStream.readObject();
-                UserHandle.instance().set(userHanlde);
-                objectInputStream.close();
+                try {
+                    UserHandle userHanlde = (UserHandle) objectInputStream.readObject();
+                    UserHandle.instance().set(userHanlde);
+                } finally {
+                    objectInputStream.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1845,9 +1848,12 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                 return;
             } else {
                 final ObjectInputStream objectInputStream = openStateInputStream(UserHandlefile);
-                User userHanlde = (User) objectInputStream.readObject();
-                User.instance().set(userHanlde);
-                objectInputStream.close();
+                try {
+                    User userHanlde = (User) objectInputStream.readObject();
+                    User.instance().set(userHanlde);
+                } finally {
+                    objectInputStream.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
