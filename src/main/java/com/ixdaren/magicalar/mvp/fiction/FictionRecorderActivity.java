@@ -2562,6 +2562,7 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
                 }
                 if (jsonObject.getString("cmd").equals("stop")) {
                     releaseAppletMediaPlayer();
+                    return;
                 }
             }
         } catch (JSONException e) {
