@@ -198,7 +198,7 @@ public class EducationPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("zzz", e.getMessage());
+                        Log.e("zzz", String.valueOf(e.getMessage()));
                         if (modelInfoResultView != null) {
                             modelInfoResultView.modelModelError(e.getMessage());
                         }
