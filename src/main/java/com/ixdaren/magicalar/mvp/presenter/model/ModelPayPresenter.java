@@ -83,7 +83,7 @@ public class ModelPayPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("zzz", e.getMessage());
+                        Log.e("zzz", String.valueOf(e.getMessage()));
                     }
 
                     @Override
