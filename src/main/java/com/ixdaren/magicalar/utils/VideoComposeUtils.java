@@ -246,6 +246,7 @@ public class VideoComposeUtils {
                     Bitmap bitmap = retriever.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
                     saveCover(bitmap, toBeReleasePath);
                 }catch (Exception e){}
+                try { retriever.release(); } catch (Exception e) {}
                 if (isAutoSaveVideo) {
                     // The save finishes in a callback, so toServer may run after finishRunnable.
                     saveVideo();
