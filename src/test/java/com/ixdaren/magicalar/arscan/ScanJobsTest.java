@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -92,6 +93,22 @@ public class ScanJobsTest {
         // J27 detail: the reply can come before the pager made its pages; both pages still show it.
         assertEquals("扫描卡片召唤小狮子", ((TextView) phone.find("description")).getText().toString());
         assertNotNull(phone.find("一只会跑的小狮子"));
+    }
+
+    /** J27 offline: back online, a quick double tap on the retry text gets two tag replies; the tabs stay one per tag. */
+    @Test
+    public void subjectRetryTappedTwiceKeepsOneTabPerTag() throws Exception {
+        Phone phone = phone();
+        phone.step("network off");
+        phone.step("start ScanMovementActivity");
+        phone.step("network on");
+        View retry = phone.find("error_state_tv");
+        retry.performClick();
+        retry.performClick();
+        phone.step("wait 1000");
+        assertEquals("ScanMovementActivity", phone.top().getClass().getSimpleName());
+        assertEquals(2, ((ViewPager) phone.find("vp")).getAdapter().getCount());
+        assertNotNull(phone.find("扫描卡片召唤小狮子"));
     }
 
     /** J35 live scan: the camera sees a QR code made here; the app's decode thread reads it and the server accepts it. */
