@@ -230,7 +230,7 @@ public abstract class ChildHomeFragment extends RouterFragment {
             // Placeholders cycle from placeholder_no_1 to placeholder_no_<factor>. With factor 20,
             // position 25 gives placeholder_no_6. getIdentifier returns 0 when no such mipmap
             // exists.
-            return context.getResources().getIdentifier(String.format("placeholder_no_%d", position % factor + 1),
+            return context.getResources().getIdentifier("placeholder_no_" + (position % factor + 1),
                     "mipmap", context.getPackageName());
         }
 
