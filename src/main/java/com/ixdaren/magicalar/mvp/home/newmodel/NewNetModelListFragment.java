@@ -542,13 +542,13 @@ public class NewNetModelListFragment extends RouterFragment implements
 			if (!TextUtils.isEmpty(list.get(position).getIcon_type())){
 				setVisibility(vh.model_type_shape,View.VISIBLE);//可以设置他哥背景色的view
 				if (list.get(position).getIcon_type().equals("new")){
-					((GradientDrawable)vh.model_type_shape.getBackground()).setColor(getResources().getColor(R.color.modelicon_new));
+					((GradientDrawable)vh.model_type_shape.getBackground().mutate()).setColor(getResources().getColor(R.color.modelicon_new));
 					vh.model_type_tv.setText("NEW");
 				}else if (list.get(position).getIcon_type().equals("flash")){
-					((GradientDrawable)vh.model_type_shape.getBackground()).setColor(getResources().getColor(R.color.modelicon_flash));
+					((GradientDrawable)vh.model_type_shape.getBackground().mutate()).setColor(getResources().getColor(R.color.modelicon_flash));
 					vh.model_type_tv.setText("限时");
 				}else if (list.get(position).getIcon_type().equals("custom")){
-					((GradientDrawable)vh.model_type_shape.getBackground()).setColor(getResources().getColor(R.color.modelicon_custom));
+					((GradientDrawable)vh.model_type_shape.getBackground().mutate()).setColor(getResources().getColor(R.color.modelicon_custom));
 					vh.model_type_tv.setText("自定义");
 				}else{
 					setVisibility(vh.model_type_shape,View.GONE);
@@ -572,7 +572,7 @@ public class NewNetModelListFragment extends RouterFragment implements
 				setVisibility(vh.stateView, View.VISIBLE);
 				setVisibility(vh.progressView, View.GONE);
 				vh.stateView.setBackground(getActivity().getResources().getDrawable(
-						R.drawable.download_model));
+						R.drawable.download_model).mutate());
 				vh.model_state.setTextColor(Color.parseColor("#EC424B"));
 				// The download_model drawable must be a GradientDrawable for this cast to succeed.
 				GradientDrawable pay_btn = (GradientDrawable) vh.stateView.getBackground();
@@ -588,7 +588,7 @@ public class NewNetModelListFragment extends RouterFragment implements
 				setVisibility(vh.stateView, View.VISIBLE);
 				setVisibility(vh.progressView, View.GONE);
 				vh.stateView.setBackground(getActivity().getResources().getDrawable(
-						R.drawable.download_model));
+						R.drawable.download_model).mutate());
 				vh.model_state.setTextColor(Color.parseColor("#EC424B"));
 				GradientDrawable download_btn = (GradientDrawable) vh.stateView.getBackground();//获取形状
 				download_btn.setCornerRadius(Util.dpToPx(getActivity(), 15));
@@ -616,7 +616,7 @@ public class NewNetModelListFragment extends RouterFragment implements
 				setVisibility(vh.stateView, View.VISIBLE);
 				setVisibility(vh.progressView, View.GONE);
 				vh.stateView.setBackground(getActivity().getResources().getDrawable(
-						R.drawable.download_model_end));
+						R.drawable.download_model_end).mutate());
 				GradientDrawable yellow = (GradientDrawable) vh.stateView.getBackground();
 				// Version -1 shows "play" and saves the model info with flag 1. A stored version
 				// below getAndroid_version shows "update".
