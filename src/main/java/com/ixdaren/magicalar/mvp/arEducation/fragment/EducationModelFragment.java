@@ -757,14 +757,14 @@ public class EducationModelFragment extends RouterFragment implements IEducation
                     if (!TextUtils.isEmpty(modelListGlobal.get(position).getIcon_type_ex().getIcon_type())) {
                         setVisibility(holder1.model_type_shape, View.VISIBLE);
                         if (modelListGlobal.get(position).getIcon_type_ex().getIcon_type().equals("new")) {
-                            ((GradientDrawable) holder1.model_type_shape.getBackground()).setColor(getActivity().getResources().getColor(R.color.modelicon_new));
+                            ((GradientDrawable) holder1.model_type_shape.getBackground().mutate()).setColor(getActivity().getResources().getColor(R.color.modelicon_new));
                             holder1.model_type_tv.setText("NEW");
                         } else if (modelListGlobal.get(position).getIcon_type_ex().getIcon_type().equals("flash")) {
-                            ((GradientDrawable) holder1.model_type_shape.getBackground()).setColor(getActivity().getResources().getColor(R.color.modelicon_flash));
+                            ((GradientDrawable) holder1.model_type_shape.getBackground().mutate()).setColor(getActivity().getResources().getColor(R.color.modelicon_flash));
                             holder1.model_type_tv.setText("限时");
 
                         } else if (modelListGlobal.get(position).getIcon_type_ex().getIcon_type().equals("custom")) {
-                            ((GradientDrawable) holder1.model_type_shape.getBackground()).setColor(getActivity().getResources().getColor(R.color.modelicon_custom));
+                            ((GradientDrawable) holder1.model_type_shape.getBackground().mutate()).setColor(getActivity().getResources().getColor(R.color.modelicon_custom));
                             holder1.model_type_tv.setText("自定义");
 
                         } else {
