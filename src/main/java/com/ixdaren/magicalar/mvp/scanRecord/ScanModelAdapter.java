@@ -403,15 +403,15 @@ public class ScanModelAdapter extends RecyclerView.Adapter {
             if (model.getIcon_type().equals("new")) {
                 // The background of model_type_shape must be a GradientDrawable, otherwise this
                 // cast throws.
-                GradientDrawable drawable = (GradientDrawable) modelHolder.model_type_shape.getBackground();
+                GradientDrawable drawable = (GradientDrawable) modelHolder.model_type_shape.getBackground().mutate();
                 drawable.setColor(context.getResources().getColor(R.color.modelicon_new));
                 modelHolder.model_type_tv.setText("NEW");
             } else if (model.getIcon_type().equals("flash")) {
-                GradientDrawable drawable = (GradientDrawable) modelHolder.model_type_shape.getBackground();
+                GradientDrawable drawable = (GradientDrawable) modelHolder.model_type_shape.getBackground().mutate();
                 drawable.setColor(context.getResources().getColor(R.color.modelicon_flash));
                 modelHolder.model_type_tv.setText("限时");
             } else if (model.getIcon_type().equals("custom")) {
-                GradientDrawable drawable = (GradientDrawable) modelHolder.model_type_shape.getBackground();
+                GradientDrawable drawable = (GradientDrawable) modelHolder.model_type_shape.getBackground().mutate();
                 drawable.setColor(context.getResources().getColor(R.color.modelicon_custom));
                 modelHolder.model_type_tv.setText("自定义");
             } else {
