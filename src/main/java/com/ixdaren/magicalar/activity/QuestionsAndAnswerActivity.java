@@ -534,6 +534,9 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
+        recoderUtils.stopRecord();
+        recoderDialog.dismiss();
         if (audioPlayerView != null) {
             audioPlayerView.release();
         }
