@@ -1077,6 +1077,10 @@ public class LimbEffectsActivity extends ArUnityPlayerActivityBase
 
                     File outputV = new File(saveVideo);
                     FileUtility.copyFile(TextUtils.isEmpty(savePath) ? file.getAbsolutePath() : savePath, saveVideo);
+                    if (!outputV.exists()) {
+                        handler.post(() -> SQToast.toastTip(this, "保存失败"));
+                        return;
+                    }
                     ContentValues localContentValues;
                     try {
                         localContentValues = new ContentValues();
