@@ -183,7 +183,7 @@ public class AppletConfirmDialog extends Dialog {
     }
 
     public void setTitleGone(boolean isTitleGone) {
-        titleTv.setVisibility(View.GONE);
+        titleTv.setVisibility(isTitleGone ? View.GONE : View.VISIBLE);
     }
 
     public void setCancelBtnVisibility(boolean isBtnGone) {
@@ -244,7 +244,7 @@ public class AppletConfirmDialog extends Dialog {
             StringBuffer stringBuffer = new StringBuffer();
             Pattern pattern = Pattern.compile("^[\\u4e00-\\u9fa5，。！、……《》（）(\\r\\n)\\[ \\]+【】：；“”‘’？￥,.?:;\\\\()A-Za-z0-9]*$");
             // 只允许字母、数字、汉字、标点符号
-            for (int i = 0; i < source.length(); ) {
+            for (int i = start; i < end; ) {
                 //过滤其他字符
                 Matcher matcher = pattern.matcher(source.subSequence(i, i + 1));
                 if (matcher.matches()) {
@@ -265,7 +265,7 @@ public class AppletConfirmDialog extends Dialog {
             }
             SQlog.w(TAG, "!!!stringBuffer: " + stringBuffer.toString());
             if (keep <= stringBuffer.length())
-                return stringBuffer.subSequence(start, keep + start).toString(); // 根据剩余空间截取字符串
+                return stringBuffer.subSequence(0, keep).toString(); // 根据剩余空间截取字符串
             else
                 return stringBuffer.toString();
         }
