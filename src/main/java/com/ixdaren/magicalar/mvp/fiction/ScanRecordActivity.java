@@ -28,6 +28,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PagerSnapHelper;
@@ -910,7 +911,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
             public void onItemSelect(int position) {
                 if (position == 0) {
                     recordProgressPv.setBackgroundResource(R.mipmap.ar_record_btn_photo);
-                    recordProgressPv.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.color_F65448)));
+                    recordProgressPv.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(ScanRecordActivity.this, R.color.color_F65448)));
                 } else {
                     recordProgressPv.setBackgroundResource(0);
                     recordProgressPv.setBackgroundTintList(null);
