@@ -40,6 +40,7 @@ import android.os.RemoteException;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayoutManager;
@@ -439,7 +440,7 @@ public class FrontCameraEffectsActivity extends ArUnityPlayerActivityBase implem
             SQlog.w(TAG, "!!!onItemSelect::index=" + index);
             if (index == typeTitles.size() - 2) {
                 progressView.setBackgroundResource(R.mipmap.ar_record_btn_photo);
-                progressView.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.color_F65448)));
+                progressView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(FrontCameraEffectsActivity.this, R.color.color_F65448)));
             } else {
                 progressView.setBackgroundResource(0);
                 progressView.setBackgroundTintList(null);
