@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.mvp.fiction.FictionRecorderActivity;
 import com.ixdaren.magicalar.mvp.fiction.other.ProgressView;
 import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
@@ -193,6 +194,24 @@ public class TheaterModeTest {
         assertEquals("QuestionsAndAnswerActivity", phone.top().getClass().getSimpleName());
         phone.step("scroll q_a_recyclerView");
         assertNotNull(phone.find("你叫什么"));
+    }
+
+    /**
+     * J29: a text answer (the server keeps its audio path as "") is edited, the user switches to a
+     * voice answer and confirms the discard; the typed answer is emptied, so it is not submitted
+     * with the recording.
+     */
+    @Test
+    public void switchingAnEditedTextAnswerToVoiceDiscardsTheText() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("start AddNewQuestionActivity AI_MODEL_ID=mdl0000002 QUESTION_ID=q1 QUESTION_CUSTOM=你叫什么 ANSWER_CUSTOM=小星 AUDIO_CUSTOM=");
+        assertEquals("小星", ((EditText) phone.find("et_answer")).getText().toString());
+        phone.step("tap img_switch");
+        phone.step("tap 确认");
+        // the field is kept, hidden, under the recorder
+        assertEquals("", ((EditText) phone.top().findViewById(R.id.et_answer)).getText().toString());
     }
 
     /** J21: a scene from the scene panel, album images and videos, a picture Unity asks for (picked, cropped), the AR-failure report. */
