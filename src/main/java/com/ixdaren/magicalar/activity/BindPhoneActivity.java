@@ -134,6 +134,7 @@ public class BindPhoneActivity extends RouterActivity_2 implements View.OnClickL
                         // Countdown restarts at 60 on a new Timer. The first tick comes after 100
                         // ms and then one every second, so the button shows 59 almost at once.
                         time = 60;
+                        if (timer != null) timer.cancel();
                         timer = new Timer();
                         timer.schedule(new RequestTimerTask(), 100, 1000);
                         ((TextView) findViewById(R.id.login_message)).setVisibility(View.GONE);
