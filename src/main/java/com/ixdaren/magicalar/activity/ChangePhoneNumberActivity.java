@@ -247,8 +247,8 @@ public class ChangePhoneNumberActivity extends RouterActivity_2 implements View.
 
                     if(StringUtils2.checkPhoneNum(edit_phone.getText().toString())) {
 
-                         // The countdown starts before the request is sent. The button stays
-                         // disabled for the full period even if sending fails.
+                         // The countdown starts before the request is sent. A network failure
+                         // of the request ends it and enables the button again.
                          time=60;
                         if (timer != null) timer.cancel();
                         timer = new Timer();
@@ -338,8 +338,8 @@ public class ChangePhoneNumberActivity extends RouterActivity_2 implements View.
 
                     @Override
                     public void onNext(@NonNull EntityClass<PhoneCodeBean> phoneCodeBeanEntityClass) {
-                        // Each sendStatus value maps to one message. Other statuses, a non-zero
-                        // result and network errors show nothing.
+                        // Each sendStatus value maps to one message. Other statuses and a
+                        // non-zero result show nothing.
                         if (phoneCodeBeanEntityClass.getResult()==0){
                             int sendStatus = phoneCodeBeanEntityClass.getBody().getSendStatus();
 
@@ -367,7 +367,12 @@ public class ChangePhoneNumberActivity extends RouterActivity_2 implements View.
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        SQToast.makeText(ChangePhoneNumberActivity.this,"验证码发送失败，请重试",Toast.LENGTH_SHORT).show();
+                        time = -1;
+                        if (timer != null) timer.cancel();
+                        getcode.setTextColor(getcodeColors);
+                        getcode.setEnabled(true);
+                        getcode.setText("获取验证码");
                     }
 
                     @Override
