@@ -34,6 +34,7 @@ import com.ixdaren.magicalar.utils.viewui.SQToast;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,6 +67,13 @@ public class PayRecordListFragment extends Fragment implements SwipeRefreshLayou
     private Context mContext;
 
     private IPresenter mPresenter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -181,7 +189,7 @@ public class PayRecordListFragment extends Fragment implements SwipeRefreshLayou
                 .subscribe(new Observer<EntityClass<MineOrderBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
