@@ -88,6 +88,7 @@ public class ScoreListFragment extends Fragment implements SwipeRefreshLayout.On
      * 类型
      **/
     private int tag;
+    private boolean isLoading = false;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
@@ -168,6 +169,8 @@ public class ScoreListFragment extends Fragment implements SwipeRefreshLayout.On
      * 上拉加载更多
      */
     private void lordMore() {
+        if (isLoading) return;
+        isLoading = true;
         // The page number is bumped before the request because getUserPoints reads pageNum when it
         // builds the body.
         pageNum++;
@@ -178,12 +181,19 @@ public class ScoreListFragment extends Fragment implements SwipeRefreshLayout.On
      * 获取用户积分记录
      */
     public void getUserPoints() {
-        // A state of -1 is treated as offline: no request is sent and the error view is shown in
-        // place of the list.
+        final int reqPage = pageNum;
+        // A state of -1 is treated as offline: no request is sent, and for the first page the
+        // error view is shown in place of the list.
         if(Settings.instance().getNetworkState()==-1) {
             SQToast.quickToast(mContext,"网络状态异常，请检查网络");
-            //1 为错误视图状态
-            multiStateView.setViewState(1);
+            refreshLayout.setRefreshing(false);
+            if (reqPage > 1) {
+                pageNum--;
+                isLoading = false;
+            } else {
+                //1 为错误视图状态
+                multiStateView.setViewState(1);
+            }
             return;
         }
         // getRequestBody fills ipsArray, and the call below reads the entry at keyAt(0), so it
@@ -208,6 +218,7 @@ public class ScoreListFragment extends Fragment implements SwipeRefreshLayout.On
 
                     @Override
                     public void onNext(EntityClass<UserPointBean> result) {
+                        if (reqPage > 1) isLoading = false;
                         // A null result, body or log list is ignored without changing the view
                         // state; only the refresh spinner is stopped.
                         if (result==null){
@@ -236,7 +247,7 @@ public class ScoreListFragment extends Fragment implements SwipeRefreshLayout.On
                         // Page 1 replaces the list and attaches the adapter. Later pages only
                         // append, so the adapter is on screen after the first successful page-1
                         // response.
-                        if (pageNum == 1) {
+                        if (reqPage == 1) {
                             if (logs.size() == 0) {
                                 showEmptyView(true);
                             } else {
@@ -259,10 +270,16 @@ public class ScoreListFragment extends Fragment implements SwipeRefreshLayout.On
 
                     @Override
                     public void onError(Throwable e) {
-                        // Any failure, on any page, stops the spinner and switches to the error
-                        // view.
+                        // Any failure stops the spinner. A failed first page switches to the
+                        // error view; after a failed later page the list stays and the same page
+                        // is asked for at the next scroll to the bottom.
                         refreshLayout.setRefreshing(false);
-                        multiStateView.setViewState(1);
+                        if (reqPage > 1) {
+                            isLoading = false;
+                            if (pageNum == reqPage) pageNum--;
+                        } else {
+                            multiStateView.setViewState(1);
+                        }
                     }
 
                     @Override
