@@ -257,6 +257,21 @@ public class AccountTest {
     }
 
     @Test
+    public void anEmptyPhoneNumberIsRefusedBeforeAnyChangeIsSent() throws Exception {
+        phone.boot();
+        signIn("13822220012");
+        phone.step("start MineSettingActivity");
+        phone.step("tap lly_setting_phone_number");
+        phone.step("waitfor ChangePhoneNumberActivity");
+        phone.step("type edit_phonegetCode 123456");
+        phone.step("tap 确定");
+        phone.step("wait 500");
+        assertEquals("手机号或验证码不正确", SignInTest.toast());
+        assertEquals("ChangePhoneNumberActivity", top());
+        assertEquals("13822220012", User.instance().getMobileNumber());
+    }
+
+    @Test
     public void aTokenTheServerRetiredOrNeverIssuedSignsOutAndAsksForSignIn() throws Exception {
         phone.boot();
         signIn("13822220004");
