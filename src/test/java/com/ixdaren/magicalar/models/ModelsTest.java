@@ -188,6 +188,26 @@ public class ModelsTest {
         assertTrue(text(phone, "modelpay_point_remainder_tv").contains("100"));
     }
 
+    @Test
+    public void thePointsChosenForAModelStayShownAfterTheMembershipPage() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        phone.step("signin 13866660003"); // a new user (200 points)
+        phone.step("start ModelPayActivity modelID=" + PAID);
+        phone.step("wait 800");
+        phone.step("tap modelpay_point_rl");
+        assertEquals("100积分", text(phone, "modelpay_money_tv"));
+        phone.step("tap modelpay_member_tv");
+        phone.step("waitfor MemberBenefitActivity");
+        phone.step("back");
+        phone.step("waitfor ModelPayActivity");
+        phone.step("wait 800");
+        assertEquals("积分支付", text(phone, "modelpay_money_name_tv"));
+        assertEquals("100积分", text(phone, "modelpay_money_tv"));
+    }
+
     /** The same purchase as a dialog inside theater mode's model list. */
     @Test
     public void pointsBuyAPaidModelInTheRecordersPayDialog() throws Exception {
