@@ -530,6 +530,7 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
     List<ReplayModels> modelsList = new ArrayList<>();
     private ArrayList<String> videoList;
     private ArrayList<String> audioList;
+    private ArrayList<String> linkAudioList;//每段视频对应的音频,与videoList一一对应
     private boolean hasClickedNext;
 
     /**
@@ -539,8 +540,10 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
         saveModelsInfo();
         videoList = new ArrayList<>();
         audioList = new ArrayList<>();
+        linkAudioList = new ArrayList<>();
         for (Pair pair : link) {
             videoList.add((String) pair.first);
+            linkAudioList.add((String) pair.second);
             // Segments without audio are skipped here, so audioList can be shorter than videoList.
             if (!TextUtils.isEmpty((CharSequence) pair.second))
                 audioList.add((String) pair.second);
@@ -843,13 +846,13 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
             voiceAI.toStopReport();
         }
 
-        // After going to publish, link is rebuilt from the lists handed to the publish screen,
-        // pairing each video with the audio at the same index.
+        // After going to publish, link is rebuilt from the clips handed to the publish screen,
+        // each with its own audio path.
         if (hasClickedNext) {
             if (myAudioRecorder != null){
                 link.clear();
                 for (int i = 0; i < videoList.size(); i++) {
-                    link.add(new Pair(videoList.get(i), i < audioList.size() ? audioList.get(i) : null));
+                    link.add(new Pair(videoList.get(i), linkAudioList.get(i)));
                 }
                 myAudioRecorder.clearList();
             }
