@@ -252,7 +252,7 @@ public class FilterEditPresenter {
                     if (isActivityDestory) {
                         return;
                     }
-                    view.filterEditSave(1,outputUrl);
+                    view.filterEditSave(result == 0 ? 1 : -1,outputUrl);
                     Log.e(TAG, "composeVideoAndMusicAndAudio onEnd（）outputUrl="+outputUrl);
                 }
                 @Override
