@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.ixdaren.magicalar.activity.ActivityVideoEdit;
 import com.ixdaren.magicalar.activity.ShareVideoActivity;
 import com.google.gson.JsonObject;
 import com.ixdaren.magicalar.R;
@@ -48,10 +50,15 @@ public class VideoEditTest {
 
     /** A 2 s 64x64 clip with a tone, as the recorder leaves a segment, made by ffmpeg. */
     static File clip(File dir, String name, int hz) throws Exception {
+        return clip(dir, name, hz, 2);
+    }
+
+    /** A clip of the given seconds, as clip makes it. */
+    static File clip(File dir, String name, int hz, int seconds) throws Exception {
         dir.mkdirs();
         File out = new File(dir, name);
-        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "testsrc=size=64x64:rate=10:duration=2",
-                "-f", "lavfi", "-i", "sine=frequency=" + hz + ":duration=2", "-shortest", "-pix_fmt", "yuv420p", out.getPath())
+        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "testsrc=size=64x64:rate=10:duration=" + seconds,
+                "-f", "lavfi", "-i", "sine=frequency=" + hz + ":duration=" + seconds, "-shortest", "-pix_fmt", "yuv420p", out.getPath())
                 .redirectErrorStream(true).redirectOutput(new File(dir, name + ".log")).start();
         assertEquals(0, p.waitFor());
         return out;
@@ -169,6 +176,33 @@ public class VideoEditTest {
         File trimmed = new File(shown(phone));
         assertEquals(draft, trimmed.getParentFile());
         assertEquals(2000, duration(trimmed), 200);
+    }
+
+    /** The edit page, opened as the share screen opens it, on a 70 s video: a start past the first minute cuts the sound from there too, and the page hands back the trimmed video with its sound. */
+    @Test
+    public void aStartPastTheFirstMinuteTrimsTheVideoWithItsSound() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        Application app = RuntimeEnvironment.getApplication();
+        File draft = new File(app.getExternalFilesDir(null), "UploadCache/RecordVideos/draftBox8");
+        phone.start(new Intent(app, ActivityVideoEdit.class)
+                .putExtra("videoPath", clip(draft, "videoOut.mp4", 440, 70).getPath())
+                .putExtra("toBeReleasePath", draft.getPath())
+                .putExtra("scene", "virtual").putExtra("viewId", "232"));
+        Activity edit = phone.top();
+        phone.step("wait 1000");
+        // the start handle dragged to the end: 2 s from past the first minute
+        phone.step("drag id_seekBarLayout 0,0.5 1,0.5");
+        assertEquals("当前裁取 2 秒", text(phone, "tv_selected_time"));
+        phone.step("tap button_video_edit_save");
+        await(phone, "save_voide_success_title", true);
+        phone.step("wait 2100");
+        File trimmed = new File(Shadows.shadowOf(edit).getResultIntent().getStringExtra("videoPath"));
+        assertEquals(draft, trimmed.getParentFile());
+        String streams = probe(trimmed);
+        assertTrue(streams, streams.matches("video,[\\d.]+;audio,[\\d.]+"));
+        assertEquals(2.0, Double.parseDouble(streams.split("[,;]")[3]), 0.2);
     }
 
     @Test
