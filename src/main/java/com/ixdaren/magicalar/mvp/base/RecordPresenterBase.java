@@ -463,6 +463,11 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
                 e.printStackTrace();
             }
         }
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // Restores the totals from the progress view so a resumed draft continues counting from
         // them.
         stopTime = progressView.getLastStopTime();
@@ -486,6 +491,13 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
             link.add(new Pair(currentDraftBox + File.separator + vidorPath, currentAudioPath));
         } else {
             myAudioRecorder.deleteLast();
+            progressView.deleteLast();
+            if (diskMusic != null && linkedList.size() > 0) {
+                linkedList.removeLast();
+            }
+            stopTime = progressView.getLastStopTime();
+            stopSecond = progressView.getLastSecond();
+            refreshView();
         }
         isGeneratedViedoFile = true;
         if(isDirectNext){
@@ -518,6 +530,7 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
     List<ReplayModels> modelsList = new ArrayList<>();
     private ArrayList<String> videoList;
     private ArrayList<String> audioList;
+    private ArrayList<String> linkAudioList;//每段视频对应的音频,与videoList一一对应
     private boolean hasClickedNext;
 
     /**
@@ -527,8 +540,10 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
         saveModelsInfo();
         videoList = new ArrayList<>();
         audioList = new ArrayList<>();
+        linkAudioList = new ArrayList<>();
         for (Pair pair : link) {
             videoList.add((String) pair.first);
+            linkAudioList.add((String) pair.second);
             // Segments without audio are skipped here, so audioList can be shorter than videoList.
             if (!TextUtils.isEmpty((CharSequence) pair.second))
                 audioList.add((String) pair.second);
@@ -684,7 +699,7 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
         }
 
         if (myAudioRecorder.getFilesName().size() > 0) {
-            FileUtil.deleteFile(new File(currentDraftBox + "videoOut.mp4"));
+            FileUtil.deleteFile(new File(currentDraftBox + File.separator + "videoOut.mp4"));
         }
         saveModelsInfo();
         view.quitAndClearInfo();
@@ -831,13 +846,13 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
             voiceAI.toStopReport();
         }
 
-        // After going to publish, link is rebuilt from the lists handed to the publish screen,
-        // pairing each video with the audio at the same index.
+        // After going to publish, link is rebuilt from the clips handed to the publish screen,
+        // each with its own audio path.
         if (hasClickedNext) {
             if (myAudioRecorder != null){
                 link.clear();
                 for (int i = 0; i < videoList.size(); i++) {
-                    link.add(new Pair(videoList.get(i), audioList.get(i)));
+                    link.add(new Pair(videoList.get(i), linkAudioList.get(i)));
                 }
                 myAudioRecorder.clearList();
             }
@@ -1042,7 +1057,7 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
 
     /**
      * Moves the session into a newly created draft box by copying the folder and rewriting every
-     * stored path. replaceAll reads recordVideoPath as a regular expression.
+     * stored path from the old draft box folder to the new one.
      */
     public void checkCurrentPath(){
 
@@ -1055,7 +1070,7 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
 
         if(this.link.size()>0){
             for (Pair<String,String> replacePair:this.link){
-                Pair replaceAt = new Pair(replacePair.first.replaceAll(recordVideoPath,newPath),replacePair.second.replaceAll(recordVideoPath,newPath));
+                Pair replaceAt = new Pair(replacePair.first.replace(currentDraftBox,newDraftBox),replacePair.second == null ? null : replacePair.second.replace(currentDraftBox,newDraftBox));
                 int indexOf = link.indexOf(replacePair);
                 link.set(indexOf,replaceAt);
             }
@@ -1082,11 +1097,16 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
             if (!file.exists()){
                 return;
             }
-            ObjectInputStream inputStream = new
-                    ObjectInputStream(new FileInputStream(file));
-            UserHandle userHandle = (UserHandle) inputStream.readObject();
-            UserHandle.instance().set(userHandle);
-            inputStream.close();
+            FileInputStream fileInputStream = new FileInputStream(file);
+            try {
+                ObjectInputStream inputStream = new
+                        ObjectInputStream(fileInputStream);
+                UserHandle userHandle = (UserHandle) inputStream.readObject();
+                UserHandle.instance().set(userHandle);
+                inputStream.close();
+            } finally {
+                fileInputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -1097,11 +1117,16 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
             if (!file.exists()){
                 return;
             }
-            ObjectInputStream inputStream = new
-                    ObjectInputStream(new FileInputStream(file));
-            User user = (User) inputStream.readObject();
-            User.instance().set(user);
-            inputStream.close();
+            FileInputStream fileInputStream = new FileInputStream(file);
+            try {
+                ObjectInputStream inputStream = new
+                        ObjectInputStream(fileInputStream);
+                User user = (User) inputStream.readObject();
+                User.instance().set(user);
+                inputStream.close();
+            } finally {
+                fileInputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -1177,9 +1202,11 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
             return;
         }
 
-        // The player is released only while playing. A paused player is kept.
-        if (musicPlayer != null && musicPlayer.isPlaying()) {
-            musicPlayer.stop();
+        // The player is stopped only while playing, and is released in any case.
+        if (musicPlayer != null) {
+            if (musicPlayer.isPlaying()) {
+                musicPlayer.stop();
+            }
             musicPlayer.reset();
             musicPlayer.release();
             musicPlayer = null;

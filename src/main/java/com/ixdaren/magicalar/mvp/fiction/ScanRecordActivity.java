@@ -28,6 +28,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PagerSnapHelper;
@@ -261,7 +262,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
         SpeechUtility.createUtility(this, "appid=YOUR_APP_ID,force_login=true");
         DeviceId.produceIdentify(this);
 
-        packagePath = getExternalFilesDir(null).getAbsolutePath();
+        packagePath = getExternalFilesDir(null) == null ? null : getExternalFilesDir(null).getAbsolutePath();
         if (packagePath == null) {
             SQToast.makeText(this, "手机存储卡异常，请检查手机", 0).show();
         }
@@ -910,7 +911,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
             public void onItemSelect(int position) {
                 if (position == 0) {
                     recordProgressPv.setBackgroundResource(R.mipmap.ar_record_btn_photo);
-                    recordProgressPv.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.color_F65448)));
+                    recordProgressPv.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(ScanRecordActivity.this, R.color.color_F65448)));
                 } else {
                     recordProgressPv.setBackgroundResource(0);
                     recordProgressPv.setBackgroundTintList(null);
@@ -1697,7 +1698,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                 showScanOrList(currentScanStatus);
                 ArUnityPlayerProxy.UnitySendMessage("AndroidiOSBradge", "PlayARSceneSound", "1");
                 if (isSelectMusic) {
-                    presenter.pauseMusic();
+                    presenter.resumeMusic();
                 }
             }
             break;
@@ -1828,9 +1829,12 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                 return;
             } else {
                 final ObjectInputStream objectInputStream = openStateInputStream(UserHandlefile);
-                UserHandle userHanlde = (UserHandle) objectInputStream.readObject();
-                UserHandle.instance().set(userHanlde);
-                objectInputStream.close();
+                try {
+                    UserHandle userHanlde = (UserHandle) objectInputStream.readObject();
+                    UserHandle.instance().set(userHanlde);
+                } finally {
+                    objectInputStream.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1845,9 +1849,12 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                 return;
             } else {
                 final ObjectInputStream objectInputStream = openStateInputStream(UserHandlefile);
-                User userHanlde = (User) objectInputStream.readObject();
-                User.instance().set(userHanlde);
-                objectInputStream.close();
+                try {
+                    User userHanlde = (User) objectInputStream.readObject();
+                    User.instance().set(userHanlde);
+                } finally {
+                    objectInputStream.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -2338,7 +2345,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
             if (isScanPaying && adapter != null) {
                 Model model = adapter.getFeeModel();
                 if (model == null && feeModel == null) continue;
-                String id = model == null ? null : model.getId();
+                String id = model == null ? feeModel.getId() : model.getId();
                 if (resourceBean.getContent_id().equals(id)) {
                     if (resourceBean.getIs_fee() == 1 && resourceBean.getPurchased() == 1) {
                         Log.e("zzz", "resourceBean.getIs_fee() == 1");
@@ -2704,7 +2711,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
             public void onClick(View v) {
                 int position = manager.findLastCompletelyVisibleItemPosition();
                 VideoPictureEntity videoPictureEntity = entities.get(position);
-                if (selected) {
+                if (videoPictureEntity.getSelected()) {
                     videoPictureEntity.setSelected(false);
                     videoCheckImg.setImageResource(R.mipmap.video_check_unselect);
                 } else {
@@ -2942,12 +2949,14 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                 }
                 if (jsonObject.getString("cmd").equals("stop")) {
                     releaseAppletMediaPlayer();
+                    return;
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
+        releaseAppletMediaPlayer();
         appletMediaPlayer = new MediaPlayer();
         try {
             appletMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -2988,7 +2997,11 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                 appletMediaPlayer.setDataSource(audioUrl);
             else {
                 FileInputStream fis = new FileInputStream(audioUrl);
-                appletMediaPlayer.setDataSource(fis.getFD());
+                try {
+                    appletMediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
             }
             appletMediaPlayer.prepare();
         } catch (IOException e) {
@@ -3198,7 +3211,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                     if (currentFrame < 41) {
                         currentFrame++;
                         scanAnimationView.setFrame(currentFrame);
-                        handler.sendEmptyMessageDelayed(DOWN_SCAN_MODEL_INFO_REPEAT, 100);
+                        handler.sendMessageDelayed(handler.obtainMessage(DOWN_SCAN_MODEL_INFO_REPEAT, msg.obj), 100);
                         return;
                     }
                     handler.removeMessages(DOWN_SCAN_MODEL_INFO_REPEAT);

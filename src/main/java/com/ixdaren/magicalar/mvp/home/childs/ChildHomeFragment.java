@@ -230,7 +230,7 @@ public abstract class ChildHomeFragment extends RouterFragment {
             // Placeholders cycle from placeholder_no_1 to placeholder_no_<factor>. With factor 20,
             // position 25 gives placeholder_no_6. getIdentifier returns 0 when no such mipmap
             // exists.
-            return context.getResources().getIdentifier(String.format("placeholder_no_%d", position % factor + 1),
+            return context.getResources().getIdentifier("placeholder_no_" + (position % factor + 1),
                     "mipmap", context.getPackageName());
         }
 
@@ -476,7 +476,7 @@ public abstract class ChildHomeFragment extends RouterFragment {
 
         protected void dispatchItemClicked(int position) {
             SQlog.w(TAG, "!!!dispatchItemClicked:position= " + position);
-            if (0 <= position && position < mItems.size()) {
+            if (mItems != null && 0 <= position && position < mItems.size()) {
                 parent.onItemClicked(mItems.get(position));
             }
         }
@@ -646,6 +646,7 @@ public abstract class ChildHomeFragment extends RouterFragment {
 
             if (newState == RecyclerView.SCROLL_STATE_IDLE
                     || newState == RecyclerView.SCROLL_STATE_SETTLING) {
+                Glide.with(mParentHost.getActivity()).resumeRequests();
                 final FeedAdapter adapter = (FeedAdapter) recyclerView.getAdapter();
                 if (adapter != null && adapter.isFooterShow() && adapter.hasMore) {
                     final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView
@@ -660,7 +661,6 @@ public abstract class ChildHomeFragment extends RouterFragment {
                         }
                         mParentHost.requestDataMore();
                     }
-                    Glide.with(mParentHost.getActivity()).resumeRequests();
                 }
             } else {
                 // Image loading is paused while the list is being dragged.
@@ -672,6 +672,9 @@ public abstract class ChildHomeFragment extends RouterFragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             final int threshold = ViewConfiguration.getTouchSlop();
+            if (visible) {
+                distance += dy;
+            }
             if (distance > threshold && visible) {
                 hideListener.onHide();
                 distance = 0;
