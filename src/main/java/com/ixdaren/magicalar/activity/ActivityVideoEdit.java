@@ -225,6 +225,15 @@ public class ActivityVideoEdit extends AppCompatActivity {
         touchView.setVisibility(visibility);
     }
 
+    /**
+     * Hides the overlay and loading view that the save click shows, so the user can edit again or
+     * leave after a failed save.
+     */
+    public void hideSaveLoading(){
+        touchView.setVisibility(View.GONE);
+        videoEditLoadingRl.setVisibility(View.GONE);
+    }
+
     //按返回键时
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {

@@ -610,15 +610,9 @@ public class CutVideoFragment extends Fragment implements ICutVideoView, Activit
         });
     }
 
-    /** Lifts the save overlay and loading view, so the user can edit again or leave. */
     private void hideSaveLoading() {
         if (getActivity() instanceof ActivityVideoEdit) {
-            ActivityVideoEdit activity = (ActivityVideoEdit) getActivity();
-            activity.setTouchViewVisibility(View.GONE);
-            RelativeLayout videoEditLoadingRl = activity.getVideoEditLoadingRl();
-            if (videoEditLoadingRl != null) {
-                videoEditLoadingRl.setVisibility(View.GONE);
-            }
+            ((ActivityVideoEdit) getActivity()).hideSaveLoading();
         }
     }
 

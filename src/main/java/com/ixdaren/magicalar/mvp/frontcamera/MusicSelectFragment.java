@@ -435,12 +435,7 @@ public class MusicSelectFragment extends Fragment implements View.OnClickListene
 
     private void hideSaveLoading() {
         if (isAdded() && getActivity() instanceof ActivityVideoEdit) {
-            ActivityVideoEdit activity = (ActivityVideoEdit) getActivity();
-            activity.setTouchViewVisibility(View.GONE);
-            RelativeLayout videoEditLoadingRl = activity.getVideoEditLoadingRl();
-            if (videoEditLoadingRl != null) {
-                videoEditLoadingRl.setVisibility(View.GONE);
-            }
+            ((ActivityVideoEdit) getActivity()).hideSaveLoading();
         }
     }
 
