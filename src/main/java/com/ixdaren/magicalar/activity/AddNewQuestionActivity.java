@@ -71,7 +71,6 @@ public class AddNewQuestionActivity extends RouterActivity implements IContentVi
     private QuestionAndAnswerPresenter q_aPresenter;
     private String recordPath;
     private boolean isAudio;//是否是语音
-    private boolean isRecording;
 
     /**
      * Recording is capped at 15 s, with a tick every second. The dialog shows whole seconds left,
@@ -387,7 +386,6 @@ public class AddNewQuestionActivity extends RouterActivity implements IContentVi
                 // Setting "" marks the network audio as replaced. setInitView and the dialog treat
                 // "" like null, but the check in the switch handler does not.
                 netRecordPath="";
-                isRecording = true;
                 recoderUtils.startRecord();
                 mic.setBackgroundResource(R.drawable.purple_circle2);
                 if (audioPlayerView != null) {
@@ -404,7 +402,6 @@ public class AddNewQuestionActivity extends RouterActivity implements IContentVi
                 // Cancelling the timer first keeps onFinish from stopping the recorder a second
                 // time.
                 countDownTimer.cancel();
-                isRecording = false;
                 recoderUtils.stopRecord();
                 showAudio(recordPath);
                 recoderDialog.dismiss();
@@ -449,12 +446,11 @@ public class AddNewQuestionActivity extends RouterActivity implements IContentVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // stopRecord does nothing when no recording runs, and dismiss nothing when the popup is
+        // not shown.
         countDownTimer.cancel();
-        if (isRecording) {
-            isRecording = false;
-            recoderUtils.stopRecord();
-            recoderDialog.dismiss();
-        }
+        recoderUtils.stopRecord();
+        recoderDialog.dismiss();
         if (audioPlayerView != null)
             audioPlayerView.release();
         // The temp recording is removed so the next visit does not start with a leftover clip.
