@@ -81,6 +81,16 @@ public class ModelsTest {
     }
 
 
+    /** Home with its terms agreed and a new user (200 points) signed in. */
+    private Phone newUser(String mobile) throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        phone.step("signin " + mobile);
+        return phone;
+    }
+
     private static String text(Phone phone, String id) {
         return ((TextView) phone.find(id)).getText().toString();
     }
@@ -144,11 +154,7 @@ public class ModelsTest {
 
     @Test
     public void pointsBuyAPaidModelAndMoneyLeavesItLocked() throws Exception {
-        Phone phone = new Phone();
-        phone.boot();
-        phone.step("waitfor HomeActivity");
-        phone.step("tap tv_sure");
-        phone.step("signin 13866660001"); // a new user (200 points)
+        Phone phone = newUser("13866660001");
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
@@ -190,11 +196,7 @@ public class ModelsTest {
 
     @Test
     public void thePointsChosenForAModelStayShownAfterTheMembershipPage() throws Exception {
-        Phone phone = new Phone();
-        phone.boot();
-        phone.step("waitfor HomeActivity");
-        phone.step("tap tv_sure");
-        phone.step("signin 13866660003"); // a new user (200 points)
+        Phone phone = newUser("13866660003");
         phone.step("start ModelPayActivity modelID=" + PAID);
         phone.step("wait 800");
         phone.step("tap modelpay_point_rl");
@@ -211,11 +213,7 @@ public class ModelsTest {
     /** The same purchase as a dialog inside theater mode's model list. */
     @Test
     public void pointsBuyAPaidModelInTheRecordersPayDialog() throws Exception {
-        Phone phone = new Phone();
-        phone.boot();
-        phone.step("waitfor HomeActivity");
-        phone.step("tap tv_sure");
-        phone.step("signin 13866660002"); // a new user (200 points)
+        Phone phone = newUser("13866660002");
         phone.step("start com.ixdaren.magicalar.mvp.fiction.FictionRecorderActivity");
         phone.step("wait 1000");
         phone.step("tap gudie_skip");
