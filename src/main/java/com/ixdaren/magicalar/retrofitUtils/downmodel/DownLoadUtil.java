@@ -143,6 +143,15 @@ public class DownLoadUtil implements Serializable {
         }
     }
 
+    private static void closeQuietly(RandomAccessFile file) {
+        if (file != null) {
+            try {
+                file.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     private static String tempMsg;
     private static int tempType = -1;
     private static void sendDownModelInfo(int type, String msg) {
@@ -183,8 +192,8 @@ public class DownLoadUtil implements Serializable {
     }
 
     public void startTask(Context context,SpDownModel spDownModel,DownModelLoadCallback callback,String modelID ) {
-        // The service is bound once per process. The context is kept so that unbindService can
-        // release the same binding.
+        // The service is bound while no binding is held. The context is kept so that unbindService
+        // can release the same binding.
         if (serviceConnection == null) {
             this.context = context;
             connService(context);
@@ -314,7 +323,7 @@ public class DownLoadUtil implements Serializable {
             return;
         }
         // The head of mList is always the task being downloaded. Every exit path below removes
-        // index 0 before calling run again to start the next one.
+        // this entry before calling run again to start the next one.
         Map<String, Object> map = mList.get(0);
         callback = (DownModelLoadCallback) map.get("callback");
         SpDownModel spDownModel = (SpDownModel) map.get("sp");
@@ -338,6 +347,7 @@ public class DownLoadUtil implements Serializable {
 
                     @Override
                     public void onNext(ResponseBody body) {
+                        RandomAccessFile randomAccessFile = null;
                         try {
 
                             // Total size of the file, counting the bytes already on disk. Example:
@@ -352,7 +362,7 @@ public class DownLoadUtil implements Serializable {
                             if (!isInsideDir(file, FileUtil.getInstance().getAbsoluteModelPath(context))) {
                                 throw new FileNotFoundException(file.getPath());
                             }
-                            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+                            randomAccessFile = new RandomAccessFile(file, "rw");
                             randomAccessFile.seek(finalFileStart);
                             // 跳过已经下载过的字节
                             int len = 0;
@@ -406,9 +416,9 @@ public class DownLoadUtil implements Serializable {
                                     // The callback is read from the queued map each time because
                                     // isHaveLoadModel can replace it while the download runs. This
                                     // lets a newly attached screen receive progress.
-                                    DownModelLoadCallback callback1 = (DownModelLoadCallback) mList.get(0).get("callback");
+                                    DownModelLoadCallback callback1 = (DownModelLoadCallback) map.get("callback");
                                     if (callback1!=null) {
-                                        callback1.onUpdateUI(spDownModel.getModelID(), (int) tempProgress,total,body.contentLength());
+                                        callback1.onUpdateUI(spDownModel.getModelID(), (int) progress,total,length);
                                     }
 
                                     tempProgress = progress;
@@ -425,7 +435,7 @@ public class DownLoadUtil implements Serializable {
                             body.close();
 
                             //unzip
-                            DownModelLoadCallback callback = (DownModelLoadCallback) mList.get(0).get("callback");
+                            DownModelLoadCallback callback = (DownModelLoadCallback) map.get("callback");
                             if (callback!=null) {
                                 callback.onResponse(spDownModel.getModelID());
                             }
@@ -435,10 +445,9 @@ public class DownLoadUtil implements Serializable {
                             ZipExtractorTask task = new ZipExtractorTask(spDownModel,context,callback,zipFile);
 
                             //把下载完成的任务移到解压列表 (before the unzip starts: a failed unzip takes it off again)
-                            if (mList.size()>0) {
-                                Map<String, Object> objectMap = mList.get(0);
-                                zipList.add(objectMap);
-                                mList.remove(0);
+                            if (mList.contains(map)) {
+                                zipList.add(map);
+                                mList.remove(map);
                             }
                             task.execute(zipFile.toString(), outModelPath.toString());
                             //continue
@@ -454,15 +463,14 @@ public class DownLoadUtil implements Serializable {
                             downloadResult(context,spDownModel.getModelID(), 1);
                             LogToFile.saveToCrashOnceError(this.getClass().getSimpleName() + ":onNext error1 FileNotFoundException", "文件未知异常，请重启应用，重新下载");
 
-                            if (mList.size() > 0 ) {
-                                mList.remove(0);
-                            }
+                            mList.remove(map);
 
                             run(context);
 
                             SQlog.w("DownLoadUtil", "!!!FileNotFoundException:" + e.getMessage());
                             e.printStackTrace();
                         } catch (IOException e) {
+                            closeQuietly(randomAccessFile);
                             SQlog.w("DownLoadUtil", "!!!IOException:" + e.getMessage());
                             String msg = "读写异常，请重启应用，重新下载";
                             // The exception message is matched literally: exactly "timeout", or
@@ -481,14 +489,13 @@ public class DownLoadUtil implements Serializable {
                             downloadResult(context,spDownModel.getModelID(), 1);
                             LogToFile.saveToCrashOnceError(this.getClass().getSimpleName() + ":onError error2 IOException，", msg+ " n/;IOException Message: "+e.getMessage());
                             sendDownModelInfo(1,msg);
-                            if (mList.size() > 0 ) {
-                                mList.remove(0);
-                            }
+                            mList.remove(map);
 
                             run(context);
 
                             e.printStackTrace();
                         } catch (Exception e) {
+                            closeQuietly(randomAccessFile);
 
                             DownModelLoadCallback callback1 = (DownModelLoadCallback) map.get("callback");
                             String msg =e.getMessage() +",程序发生异常，请重启APP";
@@ -500,9 +507,7 @@ public class DownLoadUtil implements Serializable {
                             LogToFile.saveToCrashOnceError(this.getClass().getSimpleName() + ":onNext error3 other Exception", msg);
 
 
-                            if (mList.size() > 0 ) {
-                                mList.remove(0);
-                            }
+                            mList.remove(map);
 
                             run(context);
 
@@ -526,6 +531,8 @@ public class DownLoadUtil implements Serializable {
                         sendDownModelInfo(1,msg);
                         downloadResult(context,spDownModel.getModelID(), 1);
                         LogToFile.saveToCrashOnceError(this.getClass().getSimpleName() + ":onError error", msg + " "+e.getMessage());
+                        mList.remove(map);
+                        run(context);
                         e.printStackTrace();
                     }
 
@@ -663,8 +670,10 @@ public class DownLoadUtil implements Serializable {
             });
             // The first queued model is the one downloading, so only it gets the current
             // percentage.
-            Model model0 = arrayList.get(0);
-            model0.setProgress(tempProgress != -1 ? (int)tempProgress : 0);
+            Model model0 = ((SpDownModel) mList.get(0).get("sp")).getModel();
+            if (model0 != null) {
+                model0.setProgress(tempProgress != -1 ? (int)tempProgress : 0);
+            }
             String msg = new Gson().toJson(arrayList);
             Log.e("getDownLoadModels", msg);
             sendDownModelInfo(3, msg);
@@ -686,6 +695,7 @@ public class DownLoadUtil implements Serializable {
         if (serviceConnection != null && this.context != null) {
             this.context.unbindService(serviceConnection);
             this.context = null;
+            serviceConnection = null;
         }
     }
 
