@@ -65,7 +65,10 @@ public class SocketService extends Service implements Serializable {
 					notifyCallBack(type, modelId);
 				}
 			};
-			singleThreadExecutor.execute(runnable);
+			// A client may still hold this binder after onDestroy shut the executor down.
+			if (!singleThreadExecutor.isShutdown()) {
+				singleThreadExecutor.execute(runnable);
+			}
 		}
 
 		@Override
@@ -116,6 +119,7 @@ public class SocketService extends Service implements Serializable {
 	public void onDestroy() {
 		// Drops all registered callbacks, so later broadcasts reach no one.
 		mCallBacks.kill();
+		singleThreadExecutor.shutdown();
 		super.onDestroy();
 	}
 
