@@ -81,7 +81,7 @@ public class ScanDownUtils {
     private ScanDownUtils() {
     }
 
-    public int getList() {
+    public synchronized int getList() {
         return mList.size();
     }
 
@@ -89,7 +89,7 @@ public class ScanDownUtils {
      * Swaps in a new listener for a queued entry with this model ID, so later progress reaches it.
      * Returns false when nothing matches.
      */
-    public boolean isHaveLoadModel(String modelID, DownScanCallBack callback) {
+    public synchronized boolean isHaveLoadModel(String modelID, DownScanCallBack callback) {
         for (int i = 0; i < mList.size(); i++) {
             Map<String, Object> map = mList.get(i);
             SpDownModel down = (SpDownModel) map.get("db");
@@ -105,7 +105,7 @@ public class ScanDownUtils {
     /**
      * 开始队列任务
      */
-    public void startTask(Activity context, ScanDbBean spDownModel, DownScanCallBack callback, String modelID) {
+    public synchronized void startTask(Activity context, ScanDbBean spDownModel, DownScanCallBack callback, String modelID) {
         SQlog.e(TAG, "!!!startTask::modelId=" + modelID + " ;nowDownID=" + nowDownID);
         boolean mark = false;
         if (modelID.equals(nowDownID)) {
@@ -128,14 +128,16 @@ public class ScanDownUtils {
      * 添加到队列
      */
     private void addTask(ScanDbBean spDownModel, DownScanCallBack callback, String modelId, Activity context) {
-        // Adding the same dat file twice acts as a toggle: the queued entry is removed, the
-        // listener is told to reset, and nothing new is queued.
+        // Adding the same dat file twice acts as a toggle for a waiting entry: it is removed, the
+        // listener is told to reset, and nothing new is queued. The head entry, which is already
+        // downloading, is left as it is.
         boolean b = false;
         //判断是否存在该任务
         for (int i = 0; i < mList.size(); i++) {
             Map<String, Object> map = mList.get(i);
             ScanDbBean down = (ScanDbBean) map.get("db");
             if (down.getDat_file().equals(spDownModel.getDat_file())) {
+                if (i == 0) return;
                 b = true;
                 mList.remove(i);
                 if (callback != null)
@@ -157,9 +159,9 @@ public class ScanDownUtils {
     /**
      * 启动模型下载
      */
-    private void run(Activity context) {
+    private synchronized void run(Activity context) {
         // Downloads the head entry. On success it removes the head and recurses to the next one.
-        // On any failure the head stays queued and the chain stops.
+        // On any failure it also removes the head and moves on to the next one.
         SQlog.e(TAG, "!!!run::mList.size= " + mList.size());
         if (mList.size() == 0)
             return;
@@ -182,6 +184,7 @@ public class ScanDownUtils {
                     @Override
                     public void onNext(ResponseBody body) {
 
+                        FileOutputStream fs = null;
                         try {
                             long responseLen = body.contentLength();
                             // The zip is named after the db id inside the scan directory.
@@ -189,12 +192,11 @@ public class ScanDownUtils {
                             File file = new File(FileUtil.getInstance().getAbsoluteScanlPath(context), downBean.getDb_id() + ".zip");
                             InputStream inputStream = body.byteStream();
                             int len = 0;
-                            byte[] data = new byte[0x6400000];
+                            byte[] data = new byte[8192];
                             long total = 0L;
-                            FileOutputStream fs = null;
-                            // Opened in append mode, so bytes already in a file of this name stay
-                            // ahead of the new data.
-                            fs = new FileOutputStream(file, true);
+                            // Opened in overwrite mode, so bytes left in a file of this name are
+                            // discarded.
+                            fs = new FileOutputStream(file);
                             while ((len = inputStream.read(data)) != -1) {
                                 total += len;
                                 // Example: currentLength 300, total 200, totalSize 1000 gives
@@ -206,7 +208,7 @@ public class ScanDownUtils {
                                 fs.write(data, 0, len);
                                 // The listener is read again for every chunk, so one swapped in by
                                 // isHaveLoadModel() takes effect mid-download.
-                                Map<String, Object> map = mList.get(0);
+                                Map<String, Object> map = entry;
                                 DownScanCallBack callback = (DownScanCallBack) map.get("callback");
                                 if (callback != null) {
                                     int percentage = (int) pro;
@@ -217,7 +219,7 @@ public class ScanDownUtils {
                             fs.flush();
                             fs.close();
                             inputStream.close();
-                            DownScanCallBack callback = (DownScanCallBack) mList.get(0).get("callback");
+                            DownScanCallBack callback = (DownScanCallBack) entry.get("callback");
                             if (callback != null)
                                 callback.onResponse(downBean.getDb_id());
                             //todo 文件是否完整
@@ -228,11 +230,10 @@ public class ScanDownUtils {
                             // after the removal below, so an empty queue there means this was the
                             // last item.
                             new ZipExtractorTask(downBean, context, callback, zipFile).execute(zipFile.toString(), outFile.toString());
-                            mList.remove(0);
-                            // contentLength() is -1 when the server sends no length, which would
-                            // lower the offset for the next item.
-                            currentLength += responseLen;
-                            run(context);
+                            // Counts the bytes actually received, so the offset holds even when
+                            // the server sends no length.
+                            currentLength += total;
+                            finishEntry(entry, context);
 
                         } catch (FileNotFoundException e) {
                             DownScanCallBack callback = (DownScanCallBack) entry.get("callback");
@@ -240,14 +241,15 @@ public class ScanDownUtils {
                                 callback.onError(downBean.getDb_id(), "下载失败，请重新下载");//todo 做成常量
                             SQlog.w("DownLoadUtil", "!!!FileNotFoundException:" + e.getMessage());
                             e.printStackTrace();
+                            finishEntry(entry, context);
                         } catch (IOException e) {
                             SQlog.e("DownLoadUtil", "!!!IOException:" + e.getMessage());
                             String meg = "";
                             // "timeout" must match exactly, while "connection abort" only needs to
                             // appear in the message.
-                            if (e.getMessage().equals("timeout")) {
+                            if ("timeout".equals(e.getMessage())) {
                                 meg = "服务器访问超时，稍后请重新下载";//todo 做成常量
-                            } else if (e.getMessage().contains("connection abort")) {
+                            } else if (e.getMessage() != null && e.getMessage().contains("connection abort")) {
                                 meg = "网络连接失败，请检查网络";//todo 做成常量
                             } else {
                                 meg = "下载失败，请重新下载";//todo 做成常量
@@ -265,12 +267,22 @@ public class ScanDownUtils {
                                 }
                             });
                             e.printStackTrace();
+                            finishEntry(entry, context);
                         } catch (Exception e) {
                             DownScanCallBack callback = (DownScanCallBack) entry.get("callback");
                             if (callback != null)
                                 callback.onError(downBean.getDb_id(), "" + e.getMessage() + ",程序发生异常，请重启APP");//todo 做成常量
                             SQlog.e(TAG, "!!!Exception:" + e.getMessage());
                             e.printStackTrace();
+                            finishEntry(entry, context);
+                        } finally {
+                            body.close();
+                            if (fs != null) {
+                                try {
+                                    fs.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
 
                     }
@@ -279,7 +291,7 @@ public class ScanDownUtils {
                     public void onError(Throwable e) {
                         SQlog.w(TAG, "!!!onError:" + e.getMessage());
                         String meg = "";
-                        if (e.getMessage().equals("timeout")) {
+                        if ("timeout".equals(e.getMessage())) {
                             meg = "服务器连接超时，稍后重新下载";//todo 做成常量
                         } else {
                             meg = "下载失败，请重新下载";//todo 做成常量
@@ -295,6 +307,7 @@ public class ScanDownUtils {
                             }
                         });
                         e.printStackTrace();
+                        finishEntry(entry, context);
                     }
 
                     @Override
@@ -306,9 +319,16 @@ public class ScanDownUtils {
 
 
     /**
+     * Drops the given entry from the queue and starts the next one, if the entry was still queued.
+     */
+    private synchronized void finishEntry(Map<String, Object> entry, Activity context) {
+        if (mList.remove(entry)) run(context);
+    }
+
+    /**
      * 回复默认
      */
-    public void onDestory() {
+    public synchronized void onDestory() {
         currentLength = 0L;
         stopDown = false;
         nowDownID = "";
@@ -395,10 +415,21 @@ public class ScanDownUtils {
                 zipFile.extractAll(outPutPath);  //解压所有文件
             } catch (ZipException e) {
                 e.printStackTrace();
+                // Removes only the files listed in this archive, not the whole output directory.
+                try {
+                    List entries = zipFile.getFileHeaders();
+                    if (entries != null) {
+                        for (Object header : entries) {
+                            String entryName = ((FileHeader) header).getFileName();
+                            if (isInsideOutput(outPutPath, entryName)) {
+                                deleteFile(new File(outPutPath, entryName).getPath());
+                            }
+                        }
+                    }
+                } catch (ZipException ignored) {
+                }
                 //删除压缩包
                 deleteFile(zipFileString);
-                // Removes the whole output directory, not only this archive's entries.
-                FileUtility.deleteDirectory(outPutPath);
                 Log.e("zzz", "解压失败----");
                 return FILE_UNZIP_ERR;
             }
@@ -469,7 +500,7 @@ public class ScanDownUtils {
             //清除文件
             FileUtil.clearFile(zipFile);
             //回调所有下载完成
-            if (mList.size() == 0) {
+            if (getList() == 0) {
                 currentLength = 0;
                 if (callback != null)
                     callback.onAllDownloaded();
