@@ -56,6 +56,7 @@ public class ArGifFragment extends BaseFragment implements IGifClassifyView {
     MyclassAdapter myclassAdapter;
     private int countPage = 1;
     private MyClickLintener myClickLintener;
+    private RecyclerView.ItemDecoration itemDecoration;
 
     public void setMyClickListener(MyClickLintener Listener) {
         this.myClickLintener = Listener;
@@ -126,8 +127,11 @@ public class ArGifFragment extends BaseFragment implements IGifClassifyView {
         myclassAdapter = new MyclassAdapter(generalFooter, stateTable);
         recyclerView.setAdapter(myclassAdapter);
 
-        gifClassifyPresenter = new GifClassifyPresenter(getActivity());
-        gifClassifyPresenter.addView(this);
+        if (gifClassifyPresenter == null) {
+            gifClassifyPresenter = new GifClassifyPresenter(getActivity());
+            gifClassifyPresenter.addView(this);
+        }
+        countPage = 1;
         gifClassifyPresenter.request(classId, countPage, 0, true);
         refreshView.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -162,7 +166,10 @@ public class ArGifFragment extends BaseFragment implements IGifClassifyView {
         // This runs after addAll, so the adapter's data count already includes the new page.
         setPreloadStateAfterLoad(true, images.size());
         SQlog.w(TAG, "!!!gifPics.size= " + gifPics.size());
-        recyclerView.addItemDecoration(new FallsItemDecoration(getActivity()));
+        if (itemDecoration == null) {
+            itemDecoration = new FallsItemDecoration(getActivity());
+            recyclerView.addItemDecoration(itemDecoration);
+        }
         myclassAdapter.notifyDataSetChanged();
     }
 
