@@ -38,8 +38,8 @@ public class GifClassifyPresenter extends BasePresenter {
         LongSparseArray<String> longSparseArray = new LongSparseArray<>();
         RetrofitPostParams params = new RetrofitPostParams();
         params.add("cls", cls);
-        // pageCount is pageSize plus DEFAULT_PAGE_COUNT, so a pageSize of 10 sends 30.
-        params.add("pageCount", pageSize + DEFAULT_PAGE_COUNT);
+        // pageCount is the requested pageSize, or DEFAULT_PAGE_COUNT when pageSize is 0.
+        params.add("pageCount", pageSize > 0 ? pageSize : DEFAULT_PAGE_COUNT);
         params.add("pageNum", pageIndex);
         params.add("orderBy", "1");
         params.add("keyWord", "");
