@@ -370,7 +370,7 @@ public abstract class ArUnityPlayerActivityBase extends UnityPlayerActivity impl
 
     /**
      * Returns a JSON object with one entry: the current time in seconds mapped to the signature.
-     * Gson writes the Long key as a string. A missing cmd, module or deviceId, or malformed input,
+     * Gson writes the Long key as a string. A missing cmd or module, or malformed input,
      * makes getString throw, and the method returns null.
      */
     @Override
@@ -379,7 +379,7 @@ public abstract class ArUnityPlayerActivityBase extends UnityPlayerActivity impl
             JSONObject object = new JSONObject(parmas);
             String pagePath = object.getString("cmd");
             String requestMethod = object.getString("module");
-            String deviceId = object.getString("deviceId");
+            String deviceId = object.optString("deviceId", null);
             if (deviceId == null) deviceId = DeviceId.getIdentify();
             // Seconds, not milliseconds, go into both the signature and the key.
             long timestamp = System.currentTimeMillis() / 1000;
