@@ -127,6 +127,7 @@ public class SQ_MediaUtils {
     private boolean muxerMedia(String video, String out ) {
         android.util.Log.w(TAG, "!!!input: " + video+"\n output: "+out);
         mediaExtractor = new MediaExtractor();
+        mediaMuxer = null;
         try {
             mediaExtractor.setDataSource(video);
             int videoIndex = -1;
@@ -143,8 +144,8 @@ public class SQ_MediaUtils {
                     mediaMuxer.start();
                 }
             }
-            // mediaMuxer is a field that is never reset, so it is null only when no video track
-            // has been found in this or any earlier call.
+            // mediaMuxer is reset above, so it is null only when no video track
+            // has been found in this call.
             if(mediaMuxer == null){
                 return false;
             }
@@ -157,8 +158,8 @@ public class SQ_MediaUtils {
             while ((writeSize = mediaExtractor.readSampleData(buffer, 0)) > 0) {
                 info.offset = 0;
                 info.size = writeSize;
-                // Every copied sample is flagged as a key frame, whatever its source flags are.
-                info.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
+                // Every copied sample keeps its source flags.
+                info.flags = mediaExtractor.getSampleFlags();
                 // fps is a long, so this is integer division; at 30 fps each step is 1000000 / 30
                 // = 33333 µs. A frame rate of 0 throws ArithmeticException here.
                 info.presentationTimeUs += 1000*1000 / fps;
@@ -172,12 +173,18 @@ public class SQ_MediaUtils {
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            mediaExtractor.release();
+            if (mediaMuxer != null) {
+                mediaMuxer.release();
+            }
         }
         return false;
     }
 
     private boolean muxerAudio(String audio, String out) {
         mediaExtractor = new MediaExtractor();
+        mediaMuxer = null;
         try {
             mediaExtractor.setDataSource(audio);
             int trackCount = mediaExtractor.getTrackCount();
@@ -190,6 +197,9 @@ public class SQ_MediaUtils {
                 if (mime.startsWith("audio/")) {
                     audioTrackIndex = i;
                 }
+            }
+            if (audioTrackIndex < 0) {
+                return false;
             }
             mediaExtractor.selectTrack(audioTrackIndex);
             MediaFormat audioTrackFormat = mediaExtractor.getTrackFormat(audioTrackIndex);
@@ -226,13 +236,13 @@ public class SQ_MediaUtils {
                 if (readSampleSize < 0) {
                     break;
                 }
-                mediaExtractor.advance();
                 info.size = readSampleSize;
                 info.offset = 0;
                 info.flags = mediaExtractor.getSampleFlags();
                 // BufferInfo starts at 0, so the first audio sample is written at one step.
                 info.presentationTimeUs += timeStamp;
                 mediaMuxer.writeSampleData(writeAudioIndex, byteBuffer, info);
+                mediaExtractor.advance();
             }
             mediaMuxer.stop();
             mediaMuxer.release();
@@ -242,6 +252,11 @@ public class SQ_MediaUtils {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaExtractor.release();
+            if (mediaMuxer != null) {
+                mediaMuxer.release();
+            }
         }
         return false;
 
@@ -249,8 +264,11 @@ public class SQ_MediaUtils {
 
 
     private boolean combineVideo(String videoPath, String audioPath, String outPath) {
+        MediaExtractor videoExtractor = null;
+        MediaExtractor audioExtractor = null;
+        MediaMuxer muxer = null;
         try {
-            MediaExtractor videoExtractor = new MediaExtractor();
+            videoExtractor = new MediaExtractor();
             videoExtractor.setDataSource(videoPath);
             int videoTrackIndex = -1;
             MediaFormat videoFormat = null;
@@ -264,7 +282,7 @@ public class SQ_MediaUtils {
                 }
             }
 
-            MediaExtractor audioExtractor = new MediaExtractor();
+            audioExtractor = new MediaExtractor();
             audioExtractor.setDataSource(audioPath);
             int audioTrackIndex = -1;
             MediaFormat audioFormat = null;
@@ -286,7 +304,7 @@ public class SQ_MediaUtils {
             MediaCodec.BufferInfo videoInfo = new MediaCodec.BufferInfo();
             MediaCodec.BufferInfo audioInfo = new MediaCodec.BufferInfo();
 
-            MediaMuxer muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             int writeVideoTrackIndex = muxer.addTrack(videoFormat);
             int writeAudioTrackIndex = muxer.addTrack(audioFormat);
             muxer.start();
@@ -345,9 +363,9 @@ public class SQ_MediaUtils {
                 }
 
                 audioInfo.size = readAudioSampleSize;
-                audioInfo.presentationTimeUs += sampleTime;
+                audioInfo.presentationTimeUs = audioExtractor.getSampleTime();
                 audioInfo.offset = 0;
-                audioInfo.flags = videoExtractor.getSampleFlags();
+                audioInfo.flags = audioExtractor.getSampleFlags();
                 muxer.writeSampleData(writeAudioTrackIndex, byteBuffer, audioInfo);
                 audioExtractor.advance();
             }
@@ -359,6 +377,16 @@ public class SQ_MediaUtils {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (muxer != null) {
+                muxer.release();
+            }
+            if (videoExtractor != null) {
+                videoExtractor.release();
+            }
+            if (audioExtractor != null) {
+                audioExtractor.release();
+            }
         }
         return false;
     }
