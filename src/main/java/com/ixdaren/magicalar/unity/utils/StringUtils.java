@@ -116,8 +116,8 @@ public class StringUtils {
         char[] chars = string.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             String b = Integer.toHexString(chars[i]);
-            if (b.length() <= 2) {
-                b = "00" + b;
+            while (b.length() < 4) {
+                b = "0" + b;
             }
             unicode.append("\\u" + b);
         }
