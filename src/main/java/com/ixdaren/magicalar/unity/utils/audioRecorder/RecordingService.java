@@ -32,6 +32,9 @@ public class RecordingService {
             SQlog.w(TAG,"!!!fileName: " + fileName);
         } catch (Exception e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         mRecorder.start();
     }
