@@ -99,7 +99,9 @@ public class CenterShowHorizontalScrollViewWithPlaceHolder extends HorizontalScr
                 }
             }
             // Jumps straight to the new target. The posted smoothScrollTo then aims at the same x.
-            scrollTo(x, 0);
+            if (itemWidth != 0) {
+                scrollTo(x, 0);
+            }
         }
         return super.onTouchEvent(e);
     }
