@@ -89,8 +89,8 @@ public class AudioCutUtil {
 
                 mediaExtractor.advance();
             }
-            // Only the missing-audio-track case returns false; an IOException still falls through
-            // to true below.
+            // The missing-audio-track case returns false; an IOException falls through to false
+            // below.
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -106,7 +106,7 @@ public class AudioCutUtil {
                 }
             }
         }
-        return true;
+        return false;
     }
 
     /**
@@ -197,7 +197,12 @@ public class AudioCutUtil {
         FileOutputStream fos2 = null;
         byte[] buf1 = new byte[3];
         // A file shorter than 128 bytes gives a negative offset, and seek throws IOException.
-        raf2.seek(raf2.length()-128);//定位到最后面的128个字节
+        try {
+            raf2.seek(raf2.length()-128);//定位到最后面的128个字节
+        } catch (IOException e) {
+            raf2.close();
+            throw e;
+        }
         raf2.read(buf1);//读取最后面128个字节中的前3个字节
         if (!new String(buf1).equals("TAG")) {
             fos2 = new FileOutputStream(tmp002);
@@ -277,6 +282,8 @@ public class AudioCutUtil {
             }
         }catch (IOException e){
             e.printStackTrace();
+        }finally {
+            mediaplayer.release();
         }
 
 
