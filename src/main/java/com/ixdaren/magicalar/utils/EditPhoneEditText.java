@@ -72,7 +72,7 @@ public class EditPhoneEditText extends AppCompatEditText implements TextWatcher 
                 // The cursor goes after the typed character. It steps past an inserted space when
                 // typing, and back over it when deleting.
                 int index = start + 1;
-                if (text.charAt(start) == ' ') {
+                if (start < text.length() && text.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -85,7 +85,7 @@ public class EditPhoneEditText extends AppCompatEditText implements TextWatcher 
                 }
 
                 setText(text.toString());
-                setSelection(index);
+                setSelection(Math.min(index, text.length()));
             }
             // The listener gets the formatted text. After a reformat it also fires from the nested
             // call.
