@@ -101,7 +101,8 @@ public class FileUtil {
                 }
                 System.out.println("文件夹 " + dir.getName() + " Size: " + size / 1024f + "kb");
             } else {
-                System.out.println(dir.getName() + " Size: " + dir.length() / 1024f + "kb");
+                size = dir.length();
+                System.out.println(dir.getName() + " Size: " + size / 1024f + "kb");
             }
         } else {
             System.out.println("此文件不存在");
@@ -205,15 +206,21 @@ public class FileUtil {
             File[] files = file.listFiles();
             //判空，此处很重要，否则后面会报空指针
             if(files == null || files.length == 0){
-                //删除空目录
-                file.delete();
+                //空目录本身保留
+                return;
             }else{
                 //遍历，并递归该方法
                 for(File f:files){
                     // A directory that had children is kept once they are cleared. Only
                     // directories that were empty when visited are removed, so one call can leave
                     // empty folders behind.
-                    clearFile(f);
+                    File[] children = f.listFiles();
+                    if(f.isDirectory() && (children == null || children.length == 0)){
+                        //删除空目录
+                        f.delete();
+                    }else{
+                        clearFile(f);
+                    }
                 }
             }
         }
@@ -319,6 +326,9 @@ public class FileUtil {
 
     public int getVideoSize(File mFile,Context context){
         MediaPlayer player = MediaPlayer.create(context, Uri.fromFile(mFile));
+        if (player == null) {
+            return 0;
+        }
         // The duration is in whole seconds and truncated, so 90500 ms gives 90. The player is
         // released right away after reading it.
         int duration = player.getDuration()/1000;
@@ -413,10 +423,12 @@ public class FileUtil {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        // The path is returned whether or not the write succeeded.
+        // The path is returned only when the write succeeded.
         return file.getAbsolutePath();
     }
 
