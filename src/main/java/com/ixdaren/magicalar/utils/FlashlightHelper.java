@@ -64,7 +64,7 @@ public class FlashlightHelper {
             try {
                 // On API 23 and later the torch is switched through CameraManager without opening
                 // the camera.
-                cameraManager.setTorchMode("0", true);
+                cameraManager.setTorchMode(cameraId, true);
                 return true;
             } catch (CameraAccessException e) {
                 e.printStackTrace();
