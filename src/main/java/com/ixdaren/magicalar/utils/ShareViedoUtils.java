@@ -106,14 +106,16 @@ public class ShareViedoUtils {
         // The folder must exist before FileOutputStream opens the target, or that open fails.
         FileUtility.createDirectory(new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera").getPath());
 
+        InputStream fis = null;
+        FileOutputStream fos = null;
         try {
 
 
-            InputStream fis = new FileInputStream(path);
+            fis = new FileInputStream(path);
 
             byte[] buffer = new byte[1024];
 
-            FileOutputStream fos = new FileOutputStream(targeFile);
+            fos = new FileOutputStream(targeFile);
 
             int r = 0;
             while ((r = fis.read(buffer)) != -1) {
@@ -136,6 +138,19 @@ public class ShareViedoUtils {
         } catch (Exception e) {
             Log.e("TAGTAGTAGTAG", "!!!!Exception:" + e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         // Reached whether or not the copy succeeded: failures are only logged, and the scan and
