@@ -203,7 +203,7 @@ public class SharedPreferencesManagerUtils {
      * 获取ScanDb的SP 存储信息
      */
     public SharedPreferences getScanDbInfo(Activity context, String fileName) {
-        return getScanSharedPreferences(fileName, context);
+        return getSharedPreferencesStatic(fileName, context);
     }
 
     /**
