@@ -4,6 +4,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 时间转换工具
@@ -13,9 +14,9 @@ public class TimeDifferenceUtils {
 
     public static String getTimeDifference(String dateStr) {
 
-        // The trailing Z is matched as literal text, so the timestamp is read in the device's
-        // default time zone.
+        // The trailing Z is matched as literal text, so the formatter is set to UTC explicitly.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String str = dateStr;
         try {
             Date date = dateFormat.parse(str);
