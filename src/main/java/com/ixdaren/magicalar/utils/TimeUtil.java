@@ -2,6 +2,7 @@ package com.ixdaren.magicalar.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeUtil {
 
@@ -30,7 +31,7 @@ public class TimeUtil {
     }
 
     public String secondToClock(int second) {
-        return convertString(second / 1000);
+        return convertString(second * 1000);
     }
 
     private static String getString(int second) {
@@ -48,12 +49,13 @@ public class TimeUtil {
 
     public static String getVideoDuration(long duration) {
         if (duration < 1000) {
-            // Minutes wrap at one hour, so 3725000 ms gives "02:05".
             return "00:01";
         }
 
         Date date = new Date(duration);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+        // Hours show from one hour on, so 3725000 ms gives "01:02:05".
+        SimpleDateFormat dateFormat = new SimpleDateFormat(duration < 3600000 ? "mm:ss" : "HH:mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String dateStr = dateFormat.format(date);
         return dateStr;
     }
