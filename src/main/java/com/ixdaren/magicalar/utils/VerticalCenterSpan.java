@@ -25,7 +25,7 @@ public class VerticalCenterSpan extends ReplacementSpan {
         CharSequence innerStr = text.subSequence(start, end);
         Paint newPaint = getCustomTextPaint(paint);
         Paint.FontMetricsInt fm = newPaint.getFontMetricsInt();
-        canvas.drawText(innerStr.toString(), x, y, newPaint);
+        canvas.drawText(innerStr.toString(), x, (top + bottom) / 2f - (fm.ascent + fm.descent) / 2f, newPaint);
     }
 
     private TextPaint getCustomTextPaint(Paint srcPaint) {
