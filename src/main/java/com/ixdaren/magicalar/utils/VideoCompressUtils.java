@@ -48,7 +48,7 @@ public class VideoCompressUtils {
                                     " -b:a 96k"+//输出音频流比特率96kb
                                     " -s 360x640 "+//输出视频分辨率360*640
                                     targetPath;//目标存储文件路径
-        // On failure the reason is only logged.
+        // On failure the reason is logged and the dialog is closed.
         compressor.execCommand(command, new CompressListener() {
             @Override
             public void onExecSuccess(String message) {
@@ -66,6 +66,9 @@ public class VideoCompressUtils {
             @Override
             public void onExecFail(String reason) {
                 Log.i(TAG, "fail "+reason);
+                if(null!=mDialog&&mDialog.isShowing()){
+                    mDialog.dismiss();
+                }
             }
 
             @Override
@@ -106,6 +109,9 @@ public class VideoCompressUtils {
 
             @Override
             public void onFail() {
+                if(null!=mDialog&&mDialog.isShowing()){
+                    mDialog.dismiss();
+                }
             }
 
             @Override
