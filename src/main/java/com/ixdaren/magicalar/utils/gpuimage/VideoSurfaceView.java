@@ -44,7 +44,18 @@ public class VideoSurfaceView extends GLSurfaceView {
 
     /** Replaces the filter chain from the next frame on. */
     public void setFilter(GPUImageFilter filter) {
-        renderer.pendingFilter = filter;
+        synchronized (renderer) {
+            renderer.pendingFilter = filter;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (renderer.surfaceTexture != null) {
+            renderer.surfaceTexture.release();
+            renderer.surfaceTexture = null;
+        }
     }
 
     private static class VideoRenderer implements Renderer, SurfaceTexture.OnFrameAvailableListener {
@@ -85,6 +96,9 @@ public class VideoSurfaceView extends GLSurfaceView {
             GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
             GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+            }
             surfaceTexture = new SurfaceTexture(textureId);
             surfaceTexture.setOnFrameAvailableListener(this);
             Surface surface = new Surface(surfaceTexture);
@@ -104,9 +118,12 @@ public class VideoSurfaceView extends GLSurfaceView {
 
         @Override
         public void onDrawFrame(GL10 gl) {
-            GPUImageFilter next = pendingFilter;
-            if (next != null) {
+            GPUImageFilter next;
+            synchronized (this) {
+                next = pendingFilter;
                 pendingFilter = null;
+            }
+            if (next != null) {
                 filter.destroy();
                 filter = next;
                 filter.init();
