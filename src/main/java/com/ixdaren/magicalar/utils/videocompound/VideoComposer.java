@@ -142,6 +142,7 @@ public class VideoComposer {
             } catch (IOException ioe) {
                 Log.e("TAGTAGTAG","!!!!: "+ioe.getMessage());
                 ioe.printStackTrace();
+                return false;
             }
 
             // Tracks are added only for the kinds found in some input, and addTrack must come
@@ -171,6 +172,15 @@ public class VideoComposer {
                     video_in.setDataSource(f);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    video_in.release();
+                    try {
+                        // release() of a started muxer stops it, which throws when nothing was written.
+                        mMuxer.stop();
+                    } catch (Exception e1) {
+                    }
+                    mMuxer.release();
+                    mMuxer = null;
+                    return false;
                 }
                 int videoTrackNum = selectTrack(video_in, "video/");
                 // When a file has no video track, hasMoreVideo starts false and only its audio is
@@ -273,6 +283,9 @@ public class VideoComposer {
                     mMuxer.release();
                 } catch (Exception e) {
                     Log.e(TAG, "Muxer close error. No data was written");
+                    mMuxer.release();
+                    mMuxer = null;
+                    return false;
                 }
 
                 mMuxer = null;

@@ -128,7 +128,11 @@ public class VideoCompoundUtiles {
 
                     @Override
                     public void onFail() {
-
+                        // A failed join hands on no result, which the callers show as a failed compose.
+                        file.delete();
+                        if (compoundOver != null) {
+                            compoundOver.successMP4(file.getPath());
+                        }
                     }
                 });
             }
