@@ -165,6 +165,8 @@ public class VideoCompoundUtiles {
                 duration = player.getDuration();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                player.release();
             }
             int finalDuration = duration;
             String recordAudio = null;
@@ -177,10 +179,10 @@ public class VideoCompoundUtiles {
                 recordAudio = videoList.get(postion).getMusicPath();
             }
             String finalRecordAudio = recordAudio;
-            // MP3 audio is converted to AAC first. The AAC path replaces every "mp3" in the path,
-            // so "/mp3/a.mp3" becomes "/aac/a.aac", and both commands must build it the same way.
+            // MP3 audio is converted to AAC first. The AAC path replaces "mp3" only in the file
+            // name, so "/mp3/a.mp3" becomes "/mp3/a.aac", and both commands must build it the same way.
             if (recordAudio != null && recordAudio.indexOf(".mp3") != -1) {
-                FFmpegRun.execute(FFmpegCommands.mp3TranAac(recordAudio, finalRecordAudio.replaceAll("mp3", "aac")),
+                FFmpegRun.execute(FFmpegCommands.mp3TranAac(recordAudio, finalRecordAudio.replaceAll("mp3(?=[^/]*$)", "aac")),
                         new FFmpegRun.FFmpegRunListener() {
                             @Override
                             public void onStart() {
@@ -190,7 +192,7 @@ public class VideoCompoundUtiles {
                             public void onEnd(int progress) {
                                 // duration / 1000 passes whole seconds; for example, 12750 ms
                                 // gives 12.
-                                FFmpegRun.execute(FFmpegCommands.composeVideo(videoList.get(postion).getPath(), finalRecordAudio.replaceAll("mp3", "aac"),
+                                FFmpegRun.execute(FFmpegCommands.composeVideo(videoList.get(postion).getPath(), finalRecordAudio.replaceAll("mp3(?=[^/]*$)", "aac"),
                                         file.getPath(), finalDuration / 1000),
                                         new FFmpegRun.FFmpegRunListener() {
                                             @Override
