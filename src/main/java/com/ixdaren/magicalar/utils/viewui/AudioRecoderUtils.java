@@ -77,7 +77,9 @@ public class AudioRecoderUtils {
             // reported.
             updateMicStatus();
         } catch (IllegalStateException | IOException e) {
-            // recording failure is ignored
+            // recording could not start; the recorder is released so no half-configured one is kept
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
 
     }
@@ -94,8 +96,7 @@ public class AudioRecoderUtils {
             mMediaRecorder.reset();
 
         }catch (Exception e){
-            mMediaRecorder = null;
-            mMediaRecorder = new MediaRecorder();
+            // the original recorder is still released below
         }
         mMediaRecorder.release();
         mMediaRecorder = null;
