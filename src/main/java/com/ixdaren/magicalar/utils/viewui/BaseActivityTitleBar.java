@@ -57,6 +57,7 @@ public class BaseActivityTitleBar extends LinearLayout {
         int rightTextSize = a.getDimensionPixelSize(2, -1);//右侧非图片的字体大小
         a.getColor(0, -1);//标题栏的背景颜色
         a.getColor(3, -1);//标题的字体颜色
+        a.recycle();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.base_title_bar, this, true);
         mTitleText = findViewById(R.id.option_textview_title);
@@ -99,9 +100,12 @@ public class BaseActivityTitleBar extends LinearLayout {
     public void setCenterCustomeView(View customeView) {
         // 不允许重复设置
         if (mCustomeView != customeView) {
+            ViewGroup parent = (ViewGroup) mTitleText.getParent();
+            if (mCustomeView != null) {
+                parent.removeView(mCustomeView);
+            }
             mCustomeView = customeView;
             //隐藏原有标题
-            ViewGroup parent = (ViewGroup) mTitleText.getParent();
             mTitleText.setVisibility(GONE);
             parent.addView(customeView);
         }
@@ -134,6 +138,8 @@ public class BaseActivityTitleBar extends LinearLayout {
         mLeftImageView.setTag(resId);
         mLeftImageViewLayout.setVisibility(VISIBLE);
         mLeftImageView.setImageResource(resId);
+        mLeftImageView.setOnClickListener(null);
+        mLeftImageView.setClickable(false);
         mLeftParent.setOnClickListener(onClickListener);
         isSetBackOption = false;
     }
@@ -310,7 +316,8 @@ public class BaseActivityTitleBar extends LinearLayout {
                 });
                 mLeftImageView.setContentDescription("back Icon");
             } else {
-                mLeftParent.setOnClickListener(null);
+                mLeftImageView.setOnClickListener(null);
+                mLeftImageView.setClickable(false);
             }
         }
 
