@@ -105,11 +105,11 @@ public class ColorProgressView extends View {
                     //计算具体颜色的hue值(0-360)
                     //startHSV[0]，endHSV[0]表示某2个颜色的HSV值
                     float h = Math.min(startHSV[0], endHSV[0]) + Math.abs(endHSV[0] - startHSV[0]) * (indexs / mPercent);
-                    // Each channel runs from the smaller end value up by the fraction
-                    // offset/segment width, in [0, 1), whichever end is larger. Offset 50 of 100
+                    // Saturation and value run from the start colour toward the end colour by the
+                    // fraction offset/segment width, in [0, 1). Offset 50 of 100
                     // gives the midpoint.
-                    float s = Math.min(startHSV[1], endHSV[1]) + Math.abs(endHSV[1] - startHSV[1]) * (indexs / mPercent);
-                    float l = Math.min(startHSV[2], endHSV[2]) + Math.abs(endHSV[2] - startHSV[2]) * (indexs / mPercent);
+                    float s = startHSV[1] + (endHSV[1] - startHSV[1]) * (indexs / mPercent);
+                    float l = startHSV[2] + (endHSV[2] - startHSV[2]) * (indexs / mPercent);
                     //设置当前颜色
                     setColorHue(h, s, l);
                     // The listener receives the clamped x and the colour carrying mAlpha.
