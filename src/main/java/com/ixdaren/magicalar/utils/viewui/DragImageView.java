@@ -55,13 +55,13 @@ public class DragImageView extends View {
         // Taken from every event, including rejected ones, so the next redraw uses it.
         left = event.getX();
         // Moves report only strictly inside (0, right - viewWidth) and pass false. Release passes
-        // true and has no lower-bound check.
+        // true, reports only below right - viewWidth and a position left of 0 as 0.
         if (event.getAction() == MotionEvent.ACTION_MOVE && cutMusicProgress != null && left > 0 && this.left < (right - viewWidth)) {
             cutMusicProgress.adjusterPlace((int) left, false);
             invalidate();
         }
         if (event.getAction() == MotionEvent.ACTION_UP && cutMusicProgress != null && this.left < (right - viewWidth)) {
-            cutMusicProgress.adjusterPlace((int) left, true);
+            cutMusicProgress.adjusterPlace((int) Math.max(0, left), true);
         }
         // Always consumes the event, so this view keeps the whole gesture.
         return true;
