@@ -73,8 +73,9 @@ public class ExtractLoadingView extends Dialog {
 
     @Override
     public void dismiss() {
-        // Relies on point having been bound, that is, the dialog has been shown at least once.
-        point.clearAnimation();
+        // point is bound only once the dialog has been shown at least once.
+        if (point != null)
+            point.clearAnimation();
         super.dismiss();
     }
 }
