@@ -45,6 +45,9 @@ public class HomeBarBezierView extends View {
      */
     private boolean isSliding = false;
 
+    /** 最近一次设置的位置，-1 表示尚未设置*/
+    private int mPosition = -1;
+
     public HomeBarBezierView(Context context) {
         super(context);
         mContext = context;
@@ -97,17 +100,26 @@ public class HomeBarBezierView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mPosition >= 0) {
+            setPosition(mPosition);
+        }
+    }
+
     public void setPosition(int position){
 
         if(isSliding){
             return;
         }
         isSliding = true;
+        mPosition = position;
         // 凹槽中心移动到第position个item的中心
         int eachWidth = getWidth() / (itemCount * 2);
         mMainArtCentreX = eachWidth + eachWidth*2*position;
-        // The points use the measured size, so calling this before measurement leaves the right
-        // and bottom edges at 0.
+        // The points use the measured size, so onSizeChanged repeats this once the view has been
+        // measured.
         initPoints();
         postInvalidate();
         isSliding = false;
