@@ -96,6 +96,10 @@ public class SQArcView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         mPath.reset();
+        mPath.moveTo(mWidth,mHeight - mArcHeight);
+        mPath.lineTo(mWidth,mHeight);
+        mPath.lineTo(0,mHeight);
+        mPath.lineTo(0,mHeight - mArcHeight);
         mPath.moveTo(mStartPoint.x,mStartPoint.y);
         mPath.quadTo(mControlPoint.x,mControlPoint.y,mEndPoint.x,mEndPoint.y);
         canvas.drawPath(mPath,mPaint);
