@@ -50,7 +50,7 @@ public class SlidBlockView extends View {
                 if (getLeft() + offX > -1 && getRight() + offX < maxWith + 1) {
                     layout(getLeft() + offX, getTop(), getRight() + offX, getBottom());
                     if (cutMusicProgress != null) {
-                        cutMusicProgress.cutMusicProgress(getLeft() + offX, getRight() + offX, false, true);
+                        cutMusicProgress.cutMusicProgress(getLeft(), getRight(), false, true);
                     }
                 }
                 break;
