@@ -64,6 +64,6 @@ public class Source<T> {
         Source source = (Source)obj;
         // Equality depends on the url alone. Two sources for the same url with different surfaces
         // or holders compare equal.
-        return url == source.url || source.url.equals(url);
+        return url == source.url || (source.url != null && source.url.equals(url));
     }
 }
