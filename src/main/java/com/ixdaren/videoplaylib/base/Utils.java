@@ -162,20 +162,24 @@ public final class Utils {
         // audio-only files give -1.
         MediaExtractor extractor = new MediaExtractor();
         try {
-            extractor.setDataSource(offlineVideoUrl);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return -1;
-        }
-
-        for (int i = 0; i < extractor.getTrackCount(); i++) {
-            MediaFormat format = extractor.getTrackFormat(i);
-            String mime = format.getString(MediaFormat.KEY_MIME);
-            if (mime.startsWith("video/")) {
-                return format.getLong(MediaFormat.KEY_DURATION);
+            try {
+                extractor.setDataSource(offlineVideoUrl);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return -1;
             }
+
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                MediaFormat format = extractor.getTrackFormat(i);
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                if (mime.startsWith("video/")) {
+                    return format.getLong(MediaFormat.KEY_DURATION);
+                }
+            }
+            return -1;
+        } finally {
+            extractor.release();
         }
-        return -1;
     }
 
     /**
