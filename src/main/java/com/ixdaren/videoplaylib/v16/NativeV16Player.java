@@ -127,6 +127,7 @@ public class NativeV16Player extends BasePlayer implements MediaPlayer.OnPrepare
             if (prepared) play();
             return;
         }
+        playWhenReady = true;
         if (prepared) play();
     }
 
