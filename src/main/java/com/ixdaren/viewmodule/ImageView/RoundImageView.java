@@ -59,8 +59,8 @@ public class RoundImageView extends ImageView {
         // Bounds are taken from the measured size on every draw, so the shape follows resizes.
         drawnRectF.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
         if (mShapeFlags == SHAPE_CIRCLE) {
-            // The path is rebuilt only for a circle or a positive radius; otherwise it keeps its
-            // last contents, which are empty if it was never built.
+            // The path is rebuilt for a circle or a positive radius; otherwise it is reset to
+            // empty.
             roundPath.reset();
             // The radius is half the width, so in a 200x100 view the circle is 200 wide and 200
             // tall.
@@ -68,6 +68,8 @@ public class RoundImageView extends ImageView {
         } else if (mRoundRadius > 0) {
             roundPath.reset();
             roundPath.addRoundRect(drawnRectF, mRoundRadius, mRoundRadius, Path.Direction.CW);
+        } else {
+            roundPath.reset();
         }
 
         int savedCount = 0;
