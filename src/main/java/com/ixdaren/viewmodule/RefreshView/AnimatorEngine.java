@@ -127,7 +127,7 @@ public class AnimatorEngine implements ValueAnimator.AnimatorUpdateListener, Ani
             mPauseInfo.curPot = (Integer) oa.getAnimatedValue();
             // Remaining time is the unplayed fraction of the full duration: a fraction of 0.4
             // leaves 0.6 * 300 = 180 ms.
-            mPauseInfo.leftDur = Math.round((1 - oa.getAnimatedFraction()) * calculateAnimatorDuration(Math.abs(mPauseInfo.curPot - mPauseInfo.endPot)));
+            mPauseInfo.leftDur = Math.round((1 - oa.getAnimatedFraction()) * oa.getDuration());
             oa.cancel();
         }
         mState = State.PAUSE;
@@ -172,11 +172,11 @@ public class AnimatorEngine implements ValueAnimator.AnimatorUpdateListener, Ani
     public void stop(boolean reset) {
         final ObjectAnimator oa = currentAnimator;
         if (mState >= State.NONE && oa != null) {
-            if (reset)
-                mState = State.NONE;
             // Cancelling fires onAnimationCancel, which sets PAUSE, before onAnimationEnd, so
             // completion listeners are not notified.
             oa.cancel();
+            if (reset)
+                mState = State.NONE;
         }
         currentAnimator = null;
     }
