@@ -122,14 +122,15 @@ public class ConstraintView extends FrameLayout {
             super(source);
         }
         /**
-         * Copy constructor. Clones the width, height, margin values, and
-         * constrainTopOf.
+         * Copy constructor. Clones the width, height, margin values,
+         * constrainTopOf and scaling.
          *
          * @param source The layout params to copy from.
          */
         public LayoutParams(LayoutParams source) {
             super(source);
             this.constraintTopOf = source.constraintTopOf;
+            this.scaling = source.scaling;
         }
     }
 
