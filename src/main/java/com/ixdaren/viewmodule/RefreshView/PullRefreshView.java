@@ -83,6 +83,10 @@ public class PullRefreshView extends ConstraintView implements AnimatorEngine.On
      */
     private int curState = RefreshState.DO_NOTHING;
     /**
+     * 刷新状态开始后尚未通知onRefresh
+     */
+    private boolean mRefreshPending = false;
+    /**
      * 记录上一次的测量参数
      */
     private int oldWidthMeasureSpec;
@@ -204,6 +208,7 @@ public class PullRefreshView extends ConstraintView implements AnimatorEngine.On
     protected void setState(int state) {
         if (curState != state) {
             curState = state;
+            mRefreshPending = state == RefreshState.DO_REFRESHING;
         }
     }
 
@@ -448,9 +453,8 @@ public class PullRefreshView extends ConstraintView implements AnimatorEngine.On
         // otherwise.
         if (mTarget == null || mTarget.mTarget == null) {
         } else if (mTarget.mLimit == null) {
-            // Without a holder, a step is accepted only when the target's scrollY minus the step
-            // is exactly 0.
-            result = mTarget.mTarget.getScrollY() - dy == 0;
+            // Without a holder, a step is accepted only when the target's scrollY is exactly 0.
+            result = mTarget.mTarget.getScrollY() == 0;
         } else {
             result = mTarget.mLimit.onTouchLimit(dx, dy);
         }
@@ -565,7 +569,7 @@ public class PullRefreshView extends ConstraintView implements AnimatorEngine.On
         if (Build.VERSION.SDK_INT >= 16) {
             getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
         } else {
-            getViewTreeObserver().addOnGlobalLayoutListener(null);
+            getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
         }
     }
 
@@ -573,7 +577,8 @@ public class PullRefreshView extends ConstraintView implements AnimatorEngine.On
     public void onAnimationComplete() {
         // onRefresh fires only when an animation ends in the refreshing state. Returning to idle
         // after setRefreshComplete never calls it.
-        if (curState == RefreshState.DO_REFRESHING && onRefreshListener != null) {
+        if (curState == RefreshState.DO_REFRESHING && mRefreshPending && onRefreshListener != null) {
+            mRefreshPending = false;
             onRefreshListener.onRefresh();
         }
     }
