@@ -57,6 +57,8 @@ public class RefreshableScrollView extends ScrollView implements AnimatorEngine.
     private OnRefreshListener onRefreshListener;
     /** flag that verify the animator is resuming or not **/
     private boolean hasAnimatorResume = false;
+    /** true while a newly started refresh has not yet called onRefresh **/
+    private boolean refreshPending = false;
 
     /**
      * resumes the animation paused in onSizeChanged once the layout has been done
@@ -83,7 +85,8 @@ public class RefreshableScrollView extends ScrollView implements AnimatorEngine.
     @Override
     public void onAnimationComplete() {
         /*called when animation is complete*/
-        if(getState() == 1){
+        if(getState() == 1 && refreshPending){
+            refreshPending = false;
             if(onRefreshListener != null) {
                 onRefreshListener.onRefresh();
             }
@@ -355,11 +358,14 @@ public class RefreshableScrollView extends ScrollView implements AnimatorEngine.
                 if ((curState == 1) || (mRefreshThreshold <= pullYOffset)) {
                     startRefresh = true;
                 }
+                if (startRefresh && curState == 0) {
+                    refreshPending = true;
+                }
 
                 setState(startRefresh ? 1 : 0);
 
-                // When this animation ends in state 1, onAnimationComplete calls onRefresh. So the
-                // listener fires only after the header has settled.
+                // When this animation ends in state 1 after a new refresh, onAnimationComplete
+                // calls onRefresh. So the listener fires only after the header has settled.
                 startRefreshAnimation(curState);
                 break;
             default:
@@ -504,7 +510,7 @@ public class RefreshableScrollView extends ScrollView implements AnimatorEngine.
         if (Build.VERSION.SDK_INT >= 16) {
             getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
         } else {
-            getViewTreeObserver().addOnGlobalLayoutListener(null);
+            getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
         }
     }
 
