@@ -107,11 +107,11 @@ public class FlowLayout extends ViewGroup {
             targetHeight += getPaddingTop() + getPaddingBottom();
             targetHeight = Math.max(targetHeight, getSuggestedMinimumHeight());
 
-            setMeasuredDimension(resolveSizeAndState(targetWidth, widthMeasureSpec, childState),
+            setMeasuredDimension(resolveSizeAndState(targetWidth + rawViewWidth, widthMeasureSpec, childState),
                     resolveSizeAndState(targetHeight, heightMeasureSpec, childState << MEASURED_HEIGHT_STATE_SHIFT));
 
             oldWidthMeasureSpec = widthMeasureSpec;
-            oldHeightMeasureSpec = widthMeasureSpec;
+            oldHeightMeasureSpec = heightMeasureSpec;
         }
     }
 
