@@ -181,6 +181,7 @@ public class NewNetModelListFragment extends RouterFragment implements
 		clsID = extras.getString("clsID");
 		clsName = extras.getString("clsName");
 		scene = extras.getString("scene");
+		pageNum = 1;
 		// A state of -1 shows the error view without a request. Tapping error_state_tv retries
 		// from page 1.
 		if (Settings.instance().getNetworkState() == -1){
