@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixdaren.magicalar.activity.ArMainActivity;
+import com.ixdaren.magicalar.common.Constant;
 import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
+import com.ixdaren.magicalar.unity.common.UnityCallAndr;
+import com.ixdaren.magicalar.utils.DeviceId;
+import com.ixdaren.magicalar.utils.Signature;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 /** AR实景 from Home (J20) with the model panel and its gates (J21), GIF, 3D text and sentences (J26), dress (J28). */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +123,22 @@ public class ArSceneTest {
         } finally {
             lion.addProperty("locked", 0);
         }
+    }
+
+    /** Unity asks for a request signature without a device id: the app signs with its own. */
+    @Test
+    public void unityGetsAnAuthCodeWithoutADeviceId() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap AR实景");
+        phone.step("wait 1000");
+        assertTrue(phone.top() instanceof ArMainActivity);
+        String code = UnityCallAndr.getNetWorkAuthCode("{\"cmd\":\"getImages\",\"module\":\"Image\"}");
+        assertNotNull(code);
+        Map.Entry<String, JsonElement> entry = new JsonParser().parse(code).getAsJsonObject().entrySet().iterator().next();
+        assertEquals(Signature.MD5_1("Image", "getImages", DeviceId.getIdentify(), Long.parseLong(entry.getKey()),
+                Constant.getSecretKey()), entry.getValue().getAsString());
     }
 
     private static String last(String method) {
