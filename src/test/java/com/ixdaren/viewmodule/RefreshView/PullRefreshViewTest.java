@@ -72,4 +72,12 @@ public class PullRefreshViewTest {
         assertFalse(pullRefreshView.isRefreshing());
         assertEquals(1, refreshes);
     }
+
+    @Test
+    public void aPullWhileRefreshingDoesNotRefreshAgain() {
+        pull(pullRefreshView.getRefreshThreshold() * 3);
+        pull(pullRefreshView.getRefreshThreshold() * 3);
+        assertEquals(1, refreshes);
+        assertTrue(pullRefreshView.isRefreshing());
+    }
 }
