@@ -784,9 +784,9 @@ public class DownLoadUtil implements Serializable {
                 e.printStackTrace();
                 deleteZipList();
                 deleteFile(strZipPath);
-                // strUnZipPath is the shared model directory passed from run. This removes
-                // everything extracted there, not only this archive's files.
-                FileUtility.deleteDirectory(strUnZipPath);//解压失败时删除解压目录
+                // strUnZipPath is the shared model directory passed from run. Only this model's
+                // folder is removed, not the other models extracted there.
+                FileUtility.deleteDirectory(new File(strUnZipPath, spDownModel.getModelID()).getPath());//解压失败时删除解压目录
                 return FILE_UNZIP_ERR;
             }
             return UNZIP_NO_ERR;
