@@ -280,6 +280,22 @@ public class ModelsTest {
     }
 
     @Test
+    public void aZipThatFailsToUnzipLeavesTheOtherModelsOnDisk() throws Exception {
+        Phone phone = catalogue();
+        assertTrue(new File(models(), PAID).mkdirs());
+        new FileOutputStream(new File(models(), PAID + "/model.json")).close();
+        System.setProperty("magicalar.zip_secret", "another-secret");
+        try {
+            phone.step("tap 下载");
+            for (int i = 0; i < 40; i++) phone.step("wait 200");
+        } finally {
+            System.clearProperty("magicalar.zip_secret");
+        }
+        assertTrue(new File(models(), PAID + "/model.json").exists());
+        assertFalse(new File(models(), FREE).exists());
+    }
+
+    @Test
     public void aPaidModelOpensItsPayPageAndStaysLocked() throws Exception {
         Phone phone = catalogue();
         phone.step("tap model_search_img");
