@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -71,6 +72,26 @@ public class ArScanTest {
         RecyclerView resources = (RecyclerView) phone.await("record_model_rl", 10000);
         for (int i = 0; i < 100 && resources.getAdapter() == null; i++) phone.step("wait 100");
         assertEquals(1, resources.getAdapter().getItemCount());
+    }
+
+    /** A part of the data set's zip left by a broken download is replaced by the whole one. */
+    @Test
+    public void aPartialDataSetZipOnDiskIsDownloadedAgainWhole() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        Activity home = phone.top();
+        File set = new File(home.getExternalFilesDir(null), "ScanDataSet");
+        new File(set, "scandb0001.xml").delete();
+        home.getSharedPreferences("scandb0001", 0).edit().clear().commit();
+        set.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(set, "scandb0001.zip"))) {
+            out.write(new byte[100]);
+        }
+        phone.step("tap tv_sure");
+        tapArScan(phone);
+        phone.step("waitfor ScanRecordActivity");
+        assertTrue(new File(set, "scandb0001.xml").exists());
     }
 
     /** Whether the app sent Unity that message after its first `from` ones. */
