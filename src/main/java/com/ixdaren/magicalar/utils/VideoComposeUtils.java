@@ -91,6 +91,7 @@ public class VideoComposeUtils {
         this.hasBGM = !hasMic;
         success = false;
         index = 0;
+        newPathList = new ArrayList<>();
         this.isAutoSaveVideo = isAutoSaveVideo;
         initExtractLoadingView();
         mDialog.setMessage("正在编码");
@@ -100,7 +101,7 @@ public class VideoComposeUtils {
         if (hasMic) {
             doMix();
         } else {
-            this.newPathList = vPathList;
+            this.newPathList.addAll(vPathList);
             toPublish();
         }
 
@@ -153,8 +154,13 @@ public class VideoComposeUtils {
 
             @Override
             public void onEnd(int result) {
-                // Runs whatever the result value is. The audio file is deleted and the output is
-                // queued, then the next mix starts here, so mixes run one at a time and in order.
+                // A failed mix stops the compose here and the audio is kept. Otherwise the audio
+                // file is deleted and the output is queued, then the next mix starts here, so
+                // mixes run one at a time and in order.
+                if (result != 0) {
+                    mDialog.dismiss();
+                    return;
+                }
                 FileUtil.deleteFile(new File(currentAudioPath));
                 newPathList.add(outVPath);
                 if (++index < maxIndex) {
