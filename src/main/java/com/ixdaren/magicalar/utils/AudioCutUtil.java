@@ -119,25 +119,20 @@ public class AudioCutUtil {
         File fileOne=new File(mp3One);
         File fileTwo=new File(mp3Two);
         File file = new File(saveMp3);
-        FileInputStream sis = new FileInputStream(fileOne);
-        FileOutputStream dos = new FileOutputStream(file);
         byte[] buf = new byte[1024*4];
         int count;
-        while((count=sis.read(buf))!= -1){
-            dos.write(buf,0,count);
+        try (FileInputStream sis = new FileInputStream(fileOne); FileOutputStream dos = new FileOutputStream(file)) {
+            while((count=sis.read(buf))!= -1){
+                dos.write(buf,0,count);
+            }
         }
-        sis.close();
-        dos.close();
 
-        sis = new FileInputStream(fileTwo);
         // Append mode, so the second file follows the first instead of replacing it.
-        dos = new FileOutputStream(file,true);
-        buf = new byte[1024*4];
-        while((count=sis.read(buf))!= -1){
-            dos.write(buf,0,count);
+        try (FileInputStream sis = new FileInputStream(fileTwo); FileOutputStream dos = new FileOutputStream(file,true)) {
+            while((count=sis.read(buf))!= -1){
+                dos.write(buf,0,count);
+            }
         }
-        sis.close();
-        dos.close();
         if (fileOne.exists()) {
             fileOne.delete();
         }
