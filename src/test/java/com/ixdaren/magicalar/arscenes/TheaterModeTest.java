@@ -253,6 +253,20 @@ public class TheaterModeTest {
         assertTrue(sentReports.get(reports).get("logs").getAsString().startsWith("相机打开失败"));
     }
 
+    /** J21: a picked video the compressor cannot read closes the compress dialog again. */
+    @Test
+    public void aVideoThatCannotBeCompressedClosesTheCompressDialog() throws Exception {
+        File broken = new File("target/broken.mp4");
+        java.nio.file.Files.write(broken.toPath(), "not a video".getBytes());
+        Phone phone = theaterMode();
+        phone.step("gallery " + broken.getPath());
+        phone.step("tap ar_video_layout");
+        phone.step("tap ○");
+        phone.step("tap 完成(1/1)");
+        phone.step("wait 4000");
+        assertNull(phone.find("正在转码压缩，请稍候..."));
+    }
+
     private static String last(String method) {
         List<String> args = sent(method);
         return args.isEmpty() ? null : args.get(args.size() - 1);
