@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -79,5 +80,27 @@ public class MediaPlayerManagerTest {
             Thread.sleep(10);
         }
         assertEquals(BasePlayer.STATE_IDLE, player.getState());
+    }
+
+    /** A pause while the video still prepares, then a resume: the video plays once prepared. */
+    @Test
+    public void aResumeWhilePreparingPlaysOncePrepared() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(5000, 1000));
+        MediaMachine machine = MediaPlayerManager.Factory.get(RuntimeEnvironment.getApplication(),
+                new MediaPlayerManager.Factory.DefaultEventListener());
+        machine.setController(null);
+        Controller controller = machine.getController();
+
+        BasePlayer player = (BasePlayer) ((MediaPlayerManager) machine).getPlayer();
+        controller.start(URL);
+        settle(machine, machine.getState(), player, BasePlayer.STATE_PREPARING);
+        controller.pause();
+        settle(machine, machine.getState(), player, BasePlayer.STATE_PAUSE);
+        controller.resume();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle(machine, StateMachine.STATE_RUNNING, player, BasePlayer.STATE_RUNNING);
+        assertEquals(BasePlayer.STATE_RUNNING, player.getState());
+        controller.stop();
     }
 }
