@@ -259,7 +259,7 @@ public class ScanAntiFakeActivity extends RouterActivity_2 implements View.OnCli
                         // was deleted next to a space.
                         int index = start + 1;
 
-                        if (sb.charAt(start) == ' ') {
+                        if (start < sb.length() && sb.charAt(start) == ' ') {
 
                             if (before == 0) {
                                 index++;
@@ -276,7 +276,7 @@ public class ScanAntiFakeActivity extends RouterActivity_2 implements View.OnCli
                         }
 
                         edit_text.setText(sb.toString());
-                        edit_text.setSelection(index);
+                        edit_text.setSelection(Math.min(index, sb.length()));
 
                     }
 
