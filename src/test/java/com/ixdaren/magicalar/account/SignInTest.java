@@ -130,6 +130,17 @@ public class SignInTest {
         assertTrue(UserHandle.instance().isLogin());
     }
 
+    /** A space typed into the empty phone field is dropped; the screen stays. */
+    @Test
+    public void aSpaceTypedIntoTheEmptyPhoneFieldIsDropped() throws Exception {
+        phone.boot();
+        toLogin(phone);
+        phone.find("edit_phone").requestFocus();
+        phone.step("key SPACE");
+        assertEquals("", text(phone, "edit_phone"));
+        assertEquals("LoginActivity", phone.top().getClass().getSimpleName());
+    }
+
     @Test
     public void aNewQqUserGoesOnToBindAPhone() throws Exception {
         PackageInfo qq = new PackageInfo();
