@@ -268,6 +268,13 @@ public class ModelsTest {
     @Test
     public void aZipThatTheDerivedPasswordDoesNotOpenLeavesNoModel() throws Exception {
         Phone phone = catalogue();
+        downloadUnderAnotherZipSecret(phone);
+        assertFalse(new File(models(), FREE + "/model.json").exists());
+        assertFalse(new File(models(), FREE + ".zip").exists());
+    }
+
+    /** Taps 下载 while the app derives its zip passwords from another secret than the server packed them with. */
+    private static void downloadUnderAnotherZipSecret(Phone phone) throws Exception {
         System.setProperty("magicalar.zip_secret", "another-secret");
         try {
             phone.step("tap 下载");
@@ -275,8 +282,6 @@ public class ModelsTest {
         } finally {
             System.clearProperty("magicalar.zip_secret");
         }
-        assertFalse(new File(models(), FREE + "/model.json").exists());
-        assertFalse(new File(models(), FREE + ".zip").exists());
     }
 
     @Test
@@ -284,13 +289,7 @@ public class ModelsTest {
         Phone phone = catalogue();
         assertTrue(new File(models(), PAID).mkdirs());
         new FileOutputStream(new File(models(), PAID + "/model.json")).close();
-        System.setProperty("magicalar.zip_secret", "another-secret");
-        try {
-            phone.step("tap 下载");
-            for (int i = 0; i < 40; i++) phone.step("wait 200");
-        } finally {
-            System.clearProperty("magicalar.zip_secret");
-        }
+        downloadUnderAnotherZipSecret(phone);
         assertTrue(new File(models(), PAID + "/model.json").exists());
         assertFalse(new File(models(), FREE).exists());
     }
