@@ -139,18 +139,8 @@ public class ShareViedoUtils {
             Log.e("TAGTAGTAGTAG", "!!!!Exception:" + e.getMessage());
             e.printStackTrace();
         } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException ignored) {
-                }
-            }
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtility.close(fis);
+            FileUtility.close(fos);
         }
 
         // Reached whether or not the copy succeeded: failures are only logged, and the scan and

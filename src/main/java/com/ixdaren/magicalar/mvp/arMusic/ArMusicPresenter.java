@@ -246,18 +246,8 @@ public class ArMusicPresenter {
                         } catch (IOException e) {
                             e.printStackTrace();
                         } finally {
-                            try {
-                                if (fos != null) {
-                                    fos.close();
-                                }
-                            } catch (IOException ignored) {
-                            }
-                            try {
-                                if (is != null) {
-                                    is.close();
-                                }
-                            } catch (IOException ignored) {
-                            }
+                            FileUtility.close(fos);
+                            FileUtility.close(is);
                         }
                     }
 

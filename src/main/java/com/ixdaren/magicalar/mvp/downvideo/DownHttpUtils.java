@@ -2,6 +2,8 @@ package com.ixdaren.magicalar.mvp.downvideo;
 
 import android.util.Log;
 
+import com.ixdaren.magicalar.unity.utils.FileUtility;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -102,16 +104,11 @@ public class DownHttpUtils {
                     inputStream.close();
                     parentPath = new File(file.getCanonicalPath()).getParentFile().getPath();
                 } catch (IOException e) {
-                    if (fileOutputStream != null) {
-                        try { fileOutputStream.close(); } catch (IOException ignored) { }
-                    }
                     file.delete();
                     loadListener.failed(e);
                     return;
                 } finally {
-                    if (fileOutputStream != null) {
-                        try { fileOutputStream.close(); } catch (IOException ignored) { }
-                    }
+                    FileUtility.close(fileOutputStream);
                     body.close();
                 }
                 // The second argument is the parent directory of the canonical path, with symlinks

@@ -143,15 +143,6 @@ public class DownLoadUtil implements Serializable {
         }
     }
 
-    private static void closeQuietly(RandomAccessFile file) {
-        if (file != null) {
-            try {
-                file.close();
-            } catch (IOException ignored) {
-            }
-        }
-    }
-
     private static String tempMsg;
     private static int tempType = -1;
     private static void sendDownModelInfo(int type, String msg) {
@@ -470,7 +461,7 @@ public class DownLoadUtil implements Serializable {
                             SQlog.w("DownLoadUtil", "!!!FileNotFoundException:" + e.getMessage());
                             e.printStackTrace();
                         } catch (IOException e) {
-                            closeQuietly(randomAccessFile);
+                            FileUtility.close(randomAccessFile);
                             SQlog.w("DownLoadUtil", "!!!IOException:" + e.getMessage());
                             String msg = "读写异常，请重启应用，重新下载";
                             // The exception message is matched literally: exactly "timeout", or
@@ -495,7 +486,7 @@ public class DownLoadUtil implements Serializable {
 
                             e.printStackTrace();
                         } catch (Exception e) {
-                            closeQuietly(randomAccessFile);
+                            FileUtility.close(randomAccessFile);
 
                             DownModelLoadCallback callback1 = (DownModelLoadCallback) map.get("callback");
                             String msg =e.getMessage() +",程序发生异常，请重启APP";

@@ -277,12 +277,7 @@ public class ScanDownUtils {
                             finishEntry(entry, context);
                         } finally {
                             body.close();
-                            if (fs != null) {
-                                try {
-                                    fs.close();
-                                } catch (IOException ignored) {
-                                }
-                            }
+                            FileUtility.close(fs);
                         }
 
                     }

@@ -219,7 +219,7 @@ public class FileUtility {
         saveDraftBoxInfo(draftBox, info);
     }
 
-    private static void close(java.io.Closeable c) {
+    public static void close(java.io.Closeable c) {
         if (c != null) {
             try {
                 c.close();
