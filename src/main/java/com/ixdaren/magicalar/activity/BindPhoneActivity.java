@@ -23,7 +23,7 @@ import com.ixdaren.magicalar.mvp.entity.BindPhone;
 import com.ixdaren.magicalar.mvp.entity.CustomizationUrlBean;
 import com.ixdaren.magicalar.mvp.entity.PhoneCodeBean;
 import com.ixdaren.magicalar.mvp.entity.Settings;
-import com.ixdaren.magicalar.mvp.utils.StringUtils2;
+import com.ixdaren.magicalar.mvp.utils.StringUtils;
 import com.ixdaren.magicalar.retrofitUtils.EntityClass;
 import com.ixdaren.magicalar.retrofitUtils.NetWorkApi;
 import com.ixdaren.magicalar.retrofitUtils.RetrofitHttpUtils;
@@ -124,7 +124,7 @@ public class BindPhoneActivity extends RouterActivity_2 implements View.OnClickL
                 break;
             case R.id.getcode:
                 if (edit_phone.getPhoneText().length() > 0) {
-                    if (StringUtils2.checkPhoneNum(edit_phone.getPhoneText())) {
+                    if (StringUtils.checkPhoneNum(edit_phone.getPhoneText())) {
                         if (Settings.instance().getNetworkState() < 0) {
                             showMessage("请检查网络状态");
                             break;

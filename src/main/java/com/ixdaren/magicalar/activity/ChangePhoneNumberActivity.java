@@ -23,7 +23,6 @@ import com.ixdaren.magicalar.mvp.entity.PhoneCodeBean;
 import com.ixdaren.magicalar.mvp.entity.Settings;
 import com.ixdaren.magicalar.mvp.entity.User;
 import com.ixdaren.magicalar.mvp.utils.StringUtils;
-import com.ixdaren.magicalar.mvp.utils.StringUtils2;
 import com.ixdaren.magicalar.retrofitUtils.EntityClass;
 import com.ixdaren.magicalar.retrofitUtils.NetWorkApi;
 import com.ixdaren.magicalar.retrofitUtils.RetrofitHttpUtils;
@@ -245,7 +244,7 @@ public class ChangePhoneNumberActivity extends RouterActivity_2 implements View.
                 if (!StringUtils.checkNull(edit_phone.getText().toString())) {
 
 
-                    if(StringUtils2.checkPhoneNum(edit_phone.getText().toString())) {
+                    if(StringUtils.checkPhoneNum(edit_phone.getText().toString())) {
 
                          // The countdown starts before the request is sent. A network failure
                          // of the request ends it and enables the button again.

@@ -23,7 +23,6 @@ import com.ixdaren.magicalar.mvp.presenter.HongBaoPresenter;
 import com.ixdaren.magicalar.mvp.presenter.base.BasePresenter;
 import com.ixdaren.magicalar.mvp.presenter.base.Closeable;
 import com.ixdaren.magicalar.mvp.utils.StringUtils;
-import com.ixdaren.magicalar.mvp.utils.StringUtils2;
 import com.ixdaren.magicalar.mvp.view.ILoginResultView;
 import com.ixdaren.magicalar.mvp.view.IPhoneCodeView;
 import com.ixdaren.magicalar.retrofitUtils.EntityClass;
@@ -85,7 +84,7 @@ public class LoginPresenter extends BasePresenter implements Closeable, Handler.
         if (StringUtils.isNullOrEmpty(phoneNum)) {
             return PHONE_NUM_NO_INPUT;
         }
-        if (!StringUtils2.checkPhoneNum(phoneNum))
+        if (!StringUtils.checkPhoneNum(phoneNum))
             return PHONE_NUM_FORMAT_ERR;
         ReqIdHelper.setReqId("2350010003");
         return getCode(phoneNum);
@@ -102,7 +101,7 @@ public class LoginPresenter extends BasePresenter implements Closeable, Handler.
         if (StringUtils.isNullOrEmpty(phoneNum)) {
             return PHONE_NUM_NO_INPUT;
         }
-        if (!StringUtils2.checkPhoneNum(phoneNum))
+        if (!StringUtils.checkPhoneNum(phoneNum))
             return PHONE_NUM_FORMAT_ERR;
         if (StringUtils.isNullOrEmpty(authCode)) {
             return AUTH_CODE_NO_INPUT;
