@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.ixdaren.magicalar.R;
@@ -91,7 +92,7 @@ public class ArSelectMusicActivity extends RouterActivity_2 implements View.OnCl
                                 }
 
                             }else {
-                                SQToast.makeText(ArSelectMusicActivity.this,"权限被拒绝，请在设置里面开启相应权限，若无相应权限会影响使用",1).show();
+                                SQToast.makeText(ArSelectMusicActivity.this,"权限被拒绝，请在设置里面开启相应权限，若无相应权限会影响使用",Toast.LENGTH_LONG).show();
                             }
                         }
                     });

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.httprequest.ReqIdHelper;
@@ -205,7 +206,7 @@ public class LoginActivity extends RouterActivity_2 implements View.OnClickListe
     @Override
     public void onLogin(boolean succ, String info, int isnewUser, int isUnBindPhone) {
 
-        SQToast.makeText(LoginActivity.this, info, 0).show();
+        SQToast.makeText(LoginActivity.this, info, Toast.LENGTH_SHORT).show();
 
         // The first setResult stays in effect unless a later branch replaces it. New users go on
         // to a bind screen. Existing users get the rights result from onNext; if onError fires,

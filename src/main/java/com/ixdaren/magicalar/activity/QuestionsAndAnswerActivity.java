@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.dialog.DeleteConfirmDialog;
@@ -286,12 +287,12 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
                 // text mode both question and answer must be non-blank.
                 if (isAudio) {
                     if (!recordFile.exists()) {
-                        SQToast.makeText(this, "您尚未录音", 1).show();
+                        SQToast.makeText(this, "您尚未录音", Toast.LENGTH_LONG).show();
                         return;
                     }
                 } else {
                     if (question.isEmpty() || answer.isEmpty()) {
-                        SQToast.makeText(this, "问题或答案不能为空", 1).show();
+                        SQToast.makeText(this, "问题或答案不能为空", Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -355,7 +356,7 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
     public void resutlDelQandA(QuestionAnswerEntity<List<QuestionAnswerItemBean>> entity, int position) {
         if (entity.getErr_code() == 0) {
             SQlog.w(TAG, "!!!问答已删除---------");
-            SQToast.makeText(this, "删除了一条问答", 0).show();
+            SQToast.makeText(this, "删除了一条问答", Toast.LENGTH_SHORT).show();
             // The position is the adapter index captured when the row was bound.
             q_aList.remove(position);
             qAadapter.notifyItemRemoved(position);
@@ -365,7 +366,7 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
             qAadapter.notifyDataSetChanged();
         } else {
             SQlog.w(TAG, "!!!问答删除结果：" + entity.getErr_msg());
-            SQToast.makeText(this, entity.getErr_msg(), 1).show();
+            SQToast.makeText(this, entity.getErr_msg(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -373,14 +374,14 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
     @Override
     public void resutlSubmitQandA(QuestionAnswerEntity<List<QuestionAnswerItemBean>> entity) {
         if (entity.getErr_code() == 0) {
-            SQToast.makeText(this, "问题已提交", 0).show();
+            SQToast.makeText(this, "问题已提交", Toast.LENGTH_SHORT).show();
             // Page 1 is requested with isRefresh set and pageNum is reset. The next load-more
             // asks for pageNum + 1.
             pageNum = 1;
             q_aPresenter.reqQuestionAndAnswer(this, aiModelId, pageNum, true, PAGE_COUNT);
         } else {
             SQlog.w(TAG, "!!!问题提交结果：" + entity.getErr_msg());
-            SQToast.makeText(this, "" + entity.getErr_msg(), 1).show();
+            SQToast.makeText(this, "" + entity.getErr_msg(), Toast.LENGTH_LONG).show();
         }
     }
 

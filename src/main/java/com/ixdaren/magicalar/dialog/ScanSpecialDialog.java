@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.UserHandle;
@@ -158,7 +159,7 @@ public class ScanSpecialDialog extends Dialog implements View.OnClickListener {
         final int netWorkState = Settings.instance().getNetworkState();
         // A negative state counts as no network, and no pay request is attempted.
         if (netWorkState < 0) {
-            SQToast.makeText(activity, "请检查您的网络状态", 0).show();
+            SQToast.makeText(activity, "请检查您的网络状态", Toast.LENGTH_SHORT).show();
             return;
         } else {
             if (specialWechatRl.isSelected()) {

@@ -1,6 +1,7 @@
 package com.ixdaren.magicalar.httprequest;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -66,7 +67,7 @@ public class AIInfoInteractor {
                             if(aiSetBabyInfoBean.getErr_code() == 0){
                                 callBack.success();
                             }
-                            SQToast.makeText(context, aiSetBabyInfoBean.getErr_msg(), 0).show();
+                            SQToast.makeText(context, aiSetBabyInfoBean.getErr_msg(), Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

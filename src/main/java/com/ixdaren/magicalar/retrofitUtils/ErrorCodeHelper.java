@@ -1,6 +1,7 @@
 package com.ixdaren.magicalar.retrofitUtils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.ixdaren.magicalar.utils.viewui.SQToast;
 
@@ -45,6 +46,6 @@ public class ErrorCodeHelper {
     }
 
     private static void show(Context context, String msg) {
-        SQToast.makeText(context, msg, 0).show();
+        SQToast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 }

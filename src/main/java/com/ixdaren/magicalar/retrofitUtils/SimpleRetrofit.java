@@ -3,6 +3,7 @@ package com.ixdaren.magicalar.retrofitUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.util.LongSparseArray;
+import android.widget.Toast;
 
 import com.ixdaren.magicalar.mvp.entity.Settings;
 import com.ixdaren.magicalar.utils.SQlog;
@@ -32,7 +33,7 @@ public class SimpleRetrofit<T> {
         boolean isAcitivity = context instanceof Activity;
         SQlog.w(TAG,"!!!context instanceof Activity? "+isAcitivity);
         if (Settings.instance().getNetworkState() <0 && isAcitivity ) {
-            SQToast.makeText(context, "请检查您的网络状态", 0).show();
+            SQToast.makeText(context, "请检查您的网络状态", Toast.LENGTH_SHORT).show();
             return;
         }
         retrofitPostParams = new RetrofitPostParams();

@@ -2,6 +2,7 @@ package com.ixdaren.magicalar.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.ixdaren.magicalar.mvp.entity.down.DownBean;
 import com.ixdaren.magicalar.utils.viewui.SQToast;
@@ -90,7 +91,7 @@ public class DownModelManagerUtil {
                         } else {
                             // On refusal nothing is added, so the caller gets an empty list.
                             SQToast.makeText(activity,"权限被拒绝，请在设置里面开启相应权限，若无相应权限会影响使用",
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -132,7 +133,7 @@ public class DownModelManagerUtil {
                             }
                         } else {
                             SQToast.makeText(activity,"权限被拒绝，请在设置里面开启相应权限，若无相应权限会影响使用",
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 });

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.Log;
 import android.util.LongSparseArray;
+import android.widget.Toast;
 
 import com.ixdaren.magicalar.mvp.arEducation.view.IEducationResult;
 import com.ixdaren.magicalar.mvp.entity.Settings;
@@ -97,7 +98,7 @@ public class EducationPresenter {
             if (modelClassIfyResult != null && isMine) {
                 modelClassIfyResult.modelClassIfy(tempModelClassifyBeans, activity);
             }
-            SQToast.makeText(context, "请检查您的网络", 0).show();
+            SQToast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
 
             return;
         }
@@ -158,7 +159,7 @@ public class EducationPresenter {
     public void getModelInfo(final Context context, final String clsID, final int pageNum, String keyWord, final boolean isRefresh, final DownModelLoadCallback downLoadCallback, String modelScene) {
 
         if (Settings.instance().getNetworkState() < 0) {
-            SQToast.makeText(context, "请检查您的网络", 0).show();
+            SQToast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
             if (modelInfoResultView != null) {
                 modelInfoResultView.modelModelError("请检查您的网络");
             }
@@ -318,7 +319,7 @@ public class EducationPresenter {
         if (!RetrofitHttpUtils.isNetworkAvailable(context)) {  //   开启子线程兼容 子线程出现toast
             Looper.prepare();
             Looper looper = Looper.myLooper();
-            SQToast.makeText(context, "请检查您的网络", 0).show();
+            SQToast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
             // Quitting before loop() makes loop() return at once instead of blocking the calling
             // thread.
             looper.quit();
@@ -333,7 +334,7 @@ public class EducationPresenter {
 
 
         if (Settings.instance().getNetworkState() < 0) {
-            SQToast.makeText(context, "请检查您的网络", 0).show();
+            SQToast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -381,7 +382,7 @@ public class EducationPresenter {
 
         // Offline, the callback is never invoked; only a toast is shown.
         if (Settings.instance().getNetworkState() < 0) {
-            SQToast.makeText(context, "请检查您的网络", 0).show();
+            SQToast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.LongSparseArray;
+import android.widget.Toast;
 
 import com.ixdaren.magicalar.mvp.arMusic.view.ArMusicResult;
 import com.ixdaren.magicalar.mvp.entity.Settings;
@@ -67,7 +68,7 @@ public class ArMusicPresenter {
     public void getMusicClassIfy(Context context, ArMusicResult.musicClassIfyResult musicClassIfyResult) {
         // Without a network only a toast is shown, and the callback is not called.
         if (Settings.instance().getNetworkState() < 0) {
-            SQToast.makeText(context, "请检查您的网络状态", 0).show();
+            SQToast.makeText(context, "请检查您的网络状态", Toast.LENGTH_SHORT).show();
             return;
         }
         // getRequestBody fills this array. Its first entry's value becomes the request's first
@@ -111,7 +112,7 @@ public class ArMusicPresenter {
     public void getMusicInfo(final Activity context, int clssIfy, int pageNum, String keyWord,
                              ArMusicResult.musicInfoListResult musicInfoListResult) {
         if (Settings.instance().getNetworkState() < 0) {
-            SQToast.makeText(context, "请检查您的网络状态", 0).show();
+            SQToast.makeText(context, "请检查您的网络状态", Toast.LENGTH_SHORT).show();
             return;
         }
         LongSparseArray<String> strings = new LongSparseArray<>();
@@ -253,7 +254,7 @@ public class ArMusicPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        SQToast.makeText(context, "" + e.getMessage(), 0).show();
+                        SQToast.makeText(context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -264,7 +264,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
 
         packagePath = getExternalFilesDir(null) == null ? null : getExternalFilesDir(null).getAbsolutePath();
         if (packagePath == null) {
-            SQToast.makeText(this, "手机存储卡异常，请检查手机", 0).show();
+            SQToast.makeText(this, "手机存储卡异常，请检查手机", Toast.LENGTH_SHORT).show();
         }
         FileUtility.makeMultiDirs(packagePath + "/.nomedia");
 
@@ -1227,7 +1227,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                                 }
                             });
                         } else {
-                            SQToast.makeText(ScanRecordActivity.this, "没有文件存储权限", 0).show();
+                            SQToast.makeText(ScanRecordActivity.this, "没有文件存储权限", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -6,6 +6,7 @@ import android.os.PowerManager;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.ixdaren.magicalar.R;
@@ -103,7 +104,7 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
             @Override
             public void onArriveMax() {
                 notifyStopRecord();
-                SQToast.makeText(view,"录制结束",0).show();
+                SQToast.makeText(view,"录制结束",Toast.LENGTH_SHORT).show();
             }
         });
         initFilterList();
@@ -213,7 +214,7 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
             if (stopRecordTimeStamp-startRecordTimeStamp > 1000) {
                 notifyStopRecord();
             } else {
-                SQToast.makeText(view, "至少要录制 1 秒", 0).show();
+                SQToast.makeText(view, "至少要录制 1 秒", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -237,7 +238,7 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
                 notifyStopRecord();
                 isDirectNext = true;
             }else {
-                SQToast.makeText(view, "至少要录制 1 秒", 0).show();
+                SQToast.makeText(view, "至少要录制 1 秒", Toast.LENGTH_SHORT).show();
             }
         }else {
             if(isGeneratedViedoFile){

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.kennyc.view.MultiStateView;
@@ -169,7 +170,7 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
             //当前网络不可用
             main_msv.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             errorState = 1;
-            SQToast.makeText(MagiApplication.getInstance(), "当前网络不可用，请检查你的网络设置", 0).show();
+            SQToast.makeText(MagiApplication.getInstance(), "当前网络不可用，请检查你的网络设置", Toast.LENGTH_SHORT).show();
             errorState();
         } else {
             addDatas();
@@ -237,7 +238,7 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
                     main_msv.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     main_prv.setRefreshing(false);
                     errorState = 1;
-                    SQToast.makeText(MagiApplication.getInstance(), "当前网络不可用，请检查你的网络设置", 0).show();
+                    SQToast.makeText(MagiApplication.getInstance(), "当前网络不可用，请检查你的网络设置", Toast.LENGTH_SHORT).show();
                     errorState();
                 } else {
                     main_msv.setViewState(MultiStateView.VIEW_STATE_CONTENT);
@@ -582,7 +583,7 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
         SharedPreferences sp = getContext().getSharedPreferences("IsNewDevice", Context.MODE_PRIVATE);
         sp.edit().putBoolean("isNew", false).apply();
         if (Constant.isUploading) {
-            SQToast.makeText(getContext(), "当前已有视频在上传，请稍候重试！", 0).show();
+            SQToast.makeText(getContext(), "当前已有视频在上传，请稍候重试！", Toast.LENGTH_SHORT).show();
             return false;
         }
         SQlog.w("HomeActivity", "!!!渠道号：" + SQchannelUtils.getChannelID(getContext()) + " ,渠道名：" + SQchannelUtils.getChannelName(getContext()) + " ,设备品牌：" + Build.BRAND + " ,型号：" + Build.MODEL);
@@ -591,7 +592,7 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
         // Only a toast; the true returned below still lets the tap proceed on any brand or
         // channel.
         if (Build.BRAND.equals("OPPO") && SQchannelUtils.getChannelID(getContext()) != 5) {
-            SQToast.makeText(getContext(), "建议前往OPPO应用商店下载神奇AR正式版\n解锁更多精彩内容", 1).show();
+            SQToast.makeText(getContext(), "建议前往OPPO应用商店下载神奇AR正式版\n解锁更多精彩内容", Toast.LENGTH_LONG).show();
         }
 
         return true;

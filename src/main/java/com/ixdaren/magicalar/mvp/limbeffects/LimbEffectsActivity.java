@@ -40,6 +40,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -143,7 +144,7 @@ public class LimbEffectsActivity extends ArUnityPlayerActivityBase
         File externalFilesDir = getExternalFilesDir(null);
         packagePath = externalFilesDir != null ? externalFilesDir.getAbsolutePath() : null;
         if (packagePath == null) {
-            SQToast.makeText(this, "手机存储卡异常，请检查手机", 0).show();
+            SQToast.makeText(this, "手机存储卡异常，请检查手机", Toast.LENGTH_SHORT).show();
         }
         limbeffects = SharedPreferencesManagerUtils.getScanSharedPreferences("limbeffects", this);
         // saveState is persisted under "isSaved". 0 means the user never chose, 1 means auto-save
@@ -1145,7 +1146,7 @@ public class LimbEffectsActivity extends ArUnityPlayerActivityBase
                             selectModel.setState(4);
                         }
                     } else if (state == 1) {
-                        SQToast.makeText(LimbEffectsActivity.this, message, 0).show();
+                        SQToast.makeText(LimbEffectsActivity.this, message, Toast.LENGTH_SHORT).show();
                     } else if (state == 2) {
                         Gson gson = new Gson();
                         SpDownModel spDownModel = gson.fromJson((String) msg.obj, SpDownModel.class);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -67,9 +68,9 @@ public class AINameDialog extends BasePopupWindow implements View.OnClickListene
                 // The fields are checked in order, so only the first missing one is reported.
                 // Nothing is sent until both are filled.
                 if(TextUtils.isEmpty(name)){
-                    SQToast.makeText(context,"请输入宝宝的名字",1).show();
+                    SQToast.makeText(context,"请输入宝宝的名字",Toast.LENGTH_LONG).show();
                 }else if (TextUtils.isEmpty(username)){
-                    SQToast.makeText(context,"请输入宝宝对你的称呼",1).show();
+                    SQToast.makeText(context,"请输入宝宝对你的称呼",Toast.LENGTH_LONG).show();
                 }else {
 
                     AIBean aiBean = new AIBean();

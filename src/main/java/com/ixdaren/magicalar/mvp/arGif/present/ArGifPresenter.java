@@ -2,6 +2,7 @@ package com.ixdaren.magicalar.mvp.arGif.present;
 
 import android.content.Context;
 import android.util.LongSparseArray;
+import android.widget.Toast;
 
 import com.ixdaren.magicalar.mvp.arGif.view.IGifResult;
 import com.ixdaren.magicalar.mvp.entity.Settings;
@@ -44,7 +45,7 @@ public class ArGifPresenter {
      */
     public void getGifClassfiy(Context context) {
         if (Settings.instance().getNetworkState() < 0) {
-            SQToast.makeText(context, "请检查您的网络", 0).show();
+            SQToast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
             return;
         }
         // getRequestBody fills this array. The same array is then handed to the client and
@@ -91,7 +92,7 @@ public class ArGifPresenter {
     public void getImages(Context context, String cls, int page) {
 
         if (Settings.instance().getNetworkState() < 0) {
-            SQToast.makeText(context, "请检查您的网络", 0).show();
+            SQToast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
             return;
         }
         LongSparseArray<String> strings = new LongSparseArray<>();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.ixdaren.magicalar.R;
@@ -253,10 +254,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter
                             intent.putExtra("viewId", viewId);
                             ((ArSelectMusicActivity)context).startActivityForResult(intent, 1001);
                         } else{
-                            SQToast.makeText(context, "音乐小于30秒不可剪辑", 0).show();
+                            SQToast.makeText(context, "音乐小于30秒不可剪辑", Toast.LENGTH_SHORT).show();
                         }
                     } else{
-                        SQToast.makeText(context, "音乐未下载不可剪辑", 0).show();
+                        SQToast.makeText(context, "音乐未下载不可剪辑", Toast.LENGTH_SHORT).show();
                     }
 
                 } else if (context instanceof ArLocalMusicActivity) {
@@ -269,10 +270,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter
                             intent.putExtra("Music", (Serializable) musicList.get(position));
                             ((ArLocalMusicActivity)context).startActivityForResult(intent, 1001);
                         } else{
-                            SQToast.makeText(context, "音乐小于30秒不可剪辑", 0).show();
+                            SQToast.makeText(context, "音乐小于30秒不可剪辑", Toast.LENGTH_SHORT).show();
                         }
                     } else{
-                        SQToast.makeText(context, "音乐未下载不可剪辑", 0).show();
+                        SQToast.makeText(context, "音乐未下载不可剪辑", Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.UserHandle;
@@ -292,7 +293,7 @@ public class ScanPayDialog extends Dialog implements View.OnClickListener, IMode
     private void toPay() {
         // A negative network state means offline, and no request is attempted.
         if (Settings.instance().getNetworkState() < 0) {
-            SQToast.makeText(mContext, "请检查您的网络状态", 0).show();
+            SQToast.makeText(mContext, "请检查您的网络状态", Toast.LENGTH_SHORT).show();
             return;
         }
         // If neither row is selected, which happens when the fee list was empty, this method does

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.kennyc.view.MultiStateView;
@@ -281,7 +282,7 @@ public class RecommendFragment extends ChildHomeFragment implements IHomeLoadVie
             if (isUserVisible) {
                 if(Settings.instance().getNetworkState()==-1){
                     stateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
-                    SQToast.makeText(MagiApplication.getInstance(), "当前网络不可用，请检查你的网络设置",0).show();
+                    SQToast.makeText(MagiApplication.getInstance(), "当前网络不可用，请检查你的网络设置",Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // The pull animation is closed only when the list view exists.

@@ -12,6 +12,7 @@ import android.os.Parcel;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.LongSparseArray;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.ixdaren.magicalar.MagiApplication;
@@ -150,7 +151,7 @@ public class AppVersionChecker implements DownModelLoadCallback, HongBaoCallBack
                                                                 educationPresenter.downModel(spDownModel, (LauncherActivity) context, AppVersionChecker.this);
                                                             }
                                                         } else {
-                                                            SQToast.makeText(MagiApplication.getInstance(), "权限被拒绝，请在设置里面开启相应权限，若无相应权限会影响使用", 1).show();
+                                                            SQToast.makeText(MagiApplication.getInstance(), "权限被拒绝，请在设置里面开启相应权限，若无相应权限会影响使用", Toast.LENGTH_LONG).show();
                                                         }
                                                     }
                                                 });
