@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J42-J45 and the old-user and lost-token rules, for a user signed in by phone code. */
+/** The account screens and the old-user and lost-token rules, for a user signed in by phone code. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final Phone phone = new Phone();

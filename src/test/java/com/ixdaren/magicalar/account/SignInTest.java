@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J37-J39: signing in by phone code and by QQ, and the rules of the sign-in screen. */
+/** Signing in by phone code and by QQ, and the rules of the sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private final Phone phone = new Phone();

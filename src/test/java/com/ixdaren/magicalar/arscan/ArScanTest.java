@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.List;
 
-/** J23 AR scan: from Home's "AR扫描" to the scan screen, and a target Unity finds. */
+/** AR scan: from Home's "AR扫描" to the scan screen, and a target Unity finds. */
 @RunWith(RobolectricTestRunner.class)
 public class ArScanTest {
     @BeforeClass

@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J24 privilege code, J27 scan subjects, J35 live QR scan and typed anti-fake code. The server keeps
+ * The privilege code, scan subjects, live QR scan and typed anti-fake code. The server keeps
  * what a device bound, so the privilege code test runs before the QR and typed codes bind the same partner.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class ScanJobsTest {
         phone.step("tap scan_bind_tv");
         phone.step("wait 1000");
         assertEquals(true, shown(phone, "success_view"));
-        // J23 gates: the unlocked target's model is paid, so its video shows, then the pay panel.
+        // Gates: the unlocked target's model is paid, so its video shows, then the pay panel.
         phone.step("tap use");
         phone.step("wait 1000");
         assertFalse(shown(phone, "success_view")); // the success dialog closes on its button
@@ -90,12 +90,12 @@ public class ScanJobsTest {
         phone.step("tap 扫描卡片召唤小狮子");
         phone.step("wait 1000");
         assertEquals("ScanMovementInfoActivity", phone.top().getClass().getSimpleName());
-        // J27 detail: the reply can come before the pager made its pages; both pages still show it.
+        // Subject detail: the reply can come before the pager made its pages; both pages still show it.
         assertEquals("扫描卡片召唤小狮子", ((TextView) phone.find("description")).getText().toString());
         assertNotNull(phone.find("一只会跑的小狮子"));
     }
 
-    /** J27 offline: back online, a quick double tap on the retry text gets two tag replies; the tabs stay one per tag. */
+    /** Subjects offline: back online, a quick double tap on the retry text gets two tag replies; the tabs stay one per tag. */
     @Test
     public void subjectRetryTappedTwiceKeepsOneTabPerTag() throws Exception {
         Phone phone = phone();
@@ -111,7 +111,7 @@ public class ScanJobsTest {
         assertNotNull(phone.find("扫描卡片召唤小狮子"));
     }
 
-    /** J35 live scan: the camera sees a QR code made here; the app's decode thread reads it and the server accepts it. */
+    /** Live scan: the camera sees a QR code made here; the app's decode thread reads it and the server accepts it. */
     @Test
     public void qrCodeSeenByTheCameraIsAccepted() throws Exception {
         BitMatrix m = new QRCodeWriter().encode("QR00000001", BarcodeFormat.QR_CODE, 200, 200);
@@ -149,7 +149,7 @@ public class ScanJobsTest {
         assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "ScanDataSet/scandb0001.xml").exists());
         assertFalse(phone.top() instanceof ScanAntiFakeActivity);
 
-        // J36: a signed-in user finds the unlocked partner in the anti-fake history of the account.
+        // A signed-in user finds the unlocked partner in the anti-fake history of the account.
         new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 3 && !phone.top().getClass().getSimpleName().equals("HomeActivity"); i++) phone.step("back");
         phone.step("signin 13900000017");

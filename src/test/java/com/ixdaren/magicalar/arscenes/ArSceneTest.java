@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** AR实景 from Home (J20) with the model panel and its gates (J21), GIF, 3D text and sentences (J26), dress (J28). */
+/** AR实景 from Home with the model panel and its gates, GIF, 3D text and sentences, dress. */
 @RunWith(RobolectricTestRunner.class)
 public class ArSceneTest {
     @BeforeClass

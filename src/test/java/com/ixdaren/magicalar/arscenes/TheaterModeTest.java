@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Theater mode (J21), its photo result (J25) and the Unity test screen, on the Unity stand-in. */
+/** Theater mode, its photo result and the Unity test screen, on the Unity stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TheaterModeTest {
     @BeforeClass
@@ -129,7 +129,7 @@ public class TheaterModeTest {
         assertTrue(shown.size() > marks && !shown.subList(marks, shown.size()).contains("1"));
     }
 
-    /** J25: a snapshot opens the photo result, which filters the photo and saves it to the gallery. */
+    /** A snapshot opens the photo result, which filters the photo and saves it to the gallery. */
     @Test
     public void photoIsSaved() throws Exception {
         Phone phone = theaterMode();
@@ -149,7 +149,7 @@ public class TheaterModeTest {
     }
 
     /**
-     * J29: Unity picks an AI model; its baby is named and shows in the profile; the user talks to it
+     * Unity picks an AI model; its baby is named and shows in the profile; the user talks to it
      * (iFlytek's stand-in hears, recognises nothing) and it speaks what Unity asks; a question gets a
      * recorded voice answer.
      */
@@ -197,7 +197,7 @@ public class TheaterModeTest {
     }
 
     /**
-     * J29: a text answer (the server keeps its audio path as "") is edited, the user switches to a
+     * A text answer (the server keeps its audio path as "") is edited, the user switches to a
      * voice answer and confirms the discard; the typed answer is emptied, so it is not submitted
      * with the recording.
      */
@@ -214,7 +214,7 @@ public class TheaterModeTest {
         assertEquals("", ((EditText) phone.top().findViewById(R.id.et_answer)).getText().toString());
     }
 
-    /** J21: a scene from the scene panel, album images and videos, a picture Unity asks for (picked, cropped), the AR-failure report. */
+    /** A scene from the scene panel, album images and videos, a picture Unity asks for (picked, cropped), the AR-failure report. */
     @Test
     public void scenePicturesVideoAndArFailureReport() throws Exception {
         Phone phone = theaterMode();
@@ -253,7 +253,7 @@ public class TheaterModeTest {
         assertTrue(sentReports.get(reports).get("logs").getAsString().startsWith("相机打开失败"));
     }
 
-    /** J21: a picked video the compressor cannot read closes the compress dialog again. */
+    /** A picked video the compressor cannot read closes the compress dialog again. */
     @Test
     public void aVideoThatCannotBeCompressedClosesTheCompressDialog() throws Exception {
         File broken = new File("target/broken.mp4");

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J10-J11: the recommended feed, its search and paging end, the video page and its play report. */
+/** The recommended feed, its search and paging end, the video page and its play report. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.Collections;
 
-/** J12-J14: play the model behind a video, delete my video, save a video to the gallery; the paid model gate. */
+/** Play the model behind a video, delete my video, save a video to the gallery; the paid model gate. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedVideoJobsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J54, J55, J57, J61: the mine tab, settings, rating/feedback and web pages. */
+/** The mine tab, settings, rating/feedback and web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private static final String MOBILE = "13900000015";
@@ -101,7 +101,7 @@ public class MineTest {
         phone.step("tap " + entry);
     }
 
-    /** J54: signed out the header offers login; signed in it shows the user and each entry opens. */
+    /** Signed out the header offers login; signed in it shows the user and each entry opens. */
     @Test
     public void mineTabHeaderAndEntries() throws Exception {
         Phone phone = mineTab();
@@ -125,7 +125,7 @@ public class MineTest {
         opens(phone, "设置", "MineSettingActivity");
         opens(phone, "imageButton_mine_edit", "MineUserInfoEditActivity");
 
-        // J55: the video cache is emptied, About links the server's agreements, sign-out ends the login.
+        // The video cache is emptied, About links the server's agreements, sign-out ends the login.
         Context app = RuntimeEnvironment.getApplication();
         File cache = new File(app.getExternalFilesDir(null), "video_cache/a.mp4");
         cache.getParentFile().mkdirs();
@@ -155,7 +155,7 @@ public class MineTest {
         assertEquals("立即登录", text(phone, "textView_mine_login"));
     }
 
-    /** J57: after the first saved video an oppo phone asks for a rating once; feedback opens the form. */
+    /** After the first saved video an oppo phone asks for a rating once; feedback opens the form. */
     @Test
     public void evaluateDialogShowRule() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -181,7 +181,7 @@ public class MineTest {
         assertNull(new AppMarketUtil().evaluateDialog(activity));
     }
 
-    /** J56: the help screen lists the server's help videos; a tap plays one, the search box filters. */
+    /** The help screen lists the server's help videos; a tap plays one, the search box filters. */
     @Test
     public void helpVideosListAndPlay() throws Exception {
         Phone phone = mineTab();
@@ -220,7 +220,7 @@ public class MineTest {
         assertEquals("VideoPlayActivity", phone.top().getClass().getSimpleName());
     }
 
-    /** J61: the web screens load the URL they are given. */
+    /** The web screens load the URL they are given. */
     @Test
     public void webPagesLoadTheirUrl() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

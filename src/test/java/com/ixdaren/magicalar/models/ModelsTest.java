@@ -44,7 +44,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 
-/** J15-J19: the model catalogue, a model's page, a model download and unzip, paying for a model and the manager. */
+/** The model catalogue, a model's page, a model download and unzip, paying for a model and the manager. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelsTest {
     private static final String FREE = "mdl0000001";

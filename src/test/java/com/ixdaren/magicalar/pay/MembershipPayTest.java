@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-/** J48-J53: membership plans, paying through WeChat and Alipay, the result page, orders and points. */
+/** Membership plans, paying through WeChat and Alipay, the result page, orders and points. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipPayTest {
     private final Phone phone = new Phone();
@@ -191,7 +191,7 @@ public class MembershipPayTest {
         assertEquals("还不是vip，马上开通立享vip权益", text("member_date_tv"));
         assertNull(phone.find("member_card_iv"));
 
-        // J52: the orders list what the server holds, all unpaid.
+        // The orders list what the server holds, all unpaid.
         phone.step("wait 2000");
         phone.offlineThenRetry("tap 我的订单"); // offline: the orders offer a retry
         assertEquals("未支付", text("order_result_tv"));
@@ -228,7 +228,7 @@ public class MembershipPayTest {
         assertEquals("套餐" + UserRightsExpireUtils.getInstance().getExpireDate(app) + "到期，续购后有效期将顺延", text("member_date_tv"));
         assertEquals(View.VISIBLE, phone.find("member_card_iv").getVisibility());
 
-        // J52/J53: the paid order in the member tab of the pay records, its reward in the points log.
+        // The paid order in the member tab of the pay records, its reward in the points log.
         phone.step("start PayRecordActivity");
         phone.step("tap 会员");
         assertEquals("季会员", text("tv_pay_record_title"));

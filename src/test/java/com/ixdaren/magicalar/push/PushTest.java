@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Map;
 
-/** J58: a tapped push opens its target, is reported, and each SDK's device token is kept and sent. */
+/** A tapped push opens its target, is reported, and each SDK's device token is kept and sent. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Phone phone;

@@ -113,7 +113,7 @@ public class StartTest {
         return ((ViewPager) phone.find("vp_fragment_container")).getCurrentItem();
     }
 
-    /** J1-J4, J8, J9: a new user reaches Home, agrees, turns the tabs, a home button opens the AR mall. */
+    /** A new user reaches Home, agrees, turns the tabs, a home button opens the AR mall. */
     @Test
     public void newUserAgreesThenUsesTabsAndHomeButtons() throws Exception {
         home();
@@ -154,7 +154,7 @@ public class StartTest {
     }
 
     /**
-     * J6: a forced update hides "later" and skips the notice and the agreement; "update now"
+     * A forced update hides "later" and skips the notice and the agreement; "update now"
      * downloads the APK and hands it to the installer through the FileProvider. (That needs the JVM
      * flag --add-opens java.base/java.io=ALL-UNNAMED for Robolectric's file descriptors.)
      */
@@ -185,7 +185,7 @@ public class StartTest {
         assertNotNull(phone.find("tv_sure"));
     }
 
-    /** J5: a start notice the server marks as present (empty 2) opens the notice screen. */
+    /** A start notice the server marks as present (empty 2) opens the notice screen. */
     @Test
     public void startNoticeOpensNoticeScreen() throws Exception {
         BackendServer.catalogue().getAsJsonObject("start_notice").addProperty("empty", 2);
@@ -214,7 +214,7 @@ public class StartTest {
         assertFalse(saved.exists() && saved.length() > 0);
     }
 
-    /** J7: an upload that failed is kept while no one is signed in, and sent when Home shows for a user. */
+    /** An upload that failed is kept while no one is signed in, and sent when Home shows for a user. */
     @Test
     public void aPendingUploadIsSentAgainWhenHomeShowsForASignedInUser() throws Exception {
         UploadSPBean pending = new UploadSPBean("cv-pending-1", 5f, "mdl0000001", "", 0, 0, "", "", "", "", "fiction");
@@ -229,7 +229,7 @@ public class StartTest {
         assertFalse(publish.getBoolean("isHaveNew", true));
     }
 
-    /** J59: leaving the app (back twice on Home) reports the time it was open, for the signed-in user. */
+    /** Leaving the app (back twice on Home) reports the time it was open, for the signed-in user. */
     @Test
     public void leavingTheAppReportsTheTimeOnline() throws Exception {
         // A fresh process: no screen of an earlier start in this JVM still counts as open.
@@ -248,7 +248,7 @@ public class StartTest {
         assertTrue(BackendServer.account(token).get("online_seconds").getAsLong() >= 1);
     }
 
-    /** J60: the app follows the network through its receiver: lost, then back on wifi. */
+    /** The app follows the network through its receiver: lost, then back on wifi. */
     @Test
     public void networkStateIsTracked() throws Exception {
         home();

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J31-J34, J22, J30: music, edit, filters, compose and publish of recorded segments. */
+/** Music, edit, filters, compose and publish of recorded segments. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditTest {
 
@@ -316,7 +316,7 @@ public class VideoEditTest {
         assertFalse(sp.getBoolean("isHaveNew", true));
     }
 
-    /** J22, started by intent: past its loading (the SenseTime licence refused, the app says so) it records a segment with the microphone, next composes it; its filter page offers beauty, whose licence check refuses too. */
+    /** The face effects recorder, started by intent: past its loading (the SenseTime licence refused, the app says so) it records a segment with the microphone, next composes it; its filter page offers beauty, whose licence check refuses too. */
     @Test
     public void theFaceEffectsRecorderRecordsASegmentThatNextComposesWithItsSound() throws Exception {
         Phone phone = new Phone();
@@ -353,7 +353,7 @@ public class VideoEditTest {
         assertTrue(ShadowToast.showedToast("请检查License授权！"));
     }
 
-    /** A new user's limb effects recorder, started by intent (J30); its draft folder. */
+    /** A new user's limb effects recorder, started by intent; its draft folder. */
     private static File limbRecorder(Phone phone) throws Exception {
         phone.boot();
         phone.step("waitfor HomeActivity");
@@ -373,7 +373,7 @@ public class VideoEditTest {
         }
     }
 
-    /** J30, started by intent, and the recorders' segment list: two segments pass the 6 s mark for next; deleting the last takes its video, its sound and the mark away; next composes what is left. */
+    /** The limb effects recorder, started by intent, and the recorders' segment list: two segments pass the 6 s mark for next; deleting the last takes its video, its sound and the mark away; next composes what is left. */
     @Test
     public void limbEffectsSegmentsAreAddedAndDeletedAndNextComposesTheRest() throws Exception {
         Phone phone = new Phone();
@@ -429,7 +429,7 @@ public class VideoEditTest {
         assertTrue(probe(new File(shown(phone))), probe(new File(shown(phone))).matches("video,5\\.\\d+;audio,1\\.\\d+"));
     }
 
-    /** J31's local tab over the phone's media: a 40 s track is cut to 30 s from its start, and the face effects recorder takes the cut as its music. */
+    /** The music picker's local tab over the phone's media: a 40 s track is cut to 30 s from its start, and the face effects recorder takes the cut as its music. */
     @Test
     public void aLocalTrackCutOnTheCutPageBecomesTheRecordersMusic() throws Exception {
         Phone phone = new Phone();
