@@ -431,7 +431,7 @@ public class AddNewQuestionActivity extends RouterActivity implements IContentVi
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) audioPlayerView.getLayoutParams();
         // Integer division truncates, so 4999 ms counts as 4 s.
-        int seconds = (int) audioPlayerView.getIntDuration() / 1000;
+        int seconds = audioPlayerView.getIntDuration() / 1000;
         seconds = seconds > 15 ? 10 * 7 : seconds * 7;
         layoutParams.width = dp2px(70 + seconds);
         audioPlayerView.setLayoutParams(layoutParams);

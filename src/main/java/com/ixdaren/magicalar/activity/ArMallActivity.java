@@ -93,7 +93,7 @@ public class ArMallActivity extends BaseActivity_2 {
         // getRequestBody fills longSparseArray; the value under its first key is passed as the
         // first argument, so that call must leave at least one entry.
         RetrofitHttpUtils.getInstance(NetWorkApi.class, mContext, longSparseArray)
-                .getCustomizationUrl((String) longSparseArray.get(longSparseArray.keyAt(0)), requestBody)
+                .getCustomizationUrl(longSparseArray.get(longSparseArray.keyAt(0)), requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<EntityClass<CustomizationUrlBean>>() {

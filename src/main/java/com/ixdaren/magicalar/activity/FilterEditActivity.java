@@ -30,7 +30,6 @@ import com.ixdaren.magicalar.mvp.utils.EditSpacingItemDecoration;
 import com.ixdaren.magicalar.mvp.utils.ExtractVideoInfoUtil;
 import com.ixdaren.magicalar.mvp.utils.GPUImageFilterTools;
 import com.ixdaren.magicalar.mvp.view.VideoPlay.IFilterEditView;
-import com.ixdaren.magicalar.unity.bean.GpuFilterItem;
 import com.ixdaren.magicalar.unity.bean.GpuFilterType;
 import com.ixdaren.magicalar.unity.bean.VideoEditInfo;
 import com.ixdaren.magicalar.unity.utils.ScreenUtils;
@@ -225,7 +224,7 @@ public class FilterEditActivity extends RouterActivity_2 implements IContentView
             @Override
             public void onItemClick(View view, int position) {
                 adapter.setSelectedPosition(position);
-                GpuFilterType type = ((GpuFilterItem) presenter.getMyFilters().get(position)).getFilterType();
+                GpuFilterType type = presenter.getMyFilters().get(position).getFilterType();
                 // 还原判断
                 if(type == GpuFilterType.REVOCATION) {
                     presenter.revocation();

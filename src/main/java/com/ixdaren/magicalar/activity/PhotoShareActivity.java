@@ -194,7 +194,7 @@ public class PhotoShareActivity extends RouterActivity implements View.OnClickLi
                         break;
                     }
                     bitmapFilter = (Bitmap) msg.obj;
-                    iv_show_pic.setImageBitmap((Bitmap) bitmapFilter);
+                    iv_show_pic.setImageBitmap(bitmapFilter);
                     picPath = FileUtil.saveImage(bitmapFilter);
                     break;
                 }

@@ -606,7 +606,7 @@ public class VideoPlayActivity extends
             currentPosition=position;//切换页签时吧currentPosition 传值过去
 
             VideoListAdapter adapter =
-                    (VideoListAdapter) current.getAdapter();
+                    current.getAdapter();
             if (adapter != null) {
                 if(isCurrentModelDownload()) {
                     showVideoPlayBtn(true);
@@ -987,7 +987,7 @@ public class VideoPlayActivity extends
         isGoAR = true;
         digLogFous(true);
         VideoListAdapter adapter =
-                (VideoListAdapter) current.getAdapter();
+                current.getAdapter();
         if (mPresenter != null && adapter != null) {
             int position = getPresenter().getPositionNowOfPlay();
             if (position >= 0 && position < adapter.getCount()) {
