@@ -346,8 +346,8 @@ public class LoginActivity extends RouterActivity_2 implements View.OnClickListe
     private void initEditphone(final EditText editText) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
                 editText.setTextSize(16);
             }
 

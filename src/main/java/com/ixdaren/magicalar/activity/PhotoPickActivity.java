@@ -94,8 +94,8 @@ public class PhotoPickActivity extends RouterActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		switch (id) {
 			case R.id.title_backs:
 				finish();

@@ -298,13 +298,13 @@ public class VideoPlayActivity extends
      * must be true and the id must match the current page's model.
      */
     @Override
-    public void onZipOver(boolean ispass, String arg1) {
+    public void onZipOver(boolean ispass, String modelId) {
         Model m = current.getData().getRelatedModel();
         if (m==null) {
             return;
         }
         final String idF = m.getId();
-        if (ispass && arg1.equals(idF)) {
+        if (ispass && modelId.equals(idF)) {
             isDown = true;
             showVideoPlayBtn(true);
             if (btnposition == currentPosition) {
@@ -1998,8 +1998,8 @@ public class VideoPlayActivity extends
      */
     NotifyCallBack mNotifyCallBack = new NotifyCallBack.Stub() {
         @Override
-        public void notifyMainUiThread(int flag, String arg0) throws RemoteException {
-            getProcessMessage(flag, arg0);
+        public void notifyMainUiThread(int flag, String message) throws RemoteException {
+            getProcessMessage(flag, message);
         }
     };
 
@@ -2028,10 +2028,10 @@ public class VideoPlayActivity extends
      * flag goes in arg1 and the payload in obj. VideoPlayHandler treats arg1 2 as model info to
      * save, 1 as toast text and 0 as download progress JSON.
      */
-    private void getProcessMessage(int flag, String arg0) {
+    private void getProcessMessage(int flag, String message) {
         Message processMessage = videoPlayHandler.obtainMessage();
         processMessage.what = MSG_PROCESS_MESSAGE;
-        processMessage.obj = arg0;
+        processMessage.obj = message;
         processMessage.arg1 = flag;
         videoPlayHandler.sendMessage(processMessage);
     }
