@@ -44,9 +44,9 @@ public class AiBabyDataActivity extends RouterActivity implements AIInfoInteract
                 window.setStatusBarColor(Color.TRANSPARENT);
             } else {
                 Window window = getWindow();
-                WindowManager.LayoutParams localLayoutParams = window.getAttributes();
-                localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
-                window.setAttributes(localLayoutParams);
+                WindowManager.LayoutParams layoutParams = window.getAttributes();
+                layoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | layoutParams.flags);
+                window.setAttributes(layoutParams);
             }
         }
 

@@ -124,9 +124,9 @@ public class ArLocalMusicActivity extends RouterActivity_2 implements View.OnCli
             if (diskMusic != null) {
                 // Percent of the track played, e.g. time 45 of duration 180 gives 25. Duration
                 // must be non-zero; values above 100 are skipped rather than clamped.
-                int a = time * 100 / diskMusic.getDuration();
-                if (a < 101) {
-                    circular.setProgress(a);
+                int percent = time * 100 / diskMusic.getDuration();
+                if (percent < 101) {
+                    circular.setProgress(percent);
                 }
             } else {
                 circular.setProgress(0);

@@ -304,9 +304,9 @@ public class ArSelectMusicActivity extends RouterActivity_2 implements View.OnCl
             if (diskMusic != null) {
                 // Percent played, e.g. 45 of 180 gives 25; needs a non-zero duration and skips
                 // values over 100.
-                int a = time * 100 / diskMusic.getDuration();
-                if (a < 101) {
-                    circular.setProgress(a);
+                int percent = time * 100 / diskMusic.getDuration();
+                if (percent < 101) {
+                    circular.setProgress(percent);
                 }
             } else {
                 circular.setProgress(0);

@@ -63,10 +63,10 @@ public class ChangePhoneNumberActivity extends RouterActivity_2 implements View.
     private Timer timer;
     private RelativeLayout confirmcolor;
     /**
-     * The last text seen in onTextChanged. temp stays null until the phone field has been edited
+     * The last text seen in onTextChanged. phoneText stays null until the phone field has been edited
      * once.
      */
-    private CharSequence temp,temp2;
+    private CharSequence phoneText,codeText;
     /**
      * The code padded with spaces so that all six digit boxes can be filled.
      */
@@ -137,7 +137,7 @@ public class ChangePhoneNumberActivity extends RouterActivity_2 implements View.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                temp = s;
+                phoneText = s;
 
             }
 
@@ -147,7 +147,7 @@ public class ChangePhoneNumberActivity extends RouterActivity_2 implements View.
 
                 // At 11 or more characters the button is highlighted. This is visual only and does
                 // not enable or disable anything.
-                if (temp.length()>10){
+                if (phoneText.length()>10){
                     getcode.setBackground(getResources().getDrawable(R.drawable.bg_btn_binding));
 
                 }else{
@@ -177,7 +177,7 @@ public class ChangePhoneNumberActivity extends RouterActivity_2 implements View.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                temp2 = s;
+                codeText = s;
             }
 
             @Override
@@ -204,10 +204,10 @@ public class ChangePhoneNumberActivity extends RouterActivity_2 implements View.
                 tv5.setText(String.valueOf(ednumber.charAt(4)));
                 tv6.setText(String.valueOf(ednumber.charAt(5)));
 
-                // onTextChanged runs before afterTextChanged, so temp2 is set here. The confirm
+                // onTextChanged runs before afterTextChanged, so codeText is set here. The confirm
                 // state waits until the phone field has been touched.
-                if (temp!=null){
-                    if (temp2.length()>5&&temp.length()>10){
+                if (phoneText!=null){
+                    if (codeText.length()>5&&phoneText.length()>10){
 
                         show=true;
 

@@ -335,20 +335,20 @@ public class HomeActivity extends RouterActivity implements ILoginView, PushCall
 
     public void setActivity() {
         PackageManager pm = getPackageManager();
-        ComponentName componentName1 = new ComponentName(this, getPackageName() + ".ChangeIcon");
-        ComponentName componentName2 = new ComponentName(this, getPackageName() + ".activity.LauncherActivity");
+        ComponentName changeIconComponent = new ComponentName(this, getPackageName() + ".ChangeIcon");
+        ComponentName launcherComponent = new ComponentName(this, getPackageName() + ".activity.LauncherActivity");
         // After either method exactly one of the two launcher components is enabled. DONT_KILL_APP
         // keeps the running process alive while they are switched.
-        pm.setComponentEnabledSetting(componentName1, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-        pm.setComponentEnabledSetting(componentName2, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        pm.setComponentEnabledSetting(changeIconComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        pm.setComponentEnabledSetting(launcherComponent, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
     public void setAlias1() {
         PackageManager pm = getPackageManager();
-        ComponentName componentName1 = new ComponentName(this, getPackageName() + ".ChangeIcon");
-        ComponentName componentName2 = new ComponentName(this, getPackageName() + ".activity.LauncherActivity");
-        pm.setComponentEnabledSetting(componentName1, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-        pm.setComponentEnabledSetting(componentName2, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        ComponentName changeIconComponent = new ComponentName(this, getPackageName() + ".ChangeIcon");
+        ComponentName launcherComponent = new ComponentName(this, getPackageName() + ".activity.LauncherActivity");
+        pm.setComponentEnabledSetting(changeIconComponent, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        pm.setComponentEnabledSetting(launcherComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
 
     @Override

@@ -168,21 +168,21 @@ public class MineOrderActivity extends BaseActivity_2 implements View.OnClickLis
 	 * of 5 sees 20 loaded, which is not more than 20, so the state is -3.
 	 */
 	private void setOrderData(MineOrderBean body) {
-		List<MineOrderBean.OrdersBean> orders1 = body.getOrders();
-		int count1;
+		List<MineOrderBean.OrdersBean> newOrders = body.getOrders();
+		int newCount;
 		// A null list is treated as an empty page.
-		if (orders1==null){
-			count1=0;
+		if (newOrders==null){
+			newCount=0;
 		}else {
-			count1 = orders1.size();
+			newCount = newOrders.size();
 		}
 		// No orders at all shows the empty view.
-		if (this.orders.size()+count1==0){
+		if (this.orders.size()+newCount==0){
 			stateview.setViewState(MultiStateView.VIEW_STATE_EMPTY);
 			footer.setState(-2);
-		}else if (count1==0){
+		}else if (newCount==0){
 			footer.setState(-1);
-		}else if (orders1.size()<20){
+		}else if (newOrders.size()<20){
 			if (this.orders.size()>20) {
 				footer.setState(-1);
 			}else {
@@ -191,8 +191,8 @@ public class MineOrderActivity extends BaseActivity_2 implements View.OnClickLis
 		}else {
 			footer.setState(0);
 		}
-		if (orders1 != null) {
-			orders.addAll(orders1);
+		if (newOrders != null) {
+			orders.addAll(newOrders);
 		}
 		// Runs on every response, even one that adds no rows, so the footer redraws in its new
 		// state.

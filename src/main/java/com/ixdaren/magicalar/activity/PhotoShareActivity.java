@@ -337,10 +337,10 @@ public class PhotoShareActivity extends RouterActivity implements View.OnClickLi
         new Thread(() -> {
             String fileName = "CooolAR" + System.currentTimeMillis() + ".jpg";
             String destPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + fileName;
-            File file2 = new File(destPath);
+            File destFile = new File(destPath);
             // Uses the filtered file when a filter was applied, otherwise the original temp file.
             FileUtility.copyFile(TextUtils.isEmpty(picPath) ? pictureFile.getAbsolutePath() : picPath, destPath);
-            if (!file2.exists()) {
+            if (!destFile.exists()) {
                 handler.post(() -> {
                     progressBar.setVisibility(View.GONE);
                     SQToast.toastTip(this, "保存失败");
