@@ -60,7 +60,7 @@ public class VideoComposer {
         }
 
         @Override
-        protected Boolean doInBackground(String... arg0) {
+        protected Boolean doInBackground(String... params) {
             return joinVideo();
         }
 
@@ -89,47 +89,47 @@ public class VideoComposer {
          * running offset shifts each file's timestamps so it starts after the previous file ends.
          */
         private boolean joinVideo() {
-            MediaExtractor extractor_1;
+            MediaExtractor formatExtractor;
             Iterator<String> it = mVideoList.iterator();
             boolean hasVideoFormat = false;
             boolean hasAudioFormat = false;
             // Total input bytes, used as the denominator for progress.
             long filesize = GetFilesSize();
-            String mFile1;
+            String path;
             // 取第一个含视频轨文件的视频格式和第一个含音频轨文件的音频格式
             while (it.hasNext()) {
-                mFile1 = it.next();
-                extractor_1 = new MediaExtractor();
+                path = it.next();
+                formatExtractor = new MediaExtractor();
                 try {
-                    extractor_1.setDataSource(mFile1);
+                    formatExtractor.setDataSource(path);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // Only the first file that has a video track sets the output video format.
                 if (!hasVideoFormat) {
-                    int videoTrackNum_1 = selectTrack(extractor_1, "video/");
-                    if (videoTrackNum_1 < 0) {
-                        Log.e(TAG, "No video track found in " + mFile1);
+                    int videoTrackNum = selectTrack(formatExtractor, "video/");
+                    if (videoTrackNum < 0) {
+                        Log.e(TAG, "No video track found in " + path);
                     } else {
-                        extractor_1.selectTrack(videoTrackNum_1);
-                        mVideoFormat = extractor_1.getTrackFormat(videoTrackNum_1);
+                        formatExtractor.selectTrack(videoTrackNum);
+                        mVideoFormat = formatExtractor.getTrackFormat(videoTrackNum);
                         hasVideoFormat = true;
                     }
                 }
 
                 if (!hasAudioFormat) {
-                    int audioTrackNum_1 = selectTrack(extractor_1, "audio/");
-                    if (audioTrackNum_1 < 0) {
-                        Log.e(TAG, "No audio track found in " + mFile1);
+                    int audioTrackNum = selectTrack(formatExtractor, "audio/");
+                    if (audioTrackNum < 0) {
+                        Log.e(TAG, "No audio track found in " + path);
                     } else {
-                        extractor_1.selectTrack(audioTrackNum_1);
-                        mAudioFormat = extractor_1.getTrackFormat(audioTrackNum_1);
+                        formatExtractor.selectTrack(audioTrackNum);
+                        mAudioFormat = formatExtractor.getTrackFormat(audioTrackNum);
                         hasAudioFormat = true;
                     }
                 }
 
-                extractor_1.release();
+                formatExtractor.release();
 
                 // Stops scanning once both formats are known.
                 if (hasVideoFormat && hasAudioFormat) {
