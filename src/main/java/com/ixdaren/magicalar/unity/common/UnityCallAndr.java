@@ -522,16 +522,16 @@ public class UnityCallAndr {
         unityCallBackLintener.modelBtnClickCompletioned(model);
     }
 
-    public static void faceBeautyFilter(String model) {
-        unityCallBackLintener.faceBeautyFilter(model);
+    public static void faceBeautyFilter(String filter) {
+        unityCallBackLintener.faceBeautyFilter(filter);
     }
 
-    public static void musicCurrentTime(String model) {
-        unityCallBackLintener.musicCurrentTime(model);
+    public static void musicCurrentTime(String currentTime) {
+        unityCallBackLintener.musicCurrentTime(currentTime);
     }
 
-    public static void onTrackingFound(String model) {
-        unityCallBackLintener.onTrackingFound(model);
+    public static void onTrackingFound(String targetName) {
+        unityCallBackLintener.onTrackingFound(targetName);
     }
 
     public static void onTrackingLost() {

@@ -134,7 +134,7 @@ public abstract class ArUnityPlayerActivityBase extends UnityPlayerActivity impl
     }
 
     @Override
-    public void getAREngineName(String s) {
+    public void getAREngineName(String engineName) {
     }
 
     @Override
@@ -160,7 +160,7 @@ public abstract class ArUnityPlayerActivityBase extends UnityPlayerActivity impl
     }
 
     @Override
-    public void onPickARObject(String s, String s2) {
+    public void onPickARObject(String objectName, String info) {
 
     }
 
