@@ -50,13 +50,13 @@ public class BaseActivityTitleBar extends LinearLayout {
         super(context, attrs);
         // Attributes are read by their index in the BaseActivityTitleBar styleable.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BaseActivityTitleBar);
-        String titleText = a.getString(5);//标题
+        String titleText = a.getString(R.styleable.BaseActivityTitleBar_title_bar_title_text);//标题
         // -1 marks an attribute left unset in XML, so the layout default stays.
-        int titleHeightPx = a.getDimensionPixelSize(1, -1);//标题栏的高度
-        int titleTextSize = a.getDimensionPixelSize(4, -1);//标题的字体大小
-        int rightTextSize = a.getDimensionPixelSize(2, -1);//右侧非图片的字体大小
-        a.getColor(0, -1);//标题栏的背景颜色
-        a.getColor(3, -1);//标题的字体颜色
+        int titleHeightPx = a.getDimensionPixelSize(R.styleable.BaseActivityTitleBar_title_bar_height, -1);//标题栏的高度
+        int titleTextSize = a.getDimensionPixelSize(R.styleable.BaseActivityTitleBar_title_bar_title_size, -1);//标题的字体大小
+        int rightTextSize = a.getDimensionPixelSize(R.styleable.BaseActivityTitleBar_title_bar_right_text_size, -1);//右侧非图片的字体大小
+        a.getColor(R.styleable.BaseActivityTitleBar_title_bar_background, -1);//标题栏的背景颜色
+        a.getColor(R.styleable.BaseActivityTitleBar_title_bar_title_color, -1);//标题的字体颜色
         a.recycle();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.base_title_bar, this, true);
