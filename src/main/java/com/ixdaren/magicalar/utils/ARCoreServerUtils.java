@@ -72,7 +72,7 @@ public class ARCoreServerUtils {
         if (sdkType.equalsIgnoreCase("AREngine")) {
             // Only API 28 takes this path; on any other level the method returns without calling
             // the listener.
-            if (Build.VERSION.SDK_INT == 28) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
                 //适配android9
                 packageName = "com.huawei.arengine.service";
                 fileName = "HuaweiAREngine_P.apk";
