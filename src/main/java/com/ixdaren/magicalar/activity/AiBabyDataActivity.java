@@ -35,7 +35,7 @@ public class AiBabyDataActivity extends RouterActivity implements AIInfoInteract
         // From API 21, content is drawn under a transparent status bar. On 19–20 the
         // translucent-status flag is used. Below 19 the window is left as is.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 View decorView = window.getDecorView();
                 int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.kennyc.view.MultiStateView;
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.httprequest.ReqIdHelper;
+import com.ixdaren.magicalar.mvp.adapter.footer.FooterState;
+import com.ixdaren.magicalar.mvp.adapter.footer.ItemFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralViewHolder;
 import com.ixdaren.magicalar.mvp.base.BaseActivity_2;
@@ -83,7 +85,7 @@ public class MineOrderActivity extends BaseActivity_2 implements View.OnClickLis
 				findViewById(R.id.error_state_tv);
 		// The 20 matches the pageCount sent in requestMineOrder, and -3 is one of the states keyed
 		// in footerWords.
-		footer=new GeneralFooter(mineOrderRv, -3, 20) {
+		footer=new GeneralFooter(mineOrderRv, FooterState.NONE, 20) {
 			@Override
 			protected void doSomething() {
 				// The page number advances before the request is sent, so the response is appended
@@ -179,17 +181,17 @@ public class MineOrderActivity extends BaseActivity_2 implements View.OnClickLis
 		// No orders at all shows the empty view.
 		if (this.orders.size()+newCount==0){
 			stateview.setViewState(MultiStateView.VIEW_STATE_EMPTY);
-			footer.setState(-2);
+			footer.setState(FooterState.NOTHING);
 		}else if (newCount==0){
-			footer.setState(-1);
+			footer.setState(FooterState.NO_MORE);
 		}else if (newOrders.size()<20){
 			if (this.orders.size()>20) {
-				footer.setState(-1);
+				footer.setState(FooterState.NO_MORE);
 			}else {
-				footer.setState(-3);
+				footer.setState(FooterState.NONE);
 			}
 		}else {
-			footer.setState(0);
+			footer.setState(FooterState.IDLE);
 		}
 		if (newOrders != null) {
 			orders.addAll(newOrders);
@@ -204,7 +206,7 @@ public class MineOrderActivity extends BaseActivity_2 implements View.OnClickLis
 		
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			if (viewType == 1) {
+			if (viewType == ItemFooter.VIEW_TYPE_FOOTER) {
 				return new GeneralViewHolder(getLayoutInflater(), footerWords);
 			} else {
 				View view = LayoutInflater.from(MineOrderActivity.this).inflate(R.layout.mine_order_item, parent, false);
@@ -217,7 +219,7 @@ public class MineOrderActivity extends BaseActivity_2 implements View.OnClickLis
 			// The footer handler runs for every position, before the type check.
 			footer.onBindViewHolder(this, holder, position);
 			// The footer row has no order behind it, so binding stops here.
-			if (getItemViewType(position) == 1) {
+			if (getItemViewType(position) == ItemFooter.VIEW_TYPE_FOOTER) {
 				return;
 			}
 			MineOrderHolder mineOrderHolder = (MineOrderHolder) holder;
@@ -277,11 +279,11 @@ public class MineOrderActivity extends BaseActivity_2 implements View.OnClickLis
 	// 底部栏各状态对应的提示文字
 	private final SparseArray<String> footerWords = new SparseArray<String>(4) {{
 		// Keys match the values passed to footer.setState.
-		put(0, "加载更多");
-		put(1, "正在加载中。。。");
-		put(-1, "没有更多订单了");
-		put(-2, "没有订单");
-		put(-3, "");
+		put(FooterState.IDLE, "加载更多");
+		put(FooterState.LOADING, "正在加载中。。。");
+		put(FooterState.NO_MORE, "没有更多订单了");
+		put(FooterState.NOTHING, "没有订单");
+		put(FooterState.NONE, "");
 		
 	}};
 }

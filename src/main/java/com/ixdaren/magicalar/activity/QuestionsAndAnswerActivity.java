@@ -23,6 +23,8 @@ import android.widget.Toast;
 
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.dialog.DeleteConfirmDialog;
+import com.ixdaren.magicalar.mvp.adapter.footer.FooterState;
+import com.ixdaren.magicalar.mvp.adapter.footer.ItemFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralViewHolder;
 import com.ixdaren.magicalar.mvp.base.IContentView;
@@ -172,13 +174,13 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
             @Override
             public int getSpanSize(int position) {
                 // 尾部占满一行
-                if (qAadapter.getItemViewType(position) == 1)
+                if (qAadapter.getItemViewType(position) == ItemFooter.VIEW_TYPE_FOOTER)
                     return manager.getSpanCount();
                 return 1;
             }
         });
         recyclerView.setLayoutManager(manager);
-        footer = new GeneralFooter(recyclerView, -3, PAGE_COUNT) {
+        footer = new GeneralFooter(recyclerView, FooterState.NONE, PAGE_COUNT) {
             @Override
             protected void doSomething() {
                 // pageNum is bumped before the request, so the presenter always gets the page
@@ -340,13 +342,13 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
         // For example, a full page of 10 gives 0 (load more), 7 items give -1 (no more), and
         // nothing at all gives -2. The keys match footerWords.
         if (qAadapter.getDataCount() + size == 0)
-            footer.setState(-2);
+            footer.setState(FooterState.NOTHING);
         else if (size == 0)
-            footer.setState(-1);
+            footer.setState(FooterState.NO_MORE);
         else if (qaList.size() < PAGE_COUNT)
-            footer.setState(-1);
+            footer.setState(FooterState.NO_MORE);
         else
-            footer.setState(0);
+            footer.setState(FooterState.IDLE);
         qAadapter.addItems(qaList);
         qAadapter.notifyDataSetChanged();
     }
@@ -393,7 +395,7 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(QuestionsAndAnswerActivity.this, R.layout.item_question_answer, null);
             // View type 1 is the footer row, which shows the text from footerWords for its state.
-            if (viewType == 1) {
+            if (viewType == ItemFooter.VIEW_TYPE_FOOTER) {
                 return new GeneralViewHolder(getLayoutInflater(), footerWords);
             }
             ViewHolder holder = new ViewHolder(view);
@@ -404,7 +406,7 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             //加入尾部
             footer.onBindViewHolder(this, viewHolder, i);
-            if (getItemViewType(i) == 1)
+            if (getItemViewType(i) == ItemFooter.VIEW_TYPE_FOOTER)
                 return;
             ViewHolder holder = (ViewHolder) viewHolder;
             holder.question_item_tv.setText("问题" + (i + 1));
@@ -510,10 +512,10 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
     {
         // The instance initializer runs at construction, so these words exist before the adapter
         // asks for a footer holder.
-        footerWords.put(0, "加载更多");
-        footerWords.put(1, "正在加载中。。。");
-        footerWords.put(-1, "没有更多问答了");
-        footerWords.put(-2, "没有搜索到问答");
+        footerWords.put(FooterState.IDLE, "加载更多");
+        footerWords.put(FooterState.LOADING, "正在加载中。。。");
+        footerWords.put(FooterState.NO_MORE, "没有更多问答了");
+        footerWords.put(FooterState.NOTHING, "没有搜索到问答");
     }
 
     protected int dp2px(int dp) {
