@@ -68,7 +68,7 @@ public class VideoComposer {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             if (mListener != null) {
-                mListener.onProgress((int)values[0]);
+                mListener.onProgress(values[0]);
             }
         }
 
@@ -148,8 +148,7 @@ public class VideoComposer {
             // Tracks are added only for the kinds found in some input, and addTrack must come
             // before start().
             if (hasVideoFormat) {
-                MediaMuxer finalMuxer = mMuxer;
-                mOutVideoTrackIndex = finalMuxer.addTrack(mVideoFormat);
+                mOutVideoTrackIndex = mMuxer.addTrack(mVideoFormat);
             }
             if (hasAudioFormat) {
                 mOutAudioTrackIndex = mMuxer.addTrack(mAudioFormat);
@@ -262,8 +261,7 @@ public class VideoComposer {
                         }
                         // Rewind so the muxer reads the sample from position 0.
                         mReadBuf.rewind();
-                        MediaMuxer finalMuxer1 = mMuxer;
-                        finalMuxer1.writeSampleData(outTrackNum, mReadBuf, bufferInfo);
+                        mMuxer.writeSampleData(outTrackNum, mReadBuf, bufferInfo);
                         curIn.advance();
                     }
                 }
@@ -320,7 +318,7 @@ public class VideoComposer {
             int i = 0;
             for (i = 0; i < mVideoList.size(); i++) {
                 // 获取文件
-                File f = new File((String) mVideoList.get(i));
+                File f = new File(mVideoList.get(i));
                 if (f.exists() && f.isFile()) {
                     space += f.length();
                 }

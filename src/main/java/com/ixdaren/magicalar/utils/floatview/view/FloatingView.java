@@ -314,7 +314,7 @@ public class FloatingView extends BaseFloatingView implements View.OnClickListen
         private WeakReference<FloatingView> mOuter;
         private FloatingView context;
         private FloatingViewHandler(FloatingView context) {
-            this.mOuter = new WeakReference<FloatingView>((FloatingView) context);
+            this.mOuter = new WeakReference<FloatingView>(context);
             this.context=mOuter.get();
         }
 
