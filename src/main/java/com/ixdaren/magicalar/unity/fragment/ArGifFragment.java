@@ -58,8 +58,8 @@ public class ArGifFragment extends BaseFragment implements IGifClassifyView {
     private MyClickLintener myClickLintener;
     private RecyclerView.ItemDecoration itemDecoration;
 
-    public void setMyClickListener(MyClickLintener Listener) {
-        this.myClickLintener = Listener;
+    public void setMyClickListener(MyClickLintener listener) {
+        this.myClickLintener = listener;
     }
 
     /**
@@ -190,14 +190,13 @@ public class ArGifFragment extends BaseFragment implements IGifClassifyView {
      */
     void setPreloadStateAfterLoad(boolean isSuccessLoaded, int newCount) {
         if (generalFooter != null) {
-            int p = 0;
+            int oldCount = 0;
             // When detached, the existing count is treated as 0.
             if (!isDetached() && myclassAdapter != null) {
-                int old_count = myclassAdapter.getDataCount();
-                p = old_count;
+                oldCount = myclassAdapter.getDataCount();
             }
             if (isSuccessLoaded) {
-                if ((p + newCount) == 0) {
+                if ((oldCount + newCount) == 0) {
                     generalFooter.setState(-2);
                 } else if (newCount == 0) {
                     generalFooter.setState(-1);
@@ -209,7 +208,7 @@ public class ArGifFragment extends BaseFragment implements IGifClassifyView {
             } else {
                 // After a failure, a non-empty list goes back to 0 so the next footer trigger
                 // retries.
-                generalFooter.setState(p == 0 ? -2 : 0);
+                generalFooter.setState(oldCount == 0 ? -2 : 0);
             }
         } else {
             SQlog.e(getClass().getSimpleName(), "setPreloadStateAfterLoad\tgeneralFooter=null");
@@ -276,8 +275,8 @@ public class ArGifFragment extends BaseFragment implements IGifClassifyView {
                 params.width = (int) ((ScreenUtils.getScreenWidth(itemView.getContext()) - 4 * 8) / 3);
                 // Height keeps the image's aspect ratio: 200 x 300 at width 349 gives 300 * 1.745
                 // = 523.
-                Float aFloat = new Float((1.0f * params.width + 0.0f) / gifPics.get(position).getWidth());
-                params.height = (int) (gifPics.get(position).getHeight() * aFloat);
+                Float scale = new Float((1.0f * params.width + 0.0f) / gifPics.get(position).getWidth());
+                params.height = (int) (gifPics.get(position).getHeight() * scale);
                 imageView.setLayoutParams(params);
                 // Glide decodes at the on-screen size and caches the source data on disk.
                 Glide.with(getActivity())
