@@ -166,15 +166,15 @@ public class TextSpecialFragment extends BaseFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (position) {
                 case 0:
-                    View view = View.inflate(getContext(), R.layout.item_text_color, null);
-                    return new TextColorHolder(view);
+                    View colorView = View.inflate(getContext(), R.layout.item_text_color, null);
+                    return new TextColorHolder(colorView);
                 case 1:
-                    View view1 = View.inflate(getContext(), R.layout.item_text_effects, null);
-                    return new TextEffectsHolder(view1);
+                    View effectsView = View.inflate(getContext(), R.layout.item_text_effects, null);
+                    return new TextEffectsHolder(effectsView);
 
                 case 2:
-                    View view2 = View.inflate(getContext(), R.layout.item_text_style, null);
-                    return new TextStyleHolder(view2);
+                    View styleView = View.inflate(getContext(), R.layout.item_text_style, null);
+                    return new TextStyleHolder(styleView);
             }
             // Only reached for an unknown page, where getItemCount is 0, so no holder is ever
             // requested.

@@ -80,22 +80,22 @@ public class SQ_MediaUtils {
         }
 
         @Override
-        protected Boolean doInBackground(String... strings) {
+        protected Boolean doInBackground(String... paths) {
             boolean ok = false;
             // Type 0 needs three paths and types 1 and 2 need two. Any other type leaves ok false,
             // so the listener gets onFail.
             switch (mType) {
                 case 0:
-                    SQlog.w(TAG,"!!!paths[0]:"+strings[0]);
-                    SQlog.w(TAG,"!!!paths[1]:"+strings[1]);
-                    SQlog.w(TAG,"!!!paths[2]:"+strings[2]);
-                    ok = combineVideo(strings[0], strings[1], strings[2]);
+                    SQlog.w(TAG,"!!!paths[0]:"+paths[0]);
+                    SQlog.w(TAG,"!!!paths[1]:"+paths[1]);
+                    SQlog.w(TAG,"!!!paths[2]:"+paths[2]);
+                    ok = combineVideo(paths[0], paths[1], paths[2]);
                     break;
                 case 1:
-                    ok = muxerMedia(strings[0], strings[1]);
+                    ok = muxerMedia(paths[0], paths[1]);
                     break;
                 case 2:
-                    ok = muxerAudio(strings[0], strings[1]);
+                    ok = muxerAudio(paths[0], paths[1]);
                     break;
             }
 
@@ -111,10 +111,10 @@ public class SQ_MediaUtils {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
             if (mListener != null) {
-                if (aBoolean) {
+                if (success) {
                     mListener.onSuccess();
                 } else {
                     mListener.onFail();

@@ -53,13 +53,13 @@ public class StringUtils {
 
 
     /**
-     * If b is null, do nothing; otherwise msg is reported:
+     * If str is null, do nothing; otherwise msg is reported:
      * if check is true only log and return CHECK_ERR, else throw NullPointException.
      *
      * @param check true is only log, false is throw NullPointException;
      */
-    public static int assertNull(String b, String msg, boolean check) {
-        if (!checkNull(b)) {
+    public static int assertNull(String str, String msg, boolean check) {
+        if (!checkNull(str)) {
             if (!check) {
                 throw new NullPointerException(msg);
             } else {

@@ -71,17 +71,17 @@ public class CenterShowHorizontalScrollViewWithPlaceHolder extends HorizontalScr
             //2.判断抬起的时候，scrollview应该居中哪个item。
             //判断当前偏移量与之前居中item的偏移量之差
             int scrollXxxDif = scrollXxx - scrollXxxBeforeUp;
-            int a = Math.abs(scrollXxxDif);
+            int scrollDistance = Math.abs(scrollXxxDif);
 
             // itemWidth is 0 until an item has been laid out and selected. In that case both
             // branches are skipped.
-            if (a < (itemWidth / 2)) {
+            if (scrollDistance < (itemWidth / 2)) {
                 //偏移不足半个item，仍然居中当前item
                 onItemClickedByIndex(selectedIndex);
                 Log.e("DevTest", "ACTION_UP 1=");
             } else if (itemWidth != 0) {
                 //需要跳过的item个数
-                int jump = ((a - (itemWidth / 2)) / itemWidth) + 1;
+                int jump = ((scrollDistance - (itemWidth / 2)) / itemWidth) + 1;
                 if (scrollXxxDif < 0) {//向前选择item
                     if (selectedIndex - jump < 0) {
                         // When the target falls outside the items, the method returns without
