@@ -87,23 +87,23 @@ public class AppMarketUtil {
      * @param marketUri 应用市场跳转 Activity 类名
      */
     public static void launchAppDetail(Context context, String appId, String pkgName, String marketUri) {
-        Intent localIntent = new Intent(Intent.ACTION_VIEW);
-        localIntent.setData(Uri.parse("market://details?id=" + (TextUtils.isEmpty(appId) ? context.getPackageName() : appId)));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("market://details?id=" + (TextUtils.isEmpty(appId) ? context.getPackageName() : appId)));
         // With a class name the intent targets that exact activity; otherwise only the market
         // package is fixed and it resolves its own activity.
         if (!TextUtils.isEmpty(marketUri)) {
             //marketUri 为应用市场的 Activity 类名
-            localIntent.setClassName(pkgName, marketUri);
+            intent.setClassName(pkgName, marketUri);
         } else {
             //pkgName 市场包名
-            localIntent.setPackage(pkgName);
+            intent.setPackage(pkgName);
         }
 
         try {
             // Resolving first avoids launching when the market is absent. The catch turns any
             // other launch failure into the same toast.
-            if (isIntentAvailable(context, localIntent)) {
-                context.startActivity(localIntent);
+            if (isIntentAvailable(context, intent)) {
+                context.startActivity(intent);
             } else {
                 Toast.makeText(context, "应用市场不存在", Toast.LENGTH_SHORT).show();
             }

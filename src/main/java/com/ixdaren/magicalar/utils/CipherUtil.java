@@ -26,9 +26,9 @@ public class CipherUtil {
             String base64str = new BASE64Encoder().encode(encrypted);
             // BASE64Encoder inserts line breaks, so whitespace is removed to get a single-line
             // result.
-            String str2 = base64str.replaceAll("[\\s*\t\n\r]", "");
+            String singleLine = base64str.replaceAll("[\\s*\t\n\r]", "");
 
-            return str2;
+            return singleLine;
         } catch (Exception e) {
 
         }

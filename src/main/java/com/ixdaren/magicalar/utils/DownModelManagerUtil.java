@@ -59,8 +59,8 @@ public class DownModelManagerUtil {
         rxPermission.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<java.lang.Boolean>() {
                     @Override
-                    public void accept(java.lang.Boolean aBoolean) throws Exception {
-                        if (aBoolean == true) {
+                    public void accept(java.lang.Boolean granted) throws Exception {
+                        if (granted == true) {
                             List<String> mPathsDirs = FileUtil.getInstance().getModelPath(activity);
                             if (mPathsDirs.size() > 0){
                                 for (int i = 0; i < mPathsDirs.size(); i++) {
@@ -110,8 +110,8 @@ public class DownModelManagerUtil {
         rxPermission.request(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<java.lang.Boolean>() {
                     @Override
-                    public void accept(java.lang.Boolean aBoolean) throws Exception {
-                        if (aBoolean == true) {
+                    public void accept(java.lang.Boolean granted) throws Exception {
+                        if (granted == true) {
                             List<String> mPathsDirs = FileUtil.getInstance().getModelPath(activity);
                             if (mPathsDirs.size() > 0){
                                 for (int i = 0; i < mPathsDirs.size(); i++) {

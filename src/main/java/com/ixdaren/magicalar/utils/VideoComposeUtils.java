@@ -285,9 +285,9 @@ public class VideoComposeUtils {
      * @param bitmap :视频首帧
      */
     private void saveCover(Bitmap bitmap, String path) {
-        Bitmap bitmap2 = BitmapUtils.ImageCropWithRect(bitmap);
-        Bitmap bitmap3 = BitmapUtils.zoomImg(bitmap2, 750, 450);
-        BitmapUtils.saveBmp(bitmap3, path + "/video_cover.jpg");
+        Bitmap cropped = BitmapUtils.ImageCropWithRect(bitmap);
+        Bitmap zoomed = BitmapUtils.zoomImg(cropped, 750, 450);
+        BitmapUtils.saveBmp(zoomed, path + "/video_cover.jpg");
     }
 
     /**

@@ -27,7 +27,7 @@ public class VideoCompoundUtiles {
      * Index of the last input already placed in a group; the constructor skips every index up to
      * it.
      */
-    private int onei = -1;
+    private int lastGroupedIndex = -1;
     private String toBeReleasePath;
     private List<LocalVideoBean> videoList = new ArrayList<>();
     private int firstVideoPostion = 0;
@@ -39,7 +39,7 @@ public class VideoCompoundUtiles {
     /**
      * TS paths made by transTS, in clip order, for the final concat.
      */
-    private ArrayList<String> aaList = new ArrayList<>();
+    private ArrayList<String> tsPathList = new ArrayList<>();
 
     /**
      * 初始化
@@ -56,19 +56,19 @@ public class VideoCompoundUtiles {
         // equal entries that are not adjacent stay in separate groups. Entries beyond
         // videoPathList's size are not added.
         for (int i = 0; i < videoTypeList.size(); i++) {
-            if (i > onei) {
+            if (i > lastGroupedIndex) {
                 List<VideoType.VideoInfoBean> videoTypes = new ArrayList<>();
                 for (int j = i; j < videoTypeList.size(); j++) {
                     if (videoTypeList.get(i).equals(videoTypeList.get(j))) {
                         if (j < videoPathList.size()) {
                             videoTypes.add(new VideoType.VideoInfoBean(videoPathList.get(j), videoTypeList.get(j)));
-                            onei = j;
+                            lastGroupedIndex = j;
                         }
                     } else {
                         this.videoTypeList.add(new VideoType(videoTypes));
-                        // --j leaves onei at this group's last index, so the outer loop resumes at
+                        // --j leaves lastGroupedIndex at this group's last index, so the outer loop resumes at
                         // the next group's first index.
-                        onei = --j;
+                        lastGroupedIndex = --j;
                         break;
                     }
                     // The final group has no differing entry after it to close it, so it is added
@@ -259,7 +259,7 @@ public class VideoCompoundUtiles {
                 public void onEnd(int progress) {
                     Log.e("TAGTAGTAG","转TS结束");
                     // This reads tsIndex before the increment, so it must stay above tsIndex++.
-                    aaList.add(musicAudioList.get(tsIndex).replaceAll("mp4", "ts"));
+                    tsPathList.add(musicAudioList.get(tsIndex).replaceAll("mp4", "ts"));
                     tsIndex++;
                     transTS();
                 }
@@ -277,7 +277,7 @@ public class VideoCompoundUtiles {
         File file = new File(toBeReleasePath + "/videoOut.mp4");
         //多个TS 用 |隔开 转换为 MP4
         StringBuilder tsPath = new StringBuilder();
-        for (String item : aaList) {
+        for (String item : tsPathList) {
             tsPath.append(item).append("|");
         }
         FFmpegRun.execute(FFmpegCommands.concatTsVideo(tsPath.substring(0, tsPath.length() - 1), file.getPath()),
