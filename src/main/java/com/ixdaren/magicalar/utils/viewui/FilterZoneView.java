@@ -183,11 +183,11 @@ public class FilterZoneView extends View {
     /**
      * 更新起点与宽度
      */
-    public void setBitmapInfo(float l, float f) {
+    public void setBitmapInfo(float startX, float width) {
         // Sets per to -1, which hides progress and lets the finish listener fire again after the
         // next run.
-        left = l;
-        bitmapFinalWidth = f;
+        left = startX;
+        bitmapFinalWidth = width;
         //更新过数据
         isBitmapChange = true;
         //若为-1，将隐藏进度
@@ -202,10 +202,10 @@ public class FilterZoneView extends View {
     }
 
     //计算放大倍率，保证宽度滞满
-    private float getSale(float f) {
+    private float getSale(float targetWidth) {
         // Ratio of the target pixel width to the cover width, so the cover exactly fills the
         // progress span.
-        return f / mBitmapBlack.getWidth();
+        return targetWidth / mBitmapBlack.getWidth();
     }
 
     /**

@@ -74,7 +74,7 @@ public class SQBubble extends BubbleDialog {
 
     public SQBubble setOnClickListener(int resId, BubbleOnClickListener listener){
         if (this.rootView != null)
-            this.rootView.findViewById(resId).setOnClickListener((v1)->listener.onClick(this, v1));
+            this.rootView.findViewById(resId).setOnClickListener((v)->listener.onClick(this, v));
         return this;
     }
 

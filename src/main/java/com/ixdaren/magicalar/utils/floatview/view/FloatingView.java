@@ -312,10 +312,10 @@ public class FloatingView extends BaseFloatingView implements View.OnClickListen
 
     private static class FloatingViewHandler extends Handler {
         private WeakReference<FloatingView> mOuter;
-        private FloatingView context;
-        private FloatingViewHandler(FloatingView context) {
-            this.mOuter = new WeakReference<FloatingView>(context);
-            this.context=mOuter.get();
+        private FloatingView floatingView;
+        private FloatingViewHandler(FloatingView floatingView) {
+            this.mOuter = new WeakReference<FloatingView>(floatingView);
+            this.floatingView=mOuter.get();
         }
 
 
