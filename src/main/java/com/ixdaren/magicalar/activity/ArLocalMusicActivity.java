@@ -139,10 +139,10 @@ public class ArLocalMusicActivity extends RouterActivity_2 implements View.OnCli
 
 
     /**
-     * b decides whether the bottom player bar is shown; the track's details are filled in either
+     * showBottomBar decides whether the bottom player bar is shown; the track's details are filled in either
      * way.
      */
-    public void playMusic(DiskMusic diskMusic, boolean b) {
+    public void playMusic(DiskMusic diskMusic, boolean showBottomBar) {
         this.diskMusic = diskMusic;
         circular.setIsPlay(true);
         music_name.setText(diskMusic.getName());
@@ -153,7 +153,7 @@ public class ArLocalMusicActivity extends RouterActivity_2 implements View.OnCli
         } else {
             Glide.with(this).load(R.mipmap.music_load).into(roundImage);
         }
-        if (b) {
+        if (showBottomBar) {
             bottomView.setVisibility(View.VISIBLE);
         } else {
             bottomView.setVisibility(View.GONE);

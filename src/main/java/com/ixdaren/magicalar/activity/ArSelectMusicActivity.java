@@ -214,7 +214,7 @@ public class ArSelectMusicActivity extends RouterActivity_2 implements View.OnCl
         finish();
     }
 
-    public void playMusic(DiskMusic diskMusic, boolean b) {
+    public void playMusic(DiskMusic diskMusic, boolean showBottomBar) {
         this.diskMusic = diskMusic;
         circular.setIsPlay(true);
         music_name.setText(diskMusic.getName());
@@ -227,7 +227,7 @@ public class ArSelectMusicActivity extends RouterActivity_2 implements View.OnCl
             } else {
                 Glide.with(this).load(R.mipmap.music_load).into(roundImage);
             }
-            if (b) {
+            if (showBottomBar) {
                 bottomView.setVisibility(View.VISIBLE);
             } else {
                 bottomView.setVisibility(View.GONE);

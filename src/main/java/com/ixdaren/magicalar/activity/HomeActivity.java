@@ -703,8 +703,8 @@ public class HomeActivity extends RouterActivity implements ILoginView, PushCall
         // screen must finish with result code 101 and an int extra "result" holding a tab index
         // from 0 to 3.
         if (resultCode == REQUEST_GO_INFORM) {
-            Bundle b = data.getExtras(); //data为回传的Intent
-            int select = b.getInt("result");//select即为回传的值
+            Bundle extras = data.getExtras(); //data为回传的Intent
+            int select = extras.getInt("result");//select即为回传的值
             setTabSelected(select);
         }
     }

@@ -1762,10 +1762,10 @@ public class VideoPlayActivity extends
     /**
      * 设置 ViewPager 的触摸处理。
      *
-     * @param b true 交给手势识别处理，false 拦截所有触摸。
+     * @param clickable true 交给手势识别处理，false 拦截所有触摸。
      */
-    public void digLogFous(Boolean b) {
-        if (b) {//可点击
+    public void digLogFous(Boolean clickable) {
+        if (clickable) {//可点击
             final GestureDetector gestureDetector = new GestureDetector(this, new MyGestureListener());
             gestureDetector.setOnDoubleTapListener(new MyGestureListener());
             current.getViewPager().setOnTouchListener(new View.OnTouchListener() {
