@@ -119,9 +119,9 @@ public class DiscernCodeHelper {
 		Bitmap bitmap = null;
 		if (null == uri)
 			return null;
-		String str = uri.getScheme();
-		if ((ContentResolver.SCHEME_CONTENT.equals(str))
-				|| (ContentResolver.SCHEME_FILE.equals(str))) {
+		String scheme = uri.getScheme();
+		if ((ContentResolver.SCHEME_CONTENT.equals(scheme))
+				|| (ContentResolver.SCHEME_FILE.equals(scheme))) {
 			InputStream input = null;
 			try {
 				input = context.getContentResolver().openInputStream(
@@ -136,16 +136,16 @@ public class DiscernCodeHelper {
 					try {
 						input.close();
 					} catch (IOException e) {
-						String message1 = "Unable to close content: "
+						String message = "Unable to close content: "
 								+ uri;
-						Log.e("readBitmapData", message1, e);
+						Log.e("readBitmapData", message, e);
 					}
 				}
 
 			}
 			return bitmap;
 		}
-		if (ContentResolver.SCHEME_ANDROID_RESOURCE.equals(str)) {
+		if (ContentResolver.SCHEME_ANDROID_RESOURCE.equals(scheme)) {
 			String message = "Unable to close content: " + uri;
 			Log.e("readBitmapData", message);
 			return bitmap;
