@@ -68,10 +68,10 @@ public class RecommendFragment extends ChildHomeFragment implements IHomeLoadVie
     }
 
     @Override
-    protected void requestGiftShow(int width,String url, int x, int y, ImageView imageView, int position) {
+    protected void requestGiftShow(int position,String url, int width, int height, ImageView imageView, int placeHolderResId) {
         // The presenter must also implement GifGlide, or this cast throws.
         if(mPresenter!=null){
-            ((GifGlide)mPresenter).loadGif(width,url,x,y,position,imageView);
+            ((GifGlide)mPresenter).loadGif(position,url,width,height,placeHolderResId,imageView);
         }
     }
 
@@ -118,19 +118,19 @@ public class RecommendFragment extends ChildHomeFragment implements IHomeLoadVie
                 (PullRefreshView) getViewById(R.id.content_layout_ar),
                 new PullRefreshView.Header(getViewById(R.id.head_image_view)) {
                     @Override
-                    protected void onDragBeing(int z, int AA, View view) {
-                        // Below the threshold the header fades in by drag distance, e.g. z = 30
-                        // with AA = 60 gives alpha 0.5, and its animation is stopped. At or past
+                    protected void onDragBeing(int offset, int threshold, View view) {
+                        // Below the threshold the header fades in by drag distance, e.g. offset = 30
+                        // with threshold = 60 gives alpha 0.5, and its animation is stopped. At or past
                         // the threshold it is fully opaque and animating.
-                        if (z < AA) {
+                        if (offset < threshold) {
                             currentScrollState = 1;
 
                             // currentScrollState is 1 only while the header is partly pulled; at
                             // rest or past the threshold it is 0.
-                            if (z == 0)
+                            if (offset == 0)
                                 currentScrollState = 0;
 
-                            view.setAlpha(z *1.0f / AA);
+                            view.setAlpha(offset *1.0f / threshold);
                             ((AnimationDrawable) ((ImageView) view).getDrawable()).stop();
                         } else {
                             currentScrollState = 0;
@@ -162,11 +162,11 @@ public class RecommendFragment extends ChildHomeFragment implements IHomeLoadVie
     }
 
     @Override
-    public void onSearchContentChanged(String s) {
-        super.onSearchContentChanged(s);
+    public void onSearchContentChanged(String key) {
+        super.onSearchContentChanged(key);
         // Each change of search text replaces the list with results for that text; presenter is
         // null until onActivityCreated.
-        presenter.request(true,getActivity(),s,type);
+        presenter.request(true,getActivity(),key,type);
     }
 
     private final void initViews(int lines, float ratio, int loadingHeight, int gifRes) {
@@ -300,11 +300,11 @@ public class RecommendFragment extends ChildHomeFragment implements IHomeLoadVie
 
 
     @Override
-    public void onLoadFailure(boolean z, int cursor, String errorMessage) {
+    public void onLoadFailure(boolean pull, int errorCode, String errorMessage) {
         PullRefreshView prv = (PullRefreshView) getViewById(R.id.content_layout_ar);
 
         // Only a replacing load that is still refreshing ends the refresh indicator.
-        boolean b = z && prv.isRefreshing();
+        boolean b = pull && prv.isRefreshing();
         if (b) prv.setRefreshComplete();
 
         // Any failure, including a failed page append, switches the whole screen to the error
@@ -313,11 +313,11 @@ public class RecommendFragment extends ChildHomeFragment implements IHomeLoadVie
     }
 
     @Override
-    public void onLoadSuccess(boolean z, final List<FeedBean> newItems) {
+    public void onLoadSuccess(boolean pull, final List<FeedBean> newItems) {
         stateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         PullRefreshView prv = (PullRefreshView) getViewById(R.id.content_layout_ar);
 
-        boolean b = z && prv.isRefreshing();
+        boolean b = pull && prv.isRefreshing();
         if (b) prv.setRefreshComplete();
 
         final RecyclerView rv = (RecyclerView) getViewById(R.id.recommand_content_list_view);
@@ -329,7 +329,7 @@ public class RecommendFragment extends ChildHomeFragment implements IHomeLoadVie
             hasMore = true;
         }
 
-        if (z) {
+        if (pull) {
 
             final FeedAdapter adapter = (FeedAdapter) rv.getAdapter();
             final boolean finalHasMore = hasMore;

@@ -125,14 +125,14 @@ public class RecommendPresenter extends BasePresenter implements Closeable, GifG
         giftGlide.loadGif(index, url, targetW, targetH, placeRes, targetView);
     }
 
-    void doFailureCallback(boolean isAppend, int errorCode, String msg) {
+    void doFailureCallback(boolean isRefresh, int errorCode, String msg) {
         if (!closable) {
             return;
         }
         // The view at index 0 may be null, and then nothing is reported.
         IHomeLoadView iView = (IHomeLoadView) getView(0);
         if (iView != null) {
-            iView.onLoadFailure(isAppend, errorCode, msg);
+            iView.onLoadFailure(isRefresh, errorCode, msg);
         }
     }
 
