@@ -242,14 +242,14 @@ public class HomeFragment extends RouterFragment {
             super(fm);
             this.mFragmentManager = fm;
             this.resourcesEngine = resourcesEngine;
-            ChildHomeFragment fragment_1 = new RecommendFragment();
-            fragment_1.setResourcesEngine(resourcesEngine);
-            fragment_1.setType(0);
-            ChildHomeFragment fragment_2 = new RecommendFragment();
-            fragment_2.setResourcesEngine(resourcesEngine);
-            fragment_2.setType(0);
-            fragments.add(fragment_1);
-            fragments.add(fragment_2);
+            ChildHomeFragment firstPage = new RecommendFragment();
+            firstPage.setResourcesEngine(resourcesEngine);
+            firstPage.setType(0);
+            ChildHomeFragment secondPage = new RecommendFragment();
+            secondPage.setResourcesEngine(resourcesEngine);
+            secondPage.setType(0);
+            fragments.add(firstPage);
+            fragments.add(secondPage);
         }
         public ViewPagerAdapter(FragmentManager fm, ResourcesEngine<Drawable> resourcesEngine,VersionBean.AppProperty appProperty) {
             super(fm);

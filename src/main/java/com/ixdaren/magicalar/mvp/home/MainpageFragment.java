@@ -298,8 +298,8 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
                         // Only result 0 counts as success. Any other code, like a transport error,
                         // falls back to the placeholder layout.
                         if (bannersBeanEntityClass.getResult() == 0) {
-                            final BannersBean exerciseBean = bannersBeanEntityClass.getBody();
-                            TimeStampUtils.loge(exerciseBean.toString());
+                            final BannersBean bannersBean = bannersBeanEntityClass.getBody();
+                            TimeStampUtils.loge(bannersBean.toString());
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -309,12 +309,12 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
                                         btnList.clear();
                                     }
                                     //刷新首页数据
-                                    banners = exerciseBean.getBanner();
+                                    banners = bannersBean.getBanner();
                                     main_msv.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                                     // An empty banner list from the server is handled like a
                                     // failure and shows the single placeholder banner.
                                     if (banners.size() > 0) {
-                                        btnList.add(exerciseBean);//BANNER数据
+                                        btnList.add(bannersBean);//BANNER数据
                                         addButtons();
                                     } else {
                                         errorState();
@@ -1051,12 +1051,12 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
                 dbVersions = SharedPreferencesManagerUtils.getInstance().getScanDbVersions(database.get(i).getDb_id(), getActivity());
                 if (dbVersions < database.get(i).getVer() && dbVersions != -1) {
                     totalSize += database.get(i).getDat_file_size();
-                    ScanDbBean dbVersion = new ScanDbBean(database.get(i));
-                    scanDbBeans.add(dbVersion);
+                    ScanDbBean scanDbBean = new ScanDbBean(database.get(i));
+                    scanDbBeans.add(scanDbBean);
                 } else {
                     totalSize += database.get(i).getDat_file_size();
-                    ScanDbBean dbVersion = new ScanDbBean(database.get(i));
-                    scanDbBeans.add(dbVersion);
+                    ScanDbBean scanDbBean = new ScanDbBean(database.get(i));
+                    scanDbBeans.add(scanDbBean);
                 }
             }
 

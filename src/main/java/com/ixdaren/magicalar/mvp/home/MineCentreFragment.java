@@ -150,7 +150,7 @@ public class MineCentreFragment extends RouterFragment implements IUserInfoUpdat
             }
         };
         albumAdapter.bindToRecyclerView(mRecyclerViewMineMenu);
-        albumAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        albumAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             MineMenuBean mineMenuBean = ((BaseQuickAdapter<MineMenuBean, BaseViewHolder>) adapter).getItem(position);
             // Items without a target do nothing. Id 1 (account) opens only when logged in;
             // otherwise login is started with request code 65296 and no request id is set.

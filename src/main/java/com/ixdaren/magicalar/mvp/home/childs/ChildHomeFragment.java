@@ -135,8 +135,8 @@ public abstract class ChildHomeFragment extends RouterFragment {
     }
 
     //设置适配器
-    protected void setAdapter(RecyclerView self, RecyclerView.Adapter itemDecoration) {
-        self.setAdapter(itemDecoration);
+    protected void setAdapter(RecyclerView self, RecyclerView.Adapter adapter) {
+        self.setAdapter(adapter);
     }
 
     //设置刷新事件处理

@@ -140,7 +140,7 @@ public class MusicFragment extends BaseFragment implements ArMusicResult.musicPr
 
         musicAdapter.setOnDownMusicListener(new MusicAdapter.OnDownMusicListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 // Taps that arrive while a download is running are ignored.
                 if (!isDown) {
                     isDown = true;
@@ -148,7 +148,7 @@ public class MusicFragment extends BaseFragment implements ArMusicResult.musicPr
                         ReqIdHelper.setReqId(viewId + "0004");
                     // The row index travels with the request so downProgress can locate the row
                     // again.
-                    arMusicPresenter.downMusic(mActivity, musicList.get(i).getId(), musicList.get(i).getPath(), i);
+                    arMusicPresenter.downMusic(mActivity, musicList.get(position).getId(), musicList.get(position).getPath(), position);
                 }
             }
         });
@@ -420,17 +420,17 @@ public class MusicFragment extends BaseFragment implements ArMusicResult.musicPr
     class MusicClassifyAdapter extends RecyclerView.Adapter<MusicClassifyAdapter.ViewHolder> {
 
         @Override
-        public MusicClassifyAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public MusicClassifyAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = View.inflate(mActivity, R.layout.musicclassify_item, null);
             MusicClassifyAdapter.ViewHolder holder = new MusicClassifyAdapter.ViewHolder(view);
             return holder;
         }
 
         @Override
-        public void onBindViewHolder(MusicClassifyAdapter.ViewHolder viewHolder, final int i) {
-            Glide.with((Activity) mActivity).load(musicClassifies.get(i).getImage()).into(viewHolder.imageView);
-            viewHolder.name.setText(musicClassifies.get(i).getName());
-            if (musicClassifies.get(i).getPosition() == i) {
+        public void onBindViewHolder(MusicClassifyAdapter.ViewHolder viewHolder, final int position) {
+            Glide.with((Activity) mActivity).load(musicClassifies.get(position).getImage()).into(viewHolder.imageView);
+            viewHolder.name.setText(musicClassifies.get(position).getName());
+            if (musicClassifies.get(position).getPosition() == position) {
                 viewHolder.name.setTextColor(getResources().getColor(R.color.music));
             } else {
                 viewHolder.name.setTextColor(getResources().getColor(R.color.music_choice));
@@ -445,7 +445,7 @@ public class MusicFragment extends BaseFragment implements ArMusicResult.musicPr
                     // The request uses the new category from page 1 with an empty list. Then every
                     // position is set to -1 and the clicked row gets its own index, so only that
                     // row is highlighted.
-                    musickey = musicClassifies.get(i).getId();
+                    musickey = musicClassifies.get(position).getId();
                     keyword = null;
                     page = 1;
                     musicList.clear();
@@ -453,7 +453,7 @@ public class MusicFragment extends BaseFragment implements ArMusicResult.musicPr
                     for (int j = 0; j < musicClassifies.size(); j++) {
                         musicClassifies.get(j).setPosition(-1);
                     }
-                    musicClassifies.get(i).setPosition(i);
+                    musicClassifies.get(position).setPosition(position);
                     musicClassifyAdapter.notifyDataSetChanged();
                 }
             });

@@ -179,8 +179,8 @@ public class NewNetModelFragment extends BaseFragment implements IEducationResul
                 // text before creating it), this branch keeps the empty-text path away from
                 // pagerAdapter.
                 if (isShowSearch) {
-                    NewNetModelListFragment newNetModelListFragment1 = (NewNetModelListFragment) pagerAdapter.instantiateItem(viewpager, viewpager.getCurrentItem());
-                    newNetModelListFragment1.setSearchVisible(true);
+                    NewNetModelListFragment newNetModelListFragment = (NewNetModelListFragment) pagerAdapter.instantiateItem(viewpager, viewpager.getCurrentItem());
+                    newNetModelListFragment.setSearchVisible(true);
                 }
                 handleSearchContentChanged();
             }
@@ -411,10 +411,10 @@ public class NewNetModelFragment extends BaseFragment implements IEducationResul
     /**
      * 显示键盘
      */
-    public void showKeyboard(boolean b) {
+    public void showKeyboard(boolean focusable) {
         //设置可获得焦点
-        edit_search.setFocusable(b);
-        edit_search.setFocusableInTouchMode(b);
+        edit_search.setFocusable(focusable);
+        edit_search.setFocusableInTouchMode(focusable);
         //请求获得焦点
         edit_search.requestFocus();
         //调用系统输入法
@@ -463,13 +463,13 @@ public class NewNetModelFragment extends BaseFragment implements IEducationResul
     }
 
     /**
-     * resId is a pixel top margin, not a resource id. Only width and height carry over, so any
-     * other margins and gravity are replaced. The parent must accept FrameLayout params.
+     * topMargin is in pixels. Only width and height carry over, so any other margins and gravity
+     * are replaced. The parent must accept FrameLayout params.
      */
-    public void setLayoutMargin(View view,int resId){
+    public void setLayoutMargin(View view,int topMargin){
         FrameLayout.LayoutParams paramModel = null;
         paramModel = new FrameLayout.LayoutParams(view.getLayoutParams());
-        paramModel.setMargins(0,resId,0,0);
+        paramModel.setMargins(0,topMargin,0,0);
         view.setLayoutParams(paramModel);
     }
 
@@ -498,15 +498,15 @@ public class NewNetModelFragment extends BaseFragment implements IEducationResul
          * Titles and fragments are rebuilt together so that getPageTitle(i) and getItem(i) stay
          * aligned.
          */
-        public void updateData(List<ModelClassifyBean> types1) {
+        public void updateData(List<ModelClassifyBean> newTypes) {
             this.types.clear();
             List<Fragment> needFragments  = new ArrayList<>();
-            int size = types1.size();
+            int size = newTypes.size();
             for (int i = 0; i < size; i++) {
-                types.add(types1.get(i));
+                types.add(newTypes.get(i));
                 NewNetModelListFragment fragment = new NewNetModelListFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("clsID", types1.get(i).getId());
+                bundle.putString("clsID", newTypes.get(i).getId());
                 bundle.putString("scene",scene);
                 fragment.setArguments(bundle);
                 needFragments.add(fragment);

@@ -420,8 +420,8 @@ public class NewNetModelListFragment extends RouterFragment implements
 						onUpdateUI(downLoadInfo.getId(), downLoadInfo.getProgress()
 								, 0,0);
 						for (int i = 1; i < downLoadInfo.getModelIDList().size(); i++) {
-							ModelIPC paths = downLoadInfo.getModelIDList().get(i);
-							onUpdateUI(paths.getmId(),
+							ModelIPC model = downLoadInfo.getModelIDList().get(i);
+							onUpdateUI(model.getmId(),
 									0 , 0,0);
 						}
 					}
