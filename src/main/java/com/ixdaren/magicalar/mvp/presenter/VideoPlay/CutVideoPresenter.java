@@ -146,14 +146,14 @@ public class CutVideoPresenter {
     /**
      * 工作目录
      */
-    public void setDirectoryPath(String directoryPath1, String pristineVideoPath1, boolean extractMp3File) {
-        directoryPath = directoryPath1;
-        if(TextUtils.isEmpty(pristineVideoPath1)) {
+    public void setDirectoryPath(String directory, String videoPath, boolean extractMp3File) {
+        directoryPath = directory;
+        if(TextUtils.isEmpty(videoPath)) {
             /*录制视频地址没有传递过来，这时候统一录制地址videoOut*/
             pristineVideoPath = directoryPath + "/videoOut.mp4";
         } else {
             /*录制视频地址传递过来，这时候使用传递来的地址*/
-            pristineVideoPath = pristineVideoPath1;
+            pristineVideoPath = videoPath;
         }
         extractVideoPath = directoryPath + "/extract_video.mp4";
         extractAudioPath = directoryPath + "/extract_audio.aac";

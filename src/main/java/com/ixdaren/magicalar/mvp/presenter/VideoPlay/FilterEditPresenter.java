@@ -313,21 +313,21 @@ public class FilterEditPresenter {
         // The timestamped name gives each run a new list file, since addPathToText appends and
         // would otherwise add to an older list.
         String fileName=System.currentTimeMillis()+"parts.txt";
-        String dp2 = cropPaths.get(PART_HEADN);
-        String dp3 = cropPaths.get(PART_BODY);
-        String dp4 = cropPaths.get(PART_FOOT);
+        String headPath = cropPaths.get(PART_HEADN);
+        String bodyPath = cropPaths.get(PART_BODY);
+        String footPath = cropPaths.get(PART_FOOT);
 
         // Parts are appended in head, body, foot order, which is the play order of the
         // concatenated video. The returned path is the file of the last write.
         String path ="";
-        if(!StringUtils.isNullOrEmpty(dp2)){
-            path=addPathToText(dp2,fileName);
+        if(!StringUtils.isNullOrEmpty(headPath)){
+            path=addPathToText(headPath,fileName);
         }
-        if(!StringUtils.isNullOrEmpty(dp3)){
-            path=addPathToText(dp3,fileName);
+        if(!StringUtils.isNullOrEmpty(bodyPath)){
+            path=addPathToText(bodyPath,fileName);
         }
-        if(!StringUtils.isNullOrEmpty(dp4)){
-            path=addPathToText(dp4,fileName);
+        if(!StringUtils.isNullOrEmpty(footPath)){
+            path=addPathToText(footPath,fileName);
         }
         return path;
     }

@@ -152,9 +152,9 @@ class LaudLoadPresenter extends UserVideosLoadPresenter {
         }
 
         // transformClassFeed returns null for an empty page, so nothing is attached.
-        List<Feed> data2 = transformClassFeed(result);
-        if (data2 != null) {
-            getEventDispatcher().attachRelatedVideos(data2);
+        List<Feed> feeds = transformClassFeed(result);
+        if (feeds != null) {
+            getEventDispatcher().attachRelatedVideos(feeds);
         }
     }
 

@@ -158,11 +158,11 @@ public class LoadPresenter extends FeedPresenter implements Handler.Callback {
      */
     void handleResponseSuccess(int response_pageIndex,
                                List<FeedBean> result, Handler handler) {
-        int data2Size = getListCount(result);
-        if (data2Size > 0) {
-            List<Feed> data2 = transformClassFeed(result);
+        int feedCount = getListCount(result);
+        if (feedCount > 0) {
+            List<Feed> feeds = transformClassFeed(result);
             handler.obtainMessage(MSG_WHAT_RELATED_MORE, 1, 1,
-                    data2).sendToTarget();
+                    feeds).sendToTarget();
         } else {
             handler.obtainMessage(MSG_WHAT_RELATED_MORE, 1, 0)
                     .sendToTarget();
@@ -222,12 +222,12 @@ public class LoadPresenter extends FeedPresenter implements Handler.Callback {
                     int new_list_size = 0;
                     boolean related_success = (msg.arg1 == 0);
                     if (related_success) {
-                        List<Feed> data2 = msg.getData().getParcelableArrayList
+                        List<Feed> relatedFeeds = msg.getData().getParcelableArrayList
                                 ("data2");
-                        if (data2 != null) {
-                            new_list_size = data2.size();
+                        if (relatedFeeds != null) {
+                            new_list_size = relatedFeeds.size();
                         }
-                        getEventDispatcher().attachRelatedVideos(data2);
+                        getEventDispatcher().attachRelatedVideos(relatedFeeds);
                     }
                     // A failed or short list (0 to 5 items) asks for more. For example, 3 new
                     // feeds triggers another load.

@@ -305,11 +305,11 @@ public class NewVersionOpr implements NewVersionDialog.Callback, Handler.Callbac
         }
 
         private void prepareFor() {
-            NotificationChannel channel1 = new NotificationChannel("1", "Channel1", NotificationManager.IMPORTANCE_DEFAULT);
-            channel1.enableLights(true);
-            channel1.setLightColor(Color.GREEN);
-            channel1.setShowBadge(true);
-            notificationManager.createNotificationChannel(channel1);
+            NotificationChannel channel = new NotificationChannel("1", "Channel1", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.enableLights(true);
+            channel.setLightColor(Color.GREEN);
+            channel.setShowBadge(true);
+            notificationManager.createNotificationChannel(channel);
         }
 
         @Override
@@ -431,13 +431,13 @@ public class NewVersionOpr implements NewVersionDialog.Callback, Handler.Callbac
         }
 
         AlertDialog prepareDialog(Context context) {
-            View dialog = LayoutInflater.from(context).inflate(
+            View contentView = LayoutInflater.from(context).inflate(
                     R.layout.layout_download_progress_version_update, null);
 
-            dialog.findViewById(R.id.btn_dialog_dismiss).setOnClickListener(this);
-            progressBar = (RoundedRectProgressBar) dialog.findViewById(R.id.progress_bar);//得到进度条滚动条控件
+            contentView.findViewById(R.id.btn_dialog_dismiss).setOnClickListener(this);
+            progressBar = (RoundedRectProgressBar) contentView.findViewById(R.id.progress_bar);//得到进度条滚动条控件
             return new AlertDialog.Builder(context)
-                    .setView(dialog)
+                    .setView(contentView)
                     .create();
         }
 

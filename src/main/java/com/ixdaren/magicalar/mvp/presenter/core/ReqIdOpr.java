@@ -32,9 +32,9 @@ public class ReqIdOpr {
 
     void request(String URL, RetrofitPostParams params) {
         LongSparseArray<String> turnOutId = new LongSparseArray<>();
-        RequestBody params1 = params.getRequestBody("Other", URL, turnOutId);
+        RequestBody requestBody = params.getRequestBody("Other", URL, turnOutId);
         RetrofitHttpUtils.getInstance(NetWorkApi.class,context,turnOutId)
-                .other(turnOutId.get(turnOutId.keyAt(0)), params1)
+                .other(turnOutId.get(turnOutId.keyAt(0)), requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {

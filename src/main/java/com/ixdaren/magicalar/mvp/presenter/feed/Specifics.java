@@ -89,24 +89,24 @@ public final class Specifics {
             // message.
             if(code == 0){
                 if(flag >= 2)
-                    data1 = data.getParcelable("data1");
+                    result = data.getParcelable("data1");
                 if(flag == 3 || flag == 1)
-                    data2 = data.getParcelableArrayList("data2");
+                    relations = data.getParcelableArrayList("data2");
             }else message = data.getString("msg", "");
             onCallback(code);
         }
 
         protected abstract void onCallback(int code);
 
-        Feed data1;
-        List<Feed> data2;
+        Feed result;
+        List<Feed> relations;
         String message;
         protected Feed getResult(){
-            return data1;
+            return result;
         }
 
         protected List<Feed> getRelations(){
-            return data2;
+            return relations;
         }
 
         protected String getMessage(){

@@ -78,14 +78,14 @@ public class AppVersionChecker implements DownModelLoadCallback, HongBaoCallBack
         request(channelNumber, Build.MODEL, AppVersion.getAppVerCode(), Build.VERSION.RELEASE);
     }
 
-    private void request(int channelNumber, String model, int version, String version2) {
+    private void request(int channelNumber, String model, int version, String osVersion) {
         final LongSparseArray<String> reqIds = new LongSparseArray<>();
         RequestBody requestBody = new RetrofitPostParams()
                 .add("channel_id", channelNumber)
                 .add("phone_brand", Build.BRAND)
                 .add("phone_name", model)
                 .add("cur_ver", AppVersion.getVersionName())
-                .add("os_ver", version2)
+                .add("os_ver", osVersion)
                 .getRequestBody("Service", "getVersion", reqIds);
         Observable<EntityClass<VersionBean>> observable = RetrofitHttpUtils.getInstance(
                 NetWorkApi.class, context, reqIds).getVersion(reqIds.get(reqIds.keyAt(0)), requestBody);
@@ -231,11 +231,11 @@ public class AppVersionChecker implements DownModelLoadCallback, HongBaoCallBack
     }
 
     private void saveColors(VersionBean.SceneBean sceneBean) {
-        File dir0 = context.getExternalFilesDir(null);
-        if (dir0 == null) {
+        File externalDir = context.getExternalFilesDir(null);
+        if (externalDir == null) {
             return;
         }
-        String path = dir0.getAbsolutePath();
+        String path = externalDir.getAbsolutePath();
         FileUtility.makeMultiDirs(path+ File.separator+"ipcData");
         File file = new File(path+ File.separator+"ipcData","BackgroudBeanState.db");
         try {

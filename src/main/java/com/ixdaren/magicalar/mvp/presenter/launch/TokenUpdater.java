@@ -107,11 +107,11 @@ public class TokenUpdater extends Thread {
     //配置文件持久存储
     private void saveUpdatedToken(UserHandle userHandle){
 
-        File dir0 = context.getExternalFilesDir(null);
-        if (dir0 == null) {
+        File externalDir = context.getExternalFilesDir(null);
+        if (externalDir == null) {
             return;
         }
-        String path = dir0.getAbsolutePath();
+        String path = externalDir.getAbsolutePath();
         FileUtility.makeMultiDirs(path+"/ipcData");
         File file = new File(path+"/ipcData", "UserHandleState.db");
         try {

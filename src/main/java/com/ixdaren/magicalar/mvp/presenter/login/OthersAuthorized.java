@@ -60,12 +60,12 @@ final class OthersAuthorized implements PlatformActionListener
         plat.showUser(null);
     }
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap)
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap)
     {
-        SQlog.w ("ttttttttt","!!!onComplete::action= "+i);
+        SQlog.w ("ttttttttt","!!!onComplete::action= "+action);
         // Only the user-info action started by showUser reaches the owner. Other actions are only
         // logged.
-        if (i==Platform.ACTION_USER_INFOR)
+        if (action==Platform.ACTION_USER_INFOR)
         {
             HashMap<String, Object> map = new HashMap<>();
             copyLoginParams(map, platform, hashMap);
@@ -100,14 +100,14 @@ final class OthersAuthorized implements PlatformActionListener
         }
     }
     @Override
-    public void onError(Platform platform, int i, Throwable throwable)
+    public void onError(Platform platform, int action, Throwable throwable)
     {
         // Errors are only logged, and the owner gets no callback.
-        SQlog.w ("ttttttttt","!!!onError::action= "+i);
+        SQlog.w ("ttttttttt","!!!onError::action= "+action);
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
 
     }
 }

@@ -931,7 +931,7 @@ public class Model implements Parcelable, Serializable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Adding, removing or reordering a write here needs the same change in Model(Parcel).
         parcel.writeString(id);
         parcel.writeString(name);

@@ -62,7 +62,7 @@ public class ModelIPC implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Any change here must be matched in ModelIPC(Parcel).
         parcel.writeString(mId);
         parcel.writeInt(state);

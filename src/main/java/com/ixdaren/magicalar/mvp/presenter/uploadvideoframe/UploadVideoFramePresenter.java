@@ -105,19 +105,19 @@ public class UploadVideoFramePresenter {
     /**
      * Joins with commas: {"a","b"} gives "a,b"; null or no elements give an empty string.
      */
-    private static String transformString(String[] s1) {
-        int length = (null == s1) ? 0 : s1.length;
+    private static String transformString(String[] values) {
+        int length = (null == values) ? 0 : values.length;
         if (length==0)
             return "";
 
-        StringBuilder sb1 = new StringBuilder();
-        sb1.append(s1[0]);
+        StringBuilder sb = new StringBuilder();
+        sb.append(values[0]);
         if (length >= 1)
             for (int i = 1; i < length; i++) {
-                sb1.append(",").append(s1[i]);
+                sb.append(",").append(values[i]);
             }
-        SQlog.w("UUUU", "!!!transformString: " + length + " ;" + sb1.toString());
-        return sb1.toString();
+        SQlog.w("UUUU", "!!!transformString: " + length + " ;" + sb.toString());
+        return sb.toString();
     }
 
     public UploadVideoFramePresenter(String toBeReleasePath, Context context) {
@@ -153,10 +153,10 @@ public class UploadVideoFramePresenter {
         }
     }
 
-    private void saveCover(Bitmap frameAtTime, String s) {
+    private void saveCover(Bitmap frameAtTime, String fileName) {
         Bitmap bmp = ImageUtils.scaleFromBitmap(frameAtTime, 0.2f, 0.2f);
-        BitmapUtils.saveBmp(bmp, toBeReleasePath + "/" + s);//保存图片到指定目录
-        File videoCoverPath = new File(toBeReleasePath + "/" + s);//封面图片文件
+        BitmapUtils.saveBmp(bmp, toBeReleasePath + "/" + fileName);//保存图片到指定目录
+        File videoCoverPath = new File(toBeReleasePath + "/" + fileName);//封面图片文件
         // Files are added in call order, giving the head, middle, tail order that tobase64 relies
         // on.
         fileList.add(videoCoverPath);

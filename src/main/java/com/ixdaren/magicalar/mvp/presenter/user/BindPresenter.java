@@ -76,9 +76,9 @@ public class BindPresenter extends BasePresenter implements PlatformActionListen
     }
 
     /**
-     * b becomes getInfo "1" or "0"; the only caller here passes false.
+     * getInfo is sent as "1" or "0"; the only caller here passes false.
      */
-    private void request_bind(final String account, String url, final HashMap<String, Object> params, long ts, boolean b) {
+    private void request_bind(final String account, String url, final HashMap<String, Object> params, long ts, boolean getInfo) {
 
         RetrofitPostParams retrofitPostParams = new RetrofitPostParams();
         if(params.size()>0){
@@ -93,7 +93,7 @@ public class BindPresenter extends BasePresenter implements PlatformActionListen
         // changes auth_code. A missing openid is passed as null.
         retrofitPostParams.add("auth_code", Signature.MD5_1(new Object[]{params.get("openid"), ts, Constant.getAuthKey()}));
         retrofitPostParams
-                .add("getInfo",b?"1":"0")
+                .add("getInfo",getInfo?"1":"0")
                 .add("channel",0);
         request_bind_final(retrofitPostParams,account,url);
 
@@ -198,12 +198,12 @@ public class BindPresenter extends BasePresenter implements PlatformActionListen
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int actionType, Throwable throwable) {
 
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int actionType) {
 
     }
 }

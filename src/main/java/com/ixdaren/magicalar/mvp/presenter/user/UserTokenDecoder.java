@@ -36,8 +36,8 @@ public class UserTokenDecoder {
         try {
             try {
                 return Integer.parseInt(utf8Line);
-            } catch (NumberFormatException localNumberFormatException) {
-                localNumberFormatException.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
                 return ts;
             }
         } catch (Throwable th) {
@@ -61,7 +61,7 @@ public class UserTokenDecoder {
             tyString = utf8Line.substring("login-type:".length());
             try {
                 return Integer.parseInt(tyString);
-            } catch (Throwable localThrowable) {
+            } catch (Throwable ignored) {
             }
         }
         return loginType;
@@ -89,7 +89,7 @@ public class UserTokenDecoder {
             lenString = utf8Line.substring(keyString.length());
             try {
                 return Integer.parseInt(lenString);
-            } catch (Throwable localThrowable) {
+            } catch (Throwable ignored) {
             }
         }
         return contentLen;

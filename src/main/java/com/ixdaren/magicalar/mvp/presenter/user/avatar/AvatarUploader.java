@@ -40,14 +40,14 @@ public final class AvatarUploader extends Thread {
 		void result();
 	}
 
-	private final String mURL;
+	private final String mPath;
 	private final Params params = new Params();
 	private OkHttpClient mHttpClient = null;
 	private ThreadCallBack callBack;
 
 	public AvatarUploader(String path, ThreadCallBack callBack) {
 		super("AvatarUploader-Thread");
-		mURL = path;
+		mPath = path;
 		this.callBack = callBack;
 	}
 
@@ -58,7 +58,7 @@ public final class AvatarUploader extends Thread {
 		// Throwable ends the thread silently, with no request and no callback.
 		try {
 			try {
-				File f = new File(mURL);
+				File f = new File(mPath);
 				String imagData = encodeImageBase64(f);
 				if (imagData != null) {
 					dataStr = imagData;
@@ -88,8 +88,8 @@ public final class AvatarUploader extends Thread {
 
 			Response response = call.execute();
 			if (response.isSuccessful()) {
-				final String nickNameChanged = response.body().string();
-				updateUserAvatar(nickNameChanged);
+				final String responseText = response.body().string();
+				updateUserAvatar(responseText);
 				// Runs on this worker thread. It is skipped when parsing the reply throws.
 				callBack.result();
 			} else {
