@@ -354,23 +354,23 @@ public class ModelRelatedVideosFragment extends RouterFragment implements  IView
                                         if (getActivity() instanceof MineHelpActivity){
                                             state_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                                         }
-                                        int ri = 0;
-                                        ri = feeds == null ? 0 : feeds.size();
+                                        int newCount = 0;
+                                        newCount = feeds == null ? 0 : feeds.size();
                                         // Counted before addItems, so this is the items already
                                         // shown plus this page. 0 + 0 shows the empty view. 20
                                         // existing + 0 new keeps the list and leaves the footer
                                         // state as it was.
-                                        int totalItem = ri + myAdapter.getDataCount();
+                                        int totalItem = newCount + myAdapter.getDataCount();
                                         empty_error.setVisibility(View.GONE);
                                         recyclerView.setVisibility(View.VISIBLE);
                                         if (totalItem == 0) {
                                             empty_error.setVisibility(View.VISIBLE);
                                             recyclerView.setVisibility(View.GONE);
-                                        } else if (ri != 0) {
+                                        } else if (newCount != 0) {
                                             // A full page (20 or more) means more may follow, so
                                             // the footer goes back to state 0. A shorter page
                                             // leaves the footer state unchanged.
-                                            if (ri >= pageNumber) {
+                                            if (newCount >= pageNumber) {
                                                 empty_error.setVisibility(View.GONE);
                                                 footer.setState(0);
                                             }

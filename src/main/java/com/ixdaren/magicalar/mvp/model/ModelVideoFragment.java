@@ -370,8 +370,8 @@ public class ModelVideoFragment extends RouterFragment implements DownModelLoadC
             ReqIdHelper.setReqId("2330030001");
             SQlog.w(TAG, "!!!skipActivity::model: " + model.toString());
             isSupportAR = ARUtils.isSupportARScene(getActivity());
-            PermissionsPop.PermissionListener listener = b -> {
-                if (b) {
+            PermissionsPop.PermissionListener listener = isOpen -> {
+                if (isOpen) {
                     SQlog.w(TAG, "!!!PermissionsPop::model: " + model.toString());
                     // Scene 6 forces the non-AR recorder even on AR-capable devices. A non-AR
                     // launch always passes sceneId 6.

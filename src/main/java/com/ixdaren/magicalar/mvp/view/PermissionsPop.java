@@ -115,8 +115,8 @@ public class PermissionsPop<T extends Activity> extends BasePopupWindow {
                 .request(bean.permission)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             // PermissionBean does not override equals, so this removes this exact
                             // instance.
                             unPermissions.remove(bean);

@@ -386,10 +386,10 @@ public class MusicFragment extends BaseFragment implements ArMusicResult.musicPr
                 RxPermissions permissions = new RxPermissions(mActivity);
                 permissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean granted) throws Exception {
                         List<DiskMusic> diskMusics = new ArrayList<>();
                         for (int i = 0; i < audiosBean.size(); i++) {
-                            diskMusics.add(new DiskMusic(audiosBean.get(i), aBoolean, mActivity));
+                            diskMusics.add(new DiskMusic(audiosBean.get(i), granted, mActivity));
                         }
                         //变化adapter数据
                         musicAdapter.addItems(diskMusics);
