@@ -333,7 +333,7 @@ public class ModelRelatedVideosFragment extends RouterFragment implements  IView
         // getRequestBody fills urls, and the value of its first entry is used as the request URL.
         final int requestedPage = page;
         RequestBody requestBody = params.getRequestBody("Feed", "getVideoByType", urls);
-        RetrofitHttpUtils.getInstance(NetWorkApi.class, getActivity(), urls).getVideosByType((String) urls.get(urls.keyAt(0)), requestBody)
+        RetrofitHttpUtils.getInstance(NetWorkApi.class, getActivity(), urls).getVideosByType(urls.get(urls.keyAt(0)), requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<EntityClass<RecommendBean>>() {

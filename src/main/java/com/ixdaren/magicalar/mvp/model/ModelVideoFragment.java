@@ -156,10 +156,10 @@ public class ModelVideoFragment extends RouterFragment implements DownModelLoadC
                 // into state 1. For example, a batch of three ids with the first at 45 shows 45 on
                 // the first row and the in-progress label on the other two. Nothing is updated
                 // unless the first entry's state is 1.
-                if (downLoadInfo.getModelIDList().size() > 0 && ((ModelIPC) downLoadInfo.getModelIDList().get(0)).getState() == 1) {
+                if (downLoadInfo.getModelIDList().size() > 0 && downLoadInfo.getModelIDList().get(0).getState() == 1) {
                     onUpdateUI(downLoadInfo.getId(), downLoadInfo.getProgress(), 0, 0);
                     for (int i = 1; i < downLoadInfo.getModelIDList().size(); i++) {
-                        ModelIPC model = (ModelIPC) downLoadInfo.getModelIDList().get(i);
+                        ModelIPC model = downLoadInfo.getModelIDList().get(i);
                         onUpdateUI(model.getmId(), 0, 0, 0);
                     }
                 }

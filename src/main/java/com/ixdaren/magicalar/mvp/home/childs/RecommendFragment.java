@@ -351,13 +351,13 @@ public class RecommendFragment extends ChildHomeFragment implements IHomeLoadVie
                 @Override
                 public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     // Items are matched by video id.
-                    return ((FeedBean) adapter.getData().get(oldItemPosition)).getVideoId().equals(newItems.get(newItemPosition).getVideoId());
+                    return adapter.getData().get(oldItemPosition).getVideoId().equals(newItems.get(newItemPosition).getVideoId());
                 }
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     // Contents count as unchanged when the video URL is the same.
-                    return ((FeedBean) adapter.getData().get(oldItemPosition)).getVideoURL().equals(newItems.get(newItemPosition).getVideoURL());
+                    return adapter.getData().get(oldItemPosition).getVideoURL().equals(newItems.get(newItemPosition).getVideoURL());
                 }
             }, true).dispatchUpdatesTo(adapter);
 

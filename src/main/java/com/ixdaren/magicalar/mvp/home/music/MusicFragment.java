@@ -428,7 +428,7 @@ public class MusicFragment extends BaseFragment implements ArMusicResult.musicPr
 
         @Override
         public void onBindViewHolder(MusicClassifyAdapter.ViewHolder viewHolder, final int position) {
-            Glide.with((Activity) mActivity).load(musicClassifies.get(position).getImage()).into(viewHolder.imageView);
+            Glide.with(mActivity).load(musicClassifies.get(position).getImage()).into(viewHolder.imageView);
             viewHolder.name.setText(musicClassifies.get(position).getName());
             if (musicClassifies.get(position).getPosition() == position) {
                 viewHolder.name.setTextColor(getResources().getColor(R.color.music));
@@ -481,7 +481,7 @@ public class MusicFragment extends BaseFragment implements ArMusicResult.musicPr
 
     public void hideSoftInputFromWindow() {
         // Only ArSelectMusicActivity provides edit_search.
-        if (!(mActivity instanceof ArSelectMusicActivity) || (ArSelectMusicActivity) mActivity == null) {
+        if (!(mActivity instanceof ArSelectMusicActivity) || mActivity == null) {
             return;
         }
 

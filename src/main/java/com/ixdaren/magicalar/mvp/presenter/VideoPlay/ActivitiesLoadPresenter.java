@@ -104,7 +104,7 @@ class ActivitiesLoadPresenter extends LoadPresenter {
 		RetrofitHttpUtils
 				.getInstance(NetWorkApi.class, context, tokenRef)
 				.getActivitiesLoadPresenterFeed(
-						(String) (tokenRef.get(tokenRef.keyAt(0))), request)
+						tokenRef.get(tokenRef.keyAt(0)), request)
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<EntityClass<PageFeedBeen>>() {
 

@@ -64,7 +64,7 @@ class DurationPresenter extends VideoPlayPresenter {
         hotParams.add("finished", finished);
         RequestBody request = hotParams.getRequestBody("Feed", "playVideo", tokenRef);
         RetrofitHttpUtils.getInstance(NetWorkApi.class, context, tokenRef)
-                .playVideoDuration((String) (tokenRef.get(tokenRef.keyAt(0))),request)
+                .playVideoDuration(tokenRef.get(tokenRef.keyAt(0)),request)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override

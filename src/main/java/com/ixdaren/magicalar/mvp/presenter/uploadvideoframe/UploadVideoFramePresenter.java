@@ -181,7 +181,7 @@ public class UploadVideoFramePresenter {
                 } else if (postion == 2) {
                     tailFrame = result;
                     // Milliseconds to seconds rounded to two places, e.g. 12340 ms gives 12.34.
-                    float duration = (float) Float.parseFloat(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((float) UploadVideoFramePresenter.this.duration / (float) 1000));
+                    float duration = Float.parseFloat(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((float) UploadVideoFramePresenter.this.duration / (float) 1000));
                     // Saved and marked new before posting, so the fields stay stored if the post
                     // is skipped or fails.
                     saveSP(duration);//保存SP

@@ -184,7 +184,7 @@ public class UpdatePresenter extends BasePresenter implements Closeable, Handler
     public boolean handleMessage(Message msg) {
         // The update view is told whether the result was 0, but only while closable is set.
         if (closable) {
-            if ((IUserInfoUpdateView) getView(0) != null) {
+            if (getView(0) != null) {
                 ((IUserInfoUpdateView) getView(0)).onUserUpdate(msg.arg1 == 0);
             }
         }
