@@ -18,6 +18,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.util.LongSparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -650,7 +651,7 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
         // With permissions missing, the pop is shown anchored to the grid and the scene waits for
         // its callback.
         if (!isPermissions) {
-            permissionsPop.showAtLocation(main_rrv, 0, 0, 0);
+            permissionsPop.showAtLocation(main_rrv, Gravity.NO_GRAVITY, 0, 0);
             return;
         }
     }

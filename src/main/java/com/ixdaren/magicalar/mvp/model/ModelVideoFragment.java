@@ -18,6 +18,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -401,7 +402,7 @@ public class ModelVideoFragment extends RouterFragment implements DownModelLoadC
                 permissionsPop.setListener(listener);
             }
             if (!permissionsPop.checkPermissionAllow()) {
-                permissionsPop.showAtLocation(view, 0, 0, 0);
+                permissionsPop.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
             }
         });
     }

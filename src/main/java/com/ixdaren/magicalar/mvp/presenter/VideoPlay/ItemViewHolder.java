@@ -127,7 +127,7 @@ final class ItemViewHolder extends FeedViewHolder implements View.OnClickListene
 
             // The model thumbnail frame shows only when whereFrom is 0 and the feed has a related
             // model.
-            if (whereFrom == 0
+            if (whereFrom == WhereFrom.HOME_ALL
                     && feed.getRelatedModel() != null) {
                 video_model_fl.setVisibility(View.VISIBLE);
                 String url = feed.getRelatedModel().getImageURL();
@@ -148,7 +148,7 @@ final class ItemViewHolder extends FeedViewHolder implements View.OnClickListene
      * button.
      */
     private void showView(int whereFrom) {
-        if(whereFrom == 1){
+        if(whereFrom == WhereFrom.MY_VIDEO){
             // 去掉 widget 按钮
             video_play_rl.setVisibility(View.GONE);
             video_history_img.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ final class ItemViewHolder extends FeedViewHolder implements View.OnClickListene
                 : R.mipmap.lose_love_00000;
         Drawable drawable;
         // Context.getDrawable exists from API 21. Older releases use Resources.getDrawable.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable = getContext().getDrawable(res);
         } else {
             drawable = getContext().getResources().getDrawable(res);
@@ -224,7 +224,7 @@ final class ItemViewHolder extends FeedViewHolder implements View.OnClickListene
         int res = laudStatus == DISLIKE ? R.drawable.ic_anim_red_love
                 : R.drawable.ic_anim_lose_love;
         AnimationDrawable anim;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             anim = (AnimationDrawable) getContext().getDrawable(res);
         } else {
             anim = (AnimationDrawable) getContext().getResources().getDrawable(

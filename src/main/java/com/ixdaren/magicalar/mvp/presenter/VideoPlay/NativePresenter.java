@@ -51,11 +51,11 @@ public class NativePresenter extends DurationPresenter {
 
     public String parseIntentForId(Intent intent, int from) {
         String id = intent.getStringExtra(INTENT_ID);
-        if (from == 2) {
+        if (from == WhereFrom.ACTIVITY) {
             setActivityId(id);
-        } else if (from == 3) {
+        } else if (from == WhereFrom.MODEL_ALL) {
             setModelId(id);
-        } else if (from == 5 || from == 6) {
+        } else if (from == WhereFrom.USER_VIDEO || from == WhereFrom.USER_LAUD) {
             setUserId(id);
         }
         return id;
@@ -76,13 +76,13 @@ public class NativePresenter extends DurationPresenter {
 
     public int parsePageStart(Intent intent, int from) {
         int pageStart = intent.getIntExtra(INTENT_PAGE_START, 0);
-        if (from == 2) {
+        if (from == WhereFrom.ACTIVITY) {
             setPageStartOfActivity(pageStart);
-        } else if (from == 3) {
+        } else if (from == WhereFrom.MODEL_ALL) {
             setPageStartOfModel(pageStart);
-        } else if (from == 5 || from == 1) {
+        } else if (from == WhereFrom.USER_VIDEO || from == WhereFrom.MY_VIDEO) {
             setPageStartOfUser(pageStart);
-        } else if (from == 6) {
+        } else if (from == WhereFrom.USER_LAUD) {
             setPageStartOfLaud(pageStart);
         }
         return pageStart;
@@ -90,13 +90,13 @@ public class NativePresenter extends DurationPresenter {
 
     public int parsePageCount(Intent intent, int from) {
         int pageCount = intent.getIntExtra(INTENT_PAGE_COUNT, 0);
-        if (from == 2) {
+        if (from == WhereFrom.ACTIVITY) {
             setPageCountOfActivity(pageCount);
-        } else if (from == 3) {
+        } else if (from == WhereFrom.MODEL_ALL) {
             setPageCountOfModel(pageCount);
-        } else if (from == 5 || from == 1) {
+        } else if (from == WhereFrom.USER_VIDEO || from == WhereFrom.MY_VIDEO) {
             setPageCountOfUser(pageCount);
-        } else if (from == 6) {
+        } else if (from == WhereFrom.USER_LAUD) {
             setPageCountOfLaud(pageCount);
         }
         return pageCount;
@@ -162,7 +162,7 @@ public class NativePresenter extends DurationPresenter {
         synchronized (this) {
             int pendingAction = getPendingAction();
             if (pendingAction == ACTION_LIKE) {
-                setPendingAction(0);
+                setPendingAction(ACTION_NONE);
             }
         }
     }
@@ -170,7 +170,7 @@ public class NativePresenter extends DurationPresenter {
     public int getPendingActionAndRest() {
         synchronized (this) {
             int pendingAction = getPendingAction();
-            setPendingAction(0);
+            setPendingAction(ACTION_NONE);
             return pendingAction;
         }
     }

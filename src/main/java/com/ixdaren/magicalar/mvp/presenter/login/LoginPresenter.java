@@ -180,7 +180,7 @@ public class LoginPresenter extends BasePresenter implements Closeable, Handler.
     private void request_Login_phone(String phoneNum, String authCode) {
         loginType = 0;
         //获取此设备推送唯一token
-        String deviceToken = context.getSharedPreferences("DeviceToken", 0).getString("deviceToken", null);
+        String deviceToken = context.getSharedPreferences("DeviceToken", Context.MODE_PRIVATE).getString("deviceToken", null);
         LongSparseArray<String> tempArray = new LongSparseArray<>();
         RequestBody requestBody = new RetrofitPostParams()
                 .add("mobile", phoneNum)
@@ -201,7 +201,7 @@ public class LoginPresenter extends BasePresenter implements Closeable, Handler.
         else
             loginType = 6;
         //获取此设备推送唯一token
-        String deviceToken = context.getSharedPreferences("DeviceToken", 0).getString("deviceToken", null);
+        String deviceToken = context.getSharedPreferences("DeviceToken", Context.MODE_PRIVATE).getString("deviceToken", null);
         LongSparseArray<String> tempArray = new LongSparseArray<>();
         RetrofitPostParams body = new RetrofitPostParams()
                 .add("ts", ts)
