@@ -304,8 +304,7 @@ public class RecommendFragment extends ChildHomeFragment implements IHomeLoadVie
         PullRefreshView prv = (PullRefreshView) getViewById(R.id.content_layout_ar);
 
         // Only a replacing load that is still refreshing ends the refresh indicator.
-        boolean b = pull && prv.isRefreshing();
-        if (b) prv.setRefreshComplete();
+        if (pull && prv.isRefreshing()) prv.setRefreshComplete();
 
         // Any failure, including a failed page append, switches the whole screen to the error
         // view.
@@ -317,8 +316,7 @@ public class RecommendFragment extends ChildHomeFragment implements IHomeLoadVie
         stateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         PullRefreshView prv = (PullRefreshView) getViewById(R.id.content_layout_ar);
 
-        boolean b = pull && prv.isRefreshing();
-        if (b) prv.setRefreshComplete();
+        if (pull && prv.isRefreshing()) prv.setRefreshComplete();
 
         final RecyclerView rv = (RecyclerView) getViewById(R.id.recommand_content_list_view);
 
