@@ -968,8 +968,8 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
         }
 
         @Override
-        public void onSpeakEvent(int i) {
-            switch (i) {
+        public void onSpeakEvent(int status) {
+            switch (status) {
                 case 1://开始
                     SQlog.w(TAG, "!!!onSpeakEvent::reportbegin---------------------- ");
                     ArUnityPlayerProxy.UnitySendMessage("AndroidiOSBradge", "OnAISpeechStart", "");
@@ -991,8 +991,8 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
         }
 
         @Override
-        public void onVolumeChange(int i) {
-            view.showWaveLine(i);
+        public void onVolumeChange(int volume) {
+            view.showWaveLine(volume);
         }
 
         @Override

@@ -1543,9 +1543,9 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
 
 
     @Override
-    public void showOrHintSwitch(boolean b) {
-        lay_record_parent.setVisibility(b ? View.GONE : View.VISIBLE);
-        record_type_layout.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void showOrHintSwitch(boolean show) {
+        lay_record_parent.setVisibility(show ? View.GONE : View.VISIBLE);
+        record_type_layout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -2583,7 +2583,7 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
         // 设置播放错误监听
         appletMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 appletMediaPlayer.reset();
                 return false;
             }

@@ -2223,12 +2223,12 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
     }
 
     @Override
-    public void selectResource(ScanModelBean o) {
-        resourceBean = o;
-        if (o.getUrl() == null || o.getUrl().equals("")) return;
+    public void selectResource(ScanModelBean resource) {
+        resourceBean = resource;
+        if (resource.getUrl() == null || resource.getUrl().equals("")) return;
         if (currentScanState == 11) {
             scanPartnerRl.setVisibility(View.VISIBLE);
-            scanPartnerTv.setText(o.getUrl_title());
+            scanPartnerTv.setText(resource.getUrl_title());
         } else {
             scanPartnerRl.setVisibility(View.GONE);
         }
@@ -2894,32 +2894,32 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
     }
 
     @Override
-    public void onError(String s, String s1) {
+    public void onError(String mid, String message) {
 
     }
 
     @Override
-    public void onPreExecute(String s) {
+    public void onPreExecute(String mid) {
 
     }
 
     @Override
-    public void onRecordOverGetModelsInfo(String s) {
+    public void onRecordOverGetModelsInfo(String modelsInfo) {
 
     }
 
     @Override
-    public void onResponse(String s) {
+    public void onResponse(String mid) {
 
     }
 
     @Override
-    public void onUpdateUI(String s, int i, long l, long l1) {
+    public void onUpdateUI(String mid, int progress, long size, long totalSize) {
 
     }
 
     @Override
-    public void onZipOver(boolean z, String s) {
+    public void onZipOver(boolean isModelAdd, String mid) {
 
     }
 

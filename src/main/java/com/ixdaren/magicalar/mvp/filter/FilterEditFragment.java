@@ -743,7 +743,7 @@ public class FilterEditFragment extends Fragment implements BeautyFilterActivity
     private String editSuccessPath;
 
     @Override
-    public void cutVideoFinish(String s) {
+    public void cutVideoFinish(String path) {
 
     }
 

@@ -532,10 +532,10 @@ public class FrontCameraEffectsActivity extends ArUnityPlayerActivityBase implem
     }
 
     @Override
-    public void sendDownModel(String s) {
+    public void sendDownModel(String json) {
         if (mAidl != null) {
             try {
-                mAidl.downLoadModelTask(s);
+                mAidl.downLoadModelTask(json);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
