@@ -308,10 +308,10 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
                     break;
                 case MSG_COLOR_SELECT:
                     int borderWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
-                    int i1 = (int) msg.obj;
-                    roundImageViews[i1].setBorderColor(R.color.model_white);
-                    roundImageViews[i1].setBorderWidth(borderWidth);
-                    ArUnityPlayerProxy.UnitySendMessage("AndroidiOSBradge", "PickTextColor", setColor(getResources().getColor(colorIds[i1])));
+                    int selectedIndex = (int) msg.obj;
+                    roundImageViews[selectedIndex].setBorderColor(R.color.model_white);
+                    roundImageViews[selectedIndex].setBorderWidth(borderWidth);
+                    ArUnityPlayerProxy.UnitySendMessage("AndroidiOSBradge", "PickTextColor", setColor(getResources().getColor(colorIds[selectedIndex])));
                     break;
                 case NEW_PICK_AR_MODEL:
                     resetBtnVisibility();

@@ -777,12 +777,12 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
     }
     @Override
     public void checkCurrentPath() {
-        String s = FileUtility.getDefaultPath(view) + "/UploadCache/RecordVideos";
+        String newPath = FileUtility.getDefaultPath(view) + "/UploadCache/RecordVideos";
         // Copies the draft to a newly created folder, then rewrites every stored clip and audio
         // path from the old draft folder to the new one before switching currentDraftBox.
-        String newFolder = DraftBoxUtils.createDraft(s);
+        String newFolder = DraftBoxUtils.createDraft(newPath);
         SQlog.w(TAG, "!!!checkCurrentPath::currentDraftBox: " + currentDraftBox);
-        SQlog.w(TAG, "!!!checkCurrentPath::newPath: " + s);
+        SQlog.w(TAG, "!!!checkCurrentPath::newPath: " + newPath);
         FileUtility.copyFolder(currentDraftBox, newFolder);
         if (link.size() > 0) {
             for (Pair<String, String> pair : link) {
@@ -791,7 +791,7 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
                 link.set(link.indexOf(pair), np);
             }
         }
-        recordVideoPath = s;
+        recordVideoPath = newPath;
         currentDraftBox = newFolder;
     }
     @Override

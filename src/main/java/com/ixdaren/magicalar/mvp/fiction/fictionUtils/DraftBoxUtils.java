@@ -159,12 +159,12 @@ public class DraftBoxUtils {
         for (int i = 0; i < recordVideos.size(); i++) {
             String name = recordVideos.get(i).getName();
             if (name.startsWith("recording_20") && name.endsWith("mp4")) {
-                String s = recordVideos.get(i).getAbsolutePath();
-                String audioPath = s.replaceAll("mp4", "aac");
+                String videoPath = recordVideos.get(i).getAbsolutePath();
+                String audioPath = videoPath.replaceAll("mp4", "aac");
                 if (!new File(audioPath).exists()) {
                     audioPath = "";
                 }
-                tempVideoList.add(new Pair<>(s, audioPath));
+                tempVideoList.add(new Pair<>(videoPath, audioPath));
             }
         }
         return tempVideoList;
