@@ -120,7 +120,7 @@ public class FilterEditFragment extends Fragment implements BeautyFilterActivity
                     case MotionEvent.ACTION_UP:
                         // Every request id is viewId plus a suffix, and the suffix depends on
                         // whether the scene is "virtual".
-                        String reqId = (String) viewId + ("virtual".equals(scene) ? "0007" : "0003");
+                        String reqId = viewId + ("virtual".equals(scene) ? "0007" : "0003");
                         ReqIdHelper.setReqId(reqId);
                         if (!filterBgStack.empty()) {
                             ivFilterZone.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class FilterEditFragment extends Fragment implements BeautyFilterActivity
                 view.findViewById(R.id.tv_preview).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String reqId = (String) viewId + ("virtual".equals(scene) ? "0008" : "0004");
+                        String reqId = viewId + ("virtual".equals(scene) ? "0008" : "0004");
                         ReqIdHelper.setReqId(reqId);
                         visiblePreView();
                     }
@@ -248,7 +248,7 @@ public class FilterEditFragment extends Fragment implements BeautyFilterActivity
                 view.findViewById(R.id.iv_preview).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String reqId = (String) viewId + ("virtual".equals(scene) ? "0008" : "0004");
+                        String reqId = viewId + ("virtual".equals(scene) ? "0008" : "0004");
                         ReqIdHelper.setReqId(reqId);
                         visiblePreView();
                     }
@@ -259,7 +259,7 @@ public class FilterEditFragment extends Fragment implements BeautyFilterActivity
                 llyRevocation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String reqId = (String) viewId + ("virtual".equals(scene) ? "0006" : "0002");
+                        String reqId = viewId + ("virtual".equals(scene) ? "0006" : "0002");
                         ReqIdHelper.setReqId(reqId);
                         if (presenter.isStackEmpty()) {
                             SQToast.quickToast(mContext, "\u5386\u53f2\u8bb0\u5f55\u5df2\u7a7a");
@@ -391,7 +391,7 @@ public class FilterEditFragment extends Fragment implements BeautyFilterActivity
         long longWidth = duration;
         int singleWidth = ScreenUtils.getScreenWidth(mContext) - cropBarMarginHorizontal * 2;
         // Each extracted thumbnail is one tenth of the strip width.
-        int size = (int) (singleWidth / 10);
+        int size = singleWidth / 10;
         int totleWidth;
         int itemCount;
         int flag;
@@ -526,7 +526,7 @@ public class FilterEditFragment extends Fragment implements BeautyFilterActivity
                 isPreFilterOver = false;
                 filterListAdapter.setSelectedPosition(position);
                 GpuFilterType type = ((GpuFilterItem)presenter.getMyFilters().get(position)).getFilterType();
-                String reqId = (String) viewId + ("virtual".equals(scene) ? "0005" : "0001");
+                String reqId = viewId + ("virtual".equals(scene) ? "0005" : "0001");
                 ReqIdHelper.setReqId(reqId);
                 coverView.setVisibility(View.VISIBLE);
                 // The previous selection is passed before lastPosition is overwritten. It is
@@ -602,7 +602,7 @@ public class FilterEditFragment extends Fragment implements BeautyFilterActivity
     public void btnBackClick() {
         // Back is ignored while a save is running.
         if (!isSaveFilterOver) return;
-        String reqId = (String) viewId + ("virtual".equals(scene) ? "0010" : "0006");
+        String reqId = viewId + ("virtual".equals(scene) ? "0010" : "0006");
         ReqIdHelper.setReqId(reqId);
         getActivity().finish();
     }
@@ -614,7 +614,7 @@ public class FilterEditFragment extends Fragment implements BeautyFilterActivity
         if (!isAddFilterOver) return;
         if (!isSaveFilterOver) return;
         isSaveFilterOver = false;
-        String reqId = (String) viewId + ("virtual".equals(scene) ? "0009" : "0005");
+        String reqId = viewId + ("virtual".equals(scene) ? "0009" : "0005");
         ReqIdHelper.setReqId(reqId);
         presenter.composeVideoAndMusicAndAudio();
     }
