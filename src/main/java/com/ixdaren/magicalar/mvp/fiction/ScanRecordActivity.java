@@ -816,7 +816,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
     }
 
     private void afterPermissionMIC(MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             long now = System.currentTimeMillis();
             if (now - micTouchStamp > 1000) {
                 bubleDownTv.setVisibility(View.GONE);
@@ -1994,7 +1994,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                         if (isClickExitBtn) return;
                         recordBackImg.setEnabled(false);
                         guidMorePopShow(false);
-                        getSharedPreferences("GUID_POP_SHOW", 0).edit().putBoolean("GUID_POP_SHOW", false).apply();
+                        getSharedPreferences("GUID_POP_SHOW", Context.MODE_PRIVATE).edit().putBoolean("GUID_POP_SHOW", false).apply();
                         startActivityForResult(new Intent(ScanRecordActivity.this, ScanMovementActivity.class), 1002);
                         recordBackImg.setEnabled(true);
                     }
