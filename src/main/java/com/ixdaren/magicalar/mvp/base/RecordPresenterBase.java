@@ -1040,8 +1040,7 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
                             view.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    long time2 = time;
-                                    Log.e("zzz", "time" + time2 + "----");
+                                    Log.e("zzz", "time" + time + "----");
                                     view.showNext();
                                 }
                             });
