@@ -3,6 +3,7 @@ package com.ixdaren.magicalar.mvp.fiction.scanUtils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
+import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
@@ -130,7 +131,7 @@ public class UnityDisplayRenderer implements GLSurfaceView.Renderer {
             @Override
             public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig eglConfig) {
                 return egl.eglCreateContext(display, eglConfig, sharedContext,
-                        new int[]{0x3098, 3, EGL10.EGL_NONE});
+                        new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 3, EGL10.EGL_NONE});
             }
 
             @Override
@@ -151,8 +152,8 @@ public class UnityDisplayRenderer implements GLSurfaceView.Renderer {
 
                 try {
                     int[] surfaceAttribs = {
-                            0x3057, mImageWidth,
-                            0x3056, mImageHeight,
+                            EGL10.EGL_WIDTH, mImageWidth,
+                            EGL10.EGL_HEIGHT, mImageHeight,
                             EGL10.EGL_NONE
                     };
                     result = egl.eglCreatePbufferSurface(display, eglConfig, surfaceAttribs);
