@@ -2062,10 +2062,10 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
         }
     }
 
-    public String setColor(int resId) {
-        int red = (resId & 0xff0000) >> 16;
-        int green = (resId & 0x00ff00) >> 8;
-        int blue = (resId & 0x0000ff);
+    public String setColor(int color) {
+        int red = (color & 0xff0000) >> 16;
+        int green = (color & 0x00ff00) >> 8;
+        int blue = (color & 0x0000ff);
         return red + "," + green + "," + blue;
     }
 
