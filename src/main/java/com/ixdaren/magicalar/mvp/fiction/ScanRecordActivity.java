@@ -1202,8 +1202,8 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                 rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission
                         .WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             NotchUtil.setNotchHolderHeight(ScanRecordActivity.this, notchPlaceHolder);
                             //如果用户允许权限，设置展示相应相册界面
                             showScanOrRecord(2);
@@ -2580,8 +2580,8 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                 RxPermissions rxPermissions = new RxPermissions(ScanRecordActivity.this); // where this is an Activity or Fragment instance
                 rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             NotchUtil.setNotchHolderHeight(ScanRecordActivity.this, notchPlaceHolder);
                             //如果用户允许权限，设置展示相应相册界面
                             showScanOrRecord(2);

@@ -290,8 +290,8 @@ public class MusicSelectFragment extends Fragment implements View.OnClickListene
         rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             // There are three outcomes. With no picked music but both tracks
                             // extracted, the video is composed with its original audio. With
                             // picked music, the music is first converted to AAC. Otherwise the

@@ -1082,18 +1082,18 @@ public class LimbEffectsActivity extends ArUnityPlayerActivityBase
                         handler.post(() -> SQToast.toastTip(this, "保存失败"));
                         return;
                     }
-                    ContentValues localContentValues;
+                    ContentValues contentValues;
                     try {
-                        localContentValues = new ContentValues();
+                        contentValues = new ContentValues();
                         // "_data" and "mime_type" are the MediaStore DATA and MIME_TYPE column
                         // names.
-                        localContentValues.put("_data", saveVideo);
-                        localContentValues.put("mime_type", "image/jpeg");
-                        Uri localUri = LimbEffectsActivity.this.getContentResolver()
-                                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+                        contentValues.put("_data", saveVideo);
+                        contentValues.put("mime_type", "image/jpeg");
+                        Uri uri = LimbEffectsActivity.this.getContentResolver()
+                                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         // Asks the media scanner to pick up the newly inserted image Uri.
-                        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-                        LimbEffectsActivity.this.sendBroadcast(localIntent);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                        LimbEffectsActivity.this.sendBroadcast(scanIntent);
                     } catch (Exception e) {
                         SQlog.w(TAG, "!!!Exception:" + e.getMessage());
                         e.printStackTrace();
