@@ -423,7 +423,7 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
                     break;
                 case MSG_PROCESS_MESSAGE://下载服务回调消息
                     int type = msg.arg1;
-                    String testMsg = (String) msg.obj;
+                    String message = (String) msg.obj;
                     if (type == 2) {
                         SpDownModel spModel = new Gson().fromJson((String) msg.obj, SpDownModel.class);
                         SharedPreferencesManagerUtils.getInstance().saveModelInfo(FictionRecorderActivity.this, spModel);
@@ -431,18 +431,18 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
                             modelListFragment.refreshDownLoadModels();
                         }
                     } else if (type == 1) {
-                        Toast.makeText(FictionRecorderActivity.this, testMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FictionRecorderActivity.this, message, Toast.LENGTH_SHORT).show();
                     } else if (type == 3) {
                         if (modelListFragment != null) {
-                            if (TextUtils.isEmpty(testMsg)) {
+                            if (TextUtils.isEmpty(message)) {
                                 return;
                             }
-                            List<Model> models = gson.fromJson(testMsg, new TypeToken<List<Model>>() {
+                            List<Model> models = gson.fromJson(message, new TypeToken<List<Model>>() {
                             }.getType());
                             modelListFragment.addMineDownLoadModels(models);
                         }
                     } else {
-                        downLoadModelInfo = gson.fromJson(testMsg, DownLoadModelInfo.class);
+                        downLoadModelInfo = gson.fromJson(message, DownLoadModelInfo.class);
                         if (modelListFragment != null) {
                             modelListFragment.sendDownLoadModelMessage(downLoadModelInfo);
                         }
@@ -1986,15 +1986,15 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
         }
     }
 
-    private void startAnimation(final ImageView textView) {
+    private void startAnimation(final ImageView imageView) {
         // 获取GradientDrawable
-        final GradientDrawable gd = (GradientDrawable) textView.getBackground();
+        final GradientDrawable gd = (GradientDrawable) imageView.getBackground();
         ValueAnimator iconAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), 0xFFF8E71C, 0xFFFF7200);
         iconAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {//添加动画过程更新监听事件
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int colorRes = (int) animation.getAnimatedValue();//获取渐变颜色值(int类型)
-                gd.setStroke(6, colorRes);
+                int color = (int) animation.getAnimatedValue();//获取渐变颜色值(int类型)
+                gd.setStroke(6, color);
             }
         });
         iconAnimator.setRepeatCount(ValueAnimator.INFINITE);//设置重复次数，无限重复
