@@ -1939,10 +1939,10 @@ public class FrontCameraEffectsActivity extends ArUnityPlayerActivityBase implem
                     showEditNoteEditTextDialog((String) msg.obj);
                     break;
                 case MSG_PROCESS_MESSAGE:
-                    String obj = (String) msg.obj;
+                    String message = (String) msg.obj;
                     if (msg.arg1 == 1) {
                         //下载失败在UI层提示用户一下即可
-                        Toast.makeText(FrontCameraEffectsActivity.this, obj,
+                        Toast.makeText(FrontCameraEffectsActivity.this, message,
                                 Toast.LENGTH_SHORT).show();
                     } else if (msg.arg1 == 2) {
                         //下载完毕,保存模型信息并刷新已下载数据
@@ -1954,15 +1954,15 @@ public class FrontCameraEffectsActivity extends ArUnityPlayerActivityBase implem
                     } else if (msg.arg1 == 3) {
                         //已下载的模型数据
                         if (modelListFragment != null) {
-                            if (!TextUtils.isEmpty(obj)) {
-                                List<Model> list = gson.fromJson(obj, new TypeToken<List<Model>>() {
+                            if (!TextUtils.isEmpty(message)) {
+                                List<Model> list = gson.fromJson(message, new TypeToken<List<Model>>() {
                                 }.getType());
                                 modelListFragment.addMineDownLoadModels(list);
                             }
                         }
                     } else {
                         //把下载数据回传给fragment
-                        downLoadModelInfo = gson.fromJson(obj, DownLoadModelInfo.class);
+                        downLoadModelInfo = gson.fromJson(message, DownLoadModelInfo.class);
 
                         if (modelListFragment != null) {
                             modelListFragment.sendDownLoadModelMessage(downLoadModelInfo);
