@@ -56,11 +56,11 @@ public class CircleProgressView extends View {
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.CircleProgressView, defStyleAttr, 0);
         //前景色
-        foregroundColor = a.getColor(2,Color.parseColor("#66000000"));
+        foregroundColor = a.getColor(R.styleable.CircleProgressView_cpv_foreground_color,Color.parseColor("#66000000"));
         //圆半径
-        circleRadius = a.getDimension(0,0);
+        circleRadius = a.getDimension(R.styleable.CircleProgressView_cpv_circle_radius,0);
         //圆角半径
-        roundRadius = a.getDimension(1, 20);
+        roundRadius = a.getDimension(R.styleable.CircleProgressView_cpv_corner_radius, 20);
         a.recycle();
         init();
         initWavePaint();
