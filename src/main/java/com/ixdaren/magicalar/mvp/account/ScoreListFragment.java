@@ -192,7 +192,7 @@ public class ScoreListFragment extends Fragment implements SwipeRefreshLayout.On
                 isLoading = false;
             } else {
                 //1 为错误视图状态
-                multiStateView.setViewState(1);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
             return;
         }
@@ -278,7 +278,7 @@ public class ScoreListFragment extends Fragment implements SwipeRefreshLayout.On
                             isLoading = false;
                             if (pageNum == reqPage) pageNum--;
                         } else {
-                            multiStateView.setViewState(1);
+                            multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                         }
                     }
 
@@ -296,10 +296,10 @@ public class ScoreListFragment extends Fragment implements SwipeRefreshLayout.On
      */
     public void showEmptyView(boolean bool) {
         if (bool) {
-            multiStateView.setViewState(2);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         } else {
             //0 为内容视图状态
-            multiStateView.setViewState(0);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         }
     }
 
