@@ -252,10 +252,10 @@ public class VideoPlayAdapter extends RecyclerView.Adapter {
         if (scale < 0)
             throw new IllegalAccessException("精确度不能小于0");
 
-        // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, so 0.625 becomes 0.63. Going through
+        // With BigDecimal.ROUND_HALF_UP, 0.625 becomes 0.63. Going through
         // Double.toString divides the printed decimal values. A zero divisor throws
         // ArithmeticException.
-        return new BigDecimal(Double.toString(v1)).divide(new BigDecimal(Double.toString(v2)), scale, 4).doubleValue();
+        return new BigDecimal(Double.toString(v1)).divide(new BigDecimal(Double.toString(v2)), scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     private RecyclerView.LayoutManager getManager() {
