@@ -281,8 +281,8 @@ public class AIDressFragment extends Fragment implements IEducationResult, IMode
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

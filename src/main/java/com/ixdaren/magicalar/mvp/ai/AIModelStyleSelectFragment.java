@@ -72,7 +72,7 @@ public class AIModelStyleSelectFragment extends RouterFragment {
     class AiModelStyleAdapter extends RecyclerView.Adapter<AiModelStyleAdapter.MyViewHolder> {
 
         @Override
-        public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_ai_model_style, viewGroup, false));
         }
 

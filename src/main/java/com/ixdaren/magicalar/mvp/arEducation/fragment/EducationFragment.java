@@ -113,31 +113,31 @@ public class EducationFragment extends Fragment implements IEducationResult.mode
             tabLayout.setViewPager(viewpager);
             viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    SQlog.w("Education", "!!!onPageSelected: 2320010014" + list.get(i).getId());
+                public void onPageSelected(int position) {
+                    SQlog.w("Education", "!!!onPageSelected: 2320010014" + list.get(position).getId());
                     // The request id is a fixed prefix followed by the classify id. When scene is
                     // "facial", the check below runs last, so its prefix replaces any category 1
                     // value.
                     if (category == 1) {
                         if (scene.equals("ar")) {
-                            ReqIdHelper.setReqId("2320010014" + list.get(i).getId());
+                            ReqIdHelper.setReqId("2320010014" + list.get(position).getId());
                         } else {
-                            SQlog.w("Education", "!!!onPageSelected: 2320050012" + list.get(i).getId());
-                            ReqIdHelper.setReqId("2320050012" + list.get(i).getId());
+                            SQlog.w("Education", "!!!onPageSelected: 2320050012" + list.get(position).getId());
+                            ReqIdHelper.setReqId("2320050012" + list.get(position).getId());
                         }
                     }
                     if (scene.equals("facial")) {
-                        ReqIdHelper.setReqId("2380020001" + list.get(i).getId());
+                        ReqIdHelper.setReqId("2380020001" + list.get(position).getId());
                     }
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }

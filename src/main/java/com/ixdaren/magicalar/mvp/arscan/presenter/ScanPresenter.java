@@ -72,7 +72,7 @@ public class ScanPresenter {
         // method runs on the main thread, so callbacks may touch views.
         RetrofitHttpUtils.getInstance(NetWorkApi.class, context, headersList).getSubjectTags(headersList.get(headersList.keyAt(0)), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SubjectTagsBean>() {
             @Override
-            public void onSubscribe(Disposable d1) {
+            public void onSubscribe(Disposable d) {
 
             }
 
