@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.activity.VideoPlayActivity;
 import com.ixdaren.magicalar.httprequest.ReqIdHelper;
+import com.ixdaren.magicalar.mvp.adapter.footer.FooterState;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralViewHolder;
 import com.ixdaren.magicalar.mvp.entity.Feed;
@@ -52,10 +53,10 @@ public class VideoPlayAdapter extends RecyclerView.Adapter {
     private boolean isPlayVideoShowGuide = true;
 
     public VideoPlayAdapter(Context context, Fragment fragment, boolean isPlayVideoShowGuide) {
-        footerWords.put(0, "加载更多");
-        footerWords.put(1, "正在加载中。。。");
-        footerWords.put(-1, "没有更多视频了");
-        footerWords.put(-2, "没有视频");
+        footerWords.put(FooterState.IDLE, "加载更多");
+        footerWords.put(FooterState.LOADING, "正在加载中。。。");
+        footerWords.put(FooterState.NO_MORE, "没有更多视频了");
+        footerWords.put(FooterState.NOTHING, "没有视频");
         this.context = context;
         this.fragment = fragment;
         this.isPlayVideoShowGuide = isPlayVideoShowGuide;

@@ -20,6 +20,7 @@ import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.activity.ScanAntiFakeActivity;
 import com.ixdaren.magicalar.activity.ScanMovementInfoActivity;
 import com.ixdaren.magicalar.httprequest.ReqIdHelper;
+import com.ixdaren.magicalar.mvp.adapter.footer.FooterState;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralViewHolder;
 import com.ixdaren.magicalar.mvp.arscan.bean.SubjectListBean;
@@ -51,10 +52,10 @@ public class ScanMovementFragment extends RouterFragment implements ScanInterfac
     private final SparseArray<String> footerWords;
     {
         footerWords = new SparseArray<>(4);
-        footerWords.put(0, "");
-        footerWords.put(1, "正在加载中。。。");
-        footerWords.put(-1, "");
-        footerWords.put(-2, "");
+        footerWords.put(FooterState.IDLE, "");
+        footerWords.put(FooterState.LOADING, "正在加载中。。。");
+        footerWords.put(FooterState.NO_MORE, "");
+        footerWords.put(FooterState.NOTHING, "");
     }
 
     /**
@@ -118,7 +119,7 @@ public class ScanMovementFragment extends RouterFragment implements ScanInterfac
         myAdapter = new MyAdapter();
         // A grid with span 1 lays items out as a single-column list.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        footer = new GeneralFooter(recyclerView, -3, pageCount) {
+        footer = new GeneralFooter(recyclerView, FooterState.NONE, pageCount) {
             @Override
             protected void doSomething() {
                 // The page number is advanced before the request, and results go to tagDataList
@@ -142,13 +143,13 @@ public class ScanMovementFragment extends RouterFragment implements ScanInterfac
         // none on an empty list gives -2.
         int newDataCount = (dataList == null) ? 0 : dataList.size();
         if (myAdapter.getDataCount() + newDataCount == 0) {
-            footer.setState(-2);
+            footer.setState(FooterState.NOTHING);
         } else if (newDataCount == 0) {
-            footer.setState(-1);
+            footer.setState(FooterState.NO_MORE);
         } else if (dataList.size() < pageCount) {
-            footer.setState(-1);
+            footer.setState(FooterState.NO_MORE);
         } else {
-            footer.setState(0);
+            footer.setState(FooterState.IDLE);
         }
         if (dataList != null) {
             list.addAll(dataList);

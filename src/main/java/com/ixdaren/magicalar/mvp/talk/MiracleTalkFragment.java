@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.activity.MiracleTalkActivity;
+import com.ixdaren.magicalar.mvp.adapter.footer.FooterState;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralViewHolder;
 import com.ixdaren.magicalar.mvp.entity.talk.TalkInfoBean;
@@ -56,10 +57,10 @@ public class MiracleTalkFragment extends Fragment {
      */
     private final SparseArray<String> footerWords = new SparseArray<String>(4) {
         {
-            put(0, "加载更多");
-            put(1, "正在加载中。。。");
-            put(-1, "没有更多段子了");
-            put(-2, "没有段子");
+            put(FooterState.IDLE, "加载更多");
+            put(FooterState.LOADING, "正在加载中。。。");
+            put(FooterState.NO_MORE, "没有更多段子了");
+            put(FooterState.NOTHING, "没有段子");
         }
     };
     private List<TalkInfoBean.ImagesBean> imagesList = new ArrayList<>();
@@ -97,7 +98,7 @@ public class MiracleTalkFragment extends Fragment {
                 }
         );
         recyclerView.setLayoutManager(manager);
-        footer = new GeneralFooter(recyclerView, -3, 20) {
+        footer = new GeneralFooter(recyclerView, FooterState.NONE, 20) {
             @Override
             protected void doSomething() {
                 // page is advanced before the request, so getData always asks for the next page.
@@ -178,13 +179,13 @@ public class MiracleTalkFragment extends Fragment {
                         // Example: on page 3, a reply of 12 items with earlier data present gives
                         // -1. Exactly 20 gives 0. No data ever gives -2.
                         if (myAdapter.getDataCount() + size == 0) {//如果返回的推荐列表为0
-                            footer.setState(-2);
+                            footer.setState(FooterState.NOTHING);
                         } else if (size == 0) {//如果返回的推荐个数为0
-                            footer.setState(-1);
+                            footer.setState(FooterState.NO_MORE);
                         } else if (imageList.size() < pageNumber) {
-                            footer.setState(-1);
+                            footer.setState(FooterState.NO_MORE);
                         } else {
-                            footer.setState(0);
+                            footer.setState(FooterState.IDLE);
                         }
                         myAdapter.addItems(imageList);
                         if (isAdded()) {

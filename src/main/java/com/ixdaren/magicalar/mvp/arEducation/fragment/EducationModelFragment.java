@@ -24,6 +24,7 @@ import com.kennyc.view.MultiStateView;
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.UserHandle;
 import com.ixdaren.magicalar.activity.LoginActivity;
+import com.ixdaren.magicalar.mvp.adapter.footer.FooterState;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralViewHolder;
 import com.ixdaren.magicalar.mvp.arEducation.EducationPresenter;
@@ -90,10 +91,10 @@ public class EducationModelFragment extends RouterFragment implements IEducation
         // Footer state to footer text, handed to GeneralViewHolder. The same keys are passed to
         // generalFooter.setState: 0 means more can be loaded, 1 means a load is in progress.
         footerWords = new SparseArray<>(4);
-        footerWords.put(0, "加载更多");
-        footerWords.put(1, "正在加载中。。。");//加载中
-        footerWords.put(-1, "");//没有更多了
-        footerWords.put(-2, "");//没有数据
+        footerWords.put(FooterState.IDLE, "加载更多");
+        footerWords.put(FooterState.LOADING, "正在加载中。。。");//加载中
+        footerWords.put(FooterState.NO_MORE, "");//没有更多了
+        footerWords.put(FooterState.NOTHING, "");//没有数据
     }
 
 
@@ -229,7 +230,7 @@ public class EducationModelFragment extends RouterFragment implements IEducation
             }
         });
         recyclerView.setLayoutManager(manager);
-        generalFooter = new GeneralFooter(recyclerView, -3, 20) {
+        generalFooter = new GeneralFooter(recyclerView, FooterState.NONE, 20) {
             @Override
             protected void doSomething() {
                 // The "mine" tab never pages. isLoading blocks a second request until
@@ -359,15 +360,15 @@ public class EducationModelFragment extends RouterFragment implements IEducation
             }
             //没有数据时，状态为-2
             if (listSize + myAdapter.getDataCount() == 0) {
-                generalFooter.setState(-2);
+                generalFooter.setState(FooterState.NOTHING);
             } else {
                 if (listSize == 0) {
-                    generalFooter.setState(-1);
+                    generalFooter.setState(FooterState.NO_MORE);
                 } else if (modeList.size() < 30) {
-                    generalFooter.setState(-1);
+                    generalFooter.setState(FooterState.NO_MORE);
 
                 } else {
-                    generalFooter.setState(0);
+                    generalFooter.setState(FooterState.IDLE);
                 }
             }
             // On devices without AR scene support, virtual scene 2 gets a camera placeholder at

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.kennyc.view.MultiStateView;
 import com.ixdaren.magicalar.R;
+import com.ixdaren.magicalar.mvp.adapter.footer.FooterState;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralViewHolder;
 import com.ixdaren.magicalar.mvp.arGif.present.ArGifPresenter;
@@ -56,10 +57,10 @@ public class ArGifImageFragment extends RouterFragment implements IGifResult.gif
     }
 
     {
-        footerWords.put(0, "加载更多");
-        footerWords.put(1, "正在加载中。。。");
-        footerWords.put(-1, "没有更多图片了");
-        footerWords.put(-2, "没有图片");
+        footerWords.put(FooterState.IDLE, "加载更多");
+        footerWords.put(FooterState.LOADING, "正在加载中。。。");
+        footerWords.put(FooterState.NO_MORE, "没有更多图片了");
+        footerWords.put(FooterState.NOTHING, "没有图片");
     }
 
     public ArGifImageFragment() {
@@ -98,7 +99,7 @@ public class ArGifImageFragment extends RouterFragment implements IGifResult.gif
         recyclerView.addItemDecoration(new FallsItemDecoration(getActivity()));
 
         // The 20 matches the page size checked in gifInfo.
-        footer = new GeneralFooter(recyclerView, -3, 20) {
+        footer = new GeneralFooter(recyclerView, FooterState.NONE, 20) {
 
             @Override
             protected void doSomething() {
@@ -123,15 +124,15 @@ public class ArGifImageFragment extends RouterFragment implements IGifResult.gif
         // No items at all shows -2. An empty page or one shorter than 20 marks the last page (-1).
         // Only a full page of 20 offers more (0). Example: 20 already shown plus 7 new gives -1.
         if(itemCount == 0){
-            footer.setState(-2);
+            footer.setState(FooterState.NOTHING);
         }else{
             if(nextCount == 0){
-                footer.setState(-1);
+                footer.setState(FooterState.NO_MORE);
             }else{
                 if(imagesEntities.size() < 20){
-                    footer.setState(-1);
+                    footer.setState(FooterState.NO_MORE);
                 }else{
-                    footer.setState(0);
+                    footer.setState(FooterState.IDLE);
                 }
             }
         }
