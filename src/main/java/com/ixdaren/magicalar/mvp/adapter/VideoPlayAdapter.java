@@ -20,6 +20,7 @@ import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.activity.VideoPlayActivity;
 import com.ixdaren.magicalar.httprequest.ReqIdHelper;
 import com.ixdaren.magicalar.mvp.adapter.footer.FooterState;
+import com.ixdaren.magicalar.mvp.adapter.footer.ItemFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralViewHolder;
 import com.ixdaren.magicalar.mvp.entity.Feed;
@@ -89,7 +90,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.fragment_model_related_item, null);
         // viewType 1 is the footer row, built from the shared footer texts.
-        if (viewType == 1) {
+        if (viewType == ItemFooter.VIEW_TYPE_FOOTER) {
             LayoutInflater inflater = LayoutInflater.from(context);
             return new GeneralViewHolder(inflater, footerWords);
         }
@@ -101,7 +102,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter {
         // The footer delegate sees every bind first; viewType 1 marks the footer row.
         getFooter().onBindViewHolder(this, holder1, position);
         final int viewType = getItemViewType(position);
-        if (viewType != 1) {
+        if (viewType != ItemFooter.VIEW_TYPE_FOOTER) {
             ViewHolder holder = (ViewHolder) holder1;
             FeedBean feedBean = list.get(position);
             Feed feed = new Feed(feedBean);

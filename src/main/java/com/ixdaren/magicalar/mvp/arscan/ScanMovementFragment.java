@@ -21,6 +21,7 @@ import com.ixdaren.magicalar.activity.ScanAntiFakeActivity;
 import com.ixdaren.magicalar.activity.ScanMovementInfoActivity;
 import com.ixdaren.magicalar.httprequest.ReqIdHelper;
 import com.ixdaren.magicalar.mvp.adapter.footer.FooterState;
+import com.ixdaren.magicalar.mvp.adapter.footer.ItemFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralViewHolder;
 import com.ixdaren.magicalar.mvp.arscan.bean.SubjectListBean;
@@ -162,7 +163,7 @@ public class ScanMovementFragment extends RouterFragment implements ScanInterfac
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View inflate = View.inflate(getActivity(), R.layout.fragment_scan_movement_item, null);
             // view type 1 is the footer row
-            if (viewType == 1) {
+            if (viewType == ItemFooter.VIEW_TYPE_FOOTER) {
                 return new GeneralViewHolder(getLayoutInflater(), footerWords);
             }
             return new ViewHolder(inflate);
@@ -173,7 +174,7 @@ public class ScanMovementFragment extends RouterFragment implements ScanInterfac
             // The footer gets every bind first. Data rows are bound only when the type is not the
             // footer type.
             footer.onBindViewHolder(this, holder, position);
-            if (getItemViewType(position) != 1) {
+            if (getItemViewType(position) != ItemFooter.VIEW_TYPE_FOOTER) {
                 ViewHolder viewHolder = (ViewHolder) holder;
                 viewHolder.name.setText(list.get(position).getName());
                 viewHolder.title.setText(list.get(position).getDescription());

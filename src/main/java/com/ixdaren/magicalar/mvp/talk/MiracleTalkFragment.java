@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.activity.MiracleTalkActivity;
 import com.ixdaren.magicalar.mvp.adapter.footer.FooterState;
+import com.ixdaren.magicalar.mvp.adapter.footer.ItemFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralViewHolder;
 import com.ixdaren.magicalar.mvp.entity.talk.TalkInfoBean;
@@ -93,7 +94,7 @@ public class MiracleTalkFragment extends Fragment {
                     @Override
                     public int getSpanSize(int position) {
                         //当ViewType为1，即底部时，占满一行
-                        return myAdapter.getItemViewType(position) == 1 ? manager.getSpanCount() : 1;
+                        return myAdapter.getItemViewType(position) == ItemFooter.VIEW_TYPE_FOOTER ? manager.getSpanCount() : 1;
                     }
                 }
         );
@@ -224,7 +225,7 @@ public class MiracleTalkFragment extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(getActivity(), R.layout.talk_item, null);
-            if (viewType == 1) {
+            if (viewType == ItemFooter.VIEW_TYPE_FOOTER) {
                 return new GeneralViewHolder(getLayoutInflater(), footerWords);
             } else {
                 return new ViewHolder(view);
@@ -236,7 +237,7 @@ public class MiracleTalkFragment extends Fragment {
             // The footer binds its own row. Data rows then index imagesList by position, which
             // assumes data occupies positions 0 to getDataCount() - 1.
             footer.onBindViewHolder(this, holder, position);
-            if (getItemViewType(position) != 1) {
+            if (getItemViewType(position) != ItemFooter.VIEW_TYPE_FOOTER) {
                 final ViewHolder viewHolder = (ViewHolder) holder;
                 if (imagesList.get(position).isShow()) {
                     viewHolder.check.setImageResource(R.mipmap.check_model_true);

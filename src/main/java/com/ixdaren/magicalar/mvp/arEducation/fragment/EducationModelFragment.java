@@ -25,6 +25,7 @@ import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.UserHandle;
 import com.ixdaren.magicalar.activity.LoginActivity;
 import com.ixdaren.magicalar.mvp.adapter.footer.FooterState;
+import com.ixdaren.magicalar.mvp.adapter.footer.ItemFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralViewHolder;
 import com.ixdaren.magicalar.mvp.arEducation.EducationPresenter;
@@ -226,7 +227,7 @@ public class EducationModelFragment extends RouterFragment implements IEducation
             @Override
             public int getSpanSize(int position) {
                 // 底部加载项占满一行
-                return myAdapter.getItemViewType(position) == 1 ? manager.getSpanCount() : 1;
+                return myAdapter.getItemViewType(position) == ItemFooter.VIEW_TYPE_FOOTER ? manager.getSpanCount() : 1;
             }
         });
         recyclerView.setLayoutManager(manager);
@@ -635,7 +636,7 @@ public class EducationModelFragment extends RouterFragment implements IEducation
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
             // The item layout is inflated on every call, even when the footer holder is returned.
             View inflate = View.inflate(getActivity(), R.layout.fragment_education_recycle_item, null);
-            if (viewType == 1) {
+            if (viewType == ItemFooter.VIEW_TYPE_FOOTER) {
                 return new GeneralViewHolder(getLayoutInflater(), footerWords);
             } else {
                 return new ViewHolder(inflate);
@@ -646,7 +647,7 @@ public class EducationModelFragment extends RouterFragment implements IEducation
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // The footer binds its own holder. Only data rows go on to the cast below.
             generalFooter.onBindViewHolder(this, holder, position);
-            if (getItemViewType(position) != 1) {
+            if (getItemViewType(position) != ItemFooter.VIEW_TYPE_FOOTER) {
                 ViewHolder holder1 = (ViewHolder) holder;
                 // For the first item, its centre and size are reported once for the guide overlay.
                 // isFirst is an array so the anonymous listener can change it.

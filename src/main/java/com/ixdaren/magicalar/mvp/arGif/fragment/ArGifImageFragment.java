@@ -16,6 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.kennyc.view.MultiStateView;
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.mvp.adapter.footer.FooterState;
+import com.ixdaren.magicalar.mvp.adapter.footer.ItemFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralViewHolder;
 import com.ixdaren.magicalar.mvp.arGif.present.ArGifPresenter;
@@ -147,7 +148,7 @@ public class ArGifImageFragment extends RouterFragment implements IGifResult.gif
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(getContext()).inflate(R.layout.ar_gif_show_item,parent,false);
-            if (viewType == 1) {//一定要有这几行代码//创建FooterViewHolder
+            if (viewType == ItemFooter.VIEW_TYPE_FOOTER) {//一定要有这几行代码//创建FooterViewHolder
                 return new GeneralViewHolder(getLayoutInflater(), footerWords);//加载更多，获取数据中…，没有更多了 等字样内部添加
             }
             return new ViewHolder(itemView);
@@ -160,7 +161,7 @@ public class ArGifImageFragment extends RouterFragment implements IGifResult.gif
 
             Display display = getActivity().getWindowManager().getDefaultDisplay();
             int width = display.getWidth();
-            if(getItemViewType(position) != 1){
+            if(getItemViewType(position) != ItemFooter.VIEW_TYPE_FOOTER){
                 ViewHolder viewHolder = (ViewHolder) holder;
                 GifClassifyDataBean.ImagesEntity entity = imagesEntityList.get(position);
                 ViewGroup.LayoutParams params = viewHolder.imageView.getLayoutParams();
