@@ -115,9 +115,9 @@ public class MineAccountActivity extends BaseActivity_2 implements IMineAccountV
         payRecordAdapter = new PayRecordAdapter(mContext);
 
         rcyScanRight = findViewById(R.id.rcy_scan_right);
-        LinearLayoutManager manager1 = new LinearLayoutManager(mContext);
-        manager1.setOrientation(LinearLayoutManager.VERTICAL);
-        rcyScanRight.setLayoutManager(manager1);
+        LinearLayoutManager scanRightManager = new LinearLayoutManager(mContext);
+        scanRightManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rcyScanRight.setLayoutManager(scanRightManager);
         scanRightAdapter = new ScanRightAdapter(mContext);
         // Avatar and nickname are filled only for a logged-in user; otherwise the layout defaults
         // remain.

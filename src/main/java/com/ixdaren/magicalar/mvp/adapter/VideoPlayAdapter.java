@@ -98,12 +98,12 @@ public class VideoPlayAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         // The footer delegate sees every bind first; viewType 1 marks the footer row.
-        getFooter().onBindViewHolder(this, holder1, position);
+        getFooter().onBindViewHolder(this, viewHolder, position);
         final int viewType = getItemViewType(position);
         if (viewType != ItemFooter.VIEW_TYPE_FOOTER) {
-            ViewHolder holder = (ViewHolder) holder1;
+            ViewHolder holder = (ViewHolder) viewHolder;
             FeedBean feedBean = list.get(position);
             Feed feed = new Feed(feedBean);
             int width = list.get(position).getVideoWidth();

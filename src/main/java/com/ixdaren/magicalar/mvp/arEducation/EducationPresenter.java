@@ -266,12 +266,12 @@ public class EducationPresenter {
             // Prefs are read per downloaded id. Missing keys default to -1 for android_version and
             // 0 for the mode flags.
             SharedPreferences sharedPreferences = SharedPreferencesManagerUtils.getInstance().getModelInfo(mActivity, downBeans.get(i).getID());
-            Model model1;
+            Model downloadedModel;
             if (identification.equals("limb")) {
                 // The "limb" screen passes an int: 3 for the model matching the given one, 0
                 // otherwise. Other screens pass a boolean.
                 int b = model != null && downBeans.get(i).getID().equals(model.getId()) ? 3 : 0;
-                model1 = new Model(downBeans.get(i),
+                downloadedModel = new Model(downBeans.get(i),
                         sharedPreferences.getString("name", null),
                         sharedPreferences.getString("description", null),
                         sharedPreferences.getInt("android_version", -1), 1,
@@ -281,7 +281,7 @@ public class EducationPresenter {
                         sharedPreferences.getInt("facial", 0));
             } else {
                 boolean modelItem = model != null && downBeans.get(i).getID().equals(model.getId());
-                model1 = new Model(downBeans.get(i),
+                downloadedModel = new Model(downBeans.get(i),
                         sharedPreferences.getString("name", null),
                         sharedPreferences.getString("description", null),
                         sharedPreferences.getInt("android_version", -1), 1,
@@ -291,14 +291,14 @@ public class EducationPresenter {
                         sharedPreferences.getInt("facial", 0));
             }
 
-            SQlog.w(TAG, "!!!getDownModel::" + ("model: " + model1.toString()));
+            SQlog.w(TAG, "!!!getDownModel::" + ("model: " + downloadedModel.toString()));
             // The prefs key named by identification decides visibility. A missing key reads as 0,
             // so that model is hidden.
-            int identification1 = sharedPreferences.getInt(identification, 0);//判断已下载是否可用 0不可用
-            if (identification1 == 1) {                                       // 1可用
+            int available = sharedPreferences.getInt(identification, 0);//判断已下载是否可用 0不可用
+            if (available == 1) {                                       // 1可用
                 // Inserting at the front reverses the order, so the last entry of downBeans is
                 // shown first.
-                models_interim.add(0, model1);
+                models_interim.add(0, downloadedModel);
             }
         }
         models = models_interim;
@@ -644,27 +644,27 @@ public class EducationPresenter {
                                 // clears it, so relations pile up page after page.
                                 relationLists.addAll(relation);
                             }
-                            int lenght2;
+                            int newCount;
                             if (author != null && author.size() > 0) {
                                 // Assigning this cast requires the server to return an ArrayList,
                                 // otherwise a ClassCastException is thrown. The previous author
                                 // page is replaced, not appended to.
-                                lenght2 = author.size();
+                                newCount = author.size();
                                 authorBeans = (ArrayList<ModelRelations.AuthorBean>) author;  //加载更多作者数据
                             } else {
-                                // With no author data, lenght2 falls back to the total relation
+                                // With no author data, newCount falls back to the total relation
                                 // count gathered so far, not to zero. It is zero only when no
                                 // relations have ever arrived.
-                                lenght2 = relationLists.size();  //  如过没有关联的作者数据 作者项清空
+                                newCount = relationLists.size();  //  如过没有关联的作者数据 作者项清空
                                 authorBeans.clear();
                             }
-                            // State rules: 0 when the caller's existing count plus lenght2 is
-                            // zero; 1 when lenght2 is zero but the caller already holds data. In
+                            // State rules: 0 when the caller's existing count plus newCount is
+                            // zero; 1 when newCount is zero but the caller already holds data. In
                             // both states the view is never called.
-                            if (spandefinitionsize + lenght2 == 0) //     已有数据与新数据都为0
+                            if (spandefinitionsize + newCount == 0) //     已有数据与新数据都为0
                             {
                                 relationState = 0;
-                            } else if (lenght2 == 0) {
+                            } else if (newCount == 0) {
                                 relationState = 1;
                             } else {
                                 // Example: PAGE_SIZE 20 with 12 authors and mIdentification

@@ -234,13 +234,13 @@ public class ArMusicPresenter {
                             fos.flush();
                             fos.close();
                             is.close();
-                            File file1 = new File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), url + ".mp3");
+                            File mp3File = new File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), url + ".mp3");
                             // Renaming only after the stream is fully written means a .mp3 name
                             // marks a complete download. The final callback then reports 100, true
                             // and the new path.
-                            FileUtil.getInstance().renameFile(file, file1);
+                            FileUtil.getInstance().renameFile(file, mp3File);
                             if (musicProgress != null) {
-                                musicProgress.downProgress(url, position, 100, true, file1.getPath());
+                                musicProgress.downProgress(url, position, 100, true, mp3File.getPath());
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();

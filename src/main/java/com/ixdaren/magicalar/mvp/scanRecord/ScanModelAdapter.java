@@ -129,14 +129,14 @@ public class ScanModelAdapter extends RecyclerView.Adapter {
         params.width = ViewUtils.dip2px(context, 47);
         params.height = ViewUtils.dip2px(context, 47);
         modelHolder.check_image.setLayoutParams(params);
-        ViewGroup.LayoutParams params2 = modelHolder.ed_model_img.getLayoutParams();
-        params2.width = ViewUtils.dip2px(context, 40);
-        params2.height = ViewUtils.dip2px(context, 40);
-        modelHolder.ed_model_img.setLayoutParams(params2);
-        ViewGroup.LayoutParams params3 = modelHolder.circular.getLayoutParams();
-        params3.width = ViewUtils.dip2px(context, 40);
-        params3.height = ViewUtils.dip2px(context, 40);
-        modelHolder.circular.setLayoutParams(params3);
+        ViewGroup.LayoutParams imageParams = modelHolder.ed_model_img.getLayoutParams();
+        imageParams.width = ViewUtils.dip2px(context, 40);
+        imageParams.height = ViewUtils.dip2px(context, 40);
+        modelHolder.ed_model_img.setLayoutParams(imageParams);
+        ViewGroup.LayoutParams circularParams = modelHolder.circular.getLayoutParams();
+        circularParams.width = ViewUtils.dip2px(context, 40);
+        circularParams.height = ViewUtils.dip2px(context, 40);
+        modelHolder.circular.setLayoutParams(circularParams);
 
         // firstState -1 means untouched. Setting it to 0 here arms the one-time auto-selection
         // that setModel performs in state 4.

@@ -648,11 +648,11 @@ public class EducationModelFragment extends RouterFragment implements IEducation
             // The footer binds its own holder. Only data rows go on to the cast below.
             generalFooter.onBindViewHolder(this, holder, position);
             if (getItemViewType(position) != ItemFooter.VIEW_TYPE_FOOTER) {
-                ViewHolder holder1 = (ViewHolder) holder;
+                ViewHolder viewHolder = (ViewHolder) holder;
                 // For the first item, its centre and size are reported once for the guide overlay.
                 // isFirst is an array so the anonymous listener can change it.
                 if (position == 0 && firstModel != null) {
-                    final RelativeLayout item_view = holder1.item_View;
+                    final RelativeLayout item_view = viewHolder.item_View;
                     final int[] location = new int[2];
                     final boolean[] isFirst = {false};
                     item_view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -677,10 +677,10 @@ public class EducationModelFragment extends RouterFragment implements IEducation
                 }
 
                 if (position == 1 && modelListGlobal.get(position).getId().equals("cameraInVirtualScene2")) {
-                    holder1.ed_model_img.setImageResource(R.mipmap.real_bg_ico);
+                    viewHolder.ed_model_img.setImageResource(R.mipmap.real_bg_ico);
 
                 } else {
-                    Glide.with(getActivity()).load(modelListGlobal.get(position).getAvatarURL()).into(holder1.ed_model_img);
+                    Glide.with(getActivity()).load(modelListGlobal.get(position).getAvatarURL()).into(viewHolder.ed_model_img);
                 }
                 // State 0 is not downloaded and shows the fee or download corner. State 1 is
                 // downloading: it shows progress when progress > 0, otherwise the start animation.
@@ -688,48 +688,48 @@ public class EducationModelFragment extends RouterFragment implements IEducation
                 // only while unpaid.
                 switch (modelListGlobal.get(position).getState()) {
                     case 0:
-                        setVisibility(holder1.down_model, View.VISIBLE);
-                        setVisibility(holder1.circular, View.GONE);
+                        setVisibility(viewHolder.down_model, View.VISIBLE);
+                        setVisibility(viewHolder.circular, View.GONE);
                         if (1 == modelListGlobal.get(position).getIs_fee()) {
                             if (modelListGlobal.get(position).getPurchased() == 0) {
-                                holder1.down_model.setImageResource(R.mipmap.corner_fee);
+                                viewHolder.down_model.setImageResource(R.mipmap.corner_fee);
                             } else {
-                                holder1.down_model.setImageResource(R.mipmap.corner_down);
+                                viewHolder.down_model.setImageResource(R.mipmap.corner_down);
                             }
                         } else {
-                            holder1.down_model.setImageResource(R.mipmap.corner_down);
+                            viewHolder.down_model.setImageResource(R.mipmap.corner_down);
                         }
                         break;
                     case 1:
-                        setVisibility(holder1.down_model, View.GONE);
-                        setVisibility(holder1.circular, View.VISIBLE);
+                        setVisibility(viewHolder.down_model, View.GONE);
+                        setVisibility(viewHolder.circular, View.VISIBLE);
                         if (modelListGlobal.get(position).getProgress() > 0) {//大于零，代表正在下载中
-                            holder1.circular.setProgress(modelListGlobal.get(position).getProgress());
+                            viewHolder.circular.setProgress(modelListGlobal.get(position).getProgress());
                         } else {//未进行下载
-                            holder1.circular.setStart(true);
+                            viewHolder.circular.setStart(true);
                         }
                         break;
                     case 2:
-                        setVisibility(holder1.down_model, View.GONE);
-                        setVisibility(holder1.circular, View.VISIBLE);
-                        holder1.circular.setProgress(100);
+                        setVisibility(viewHolder.down_model, View.GONE);
+                        setVisibility(viewHolder.circular, View.VISIBLE);
+                        viewHolder.circular.setProgress(100);
                         break;
                     case 3:
-                        setVisibility(holder1.down_model, View.GONE);
-                        setVisibility(holder1.circular, View.VISIBLE);
-                        holder1.circular.setProgress(100);
+                        setVisibility(viewHolder.down_model, View.GONE);
+                        setVisibility(viewHolder.circular, View.VISIBLE);
+                        viewHolder.circular.setProgress(100);
                         break;
                     case 4:
-                        setVisibility(holder1.circular, View.GONE);
+                        setVisibility(viewHolder.circular, View.GONE);
                         if (1 == modelListGlobal.get(position).getIs_fee()) {
                             if (modelListGlobal.get(position).getPurchased() == 0) {
-                                setVisibility(holder1.down_model, View.VISIBLE);
-                                holder1.down_model.setImageResource(R.mipmap.corner_fee);
+                                setVisibility(viewHolder.down_model, View.VISIBLE);
+                                viewHolder.down_model.setImageResource(R.mipmap.corner_fee);
                             } else {
-                                setVisibility(holder1.down_model, View.GONE);
+                                setVisibility(viewHolder.down_model, View.GONE);
                             }
                         } else {
-                            setVisibility(holder1.down_model, View.GONE);
+                            setVisibility(viewHolder.down_model, View.GONE);
 
                         }
                         break;
@@ -742,10 +742,10 @@ public class EducationModelFragment extends RouterFragment implements IEducation
                 if (modelListGlobal.get(position).isCheckModel() || modelListGlobal.get(position).getCheckState() == 2 || modelListGlobal.get(position).getCheckState() == 3) {
 
                     Log.e("zzz", "modelListGlobal.get(position).getCheckState  " + modelListGlobal.get(position).getCheckState());
-                    holder1.check_image.setColorFilter(getResources().getColor(R.color.ar_model_orange));
-                    setVisibility(holder1.check_image, View.VISIBLE);
+                    viewHolder.check_image.setColorFilter(getResources().getColor(R.color.ar_model_orange));
+                    setVisibility(viewHolder.check_image, View.VISIBLE);
                 } else {
-                    setVisibility(holder1.check_image, View.INVISIBLE);
+                    setVisibility(viewHolder.check_image, View.INVISIBLE);
                 }
 
                 // A limb item bound with checkState 2 (download just finished) is reported as
@@ -757,41 +757,41 @@ public class EducationModelFragment extends RouterFragment implements IEducation
                 }
                 if ((modelListGlobal.get(position).getIcon_type_ex() != null)) {
                     if (!TextUtils.isEmpty(modelListGlobal.get(position).getIcon_type_ex().getIcon_type())) {
-                        setVisibility(holder1.model_type_shape, View.VISIBLE);
+                        setVisibility(viewHolder.model_type_shape, View.VISIBLE);
                         if (modelListGlobal.get(position).getIcon_type_ex().getIcon_type().equals("new")) {
-                            ((GradientDrawable) holder1.model_type_shape.getBackground().mutate()).setColor(getActivity().getResources().getColor(R.color.modelicon_new));
-                            holder1.model_type_tv.setText("NEW");
+                            ((GradientDrawable) viewHolder.model_type_shape.getBackground().mutate()).setColor(getActivity().getResources().getColor(R.color.modelicon_new));
+                            viewHolder.model_type_tv.setText("NEW");
                         } else if (modelListGlobal.get(position).getIcon_type_ex().getIcon_type().equals("flash")) {
-                            ((GradientDrawable) holder1.model_type_shape.getBackground().mutate()).setColor(getActivity().getResources().getColor(R.color.modelicon_flash));
-                            holder1.model_type_tv.setText("限时");
+                            ((GradientDrawable) viewHolder.model_type_shape.getBackground().mutate()).setColor(getActivity().getResources().getColor(R.color.modelicon_flash));
+                            viewHolder.model_type_tv.setText("限时");
 
                         } else if (modelListGlobal.get(position).getIcon_type_ex().getIcon_type().equals("custom")) {
-                            ((GradientDrawable) holder1.model_type_shape.getBackground().mutate()).setColor(getActivity().getResources().getColor(R.color.modelicon_custom));
-                            holder1.model_type_tv.setText("自定义");
+                            ((GradientDrawable) viewHolder.model_type_shape.getBackground().mutate()).setColor(getActivity().getResources().getColor(R.color.modelicon_custom));
+                            viewHolder.model_type_tv.setText("自定义");
 
                         } else {
-                            setVisibility(holder1.model_type_shape, View.GONE);
+                            setVisibility(viewHolder.model_type_shape, View.GONE);
 
                         }
                     } else {
-                        setVisibility(holder1.model_type_shape, View.GONE);
+                        setVisibility(viewHolder.model_type_shape, View.GONE);
                     }
                     if ("1".equals(modelListGlobal.get(position).getIcon_type_ex().getAi())) {
-                        setVisibility(holder1.ai_model_corn, View.VISIBLE);
+                        setVisibility(viewHolder.ai_model_corn, View.VISIBLE);
                     } else
-                        setVisibility(holder1.ai_model_corn, View.GONE);
+                        setVisibility(viewHolder.ai_model_corn, View.GONE);
 
                 } else {
-                    setVisibility(holder1.model_type_shape, View.GONE);
-                    setVisibility(holder1.ai_model_corn, View.GONE);
+                    setVisibility(viewHolder.model_type_shape, View.GONE);
+                    setVisibility(viewHolder.ai_model_corn, View.GONE);
                 }
                 // The lock icon shows only while the user is logged out.
                 if (modelListGlobal.get(position).getLocked() > 0 && !UserHandle.instance().isLogin()) {
-                    setVisibility(holder1.model_lock, View.VISIBLE);
+                    setVisibility(viewHolder.model_lock, View.VISIBLE);
                 } else {
-                    setVisibility(holder1.model_lock, View.GONE);
+                    setVisibility(viewHolder.model_lock, View.GONE);
                 }
-                holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 

@@ -117,9 +117,9 @@ public class ScanPresenter {
         }
         LongSparseArray<String> headersList = new LongSparseArray<>();
         // Parameters must be added before getRequestBody, which builds the body from them.
-        RequestBody body2 = new RetrofitPostParams().add("tag_id", tag_id).add("pageNum", pageNum).add("pageCount", pageCount).getRequestBody("Scan", "getSubjectList", headersList);
+        RequestBody requestBody = new RetrofitPostParams().add("tag_id", tag_id).add("pageNum", pageNum).add("pageCount", pageCount).getRequestBody("Scan", "getSubjectList", headersList);
 
-        RetrofitHttpUtils.getInstance(NetWorkApi.class, context, headersList).getSubjectList(headersList.get(headersList.keyAt(0)), body2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SubjectListBean>() {
+        RetrofitHttpUtils.getInstance(NetWorkApi.class, context, headersList).getSubjectList(headersList.get(headersList.keyAt(0)), requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SubjectListBean>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -163,8 +163,8 @@ public class ScanPresenter {
             return;
         }
         LongSparseArray<String> headersList = new LongSparseArray<>();
-        RequestBody body1 = new RetrofitPostParams().add("subject_id", subjectID).getRequestBody("Scan", "getSubjectDetail", headersList);
-        RetrofitHttpUtils.getInstance(NetWorkApi.class, context, headersList).getSubjectDetail(headersList.get(headersList.keyAt(0)), body1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ResponseBody>() {
+        RequestBody requestBody = new RetrofitPostParams().add("subject_id", subjectID).getRequestBody("Scan", "getSubjectDetail", headersList);
+        RetrofitHttpUtils.getInstance(NetWorkApi.class, context, headersList).getSubjectDetail(headersList.get(headersList.keyAt(0)), requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -237,7 +237,7 @@ public class ScanPresenter {
                         resource.setFee(fee);
 
 
-                        ArrayList<SubjectDetailBean.ScanResource.ScanTargets> list2 = new ArrayList<>();
+                        ArrayList<SubjectDetailBean.ScanResource.ScanTargets> targetList = new ArrayList<>();
                         JSONArray scan_targets = rec.getJSONArray("scan_targets");
 
                         for (int j = 0; j < scan_targets.length(); j++) {
@@ -248,9 +248,9 @@ public class ScanPresenter {
                             String t_resource = json.getString("resource");
                             String t_target_id = json.getString("target_id");
                             SubjectDetailBean.ScanResource.ScanTargets scanTargets = new SubjectDetailBean.ScanResource.ScanTargets(t_target_id, t_image, t_type, t_resource);
-                            list2.add(scanTargets);
+                            targetList.add(scanTargets);
                         }
-                        resource.setList(list2);
+                        resource.setList(targetList);
                         resourcelist.add(resource);
                     }
 
@@ -297,10 +297,10 @@ public class ScanPresenter {
             return;
         }
         LongSparseArray<String> headersList = new LongSparseArray<>();
-        RequestBody body1 = new RetrofitPostParams().add("code", code).getRequestBody("Scan", "bindByRegCode", headersList);
+        RequestBody requestBody = new RetrofitPostParams().add("code", code).getRequestBody("Scan", "bindByRegCode", headersList);
 
 
-        RetrofitHttpUtils.getInstance(NetWorkApi.class, context, headersList).bindByRegCode(headersList.get(headersList.keyAt(0)), body1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UploadResultBean>() {
+        RetrofitHttpUtils.getInstance(NetWorkApi.class, context, headersList).bindByRegCode(headersList.get(headersList.keyAt(0)), requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UploadResultBean>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -353,10 +353,10 @@ public class ScanPresenter {
             return;
         }
         LongSparseArray<String> headersList = new LongSparseArray<>();
-        RequestBody body1 = new RetrofitPostParams().add("code", code).getRequestBody("Scan", "bindByQrCode", headersList);
+        RequestBody requestBody = new RetrofitPostParams().add("code", code).getRequestBody("Scan", "bindByQrCode", headersList);
         // This uses the same NetWorkApi method as bindByRegCode; only the action name in the body
         // differs. Unlike bindByRegCode, the body is forwarded whatever the result code is.
-        RetrofitHttpUtils.getInstance(NetWorkApi.class, context, headersList).bindByRegCode(headersList.get(headersList.keyAt(0)), body1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UploadResultBean>() {
+        RetrofitHttpUtils.getInstance(NetWorkApi.class, context, headersList).bindByRegCode(headersList.get(headersList.keyAt(0)), requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UploadResultBean>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -452,10 +452,10 @@ public class ScanPresenter {
         }
         LongSparseArray<String> headersList = new LongSparseArray<>();
         // bodyMap is posted as local_db_ver as it stands; an empty map is still sent.
-        RequestBody body3 = new RetrofitPostParams().add("local_db_ver", bodyMap).getRequestBody("Scan", "getScanDatabase", headersList);
+        RequestBody requestBody = new RetrofitPostParams().add("local_db_ver", bodyMap).getRequestBody("Scan", "getScanDatabase", headersList);
 
         RetrofitHttpUtils.getInstance(NetWorkApi.class, context, headersList)
-                .getScanDatabase(headersList.get(headersList.keyAt(0)), body3)
+                .getScanDatabase(headersList.get(headersList.keyAt(0)), requestBody)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<com.ixdaren.magicalar.retrofitUtils.EntityClass<ScanDatabaseBean>>() {
                     @Override
