@@ -24,7 +24,6 @@ import com.ixdaren.magicalar.mvp.entity.music.DiskMusic;
 import com.ixdaren.magicalar.utils.viewui.SQToast;
 import com.ixdaren.viewmodule.progress.CircularProgressView;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter
@@ -249,8 +248,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter
                             // screen opens.
                             setAllplay();
                             Intent intent = new Intent(context, CutMusicActivity.class);
-                            // DiskMusic must be Serializable, or this cast throws.
-                            intent.putExtra("Music", (Serializable) musicList.get(position));
+                            // DiskMusic is Serializable, so it goes in as a Serializable extra.
+                            intent.putExtra("Music", musicList.get(position));
                             intent.putExtra("viewId", viewId);
                             ((ArSelectMusicActivity)context).startActivityForResult(intent, 1001);
                         } else{
@@ -267,7 +266,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter
                         if (musicList.get(position).getDuration() - 30000 > 0) {
                             setAllplay();
                             Intent intent = new Intent(context, CutMusicActivity.class);
-                            intent.putExtra("Music", (Serializable) musicList.get(position));
+                            intent.putExtra("Music", musicList.get(position));
                             ((ArLocalMusicActivity)context).startActivityForResult(intent, 1001);
                         } else{
                             SQToast.makeText(context, "音乐小于30秒不可剪辑", Toast.LENGTH_SHORT).show();
