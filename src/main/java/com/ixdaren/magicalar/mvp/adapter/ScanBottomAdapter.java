@@ -45,14 +45,14 @@ public class ScanBottomAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holdera, final int position) {
-        ScanBottomHolder scanBottomHolder = (ScanBottomHolder) holdera;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        ScanBottomHolder scanBottomHolder = (ScanBottomHolder) holder;
 
         String image = list.get(position).getImage();
 
         GlideLoadUtils.getInstance().glideLoad(context, image, scanBottomHolder.scan_bottom_img, R.mipmap.network_error);
 
-        holdera.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String target = list.get(position).getTarget();

@@ -161,11 +161,11 @@ public class ArMusicPresenter {
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe(new Consumer<Boolean>() {
                                     @Override
-                                    public void accept(Boolean aBoolean) throws Exception {
+                                    public void accept(Boolean granted) throws Exception {
                                         // The list is delivered whether or not the permissions are
                                         // granted. Only creating the music folder depends on the
                                         // grant.
-                                        if (aBoolean) {
+                                        if (granted) {
                                             String path = context.getExternalFilesDir(null).getAbsolutePath() + "/" + Environment.DIRECTORY_MUSIC;
                                             FileUtility.makeMultiDirs(path);
                                         }

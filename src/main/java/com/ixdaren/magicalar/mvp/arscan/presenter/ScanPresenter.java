@@ -414,13 +414,13 @@ public class ScanPresenter {
             if (filenameSplit[0].contains("_OT")) {
                 // For "_OT" names, the key is the part before the first underscore. Example:
                 // "abc_OT" gives "abc", so both files above map to the same key.
-                String[] filenameSplit1 = filenameSplit[0].split("_");
+                String[] keyParts = filenameSplit[0].split("_");
                 version = SharedPreferencesManagerUtils.getInstance()
-                        .getScanDbVersions(filenameSplit1[0], context);// 获取版本号
+                        .getScanDbVersions(keyParts[0], context);// 获取版本号
                 // -1 means no stored version, and such datasets are left out. Two files with the
                 // same key look up the same version, so the repeated put changes nothing.
                 if (version != -1) {
-                    bodyMap.put(filenameSplit1[0], version);
+                    bodyMap.put(keyParts[0], version);
                 }
             } else {
                 version = SharedPreferencesManagerUtils.getInstance()
