@@ -19,9 +19,9 @@ public class EditSpacingItemDecoration extends  RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view,
                                RecyclerView parent, RecyclerView.State state) {
-        int  i = parent.getChildAdapterPosition(view);
+        int  position = parent.getChildAdapterPosition(view);
 
-        if(i == 0){
+        if(position == 0){
             outRect.left = space;
             outRect.right = 0;
             return;
@@ -30,7 +30,7 @@ public class EditSpacingItemDecoration extends  RecyclerView.ItemDecoration {
         // With 10 or fewer thumbnails the last item gets no right gap, so only the first item is
         // padded.
         if( thumbnailsCount > 10){
-            if( i == (thumbnailsCount -1)){
+            if( position == (thumbnailsCount -1)){
                 outRect.right=space;
                 outRect.left=0;
                 return;
