@@ -29,7 +29,7 @@ public class Settings implements Serializable{
                 setMessageCount(count);
                 break;
             case MSG_USER_UPDATE:
-                setUserInfoUpdate(msg.arg1 == 1);
+                setUserInfoUpdate(msg.arg1 == IS_MODIFY);
                 break;
             case MSG_MESSAGE_CLEAR:
                 clearMessageUpdate();
