@@ -270,12 +270,12 @@ public class EducationPresenter {
             if (identification.equals("limb")) {
                 // The "limb" screen passes an int: 3 for the model matching the given one, 0
                 // otherwise. Other screens pass a boolean.
-                int b = model != null && downBeans.get(i).getID().equals(model.getId()) ? 3 : 0;
+                int checkState = model != null && downBeans.get(i).getID().equals(model.getId()) ? 3 : 0;
                 downloadedModel = new Model(downBeans.get(i),
                         sharedPreferences.getString("name", null),
                         sharedPreferences.getString("description", null),
                         sharedPreferences.getInt("android_version", -1), 1,
-                        b, sharedPreferences.getInt("ar", 0),
+                        checkState, sharedPreferences.getInt("ar", 0),
                         sharedPreferences.getInt("virtual", 0),
                         sharedPreferences.getInt("recognition", 0),
                         sharedPreferences.getInt("facial", 0));

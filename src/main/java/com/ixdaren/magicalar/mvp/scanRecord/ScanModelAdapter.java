@@ -165,15 +165,15 @@ public class ScanModelAdapter extends RecyclerView.Adapter {
                 if (resource.get(position).getMedia_type() != 3) {//非模型
                     return;
                 }
-                long l = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // Clicks within 1000 ms of the previous one are dropped. currentClickTime is also
                 // set when the default model is auto-selected, so a click right after that is
                 // dropped too.
-                if ((l - currentClickTime) < 1000) {
+                if ((now - currentClickTime) < 1000) {
                     SQToast.quickToast(context, "请不要点的太快哦");
                     return;
                 }
-                currentClickTime = l;
+                currentClickTime = now;
                 final Model body = resource.get(position).getModel();
                 if (body == null) {
                     Log.e("zzz", "body == null");
