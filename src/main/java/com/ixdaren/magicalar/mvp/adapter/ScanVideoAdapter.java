@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.mvp.entity.scanRecord.VideoPictureEntity;
+import com.ixdaren.magicalar.videoPlayer.Jzvd;
 import com.ixdaren.magicalar.videoPlayer.JzvdStd;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class ScanVideoAdapter extends RecyclerView.Adapter<ScanVideoAdapter.Scan
                 // The player is reset before setUp, so a recycled holder loads this row's path
                 // from position zero.
                 holder.jzvd.reset();
-                holder.jzvd.setUp(path,"",0);
+                holder.jzvd.setUp(path,"",Jzvd.SCREEN_NORMAL);
                 holder.jzvd.startVideo();
             }
         });

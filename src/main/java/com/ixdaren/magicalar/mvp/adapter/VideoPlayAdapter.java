@@ -168,7 +168,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter {
                 // Every row gets its URL set up on bind. Only the most visible row is started, and
                 // only while the adapter is marked visible to the user.
                 int vIndex = getCurrentViewIndex((LinearLayoutManager) getManager());
-                holder.related_item_video_sv.setUp(feedBean.getVideoURL(), "", 0);
+                holder.related_item_video_sv.setUp(feedBean.getVideoURL(), "", Jzvd.SCREEN_NORMAL);
                 if (vIndex == position) {
                     playVideo(holder.related_item_video_sv);
                 }
@@ -190,7 +190,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter {
                     // The tap starts playback only if this row is still the most visible one.
                     int vIndex = getCurrentViewIndex(layoutManager);
                     if (vIndex == position) {
-                        holder.related_item_video_sv.setUp(feedBean.getVideoURL(), "", 0);
+                        holder.related_item_video_sv.setUp(feedBean.getVideoURL(), "", Jzvd.SCREEN_NORMAL);
                         playVideo(holder.related_item_video_sv);
                     }
                 }

@@ -106,7 +106,7 @@ public class ScanImageFragment extends RouterFragment {
         videoView.autoClickPause(() -> {
             video_play.setVisibility(View.VISIBLE);
         });
-        videoView.setUp(subjectDetailBean.getVideo(), "", 0);
+        videoView.setUp(subjectDetailBean.getVideo(), "", Jzvd.SCREEN_NORMAL);
         GlideLoadUtils.getInstance().glideLoad(context, subjectDetailBean.getVideo_cover(), videoView.thumbImageView, R.mipmap.ic_launcher);
         video_play.setOnClickListener(view -> {
             ReqIdHelper.setReqId("2390050003");
