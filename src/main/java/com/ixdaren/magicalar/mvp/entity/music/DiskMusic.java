@@ -1,6 +1,7 @@
 package com.ixdaren.magicalar.mvp.entity.music;
 
 import android.content.Context;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
@@ -57,7 +58,7 @@ public class DiskMusic implements Serializable{
         // isCache must not be null, since unboxing a null Boolean throws.
         if(isCache){
             //查询这个音乐是否已经缓存到本地,
-            File mDir = context.getExternalFilesDir("Music");
+            File mDir = context.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
             // The cached copy is named after the id, e.g. id 42 gives 42.mp3. When it exists, path
             // switches from the URL to that file.
             File file = new File(mDir,musicData.getId()+".mp3");
