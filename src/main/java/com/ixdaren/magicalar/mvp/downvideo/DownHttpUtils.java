@@ -86,14 +86,14 @@ public class DownHttpUtils {
                 try {
                     fileOutputStream = new FileOutputStream(file);
                     int len = 0;
-                    int status = 0;
+                    int downloaded = 0;
                     long total = body.contentLength();
                     while (-1 != (len = inputStream.read(bytes))) {
-                        status+= len;
+                        downloaded+= len;
                         // 100L makes the product a long so it cannot overflow int; e.g. 512 of 2048
                         // bytes gives 512*100/2048 = 25.
                         if (total > 0) {
-                            long progres =(status * 100L) / total;
+                            long progres =(downloaded * 100L) / total;
                             loadListener.progress(progres);
                         }
                         fileOutputStream.write(bytes,0,len);
