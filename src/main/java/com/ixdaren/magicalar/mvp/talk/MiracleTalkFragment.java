@@ -169,9 +169,9 @@ public class MiracleTalkFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNext(EntityClass<TalkInfoBean> TalkInfoBeanEntityClass) {
+                    public void onNext(EntityClass<TalkInfoBean> talkInfoBeanEntityClass) {
                         //加载的数量
-                        List<TalkInfoBean.ImagesBean> imageList = TalkInfoBeanEntityClass.getBody().getImages();
+                        List<TalkInfoBean.ImagesBean> imageList = talkInfoBeanEntityClass.getBody().getImages();
                         int size = 0;
                         if (imageList != null) {
                             size = imageList.size();
