@@ -128,7 +128,7 @@ public class MiracleTalkFragment extends Fragment {
                 public void onPageScrollStateChanged(int state) {
                     // A state above 0 means dragging or settling. Whenever a swipe starts, the
                     // show flags are resynchronised with the item the activity holds as checked.
-                    if (state > 0) {
+                    if (state > ViewPager.SCROLL_STATE_IDLE) {
                         TalkInfoBean.ImagesBean checkTalkInfo = activity.getCheckTalkInfo();
                         if (checkTalkInfo != null) {
                             for (int i = 0; i < imagesList.size(); i++) {
