@@ -64,7 +64,7 @@ public class FilterListAdapter extends BaseRecyclerViewAdapter<GpuFilterItem>{
                 mGPUImage.setImage(bitmapOfImage);
                 mGPUImage.setFilter(GPUImageFilterTools.createFilterForType(mContext, filterItem.getFilterType()));
                 Bitmap bmapWithFilter=mGPUImage.getBitmapWithFilterApplied();
-                viewHolder.surfaceView.setImageBitmap(bmapWithFilter);
+                viewHolder.previewView.setImageBitmap(bmapWithFilter);
 
             }
             else {
@@ -103,12 +103,12 @@ public class FilterListAdapter extends BaseRecyclerViewAdapter<GpuFilterItem>{
      * 自定义ViewHoder
      */
     class ViewHolder extends RecyclerView.ViewHolder{
-        private ImageView surfaceView;
+        private ImageView previewView;
         private TextView textView;
         private ImageView ivSelected;
         public ViewHolder(View itemView) {
             super(itemView);
-            surfaceView=itemView.findViewById(R.id.iv_filter_preview);
+            previewView=itemView.findViewById(R.id.iv_filter_preview);
             ivSelected=itemView.findViewById(R.id.iv_filter_selected);
             textView=itemView.findViewById(R.id.tv_filter_name);
             itemView.setOnClickListener(new View.OnClickListener() {
