@@ -292,10 +292,10 @@ public class ScoreListFragment extends Fragment implements SwipeRefreshLayout.On
     /**
      * 显示空视图或内容视图
      *
-     * @param bool 是否显示空视图
+     * @param isEmpty 是否显示空视图
      */
-    public void showEmptyView(boolean bool) {
-        if (bool) {
+    public void showEmptyView(boolean isEmpty) {
+        if (isEmpty) {
             multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         } else {
             //0 为内容视图状态

@@ -116,11 +116,11 @@ public class ShadeView extends View {
                     case 7: {
                         // Hit area is a 70 x 70 square centred on the anchor, half a side being
                         // 35.
-                        boolean bool = x > anchorX - 35
+                        boolean hit = x > anchorX - 35
                                 & x < anchorX + 35
                                 & y > anchorY - 35
                                 & y < anchorY + 35;
-                        if (bool) {
+                        if (hit) {
                             if (guideClickListener != null) {
                                 guideClickListener.clickGuide(type);
                             }
@@ -130,8 +130,8 @@ public class ShadeView extends View {
                     case 3: {
                         // x must be within 45 of the horizontal centre, and y only has to exceed
                         // anchorY - 180. There is no lower limit.
-                        boolean bool = (x > (getWidth() / 2 - 45)) & (x < (getWidth() / 2 + 45)) & (y > (anchorY - 90 * 2));
-                        if (bool) {
+                        boolean hit = (x > (getWidth() / 2 - 45)) & (x < (getWidth() / 2 + 45)) & (y > (anchorY - 90 * 2));
+                        if (hit) {
                             if (guideClickListener != null) {
                                 guideClickListener.clickGuide(type);
                             }
@@ -144,11 +144,11 @@ public class ShadeView extends View {
                     case 6: {
                         // Same left, top and right as the drawn rounded rectangle, but the bottom
                         // is inset by 5 instead of extended by 5.
-                        boolean bool = x > (modelItemLocationSize.getLoX() - modelItemLocationSize.getvWidth() / 2 + 5)
+                        boolean hit = x > (modelItemLocationSize.getLoX() - modelItemLocationSize.getvWidth() / 2 + 5)
                                 & x < (modelItemLocationSize.getLoX() + modelItemLocationSize.getvWidth() / 2 - 5)
                                 & y > (modelItemLocationSize.getLoY() + fragmentHeight + 5)
                                 & y < (modelItemLocationSize.getLoY() + modelItemLocationSize.getvHeight() + fragmentHeight - 5);
-                        if (bool) {
+                        if (hit) {
                             if (guideClickListener != null) {
                                 guideClickListener.clickGuide(type);
                             }
