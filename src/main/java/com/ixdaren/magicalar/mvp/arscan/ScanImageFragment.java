@@ -99,7 +99,7 @@ public class ScanImageFragment extends RouterFragment {
         ImageView video_play = (ImageView) view.findViewById(R.id.video_play);
 
         // This is a static setting on Jzvd, so it affects every player, not only this one.
-        Jzvd.setVideoImageDisplayType(2);
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_CROP);
         videoView.setRetryAndBottomProgressBarNeverShow(true);
         // The play overlay is hidden when playback starts and shown again on pause or on
         // completion.
