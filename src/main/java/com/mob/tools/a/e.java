@@ -28,18 +28,18 @@ import java.util.concurrent.ConcurrentHashMap;
  * NameNotFoundException.
  */
 public class e implements k {
-	private Context a_3;
-	private PackageManager c_3;
+	private Context context;
+	private PackageManager packageManager;
 	private Object b;
 	private ConcurrentHashMap<String, Object> d;
-	private ConcurrentHashMap<String, Integer> e_3;
+	private ConcurrentHashMap<String, Integer> attemptCounts;
 	private ConcurrentHashMap<String, Long> f;
 	private String g;
 
 	public e(Context context) {
-		this.a_3 = context;
+		this.context = context;
 		d = new ConcurrentHashMap<String, Object>();
-		e_3 = new ConcurrentHashMap<String, Integer>();
+		attemptCounts = new ConcurrentHashMap<String, Integer>();
 		f = new ConcurrentHashMap<String, Long>();
 
 		g = context.getPackageName();
@@ -59,7 +59,7 @@ public class e implements k {
 	 */
 	public Object c(String name) {
 		try {
-			return a_3.getSystemService(name);
+			return context.getSystemService(name);
 		} catch (Throwable t) {
 			MobLog.getInstance().w(t);
 		}
@@ -93,7 +93,7 @@ public class e implements k {
         try {
             // Only below Android Q, and only when the gate call passes; otherwise returns null.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                    && c.a(this.a_3).b()
+                    && c.a(this.context).b()
                     .h(com.mob.commons.i.a(
                             "0353fhfmLj-fjgefg2j"
                     + " gnYgk(fj1nGfghihifggefmgnifieglhkffiijehmghieffgjgkglgkie"))) {
@@ -116,7 +116,7 @@ public class e implements k {
         try {
             // Same gate as a(), with the slot passed as a primitive int parameter.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                    && c.a(this.a_3).b()
+                    && c.a(this.context).b()
                     .h(com.mob.commons.i.a(
                             "035Dfhfm6j.fjgefg-j5gn9gkLfj=n;fghihifggefmgnifieglhkffiijehmghieffgjgkglgkie"))) {
                 if (b == null) {
@@ -139,7 +139,7 @@ public class e implements k {
         try {
             // Same version limit and gate as a(); otherwise returns null.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                    && c.a(this.a_3).b()
+                    && c.a(this.context).b()
                     .h(com.mob.commons.i.a(
                             "035+fhfm;j)fjgefg%j-gn^gk5fj1"
                     + "nDfghihifggefmgnifieglhkffiijehmghieffgjgkglgkie"))) {
@@ -210,7 +210,7 @@ public class e implements k {
         try {
             Object invoke =
                     ReflectHelper.invokeInstanceMethod(
-                            a_3.getPackageManager(),
+                            context.getPackageManager(),
                             "queryIntentServices",
                             new Object[] {intent, flags},
                             new Class[] {Intent.class, int.class});
@@ -227,7 +227,7 @@ public class e implements k {
         try {
             Object invoke =
                     ReflectHelper.invokeInstanceMethod(
-                            a_3.getPackageManager(),
+                            context.getPackageManager(),
                             "resolveActivity",
                             new Object[] {intent, flags},
                             new Class[] {Intent.class, int.class});
@@ -241,8 +241,8 @@ public class e implements k {
     @Override
     public PackageInfo a(final String pkg, final int refFlags)
             throws PackageManager.NameNotFoundException {
-        if (c_3 == null) {
-            c_3 = a_3.getPackageManager();
+        if (packageManager == null) {
+            packageManager = context.getPackageManager();
         }
         // Only this app's own package goes through the cache; other packages are looked up fresh
         // each time.
@@ -268,12 +268,12 @@ public class e implements k {
                             new a<PackageInfo>(null) {
                                 @Override
                                 protected PackageInfo b() throws Throwable {
-                                    return c_3.getPackageInfo(pkg, flags);
+                                    return packageManager.getPackageInfo(pkg, flags);
                                 }
                             });
             return packageInfo;
         } else {
-            return c_3.getPackageInfo(pkg, refFlags);
+            return packageManager.getPackageInfo(pkg, refFlags);
         }
     }
 
@@ -283,7 +283,7 @@ public class e implements k {
         try {
             // The first gate is tried on every version. The second is tried only from Q onward
             // when the first fails. Updates are delivered on the looper from o.a().b().
-            if (c.a(this.a_3).b()
+            if (c.a(this.context).b()
                     .h(com.mob.commons.i
                             .a(
                                     "039[fhfm@j1fjgefg?j]gn)gk"
@@ -300,7 +300,7 @@ public class e implements k {
                             new Class[] {String.class, long.class, float.class, LocationListener.class, Looper.class});
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                    && c.a(this.a_3).b()
+                    && c.a(this.context).b()
                     .h(com.mob.commons.i.a(
                             "0459fhfmOj=fjgefg3jZgn0gk"
                     + "EfjAnUfghihifggefmgnglihihiegjgjffhlglihjljmifhmggghhkffgmhmihglgkgihmgh"))) {
@@ -326,7 +326,7 @@ public class e implements k {
         try {
             // Same two gates as the update request above. Returns null when neither gate passes or
             // the call fails.
-            if (c.a(this.a_3).b()
+            if (c.a(this.context).b()
                     .h(com.mob.commons.i
                             .a(
                                     "039(fhfmXj fjgefgNj:gn"
@@ -343,7 +343,7 @@ public class e implements k {
                                             name);
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                    && c.a(this.a_3).b()
+                    && c.a(this.context).b()
                     .h(com.mob.commons.i.a(
                             "0452fhfmLj!fjgef"
                     + "gZj]gnWgk%fj[nTfghihifggefmgnglihihiegjgjffhlglihjljmifhmggghhkffgmhmihglgkgihmgh"))) {
@@ -388,7 +388,7 @@ public class e implements k {
         try {
             // Returns -1 below Android N or when the gate fails.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N
-                    || !c.a(this.a_3).b()
+                    || !c.a(this.context).b()
                     .h(com.mob.commons.i.a(
                             "035TfhfmWj"
                     + "TfjgefgKj^gnWgkCfjCn'fghihifggefmgnifieglhkffiijehmghieffgjgkglgkie"))) {
@@ -427,15 +427,15 @@ public class e implements k {
     @Override
     public ApplicationInfo b(String pkg, int refFlags)
             throws PackageManager.NameNotFoundException {
-        if (c_3 == null) {
-            c_3 = a_3.getPackageManager();
+        if (packageManager == null) {
+            packageManager = context.getPackageManager();
         }
-        return c_3.getApplicationInfo(pkg, refFlags);
+        return packageManager.getApplicationInfo(pkg, refFlags);
     }
 
     @Override
     public ApplicationInfo f() {
-        return this.a_3.getApplicationInfo();
+        return this.context.getApplicationInfo();
     }
 
     /**
@@ -454,7 +454,7 @@ public class e implements k {
             if (pid == null) {
                 value = cv.b();
             } else {
-                Integer accessCount = e_3.get(pid);
+                Integer accessCount = attemptCounts.get(pid);
                 if (accessCount != null) {
                     value = d.get(pid);
                     // After the loader has produced null as many times as the attempt limit
@@ -482,9 +482,9 @@ public class e implements k {
                     // The count goes up only when the loader returns; a thrown exception skips it.
                     // Failures that throw are therefore retried on every call.
                     if (accessCount == null) {
-                        e_3.put(pid, 1);
+                        attemptCounts.put(pid, 1);
                     } else {
-                        e_3.put(pid, accessCount + 1);
+                        attemptCounts.put(pid, accessCount + 1);
                     }
                 }
             }
