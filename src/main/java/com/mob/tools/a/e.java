@@ -30,23 +30,23 @@ import java.util.concurrent.ConcurrentHashMap;
 public class e implements k {
 	private Context context;
 	private PackageManager packageManager;
-	private Object b;
-	private ConcurrentHashMap<String, Object> d;
+	private Object telephonyService;
+	private ConcurrentHashMap<String, Object> cachedValues;
 	private ConcurrentHashMap<String, Integer> attemptCounts;
-	private ConcurrentHashMap<String, Long> f;
-	private String g;
+	private ConcurrentHashMap<String, Long> expiryTimes;
+	private String packageName;
 
 	public e(Context context) {
 		this.context = context;
-		d = new ConcurrentHashMap<String, Object>();
+		cachedValues = new ConcurrentHashMap<String, Object>();
 		attemptCounts = new ConcurrentHashMap<String, Integer>();
-		f = new ConcurrentHashMap<String, Long>();
+		expiryTimes = new ConcurrentHashMap<String, Long>();
 
-		g = context.getPackageName();
+		packageName = context.getPackageName();
 		// Primes the cache for this app's own package under the widened flag set. Later plain
 		// lookups of the own package then hit the same key.
 		try {
-			a(g, PackageManager.GET_ACTIVITIES
+			a(packageName, PackageManager.GET_ACTIVITIES
 					| PackageManager.GET_SIGNATURES
 					| PackageManager.GET_META_DATA);
 		} catch (Throwable t) {
@@ -99,11 +99,11 @@ public class e implements k {
                     + " gnYgk(fj1nGfghihifggefmgnifieglhkffiijehmghieffgjgkglgkie"))) {
                 // The telephony service is fetched once and reused. If it came back null, it is
                 // fetched again on the next call.
-                if (b == null) {
-                    b = c(Context.TELEPHONY_SERVICE);
+                if (telephonyService == null) {
+                    telephonyService = c(Context.TELEPHONY_SERVICE);
                 }
                 return a(
-                        b, com.mob.commons.i.a("011" + " hh kf)hk=kl:fgfiAk7gi3j"));
+                        telephonyService, com.mob.commons.i.a("011" + " hh kf)hk=kl:fgfiAk7gi3j"));
             }
         } catch (Throwable t) {
             MobLog.getInstance().w(t);
@@ -119,11 +119,11 @@ public class e implements k {
                     && c.a(this.context).b()
                     .h(com.mob.commons.i.a(
                             "035Dfhfm6j.fjgefg-j5gn9gkLfj=n;fghihifggefmgnifieglhkffiijehmghieffgjgkglgkie"))) {
-                if (b == null) {
-                    b = c(Context.TELEPHONY_SERVICE);
+                if (telephonyService == null) {
+                    telephonyService = c(Context.TELEPHONY_SERVICE);
                 }
                 return a(
-                        b,
+                        telephonyService,
                         com.mob.commons.i.a("011" + "<hh<kf-hkUklNfgfi9k;gi6j"),
                         new Object[] {slot},
                         new Class[] {int.class});
@@ -143,11 +143,11 @@ public class e implements k {
                     .h(com.mob.commons.i.a(
                             "035+fhfm;j)fjgefg%j-gn^gk5fj1"
                     + "nDfghihifggefmgnifieglhkffiijehmghieffgjgkglgkie"))) {
-                if (b == null) {
-                    b = c(Context.TELEPHONY_SERVICE);
+                if (telephonyService == null) {
+                    telephonyService = c(Context.TELEPHONY_SERVICE);
                 }
                 return a(
-                        b,
+                        telephonyService,
                         com.mob.commons.i.a("015IhhRkfQgjfehehififjfgheVkQfjgi(j"));
             }
         } catch (Throwable t) {
@@ -246,7 +246,7 @@ public class e implements k {
         }
         // Only this app's own package goes through the cache; other packages are looked up fresh
         // each time.
-        if (pkg.equals(g)) {
+        if (pkg.equals(packageName)) {
             final String pid = "gpisys";
             // A flag value of 0, or any one of the three flags, is widened to all three so they
             // share one key. For example, 1 | 64 | 128 = 193 gives the key "gpisys-<pkg>-193".
@@ -368,13 +368,13 @@ public class e implements k {
     @Override
     public int d() {
         try {
-            if (b == null) {
-                b = c(Context.TELEPHONY_SERVICE);
+            if (telephonyService == null) {
+                telephonyService = c(Context.TELEPHONY_SERVICE);
             }
             // A null result fails on unboxing, which is caught, so the caller gets -1.
             final Integer type = (Integer)
                     ReflectHelper.invokeInstanceMethod(
-                            b,
+                            telephonyService,
                             com.mob.commons.i.a("014=hh>kfCghDkfKhfgefjflgkfkVgk"));
             return type;
         } catch (Throwable t) {
@@ -395,13 +395,13 @@ public class e implements k {
                 return -1;
             }
 
-            if (b == null) {
-                b = c(Context.TELEPHONY_SERVICE);
+            if (telephonyService == null) {
+                telephonyService = c(Context.TELEPHONY_SERVICE);
             }
 
             return (Integer)
                     ReflectHelper.invokeInstanceMethod(
-                            b,
+                            telephonyService,
                             com.mob.commons.i.a("018HhhAkfNhkfhVfGfhgh2kf%hfgefjflgkfk3gk"));
         } catch (Throwable t) {
             MobLog.getInstance().w(t);
@@ -456,7 +456,7 @@ public class e implements k {
             } else {
                 Integer accessCount = attemptCounts.get(pid);
                 if (accessCount != null) {
-                    value = d.get(pid);
+                    value = cachedValues.get(pid);
                     // After the loader has produced null as many times as the attempt limit
                     // allows, the default is returned without retrying. A forced reload skips this
                     // check.
@@ -465,7 +465,7 @@ public class e implements k {
                     }
                 }
 
-                Long expireTime = f.get(pid);
+                Long expireTime = expiryTimes.get(pid);
                 // Only keys whose loader had a positive time-to-live get an expiry. Entries
                 // without one stay until a forced reload.
                 boolean expired = (expireTime != null) && (System.currentTimeMillis() >= expireTime);
@@ -474,9 +474,9 @@ public class e implements k {
                     // Null results are not stored, so the next call sees no value and counts
                     // toward the limit.
                     if (value != null) {
-                        d.put(pid, value);
+                        cachedValues.put(pid, value);
                         if (cv.b > 0) {
-                            f.put(pid, System.currentTimeMillis() + cv.b);
+                            expiryTimes.put(pid, System.currentTimeMillis() + cv.b);
                         }
                     }
                     // The count goes up only when the loader returns; a thrown exception skips it.
