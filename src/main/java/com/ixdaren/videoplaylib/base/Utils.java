@@ -5,6 +5,9 @@ import android.media.MediaFormat;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixdaren.videoplaylib.BasePlayer;
+import com.ixdaren.videoplaylib.StateMachine;
+
 import java.io.IOException;
 
 /**
@@ -65,17 +68,17 @@ public final class Utils {
     public static int replaceMachineState(int playState) {
         int retVal;
         switch (playState) {
-            case 1:
-                retVal = 0;
+            case BasePlayer.STATE_IDLE:
+                retVal = StateMachine.STATE_IDLE;
                 break;
-            case 2:
-                retVal = 1;
+            case BasePlayer.STATE_PREPARING:
+                retVal = StateMachine.STATE_READY;
                 break;
-            case 3:
-                retVal = 8;
+            case BasePlayer.STATE_PAUSE:
+                retVal = StateMachine.STATE_PAUSE;
                 break;
-            case 4:
-                retVal = 4;
+            case BasePlayer.STATE_RUNNING:
+                retVal = StateMachine.STATE_RUNNING;
                 break;
             default:
                 throw new IllegalStateException();
@@ -87,18 +90,18 @@ public final class Utils {
         int retVal;
         switch (machineState) {
             // Both -1 and 0 map to play state 1, so this mapping is not one-to-one.
-            case -1:
-            case 0:
-                retVal = 1;
+            case StateMachine.STATE_STOP:
+            case StateMachine.STATE_IDLE:
+                retVal = BasePlayer.STATE_IDLE;
                 break;
-            case 1:
-                retVal = 2;
+            case StateMachine.STATE_READY:
+                retVal = BasePlayer.STATE_PREPARING;
                 break;
-            case 4:
-                retVal = 4;
+            case StateMachine.STATE_RUNNING:
+                retVal = BasePlayer.STATE_RUNNING;
                 break;
-            case 8:
-                retVal = 3;
+            case StateMachine.STATE_PAUSE:
+                retVal = BasePlayer.STATE_PAUSE;
                 break;
             default:
                 throw new IllegalStateException();

@@ -182,7 +182,7 @@ final class MediaPlayerManagerImpl extends MediaMachine implements MediaPlayerMa
 
         // A stop pops the current source and unlinks it, so the previous source becomes current
         // again.
-        if (expectState == -1) {
+        if (expectState == STATE_STOP) {
             MediaSource client = curSource;
             curSource = curSource.next;
             client.next = null;
@@ -196,21 +196,21 @@ final class MediaPlayerManagerImpl extends MediaMachine implements MediaPlayerMa
             _reset();
             player.reset();
         }
-        ((BasePlayer) player).eventHandler().obtainMessage(1, prepared ? 1 : 0, err).sendToTarget();
+        ((BasePlayer) player).eventHandler().obtainMessage(BasePlayer.MSG_WHAT_PREPARE, prepared ? 1 : 0, err).sendToTarget();
     }
 
     protected void onStarted() {
-        setState(4);
+        setState(STATE_RUNNING);
     }
 
     protected void onPaused() {
         // The state moves to paused only when the player reports 0.
         if (player.pause(true) == 0)
-            setState(8);
+            setState(STATE_PAUSE);
     }
 
     protected void onStop() {
-        setState(-1);
+        setState(STATE_STOP);
     }
 
     /**
@@ -223,19 +223,19 @@ final class MediaPlayerManagerImpl extends MediaMachine implements MediaPlayerMa
         if (player.checkState(curSource)) {
             machineState = curSource.state();
         }
-        if ((expectState == 2 || expectState == 8)
-                && (machineState == 0 || machineState == -1)) {
-            machineState = 1;
+        if ((expectState == STATE_START || expectState == STATE_PAUSE)
+                && (machineState == STATE_IDLE || machineState == STATE_STOP)) {
+            machineState = STATE_READY;
         }
-        if (expectState == -1 && machineState == 8) {
-            machineState = -1;
+        if (expectState == STATE_STOP && machineState == STATE_PAUSE) {
+            machineState = STATE_STOP;
         }
         Log.i(TAG, "expect state=" + stateToString(expectState) + ";cur state=" + stateToString(machineState));
 
         switch (machineState) {
-            case 1: {
+            case STATE_READY: {
                 // A non-zero result from prepare is reported through onPrepared(false, code).
-                if (expectState == 2) {
+                if (expectState == STATE_START) {
                     //开始else 播放前准备
                     player.reset();
                     int result = player.prepare(curSource);
@@ -245,41 +245,41 @@ final class MediaPlayerManagerImpl extends MediaMachine implements MediaPlayerMa
                         onPrepared(false, result);
                     }
                 } else {
-                    if (expectState == 8 || expectState == -1) {
-                        if (player.pause(expectState == -1) == 0) {
+                    if (expectState == STATE_PAUSE || expectState == STATE_STOP) {
+                        if (player.pause(expectState == STATE_STOP) == 0) {
                             setState(expectState);
                         }
                     } else {
                         // Any other target drops the source to 0 and runs another pass.
-                        curSource.setState(0);
+                        curSource.setState(STATE_IDLE);
                         return true;
                     }
                 }
                 break;
             }
-            case 4: {
-                if (expectState != 2) {
-                    if (player.pause(expectState == -1) == 0) {
-                        if (curSource != null) curSource.setState(8);
+            case STATE_RUNNING: {
+                if (expectState != STATE_START) {
+                    if (player.pause(expectState == STATE_STOP) == 0) {
+                        if (curSource != null) curSource.setState(STATE_PAUSE);
                         else Log.w(TAG, "curSource==null ,on state=STATE_RUNNING,expect state=" + stateToString(expectState));
                     }
                     // After a pause, only a stop request runs another pass.
-                    return expectState == -1;
+                    return expectState == STATE_STOP;
                 } else {
                     onStarted();
                 }
                 break;
             }
-            case 8: {
-                if (expectState == 8 || expectState == -1) {
+            case STATE_PAUSE: {
+                if (expectState == STATE_PAUSE || expectState == STATE_STOP) {
                     onPaused();
                 } else {
                     player.start(true);
                 }
-                return expectState == -1;
+                return expectState == STATE_STOP;
             }
-            case 0: {
-                if (expectState == -1) {
+            case STATE_IDLE: {
+                if (expectState == STATE_STOP) {
                     onStop();
                 }
                 // Loops only while the player still reports a state for curSource.
@@ -289,15 +289,15 @@ final class MediaPlayerManagerImpl extends MediaMachine implements MediaPlayerMa
             // stop was requested.
             default:
                 player.stop();
-                if (curSource != null) curSource.setState(-1);
+                if (curSource != null) curSource.setState(STATE_STOP);
                 else Log.w(TAG, "curSource==null ,on state=STATE_STOP,expect state=" + stateToString(expectState));
-                return expectState != -1;
+                return expectState != STATE_STOP;
         }
         return false;
     }
 
     private void maybeAddDataSource(int expectState, Source source) {
-        if (expectState == 2 || expectState == 8) {
+        if (expectState == STATE_START || expectState == STATE_PAUSE) {
             if (curSource == null || !curSource.source().equals(source)) {
                 addDataSource(source);
             }
@@ -357,15 +357,15 @@ final class MediaPlayerManagerImpl extends MediaMachine implements MediaPlayerMa
                         }
                         parent.processInner(msg.arg1, source, false);
                     } else {
-                        parent.processInner(-1, currentSource().source(), false);
+                        parent.processInner(STATE_STOP, currentSource().source(), false);
                         parent.processInner(msg.arg1, source, source != null);
                     }
                     break;
 
-                case 17:
+                case Player.MSG_RUNNING:
                     parent.onStarted();
                     break;
-                case 33:
+                case Player.MSG_PAUSE:
                     parent.onPaused();
                     break;
                 case MSG_ADJUST_VOLUME:
@@ -378,7 +378,7 @@ final class MediaPlayerManagerImpl extends MediaMachine implements MediaPlayerMa
                 case MSG_IS_PLAYING://避免多个播放时,对应的映射播放状态
                     ((BasePlayer) parent.player).setPlaying(msg.arg2 == 1);
                     if (currentSource() != null) {
-                        currentSource().setState(msg.arg2 == 1 ? 4 : 8);
+                        currentSource().setState(msg.arg2 == 1 ? STATE_RUNNING : STATE_PAUSE);
                     }
                     break;
                 case MSG_REPEAT_MODE:
@@ -388,7 +388,7 @@ final class MediaPlayerManagerImpl extends MediaMachine implements MediaPlayerMa
                     // The current source is stopped once. quitSafely, from API 18, still runs
                     // messages already due, while quit drops them.
                     if (!this.quit)
-                        parent.processInner(-1, null, false);
+                        parent.processInner(STATE_STOP, null, false);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         getLooper().quitSafely();
                     } else {
