@@ -203,11 +203,11 @@ public class DeleteConfirmDialog2 extends Dialog {
             if (!file.exists()) {
                 return null;
             }
-            ObjectInputStream fw = new ObjectInputStream(new FileInputStream(file));
+            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
             // The cast requires the stored object to be a SceneBean; any other type throws
             // ClassCastException, which is not caught here.
-            VersionBean.SceneBean bean = (VersionBean.SceneBean) fw.readObject();
-            fw.close();
+            VersionBean.SceneBean bean = (VersionBean.SceneBean) in.readObject();
+            in.close();
             return bean;
         } catch (IOException e) {
             e.printStackTrace();

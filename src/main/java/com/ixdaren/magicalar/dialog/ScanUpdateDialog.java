@@ -112,22 +112,22 @@ public class ScanUpdateDialog extends Dialog implements View.OnClickListener{
     public void showProgressBar(){
         circular.setVisibility(View.VISIBLE);
 
-        int measuredWidth = ViewUtils.dip2px(context, 193);
-        update_cv.getLayoutParams().height = measuredWidth;
+        int updateCvHeight = ViewUtils.dip2px(context, 193);
+        update_cv.getLayoutParams().height = updateCvHeight;
 
-        int measuredWidth1 = ViewUtils.dip2px(context, 154);
-        main_scan_update_rl.getLayoutParams().height = measuredWidth1;
-
-
-        ViewGroup.LayoutParams layoutParams2 =  scan_update_ll.getLayoutParams();
-        int measuredWidth2 = ViewUtils.dip2px(context, 39);
-        layoutParams2.height=measuredWidth2;
-        scan_update_ll.setLayoutParams(layoutParams2);
+        int updateRlHeight = ViewUtils.dip2px(context, 154);
+        main_scan_update_rl.getLayoutParams().height = updateRlHeight;
 
 
-        ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) update_img.getLayoutParams();
-        int dip = ViewUtils.dip2px(context, 130);
-        marginLayoutParams3.setMargins(0, 0, 0, dip);
+        ViewGroup.LayoutParams updateLlParams =  scan_update_ll.getLayoutParams();
+        int updateLlHeight = ViewUtils.dip2px(context, 39);
+        updateLlParams.height=updateLlHeight;
+        scan_update_ll.setLayoutParams(updateLlParams);
+
+
+        ViewGroup.MarginLayoutParams updateImgParams = (ViewGroup.MarginLayoutParams) update_img.getLayoutParams();
+        int updateImgMargin = ViewUtils.dip2px(context, 130);
+        updateImgParams.setMargins(0, 0, 0, updateImgMargin);
 
         // Re-applying the window attributes makes the window follow the new content size.
         Window window = getWindow();
@@ -152,23 +152,23 @@ public class ScanUpdateDialog extends Dialog implements View.OnClickListener{
     public void reset() {
         circular.setVisibility(View.GONE);
 
-        int measuredWidth = ViewUtils.dip2px(context, 289);
-        update_cv.getLayoutParams().height = measuredWidth;
+        int updateCvHeight = ViewUtils.dip2px(context, 289);
+        update_cv.getLayoutParams().height = updateCvHeight;
 
-        int measuredWidth1 = ViewUtils.dip2px(context, 174);
-        main_scan_update_rl.getLayoutParams().height = measuredWidth1;
-
-
-        ViewGroup.LayoutParams layoutParams2 =  scan_update_ll.getLayoutParams();
-        int measuredWidth2 = ViewUtils.dip2px(context, 115);
-        layoutParams2.height=measuredWidth2;
-
-        ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) update_img.getLayoutParams();
-        int dip = ViewUtils.dip2px(context, 227);
-        marginLayoutParams3.setMargins(0, 0, 0, dip);
+        int updateRlHeight = ViewUtils.dip2px(context, 174);
+        main_scan_update_rl.getLayoutParams().height = updateRlHeight;
 
 
-        scan_update_ll.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams updateLlParams =  scan_update_ll.getLayoutParams();
+        int updateLlHeight = ViewUtils.dip2px(context, 115);
+        updateLlParams.height=updateLlHeight;
+
+        ViewGroup.MarginLayoutParams updateImgParams = (ViewGroup.MarginLayoutParams) update_img.getLayoutParams();
+        int updateImgMargin = ViewUtils.dip2px(context, 227);
+        updateImgParams.setMargins(0, 0, 0, updateImgMargin);
+
+
+        scan_update_ll.setLayoutParams(updateLlParams);
 
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
@@ -191,21 +191,21 @@ public class ScanUpdateDialog extends Dialog implements View.OnClickListener{
     public void showExperienceBtn() {
         circular.setVisibility(View.GONE);
 
-        int measuredWidth = ViewUtils.dip2px(context, 206);
-        update_cv.getLayoutParams().height = measuredWidth;
+        int updateCvHeight = ViewUtils.dip2px(context, 206);
+        update_cv.getLayoutParams().height = updateCvHeight;
 
-        int measuredWidth1 = ViewUtils.dip2px(context, 154);
-        main_scan_update_rl.getLayoutParams().height = measuredWidth1;
+        int updateRlHeight = ViewUtils.dip2px(context, 154);
+        main_scan_update_rl.getLayoutParams().height = updateRlHeight;
 
 
-        ViewGroup.LayoutParams layoutParams2 =  scan_update_ll.getLayoutParams();
-        int measuredWidth2 = ViewUtils.dip2px(context, 52);
-        layoutParams2.height=measuredWidth2;
-        scan_update_ll.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams updateLlParams =  scan_update_ll.getLayoutParams();
+        int updateLlHeight = ViewUtils.dip2px(context, 52);
+        updateLlParams.height=updateLlHeight;
+        scan_update_ll.setLayoutParams(updateLlParams);
 
-        ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) update_img.getLayoutParams();
-        int dip = ViewUtils.dip2px(context, 143);
-        marginLayoutParams3.setMargins(0, 0, 0, dip);
+        ViewGroup.MarginLayoutParams updateImgParams = (ViewGroup.MarginLayoutParams) update_img.getLayoutParams();
+        int updateImgMargin = ViewUtils.dip2px(context, 143);
+        updateImgParams.setMargins(0, 0, 0, updateImgMargin);
 
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();

@@ -132,8 +132,8 @@ public class PhotoSelectPopWindow extends PopupWindow implements View.OnClickLis
         pics_pattern_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                pics_pattern_select_tv_checked = b;
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                pics_pattern_select_tv_checked = isChecked;
 
             }
         });

@@ -141,11 +141,11 @@ public class RetrofitHttpUtils {
 
         // Signs module, cmd, device id and ts with the secret key. Changing any of these fields
         // after this point makes the signature stale.
-        String ts1 = Signature.MD5_1(module, cmd, DeviceId.getIdentify(), ts, Constant.getSecretKey());
+        String sign = Signature.MD5_1(module, cmd, DeviceId.getIdentify(), ts, Constant.getSecretKey());
 
         // Stored under ts. SimpleRetrofit reads the first entry back, so each request needs its
         // own map.
-        longSparseArray.put(ts, ts1);
+        longSparseArray.put(ts, sign);
         return httpMap;
     }
 

@@ -131,21 +131,21 @@ public class ScanDownUtils {
         // Adding the same dat file twice acts as a toggle for a waiting entry: it is removed, the
         // listener is told to reset, and nothing new is queued. The head entry, which is already
         // downloading, is left as it is.
-        boolean b = false;
+        boolean existed = false;
         //判断是否存在该任务
         for (int i = 0; i < mList.size(); i++) {
             Map<String, Object> map = mList.get(i);
             ScanDbBean down = (ScanDbBean) map.get("db");
             if (down.getDat_file().equals(spDownModel.getDat_file())) {
                 if (i == 0) return;
-                b = true;
+                existed = true;
                 mList.remove(i);
                 if (callback != null)
                     callback.stopDownModel(modelId);//停止下载还原状态
                 break;
             }
         }
-        if (b) return;
+        if (existed) return;
         Map<String, Object> map = new HashMap<String, Object>();
 
         map.put("db", spDownModel);
