@@ -118,7 +118,7 @@ public class AnimatorEngine implements ValueAnimator.AnimatorUpdateListener, Ani
         ObjectAnimator oa = currentAnimator;
         if (oa == null || mState != State.STARTING)
             return false;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             oa.pause();
         } else {
             // Cleared before cancel, so onAnimationEnd does not treat this animator as current and
@@ -145,7 +145,7 @@ public class AnimatorEngine implements ValueAnimator.AnimatorUpdateListener, Ani
         do {
             // From API 19 a live animator is resumed in place. Otherwise the animation restarts
             // from the saved point.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ObjectAnimator oa = currentAnimator;
                 if (oa != null) {
                     oa.resume();

@@ -566,7 +566,7 @@ public class PullRefreshView extends ConstraintView implements AnimatorEngine.On
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Remove the global layout listener
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
         } else {
             getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);

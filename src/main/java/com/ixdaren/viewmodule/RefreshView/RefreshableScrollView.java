@@ -507,7 +507,7 @@ public class RefreshableScrollView extends ScrollView implements AnimatorEngine.
         super.onDetachedFromWindow();
 
         // unregister the layout listener
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
         } else {
             getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
