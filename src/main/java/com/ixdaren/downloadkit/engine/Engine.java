@@ -271,14 +271,14 @@ public class Engine {
             // State 0 means the record is already marked as downloading, and error 10 keeps a
             // second transfer from starting. The setState(0) below is saved before the transfer
             // begins, which this check relies on.
-            if (savedState.getState() == 0) {
+            if (savedState.getState() == DownloadState.DOWNLOADING) {
                 task.updateState(PAUSED);
                 task.removeFromQueue();
-                notifyJobMistake(task, 10);
+                notifyJobMistake(task, Utils.ERROR_IS_DOWNLOADING);
                 return;
             }
             // 查询数据库后,这个数据可以开始下载状态了,开始下载
-            savedState.setState(0);
+            savedState.setState(DownloadState.DOWNLOADING);
             // A value of -1 tells DownloadRunnable to start from zero instead of resuming.
             if (savedState.getDownloadedBytes() == 0) {
                 spec.setOverBytes(-1L);
@@ -290,7 +290,7 @@ public class Engine {
             if (task.isPaused()) {
                 // Checked again because a pause or cancel may have arrived during the blocking
                 // query.
-                savedState.setState(1);
+                savedState.setState(DownloadState.PAUSED);
                 Log.w("Engine","!!!task.isPaused: "+savedState.toString());
                 downloadService.update(savedState, true);
                 notifyJobPaused(task);
@@ -307,9 +307,9 @@ public class Engine {
             //4)获取已经下载的或下载完成的状态
             startupMonitor(downloadRunnable, savedState, task);
             //5)根据情况更新数据库
-            if (savedState.getState() != -1) {
+            if (savedState.getState() != DownloadState.DELETED) {
                 //理论上不能为0,因为可能已经变成了success
-                if (savedState.getState() == 0) {
+                if (savedState.getState() == DownloadState.DOWNLOADING) {
                     Log.e(getClass().getSimpleName(), "error download state on task end");
                 }
                 // Skipped for -1, which marks a record startupMonitor has already deleted.
@@ -383,7 +383,7 @@ public class Engine {
                     //2.本次的任务被取消,所以需要删除缓存
                     doSomethingIfCanceled(task, savedState);
                     notifyJobPaused(task);
-                    savedState.setState(-1);
+                    savedState.setState(DownloadState.DELETED);
                 } else if (downloadRunnable.readBytes() == downloadRunnable.contentLength()) {
                     //3.从任务列表中移除此任务,因为此任务已经成功
                     Utils.logI("startupMonitor", "!!!delete from database  h="
@@ -393,12 +393,12 @@ public class Engine {
                     downloadService.delete(savedState);
                     notifyJobCompleted(task);
                     //由于下面要更新数据库,这里要标记为已删除
-                    savedState.setState(-1);
+                    savedState.setState(DownloadState.DELETED);
                 } else {
                     //未下载完整,其它情况都是暂停
                     savedState.setFileSize(downloadRunnable.contentLength());
                     savedState.setDownloadedBytes(downloadRunnable.readBytes());
-                    savedState.setState(1);
+                    savedState.setState(DownloadState.PAUSED);
                     notifyJobProgress(task, downloadRunnable.contentLength(), downloadRunnable.readBytes());
                     notifyJobPaused(task);
                 }
@@ -411,10 +411,10 @@ public class Engine {
                     // beginning.
                     new File(task.downloadSpec.output()).delete();
                     downloadService.delete(savedState);
-                    savedState.setState(-1);
+                    savedState.setState(DownloadState.DELETED);
                 } else {
                     //更新此记录的状态为暂停
-                    savedState.setState(1);
+                    savedState.setState(DownloadState.PAUSED);
                 }
                 Log.w("Engine","!!!startupMonitor downloadState= "+downloadState);
                 notifyJobMistake(task, downloadState);
