@@ -84,7 +84,7 @@ public abstract class DownloadCallback {
 
         for(int read = readBuffer(source, buffer); read != -1; read = readBuffer(source, buffer)) {
             sink.write(buffer, 0, read);
-            totalRead += (long)read;
+            totalRead += read;
             this.notifyProgressChanged(totalRead, contentLength);
         }
 
@@ -119,11 +119,11 @@ public abstract class DownloadCallback {
      */
     public static long calculateBufferSize(long contentLength, int minimumPoints, int maxBufferSize) {
         long bufferSize = bufferSizeFor(Math.max(1L, contentLength/minimumPoints));
-        if(bufferSize > (long)maxBufferSize) {
+        if(bufferSize > maxBufferSize) {
             do {
                 bufferSize = bufferSizeFor(contentLength/minimumPoints);
                 minimumPoints <<= 1;
-            } while(bufferSize > (long)maxBufferSize);
+            } while(bufferSize > maxBufferSize);
         }
 
         return bufferSize;

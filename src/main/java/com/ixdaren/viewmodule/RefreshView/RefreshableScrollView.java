@@ -213,8 +213,8 @@ public class RefreshableScrollView extends ScrollView implements AnimatorEngine.
 
             switch (actionMasked) {
                 case MotionEvent.ACTION_MOVE:
-                    final float dx = (float) event.getX(pointerIndex) - mLastActiveX;
-                    final float dy = (float) event.getY(pointerIndex) - mLastActiveY;
+                    final float dx = event.getX(pointerIndex) - mLastActiveX;
+                    final float dy = event.getY(pointerIndex) - mLastActiveY;
                     // only mostly vertical moves beyond the touch slop are intercepted
                     if (Math.abs(dy) <= mTouchSlop || (Math.abs(dx) * 1.5f > Math.abs(dy))) {
                         mLastActiveX = event.getX(pointerIndex);
