@@ -110,7 +110,7 @@ public class SimpleRetrofit<T> {
         void onError(Throwable e);
 
         //定义请求方法  这里是在外面实现的请求回调
-        Observable<T> RequestMethod(NetWorkApi netWorkApi, RequestBody body, String finalDeviceId);
+        Observable<T> RequestMethod(NetWorkApi netWorkApi, RequestBody body, String sign);
 
     }
 
