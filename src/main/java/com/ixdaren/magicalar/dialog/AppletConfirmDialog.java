@@ -160,9 +160,9 @@ public class AppletConfirmDialog extends Dialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int i = countWord(s.toString());
-                int j = i > maxCount ? maxCount : i;
-                tv_wordCount.setText(j + "/" + maxCount);
+                int wordCount = countWord(s.toString());
+                int shownCount = wordCount > maxCount ? maxCount : wordCount;
+                tv_wordCount.setText(shownCount + "/" + maxCount);
             }
 
             @Override

@@ -300,21 +300,21 @@ public class NoteEditTextDialog extends Dialog {
                 // Limits the text to 15 visual lines, counting both wrapped and typed lines.
                 if (note_edit_text.getLineCount() > 15) {//超过15行时删除刚输入的字符
                     String str = s.toString();
-                    String mstr = "";
+                    String newText = "";
                     int pos = note_edit_text.getSelectionStart();//获取光标
                     int n = 0;
                     // With a collapsed caret where 1 ≤ pos < length, the character before the
                     // caret is removed. Otherwise the last character is removed. n is always 0.
                     if (pos == note_edit_text.getSelectionEnd() && pos < str.length() && pos >= 1) {//注意所有限制
-                        mstr = str.substring(0, pos - 1 - n) + str.substring(pos - n);  //记录移除位置
+                        newText = str.substring(0, pos - 1 - n) + str.substring(pos - n);  //记录移除位置
 
                     } else {
-                        mstr = str.substring(0, s.length() - 1);
+                        newText = str.substring(0, s.length() - 1);
                     }
 
                     // setText fires this watcher again, so removal repeats until 15 lines or fewer
                     // remain. The caret then moves to the end.
-                    note_edit_text.setText(mstr);
+                    note_edit_text.setText(newText);
                     note_edit_text.setSelection(note_edit_text.getText().length());
                 }
 
