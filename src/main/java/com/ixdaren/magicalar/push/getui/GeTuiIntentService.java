@@ -57,7 +57,7 @@ public class GeTuiIntentService extends GTIntentService{
     public void onReceiveClientId(Context context, String clientid) {
         // Huawei's onToken writes to the same file and key, so the most recent write of either
         // replaces the other.
-        SharedPreferences sp = getSharedPreferences("DeviceToken", 0);
+        SharedPreferences sp = getSharedPreferences("DeviceToken", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("deviceToken", clientid);
         editor.commit();
@@ -90,7 +90,7 @@ public class GeTuiIntentService extends GTIntentService{
             // saved in the "push" prefs and the launcher is started.
             if (!CommonUtils.isAppRunning(context, "com.ixdaren.magicalar")
                     && !CommonUtils.isAppRunning(context, "com.ixdaren.magicalarcore")) {
-                SharedPreferences sp = context.getSharedPreferences("push", 0);
+                SharedPreferences sp = context.getSharedPreferences("push", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("pushType", sType);
                 editor.putString("pushPara", sPara);

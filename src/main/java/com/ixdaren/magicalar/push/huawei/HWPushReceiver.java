@@ -32,7 +32,7 @@ public class HWPushReceiver extends PushReceiver {
         super.onToken(context, token);
 
         // GeTuiIntentService writes its client id to the same file and key; the latest write wins.
-        SharedPreferences sp = context.getSharedPreferences("DeviceToken", 0);
+        SharedPreferences sp = context.getSharedPreferences("DeviceToken", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("deviceToken", token);
         editor.commit();
@@ -119,7 +119,7 @@ public class HWPushReceiver extends PushReceiver {
         }
         // 0首页推荐
         // 1模型融合
-        SharedPreferences sp = context.getSharedPreferences("push", 0);
+        SharedPreferences sp = context.getSharedPreferences("push", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("pushType", sType);
         editor.putString("pushPara", sPara);
