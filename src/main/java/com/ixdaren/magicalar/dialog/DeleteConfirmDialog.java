@@ -144,11 +144,10 @@ public class DeleteConfirmDialog extends BaseDialog {
 
     private VersionBean.SceneBean getColorState() {
         final String rootDir = context.getExternalFilesDir(null).getAbsolutePath();
-        final String cameraPath = rootDir;
         FileUtility.makeMultiDirs(rootDir + "/ipcData");
 
         try {
-            File bindingFile = new File(cameraPath + "/ipcData/BackgroudBeanState.db");
+            File bindingFile = new File(rootDir + "/ipcData/BackgroudBeanState.db");
 
             if (!bindingFile.exists()) {
                 return null;

@@ -208,8 +208,7 @@ public class ScanDownUtils {
                                 fs.write(data, 0, len);
                                 // The listener is read again for every chunk, so one swapped in by
                                 // isHaveLoadModel() takes effect mid-download.
-                                Map<String, Object> map = entry;
-                                DownScanCallBack callback = (DownScanCallBack) map.get("callback");
+                                DownScanCallBack callback = (DownScanCallBack) entry.get("callback");
                                 if (callback != null) {
                                     int percentage = (int) pro;
                                     callback.onUpdateUI(downBean.getDb_id(), percentage, total,body.contentLength());
