@@ -147,16 +147,16 @@ public class DeleteConfirmDialog extends BaseDialog {
         FileUtility.makeMultiDirs(rootDir + "/ipcData");
 
         try {
-            File bindingFile = new File(rootDir + "/ipcData/BackgroudBeanState.db");
+            File file = new File(rootDir + "/ipcData/BackgroudBeanState.db");
 
-            if (!bindingFile.exists()) {
+            if (!file.exists()) {
                 return null;
             }
 
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(bindingFile));
-            VersionBean.SceneBean thisObj = (VersionBean.SceneBean) in.readObject();
+            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            VersionBean.SceneBean bean = (VersionBean.SceneBean) in.readObject();
             in.close();
-            return thisObj;
+            return bean;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
