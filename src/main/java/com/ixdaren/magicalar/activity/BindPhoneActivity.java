@@ -407,8 +407,8 @@ public class BindPhoneActivity extends RouterActivity_2 implements View.OnClickL
                 .setModuleCMD("User", "getAgreement")
                 .request(this, new SimpleRetrofit.NetRequestCallBack<EntityClass<CustomizationUrlBean>>() {
                     @Override
-                    public Observable<EntityClass<CustomizationUrlBean>> RequestMethod(NetWorkApi apiService, RequestBody body, String baseUrl) {
-                        return apiService.getCustomizationUrl(baseUrl, body);
+                    public Observable<EntityClass<CustomizationUrlBean>> RequestMethod(NetWorkApi apiService, RequestBody body, String sign) {
+                        return apiService.getCustomizationUrl(sign, body);
                     }
 
                     @Override

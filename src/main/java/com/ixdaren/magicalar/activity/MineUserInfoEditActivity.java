@@ -143,8 +143,8 @@ public class MineUserInfoEditActivity extends BaseActivity_2 implements GalleyPi
                 .setModuleCMD("User", "setInfo")
                 .request(this, new SimpleRetrofit.NetRequestCallBack<EntityClass<UpDataUserResult>>() {
                     @Override
-                    public Observable<EntityClass<UpDataUserResult>> RequestMethod(NetWorkApi netWorkApi, RequestBody body, String ts) {
-                        return netWorkApi.postUserInfo(ts, body);
+                    public Observable<EntityClass<UpDataUserResult>> RequestMethod(NetWorkApi netWorkApi, RequestBody body, String sign) {
+                        return netWorkApi.postUserInfo(sign, body);
                     }
 
                     @Override

@@ -227,8 +227,8 @@ public class LoginPresenter extends BasePresenter implements Closeable, Handler.
                     @Override
                     public Observable<EntityClass<CustomizationUrlBean>> RequestMethod(NetWorkApi httpApi,
                                                                                        RequestBody requestBody,
-                                                                                       String serverAddr) {
-                        return httpApi.getCustomizationUrl(serverAddr, requestBody);
+                                                                                       String sign) {
+                        return httpApi.getCustomizationUrl(sign, requestBody);
                     }
 
                     @Override
