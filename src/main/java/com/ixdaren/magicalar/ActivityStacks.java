@@ -31,7 +31,7 @@ public class ActivityStacks {
      * Seconds since the epoch when the current visible session began. Zero means no session is
      * open.
      */
-    private long startCount;//app启动时间
+    private long startTime;//app启动时间
     private long onlineTime;
 
     /**
@@ -47,10 +47,10 @@ public class ActivityStacks {
         public void onActivityStarted(Activity activity) {
             // Switching between screens keeps the count above zero, because the new activity
             // starts before the old one stops. So only the first start of a session sets the time.
-            if (startCount == 0) {
+            if (startTime == 0) {
                 SQlog.w(TAG,"!!!!!onlineTime=======onActivityStarted----" + activity.getClass().getSimpleName());
                 //第一次上线记录时间
-                startCount = System.currentTimeMillis() /1000L;
+                startTime = System.currentTimeMillis() /1000L;
             }
             mActivityCount++;
         }
@@ -71,12 +71,12 @@ public class ActivityStacks {
             mActivityCount--;
             if (mActivityCount == 0) {
                 // For example, a start at 1000 s and a last stop at 1090 s sends 90.
-                onlineTime = System.currentTimeMillis() /1000L - startCount;
+                onlineTime = System.currentTimeMillis() /1000L - startTime;
                 SQlog.e(TAG,"!!!!!onlineTime= "+onlineTime+" ,activity: " + activity.getClass().getSimpleName());
                 new ReqIdOpr(activity).sendOnlineTime(onlineTime);
                 onlineTime = 0;
                 // Reset so the next onActivityStarted opens a new session.
-                startCount = 0;
+                startTime = 0;
             }
         }
 

@@ -233,7 +233,7 @@ public class StartTest {
     @Test
     public void leavingTheAppReportsTheTimeOnline() throws Exception {
         // A fresh process: no screen of an earlier start in this JVM still counts as open.
-        for (String name : new String[]{"mActivityCount", "startCount"}) {
+        for (String name : new String[]{"mActivityCount", "startTime"}) {
             Field field = ActivityStacks.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(ActivityStacks.instance(), field.getType() == int.class ? (Object) 0 : (Object) 0L);
