@@ -124,9 +124,9 @@ public class ArLocalMusicActivity extends RouterActivity_2 implements View.OnCli
             if (diskMusic != null) {
                 // Percent of the track played, e.g. time 45 of duration 180 gives 25. Duration
                 // must be non-zero; values above 100 are skipped rather than clamped.
-                int a = time * 100 / diskMusic.getDuration();
-                if (a < 101) {
-                    circular.setProgress(a);
+                int percent = time * 100 / diskMusic.getDuration();
+                if (percent < 101) {
+                    circular.setProgress(percent);
                 }
             } else {
                 circular.setProgress(0);
@@ -139,10 +139,10 @@ public class ArLocalMusicActivity extends RouterActivity_2 implements View.OnCli
 
 
     /**
-     * b decides whether the bottom player bar is shown; the track's details are filled in either
+     * showBottomBar decides whether the bottom player bar is shown; the track's details are filled in either
      * way.
      */
-    public void playMusic(DiskMusic diskMusic, boolean b) {
+    public void playMusic(DiskMusic diskMusic, boolean showBottomBar) {
         this.diskMusic = diskMusic;
         circular.setIsPlay(true);
         music_name.setText(diskMusic.getName());
@@ -153,7 +153,7 @@ public class ArLocalMusicActivity extends RouterActivity_2 implements View.OnCli
         } else {
             Glide.with(this).load(R.mipmap.music_load).into(roundImage);
         }
-        if (b) {
+        if (showBottomBar) {
             bottomView.setVisibility(View.VISIBLE);
         } else {
             bottomView.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.ixdaren.magicalar.R;
@@ -91,7 +92,7 @@ public class ArSelectMusicActivity extends RouterActivity_2 implements View.OnCl
                                 }
 
                             }else {
-                                SQToast.makeText(ArSelectMusicActivity.this,"权限被拒绝，请在设置里面开启相应权限，若无相应权限会影响使用",1).show();
+                                SQToast.makeText(ArSelectMusicActivity.this,"权限被拒绝，请在设置里面开启相应权限，若无相应权限会影响使用",Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -213,7 +214,7 @@ public class ArSelectMusicActivity extends RouterActivity_2 implements View.OnCl
         finish();
     }
 
-    public void playMusic(DiskMusic diskMusic, boolean b) {
+    public void playMusic(DiskMusic diskMusic, boolean showBottomBar) {
         this.diskMusic = diskMusic;
         circular.setIsPlay(true);
         music_name.setText(diskMusic.getName());
@@ -226,7 +227,7 @@ public class ArSelectMusicActivity extends RouterActivity_2 implements View.OnCl
             } else {
                 Glide.with(this).load(R.mipmap.music_load).into(roundImage);
             }
-            if (b) {
+            if (showBottomBar) {
                 bottomView.setVisibility(View.VISIBLE);
             } else {
                 bottomView.setVisibility(View.GONE);
@@ -303,9 +304,9 @@ public class ArSelectMusicActivity extends RouterActivity_2 implements View.OnCl
             if (diskMusic != null) {
                 // Percent played, e.g. 45 of 180 gives 25; needs a non-zero duration and skips
                 // values over 100.
-                int a = time * 100 / diskMusic.getDuration();
-                if (a < 101) {
-                    circular.setProgress(a);
+                int percent = time * 100 / diskMusic.getDuration();
+                if (percent < 101) {
+                    circular.setProgress(percent);
                 }
             } else {
                 circular.setProgress(0);

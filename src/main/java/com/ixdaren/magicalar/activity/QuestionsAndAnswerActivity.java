@@ -19,9 +19,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.dialog.DeleteConfirmDialog;
+import com.ixdaren.magicalar.mvp.adapter.footer.FooterState;
+import com.ixdaren.magicalar.mvp.adapter.footer.ItemFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralViewHolder;
 import com.ixdaren.magicalar.mvp.base.IContentView;
@@ -171,13 +174,13 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
             @Override
             public int getSpanSize(int position) {
                 // 尾部占满一行
-                if (qAadapter.getItemViewType(position) == 1)
+                if (qAadapter.getItemViewType(position) == ItemFooter.VIEW_TYPE_FOOTER)
                     return manager.getSpanCount();
                 return 1;
             }
         });
         recyclerView.setLayoutManager(manager);
-        footer = new GeneralFooter(recyclerView, -3, PAGE_COUNT) {
+        footer = new GeneralFooter(recyclerView, FooterState.NONE, PAGE_COUNT) {
             @Override
             protected void doSomething() {
                 // pageNum is bumped before the request, so the presenter always gets the page
@@ -286,12 +289,12 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
                 // text mode both question and answer must be non-blank.
                 if (isAudio) {
                     if (!recordFile.exists()) {
-                        SQToast.makeText(this, "您尚未录音", 1).show();
+                        SQToast.makeText(this, "您尚未录音", Toast.LENGTH_LONG).show();
                         return;
                     }
                 } else {
                     if (question.isEmpty() || answer.isEmpty()) {
-                        SQToast.makeText(this, "问题或答案不能为空", 1).show();
+                        SQToast.makeText(this, "问题或答案不能为空", Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -339,13 +342,13 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
         // For example, a full page of 10 gives 0 (load more), 7 items give -1 (no more), and
         // nothing at all gives -2. The keys match footerWords.
         if (qAadapter.getDataCount() + size == 0)
-            footer.setState(-2);
+            footer.setState(FooterState.NOTHING);
         else if (size == 0)
-            footer.setState(-1);
+            footer.setState(FooterState.NO_MORE);
         else if (qaList.size() < PAGE_COUNT)
-            footer.setState(-1);
+            footer.setState(FooterState.NO_MORE);
         else
-            footer.setState(0);
+            footer.setState(FooterState.IDLE);
         qAadapter.addItems(qaList);
         qAadapter.notifyDataSetChanged();
     }
@@ -355,7 +358,7 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
     public void resutlDelQandA(QuestionAnswerEntity<List<QuestionAnswerItemBean>> entity, int position) {
         if (entity.getErr_code() == 0) {
             SQlog.w(TAG, "!!!问答已删除---------");
-            SQToast.makeText(this, "删除了一条问答", 0).show();
+            SQToast.makeText(this, "删除了一条问答", Toast.LENGTH_SHORT).show();
             // The position is the adapter index captured when the row was bound.
             q_aList.remove(position);
             qAadapter.notifyItemRemoved(position);
@@ -365,7 +368,7 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
             qAadapter.notifyDataSetChanged();
         } else {
             SQlog.w(TAG, "!!!问答删除结果：" + entity.getErr_msg());
-            SQToast.makeText(this, entity.getErr_msg(), 1).show();
+            SQToast.makeText(this, entity.getErr_msg(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -373,14 +376,14 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
     @Override
     public void resutlSubmitQandA(QuestionAnswerEntity<List<QuestionAnswerItemBean>> entity) {
         if (entity.getErr_code() == 0) {
-            SQToast.makeText(this, "问题已提交", 0).show();
+            SQToast.makeText(this, "问题已提交", Toast.LENGTH_SHORT).show();
             // Page 1 is requested with isRefresh set and pageNum is reset. The next load-more
             // asks for pageNum + 1.
             pageNum = 1;
             q_aPresenter.reqQuestionAndAnswer(this, aiModelId, pageNum, true, PAGE_COUNT);
         } else {
             SQlog.w(TAG, "!!!问题提交结果：" + entity.getErr_msg());
-            SQToast.makeText(this, "" + entity.getErr_msg(), 1).show();
+            SQToast.makeText(this, "" + entity.getErr_msg(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -392,7 +395,7 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(QuestionsAndAnswerActivity.this, R.layout.item_question_answer, null);
             // View type 1 is the footer row, which shows the text from footerWords for its state.
-            if (viewType == 1) {
+            if (viewType == ItemFooter.VIEW_TYPE_FOOTER) {
                 return new GeneralViewHolder(getLayoutInflater(), footerWords);
             }
             ViewHolder holder = new ViewHolder(view);
@@ -403,7 +406,7 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             //加入尾部
             footer.onBindViewHolder(this, viewHolder, i);
-            if (getItemViewType(i) == 1)
+            if (getItemViewType(i) == ItemFooter.VIEW_TYPE_FOOTER)
                 return;
             ViewHolder holder = (ViewHolder) viewHolder;
             holder.question_item_tv.setText("问题" + (i + 1));
@@ -509,10 +512,10 @@ public class QuestionsAndAnswerActivity extends RouterActivity implements IConte
     {
         // The instance initializer runs at construction, so these words exist before the adapter
         // asks for a footer holder.
-        footerWords.put(0, "加载更多");
-        footerWords.put(1, "正在加载中。。。");
-        footerWords.put(-1, "没有更多问答了");
-        footerWords.put(-2, "没有搜索到问答");
+        footerWords.put(FooterState.IDLE, "加载更多");
+        footerWords.put(FooterState.LOADING, "正在加载中。。。");
+        footerWords.put(FooterState.NO_MORE, "没有更多问答了");
+        footerWords.put(FooterState.NOTHING, "没有搜索到问答");
     }
 
     protected int dp2px(int dp) {

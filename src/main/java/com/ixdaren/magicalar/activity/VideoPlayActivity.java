@@ -298,13 +298,13 @@ public class VideoPlayActivity extends
      * must be true and the id must match the current page's model.
      */
     @Override
-    public void onZipOver(boolean ispass, String arg1) {
+    public void onZipOver(boolean ispass, String modelId) {
         Model m = current.getData().getRelatedModel();
         if (m==null) {
             return;
         }
         final String idF = m.getId();
-        if (ispass && arg1.equals(idF)) {
+        if (ispass && modelId.equals(idF)) {
             isDown = true;
             showVideoPlayBtn(true);
             if (btnposition == currentPosition) {
@@ -606,7 +606,7 @@ public class VideoPlayActivity extends
             currentPosition=position;//切换页签时吧currentPosition 传值过去
 
             VideoListAdapter adapter =
-                    (VideoListAdapter) current.getAdapter();
+                    current.getAdapter();
             if (adapter != null) {
                 if(isCurrentModelDownload()) {
                     showVideoPlayBtn(true);
@@ -987,7 +987,7 @@ public class VideoPlayActivity extends
         isGoAR = true;
         digLogFous(true);
         VideoListAdapter adapter =
-                (VideoListAdapter) current.getAdapter();
+                current.getAdapter();
         if (mPresenter != null && adapter != null) {
             int position = getPresenter().getPositionNowOfPlay();
             if (position >= 0 && position < adapter.getCount()) {
@@ -1762,10 +1762,10 @@ public class VideoPlayActivity extends
     /**
      * 设置 ViewPager 的触摸处理。
      *
-     * @param b true 交给手势识别处理，false 拦截所有触摸。
+     * @param clickable true 交给手势识别处理，false 拦截所有触摸。
      */
-    public void digLogFous(Boolean b) {
-        if (b) {//可点击
+    public void digLogFous(Boolean clickable) {
+        if (clickable) {//可点击
             final GestureDetector gestureDetector = new GestureDetector(this, new MyGestureListener());
             gestureDetector.setOnDoubleTapListener(new MyGestureListener());
             current.getViewPager().setOnTouchListener(new View.OnTouchListener() {
@@ -1998,8 +1998,8 @@ public class VideoPlayActivity extends
      */
     NotifyCallBack mNotifyCallBack = new NotifyCallBack.Stub() {
         @Override
-        public void notifyMainUiThread(int flag, String arg0) throws RemoteException {
-            getProcessMessage(flag, arg0);
+        public void notifyMainUiThread(int flag, String message) throws RemoteException {
+            getProcessMessage(flag, message);
         }
     };
 
@@ -2028,10 +2028,10 @@ public class VideoPlayActivity extends
      * flag goes in arg1 and the payload in obj. VideoPlayHandler treats arg1 2 as model info to
      * save, 1 as toast text and 0 as download progress JSON.
      */
-    private void getProcessMessage(int flag, String arg0) {
+    private void getProcessMessage(int flag, String message) {
         Message processMessage = videoPlayHandler.obtainMessage();
         processMessage.what = MSG_PROCESS_MESSAGE;
-        processMessage.obj = arg0;
+        processMessage.obj = message;
         processMessage.arg1 = flag;
         videoPlayHandler.sendMessage(processMessage);
     }

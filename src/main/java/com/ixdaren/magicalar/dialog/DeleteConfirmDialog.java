@@ -144,20 +144,19 @@ public class DeleteConfirmDialog extends BaseDialog {
 
     private VersionBean.SceneBean getColorState() {
         final String rootDir = context.getExternalFilesDir(null).getAbsolutePath();
-        final String cameraPath = rootDir;
         FileUtility.makeMultiDirs(rootDir + "/ipcData");
 
         try {
-            File bindingFile = new File(cameraPath + "/ipcData/BackgroudBeanState.db");
+            File file = new File(rootDir + "/ipcData/BackgroudBeanState.db");
 
-            if (!bindingFile.exists()) {
+            if (!file.exists()) {
                 return null;
             }
 
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(bindingFile));
-            VersionBean.SceneBean thisObj = (VersionBean.SceneBean) in.readObject();
+            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            VersionBean.SceneBean bean = (VersionBean.SceneBean) in.readObject();
             in.close();
-            return thisObj;
+            return bean;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {

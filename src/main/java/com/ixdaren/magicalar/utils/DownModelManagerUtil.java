@@ -2,6 +2,7 @@ package com.ixdaren.magicalar.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.ixdaren.magicalar.mvp.entity.down.DownBean;
 import com.ixdaren.magicalar.utils.viewui.SQToast;
@@ -58,8 +59,8 @@ public class DownModelManagerUtil {
         rxPermission.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<java.lang.Boolean>() {
                     @Override
-                    public void accept(java.lang.Boolean aBoolean) throws Exception {
-                        if (aBoolean == true) {
+                    public void accept(java.lang.Boolean granted) throws Exception {
+                        if (granted == true) {
                             List<String> mPathsDirs = FileUtil.getInstance().getModelPath(activity);
                             if (mPathsDirs.size() > 0){
                                 for (int i = 0; i < mPathsDirs.size(); i++) {
@@ -90,7 +91,7 @@ public class DownModelManagerUtil {
                         } else {
                             // On refusal nothing is added, so the caller gets an empty list.
                             SQToast.makeText(activity,"权限被拒绝，请在设置里面开启相应权限，若无相应权限会影响使用",
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -109,8 +110,8 @@ public class DownModelManagerUtil {
         rxPermission.request(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<java.lang.Boolean>() {
                     @Override
-                    public void accept(java.lang.Boolean aBoolean) throws Exception {
-                        if (aBoolean == true) {
+                    public void accept(java.lang.Boolean granted) throws Exception {
+                        if (granted == true) {
                             List<String> mPathsDirs = FileUtil.getInstance().getModelPath(activity);
                             if (mPathsDirs.size() > 0){
                                 for (int i = 0; i < mPathsDirs.size(); i++) {
@@ -132,7 +133,7 @@ public class DownModelManagerUtil {
                             }
                         } else {
                             SQToast.makeText(activity,"权限被拒绝，请在设置里面开启相应权限，若无相应权限会影响使用",
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 });

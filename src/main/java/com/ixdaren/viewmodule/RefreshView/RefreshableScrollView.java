@@ -213,8 +213,8 @@ public class RefreshableScrollView extends ScrollView implements AnimatorEngine.
 
             switch (actionMasked) {
                 case MotionEvent.ACTION_MOVE:
-                    final float dx = (float) event.getX(pointerIndex) - mLastActiveX;
-                    final float dy = (float) event.getY(pointerIndex) - mLastActiveY;
+                    final float dx = event.getX(pointerIndex) - mLastActiveX;
+                    final float dy = event.getY(pointerIndex) - mLastActiveY;
                     // only mostly vertical moves beyond the touch slop are intercepted
                     if (Math.abs(dy) <= mTouchSlop || (Math.abs(dx) * 1.5f > Math.abs(dy))) {
                         mLastActiveX = event.getX(pointerIndex);
@@ -507,7 +507,7 @@ public class RefreshableScrollView extends ScrollView implements AnimatorEngine.
         super.onDetachedFromWindow();
 
         // unregister the layout listener
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
         } else {
             getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);

@@ -192,7 +192,7 @@ public class ScoreListFragment extends Fragment implements SwipeRefreshLayout.On
                 isLoading = false;
             } else {
                 //1 为错误视图状态
-                multiStateView.setViewState(1);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
             return;
         }
@@ -278,7 +278,7 @@ public class ScoreListFragment extends Fragment implements SwipeRefreshLayout.On
                             isLoading = false;
                             if (pageNum == reqPage) pageNum--;
                         } else {
-                            multiStateView.setViewState(1);
+                            multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                         }
                     }
 
@@ -292,14 +292,14 @@ public class ScoreListFragment extends Fragment implements SwipeRefreshLayout.On
     /**
      * 显示空视图或内容视图
      *
-     * @param bool 是否显示空视图
+     * @param isEmpty 是否显示空视图
      */
-    public void showEmptyView(boolean bool) {
-        if (bool) {
-            multiStateView.setViewState(2);
+    public void showEmptyView(boolean isEmpty) {
+        if (isEmpty) {
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         } else {
             //0 为内容视图状态
-            multiStateView.setViewState(0);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         }
     }
 

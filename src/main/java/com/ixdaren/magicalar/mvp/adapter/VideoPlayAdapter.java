@@ -19,6 +19,8 @@ import com.google.gson.Gson;
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.activity.VideoPlayActivity;
 import com.ixdaren.magicalar.httprequest.ReqIdHelper;
+import com.ixdaren.magicalar.mvp.adapter.footer.FooterState;
+import com.ixdaren.magicalar.mvp.adapter.footer.ItemFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralViewHolder;
 import com.ixdaren.magicalar.mvp.entity.Feed;
@@ -52,10 +54,10 @@ public class VideoPlayAdapter extends RecyclerView.Adapter {
     private boolean isPlayVideoShowGuide = true;
 
     public VideoPlayAdapter(Context context, Fragment fragment, boolean isPlayVideoShowGuide) {
-        footerWords.put(0, "加载更多");
-        footerWords.put(1, "正在加载中。。。");
-        footerWords.put(-1, "没有更多视频了");
-        footerWords.put(-2, "没有视频");
+        footerWords.put(FooterState.IDLE, "加载更多");
+        footerWords.put(FooterState.LOADING, "正在加载中。。。");
+        footerWords.put(FooterState.NO_MORE, "没有更多视频了");
+        footerWords.put(FooterState.NOTHING, "没有视频");
         this.context = context;
         this.fragment = fragment;
         this.isPlayVideoShowGuide = isPlayVideoShowGuide;
@@ -88,7 +90,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.fragment_model_related_item, null);
         // viewType 1 is the footer row, built from the shared footer texts.
-        if (viewType == 1) {
+        if (viewType == ItemFooter.VIEW_TYPE_FOOTER) {
             LayoutInflater inflater = LayoutInflater.from(context);
             return new GeneralViewHolder(inflater, footerWords);
         }
@@ -96,12 +98,12 @@ public class VideoPlayAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         // The footer delegate sees every bind first; viewType 1 marks the footer row.
-        getFooter().onBindViewHolder(this, holder1, position);
+        getFooter().onBindViewHolder(this, viewHolder, position);
         final int viewType = getItemViewType(position);
-        if (viewType != 1) {
-            ViewHolder holder = (ViewHolder) holder1;
+        if (viewType != ItemFooter.VIEW_TYPE_FOOTER) {
+            ViewHolder holder = (ViewHolder) viewHolder;
             FeedBean feedBean = list.get(position);
             Feed feed = new Feed(feedBean);
             int width = list.get(position).getVideoWidth();
@@ -166,7 +168,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter {
                 // Every row gets its URL set up on bind. Only the most visible row is started, and
                 // only while the adapter is marked visible to the user.
                 int vIndex = getCurrentViewIndex((LinearLayoutManager) getManager());
-                holder.related_item_video_sv.setUp(feedBean.getVideoURL(), "", 0);
+                holder.related_item_video_sv.setUp(feedBean.getVideoURL(), "", Jzvd.SCREEN_NORMAL);
                 if (vIndex == position) {
                     playVideo(holder.related_item_video_sv);
                 }
@@ -188,7 +190,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter {
                     // The tap starts playback only if this row is still the most visible one.
                     int vIndex = getCurrentViewIndex(layoutManager);
                     if (vIndex == position) {
-                        holder.related_item_video_sv.setUp(feedBean.getVideoURL(), "", 0);
+                        holder.related_item_video_sv.setUp(feedBean.getVideoURL(), "", Jzvd.SCREEN_NORMAL);
                         playVideo(holder.related_item_video_sv);
                     }
                 }
@@ -252,10 +254,10 @@ public class VideoPlayAdapter extends RecyclerView.Adapter {
         if (scale < 0)
             throw new IllegalAccessException("精确度不能小于0");
 
-        // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, so 0.625 becomes 0.63. Going through
+        // With BigDecimal.ROUND_HALF_UP, 0.625 becomes 0.63. Going through
         // Double.toString divides the printed decimal values. A zero divisor throws
         // ArithmeticException.
-        return new BigDecimal(Double.toString(v1)).divide(new BigDecimal(Double.toString(v2)), scale, 4).doubleValue();
+        return new BigDecimal(Double.toString(v1)).divide(new BigDecimal(Double.toString(v2)), scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     private RecyclerView.LayoutManager getManager() {

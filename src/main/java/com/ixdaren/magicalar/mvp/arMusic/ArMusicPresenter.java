@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.LongSparseArray;
+import android.widget.Toast;
 
 import com.ixdaren.magicalar.mvp.arMusic.view.ArMusicResult;
 import com.ixdaren.magicalar.mvp.entity.Settings;
@@ -67,7 +68,7 @@ public class ArMusicPresenter {
     public void getMusicClassIfy(Context context, ArMusicResult.musicClassIfyResult musicClassIfyResult) {
         // Without a network only a toast is shown, and the callback is not called.
         if (Settings.instance().getNetworkState() < 0) {
-            SQToast.makeText(context, "请检查您的网络状态", 0).show();
+            SQToast.makeText(context, "请检查您的网络状态", Toast.LENGTH_SHORT).show();
             return;
         }
         // getRequestBody fills this array. Its first entry's value becomes the request's first
@@ -111,7 +112,7 @@ public class ArMusicPresenter {
     public void getMusicInfo(final Activity context, int clssIfy, int pageNum, String keyWord,
                              ArMusicResult.musicInfoListResult musicInfoListResult) {
         if (Settings.instance().getNetworkState() < 0) {
-            SQToast.makeText(context, "请检查您的网络状态", 0).show();
+            SQToast.makeText(context, "请检查您的网络状态", Toast.LENGTH_SHORT).show();
             return;
         }
         LongSparseArray<String> strings = new LongSparseArray<>();
@@ -160,11 +161,11 @@ public class ArMusicPresenter {
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe(new Consumer<Boolean>() {
                                     @Override
-                                    public void accept(Boolean aBoolean) throws Exception {
+                                    public void accept(Boolean granted) throws Exception {
                                         // The list is delivered whether or not the permissions are
                                         // granted. Only creating the music folder depends on the
                                         // grant.
-                                        if (aBoolean) {
+                                        if (granted) {
                                             String path = context.getExternalFilesDir(null).getAbsolutePath() + "/" + Environment.DIRECTORY_MUSIC;
                                             FileUtility.makeMultiDirs(path);
                                         }
@@ -233,13 +234,13 @@ public class ArMusicPresenter {
                             fos.flush();
                             fos.close();
                             is.close();
-                            File file1 = new File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), url + ".mp3");
+                            File mp3File = new File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), url + ".mp3");
                             // Renaming only after the stream is fully written means a .mp3 name
                             // marks a complete download. The final callback then reports 100, true
                             // and the new path.
-                            FileUtil.getInstance().renameFile(file, file1);
+                            FileUtil.getInstance().renameFile(file, mp3File);
                             if (musicProgress != null) {
-                                musicProgress.downProgress(url, position, 100, true, file1.getPath());
+                                musicProgress.downProgress(url, position, 100, true, mp3File.getPath());
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -253,7 +254,7 @@ public class ArMusicPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        SQToast.makeText(context, "" + e.getMessage(), 0).show();
+                        SQToast.makeText(context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -20,6 +20,8 @@ import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.activity.ScanAntiFakeActivity;
 import com.ixdaren.magicalar.activity.ScanMovementInfoActivity;
 import com.ixdaren.magicalar.httprequest.ReqIdHelper;
+import com.ixdaren.magicalar.mvp.adapter.footer.FooterState;
+import com.ixdaren.magicalar.mvp.adapter.footer.ItemFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralViewHolder;
 import com.ixdaren.magicalar.mvp.arscan.bean.SubjectListBean;
@@ -51,10 +53,10 @@ public class ScanMovementFragment extends RouterFragment implements ScanInterfac
     private final SparseArray<String> footerWords;
     {
         footerWords = new SparseArray<>(4);
-        footerWords.put(0, "");
-        footerWords.put(1, "正在加载中。。。");
-        footerWords.put(-1, "");
-        footerWords.put(-2, "");
+        footerWords.put(FooterState.IDLE, "");
+        footerWords.put(FooterState.LOADING, "正在加载中。。。");
+        footerWords.put(FooterState.NO_MORE, "");
+        footerWords.put(FooterState.NOTHING, "");
     }
 
     /**
@@ -118,7 +120,7 @@ public class ScanMovementFragment extends RouterFragment implements ScanInterfac
         myAdapter = new MyAdapter();
         // A grid with span 1 lays items out as a single-column list.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        footer = new GeneralFooter(recyclerView, -3, pageCount) {
+        footer = new GeneralFooter(recyclerView, FooterState.NONE, pageCount) {
             @Override
             protected void doSomething() {
                 // The page number is advanced before the request, and results go to tagDataList
@@ -142,13 +144,13 @@ public class ScanMovementFragment extends RouterFragment implements ScanInterfac
         // none on an empty list gives -2.
         int newDataCount = (dataList == null) ? 0 : dataList.size();
         if (myAdapter.getDataCount() + newDataCount == 0) {
-            footer.setState(-2);
+            footer.setState(FooterState.NOTHING);
         } else if (newDataCount == 0) {
-            footer.setState(-1);
+            footer.setState(FooterState.NO_MORE);
         } else if (dataList.size() < pageCount) {
-            footer.setState(-1);
+            footer.setState(FooterState.NO_MORE);
         } else {
-            footer.setState(0);
+            footer.setState(FooterState.IDLE);
         }
         if (dataList != null) {
             list.addAll(dataList);
@@ -161,7 +163,7 @@ public class ScanMovementFragment extends RouterFragment implements ScanInterfac
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View inflate = View.inflate(getActivity(), R.layout.fragment_scan_movement_item, null);
             // view type 1 is the footer row
-            if (viewType == 1) {
+            if (viewType == ItemFooter.VIEW_TYPE_FOOTER) {
                 return new GeneralViewHolder(getLayoutInflater(), footerWords);
             }
             return new ViewHolder(inflate);
@@ -172,7 +174,7 @@ public class ScanMovementFragment extends RouterFragment implements ScanInterfac
             // The footer gets every bind first. Data rows are bound only when the type is not the
             // footer type.
             footer.onBindViewHolder(this, holder, position);
-            if (getItemViewType(position) != 1) {
+            if (getItemViewType(position) != ItemFooter.VIEW_TYPE_FOOTER) {
                 ViewHolder viewHolder = (ViewHolder) holder;
                 viewHolder.name.setText(list.get(position).getName());
                 viewHolder.title.setText(list.get(position).getDescription());

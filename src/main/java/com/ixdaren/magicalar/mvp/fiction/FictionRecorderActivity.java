@@ -308,10 +308,10 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
                     break;
                 case MSG_COLOR_SELECT:
                     int borderWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
-                    int i1 = (int) msg.obj;
-                    roundImageViews[i1].setBorderColor(R.color.model_white);
-                    roundImageViews[i1].setBorderWidth(borderWidth);
-                    ArUnityPlayerProxy.UnitySendMessage("AndroidiOSBradge", "PickTextColor", setColor(getResources().getColor(colorIds[i1])));
+                    int selectedIndex = (int) msg.obj;
+                    roundImageViews[selectedIndex].setBorderColor(R.color.model_white);
+                    roundImageViews[selectedIndex].setBorderWidth(borderWidth);
+                    ArUnityPlayerProxy.UnitySendMessage("AndroidiOSBradge", "PickTextColor", setColor(getResources().getColor(colorIds[selectedIndex])));
                     break;
                 case NEW_PICK_AR_MODEL:
                     resetBtnVisibility();
@@ -423,7 +423,7 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
                     break;
                 case MSG_PROCESS_MESSAGE://下载服务回调消息
                     int type = msg.arg1;
-                    String testMsg = (String) msg.obj;
+                    String message = (String) msg.obj;
                     if (type == 2) {
                         SpDownModel spModel = new Gson().fromJson((String) msg.obj, SpDownModel.class);
                         SharedPreferencesManagerUtils.getInstance().saveModelInfo(FictionRecorderActivity.this, spModel);
@@ -431,18 +431,18 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
                             modelListFragment.refreshDownLoadModels();
                         }
                     } else if (type == 1) {
-                        Toast.makeText(FictionRecorderActivity.this, testMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FictionRecorderActivity.this, message, Toast.LENGTH_SHORT).show();
                     } else if (type == 3) {
                         if (modelListFragment != null) {
-                            if (TextUtils.isEmpty(testMsg)) {
+                            if (TextUtils.isEmpty(message)) {
                                 return;
                             }
-                            List<Model> models = gson.fromJson(testMsg, new TypeToken<List<Model>>() {
+                            List<Model> models = gson.fromJson(message, new TypeToken<List<Model>>() {
                             }.getType());
                             modelListFragment.addMineDownLoadModels(models);
                         }
                     } else {
-                        downLoadModelInfo = gson.fromJson(testMsg, DownLoadModelInfo.class);
+                        downLoadModelInfo = gson.fromJson(message, DownLoadModelInfo.class);
                         if (modelListFragment != null) {
                             modelListFragment.sendDownLoadModelMessage(downLoadModelInfo);
                         }
@@ -1543,9 +1543,9 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
 
 
     @Override
-    public void showOrHintSwitch(boolean b) {
-        lay_record_parent.setVisibility(b ? View.GONE : View.VISIBLE);
-        record_type_layout.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void showOrHintSwitch(boolean show) {
+        lay_record_parent.setVisibility(show ? View.GONE : View.VISIBLE);
+        record_type_layout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -1986,15 +1986,15 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
         }
     }
 
-    private void startAnimation(final ImageView textView) {
+    private void startAnimation(final ImageView imageView) {
         // 获取GradientDrawable
-        final GradientDrawable gd = (GradientDrawable) textView.getBackground();
+        final GradientDrawable gd = (GradientDrawable) imageView.getBackground();
         ValueAnimator iconAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), 0xFFF8E71C, 0xFFFF7200);
         iconAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {//添加动画过程更新监听事件
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int colorRes = (int) animation.getAnimatedValue();//获取渐变颜色值(int类型)
-                gd.setStroke(6, colorRes);
+                int color = (int) animation.getAnimatedValue();//获取渐变颜色值(int类型)
+                gd.setStroke(6, color);
             }
         });
         iconAnimator.setRepeatCount(ValueAnimator.INFINITE);//设置重复次数，无限重复
@@ -2062,10 +2062,10 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
         }
     }
 
-    public String setColor(int resId) {
-        int red = (resId & 0xff0000) >> 16;
-        int green = (resId & 0x00ff00) >> 8;
-        int blue = (resId & 0x0000ff);
+    public String setColor(int color) {
+        int red = (color & 0xff0000) >> 16;
+        int green = (color & 0x00ff00) >> 8;
+        int blue = (color & 0x0000ff);
         return red + "," + green + "," + blue;
     }
 
@@ -2583,7 +2583,7 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
         // 设置播放错误监听
         appletMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 appletMediaPlayer.reset();
                 return false;
             }

@@ -264,7 +264,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
 
         packagePath = getExternalFilesDir(null) == null ? null : getExternalFilesDir(null).getAbsolutePath();
         if (packagePath == null) {
-            SQToast.makeText(this, "手机存储卡异常，请检查手机", 0).show();
+            SQToast.makeText(this, "手机存储卡异常，请检查手机", Toast.LENGTH_SHORT).show();
         }
         FileUtility.makeMultiDirs(packagePath + "/.nomedia");
 
@@ -816,7 +816,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
     }
 
     private void afterPermissionMIC(MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             long now = System.currentTimeMillis();
             if (now - micTouchStamp > 1000) {
                 bubleDownTv.setVisibility(View.GONE);
@@ -1202,8 +1202,8 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                 rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission
                         .WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             NotchUtil.setNotchHolderHeight(ScanRecordActivity.this, notchPlaceHolder);
                             //如果用户允许权限，设置展示相应相册界面
                             showScanOrRecord(2);
@@ -1227,7 +1227,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                                 }
                             });
                         } else {
-                            SQToast.makeText(ScanRecordActivity.this, "没有文件存储权限", 0).show();
+                            SQToast.makeText(ScanRecordActivity.this, "没有文件存储权限", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -1994,7 +1994,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                         if (isClickExitBtn) return;
                         recordBackImg.setEnabled(false);
                         guidMorePopShow(false);
-                        getSharedPreferences("GUID_POP_SHOW", 0).edit().putBoolean("GUID_POP_SHOW", false).apply();
+                        getSharedPreferences("GUID_POP_SHOW", Context.MODE_PRIVATE).edit().putBoolean("GUID_POP_SHOW", false).apply();
                         startActivityForResult(new Intent(ScanRecordActivity.this, ScanMovementActivity.class), 1002);
                         recordBackImg.setEnabled(true);
                     }
@@ -2223,12 +2223,12 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
     }
 
     @Override
-    public void selectResource(ScanModelBean o) {
-        resourceBean = o;
-        if (o.getUrl() == null || o.getUrl().equals("")) return;
+    public void selectResource(ScanModelBean resource) {
+        resourceBean = resource;
+        if (resource.getUrl() == null || resource.getUrl().equals("")) return;
         if (currentScanState == 11) {
             scanPartnerRl.setVisibility(View.VISIBLE);
-            scanPartnerTv.setText(o.getUrl_title());
+            scanPartnerTv.setText(resource.getUrl_title());
         } else {
             scanPartnerRl.setVisibility(View.GONE);
         }
@@ -2580,8 +2580,8 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                 RxPermissions rxPermissions = new RxPermissions(ScanRecordActivity.this); // where this is an Activity or Fragment instance
                 rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             NotchUtil.setNotchHolderHeight(ScanRecordActivity.this, notchPlaceHolder);
                             //如果用户允许权限，设置展示相应相册界面
                             showScanOrRecord(2);
@@ -2894,32 +2894,32 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
     }
 
     @Override
-    public void onError(String s, String s1) {
+    public void onError(String mid, String message) {
 
     }
 
     @Override
-    public void onPreExecute(String s) {
+    public void onPreExecute(String mid) {
 
     }
 
     @Override
-    public void onRecordOverGetModelsInfo(String s) {
+    public void onRecordOverGetModelsInfo(String modelsInfo) {
 
     }
 
     @Override
-    public void onResponse(String s) {
+    public void onResponse(String mid) {
 
     }
 
     @Override
-    public void onUpdateUI(String s, int i, long l, long l1) {
+    public void onUpdateUI(String mid, int progress, long size, long totalSize) {
 
     }
 
     @Override
-    public void onZipOver(boolean z, String s) {
+    public void onZipOver(boolean isModelAdd, String mid) {
 
     }
 

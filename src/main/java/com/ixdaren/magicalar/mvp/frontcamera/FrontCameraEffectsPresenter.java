@@ -6,6 +6,7 @@ import android.os.PowerManager;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.ixdaren.magicalar.R;
@@ -103,7 +104,7 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
             @Override
             public void onArriveMax() {
                 notifyStopRecord();
-                SQToast.makeText(view,"录制结束",0).show();
+                SQToast.makeText(view,"录制结束",Toast.LENGTH_SHORT).show();
             }
         });
         initFilterList();
@@ -213,7 +214,7 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
             if (stopRecordTimeStamp-startRecordTimeStamp > 1000) {
                 notifyStopRecord();
             } else {
-                SQToast.makeText(view, "至少要录制 1 秒", 0).show();
+                SQToast.makeText(view, "至少要录制 1 秒", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -237,7 +238,7 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
                 notifyStopRecord();
                 isDirectNext = true;
             }else {
-                SQToast.makeText(view, "至少要录制 1 秒", 0).show();
+                SQToast.makeText(view, "至少要录制 1 秒", Toast.LENGTH_SHORT).show();
             }
         }else {
             if(isGeneratedViedoFile){
@@ -776,12 +777,12 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
     }
     @Override
     public void checkCurrentPath() {
-        String s = FileUtility.getDefaultPath(view) + "/UploadCache/RecordVideos";
+        String newPath = FileUtility.getDefaultPath(view) + "/UploadCache/RecordVideos";
         // Copies the draft to a newly created folder, then rewrites every stored clip and audio
         // path from the old draft folder to the new one before switching currentDraftBox.
-        String newFolder = DraftBoxUtils.createDraft(s);
+        String newFolder = DraftBoxUtils.createDraft(newPath);
         SQlog.w(TAG, "!!!checkCurrentPath::currentDraftBox: " + currentDraftBox);
-        SQlog.w(TAG, "!!!checkCurrentPath::newPath: " + s);
+        SQlog.w(TAG, "!!!checkCurrentPath::newPath: " + newPath);
         FileUtility.copyFolder(currentDraftBox, newFolder);
         if (link.size() > 0) {
             for (Pair<String, String> pair : link) {
@@ -790,7 +791,7 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
                 link.set(link.indexOf(pair), np);
             }
         }
-        recordVideoPath = s;
+        recordVideoPath = newPath;
         currentDraftBox = newFolder;
     }
     @Override

@@ -18,6 +18,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.util.LongSparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.kennyc.view.MultiStateView;
@@ -169,7 +171,7 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
             //当前网络不可用
             main_msv.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             errorState = 1;
-            SQToast.makeText(MagiApplication.getInstance(), "当前网络不可用，请检查你的网络设置", 0).show();
+            SQToast.makeText(MagiApplication.getInstance(), "当前网络不可用，请检查你的网络设置", Toast.LENGTH_SHORT).show();
             errorState();
         } else {
             addDatas();
@@ -237,7 +239,7 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
                     main_msv.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     main_prv.setRefreshing(false);
                     errorState = 1;
-                    SQToast.makeText(MagiApplication.getInstance(), "当前网络不可用，请检查你的网络设置", 0).show();
+                    SQToast.makeText(MagiApplication.getInstance(), "当前网络不可用，请检查你的网络设置", Toast.LENGTH_SHORT).show();
                     errorState();
                 } else {
                     main_msv.setViewState(MultiStateView.VIEW_STATE_CONTENT);
@@ -297,8 +299,8 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
                         // Only result 0 counts as success. Any other code, like a transport error,
                         // falls back to the placeholder layout.
                         if (bannersBeanEntityClass.getResult() == 0) {
-                            final BannersBean exerciseBean = bannersBeanEntityClass.getBody();
-                            TimeStampUtils.loge(exerciseBean.toString());
+                            final BannersBean bannersBean = bannersBeanEntityClass.getBody();
+                            TimeStampUtils.loge(bannersBean.toString());
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -308,12 +310,12 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
                                         btnList.clear();
                                     }
                                     //刷新首页数据
-                                    banners = exerciseBean.getBanner();
+                                    banners = bannersBean.getBanner();
                                     main_msv.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                                     // An empty banner list from the server is handled like a
                                     // failure and shows the single placeholder banner.
                                     if (banners.size() > 0) {
-                                        btnList.add(exerciseBean);//BANNER数据
+                                        btnList.add(bannersBean);//BANNER数据
                                         addButtons();
                                     } else {
                                         errorState();
@@ -582,7 +584,7 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
         SharedPreferences sp = getContext().getSharedPreferences("IsNewDevice", Context.MODE_PRIVATE);
         sp.edit().putBoolean("isNew", false).apply();
         if (Constant.isUploading) {
-            SQToast.makeText(getContext(), "当前已有视频在上传，请稍候重试！", 0).show();
+            SQToast.makeText(getContext(), "当前已有视频在上传，请稍候重试！", Toast.LENGTH_SHORT).show();
             return false;
         }
         SQlog.w("HomeActivity", "!!!渠道号：" + SQchannelUtils.getChannelID(getContext()) + " ,渠道名：" + SQchannelUtils.getChannelName(getContext()) + " ,设备品牌：" + Build.BRAND + " ,型号：" + Build.MODEL);
@@ -591,7 +593,7 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
         // Only a toast; the true returned below still lets the tap proceed on any brand or
         // channel.
         if (Build.BRAND.equals("OPPO") && SQchannelUtils.getChannelID(getContext()) != 5) {
-            SQToast.makeText(getContext(), "建议前往OPPO应用商店下载神奇AR正式版\n解锁更多精彩内容", 1).show();
+            SQToast.makeText(getContext(), "建议前往OPPO应用商店下载神奇AR正式版\n解锁更多精彩内容", Toast.LENGTH_LONG).show();
         }
 
         return true;
@@ -649,7 +651,7 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
         // With permissions missing, the pop is shown anchored to the grid and the scene waits for
         // its callback.
         if (!isPermissions) {
-            permissionsPop.showAtLocation(main_rrv, 0, 0, 0);
+            permissionsPop.showAtLocation(main_rrv, Gravity.NO_GRAVITY, 0, 0);
             return;
         }
     }
@@ -1050,12 +1052,12 @@ public class MainpageFragment extends RouterFragment implements BannerClickView,
                 dbVersions = SharedPreferencesManagerUtils.getInstance().getScanDbVersions(database.get(i).getDb_id(), getActivity());
                 if (dbVersions < database.get(i).getVer() && dbVersions != -1) {
                     totalSize += database.get(i).getDat_file_size();
-                    ScanDbBean dbVersion = new ScanDbBean(database.get(i));
-                    scanDbBeans.add(dbVersion);
+                    ScanDbBean scanDbBean = new ScanDbBean(database.get(i));
+                    scanDbBeans.add(scanDbBean);
                 } else {
                     totalSize += database.get(i).getDat_file_size();
-                    ScanDbBean dbVersion = new ScanDbBean(database.get(i));
-                    scanDbBeans.add(dbVersion);
+                    ScanDbBean scanDbBean = new ScanDbBean(database.get(i));
+                    scanDbBeans.add(scanDbBean);
                 }
             }
 

@@ -333,7 +333,7 @@ public class ModelRelatedVideosFragment extends RouterFragment implements  IView
         // getRequestBody fills urls, and the value of its first entry is used as the request URL.
         final int requestedPage = page;
         RequestBody requestBody = params.getRequestBody("Feed", "getVideoByType", urls);
-        RetrofitHttpUtils.getInstance(NetWorkApi.class, getActivity(), urls).getVideosByType((String) urls.get(urls.keyAt(0)), requestBody)
+        RetrofitHttpUtils.getInstance(NetWorkApi.class, getActivity(), urls).getVideosByType(urls.get(urls.keyAt(0)), requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<EntityClass<RecommendBean>>() {
@@ -354,23 +354,23 @@ public class ModelRelatedVideosFragment extends RouterFragment implements  IView
                                         if (getActivity() instanceof MineHelpActivity){
                                             state_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                                         }
-                                        int ri = 0;
-                                        ri = feeds == null ? 0 : feeds.size();
+                                        int newCount = 0;
+                                        newCount = feeds == null ? 0 : feeds.size();
                                         // Counted before addItems, so this is the items already
                                         // shown plus this page. 0 + 0 shows the empty view. 20
                                         // existing + 0 new keeps the list and leaves the footer
                                         // state as it was.
-                                        int totalItem = ri + myAdapter.getDataCount();
+                                        int totalItem = newCount + myAdapter.getDataCount();
                                         empty_error.setVisibility(View.GONE);
                                         recyclerView.setVisibility(View.VISIBLE);
                                         if (totalItem == 0) {
                                             empty_error.setVisibility(View.VISIBLE);
                                             recyclerView.setVisibility(View.GONE);
-                                        } else if (ri != 0) {
+                                        } else if (newCount != 0) {
                                             // A full page (20 or more) means more may follow, so
                                             // the footer goes back to state 0. A shorter page
                                             // leaves the footer state unchanged.
-                                            if (ri >= pageNumber) {
+                                            if (newCount >= pageNumber) {
                                                 empty_error.setVisibility(View.GONE);
                                                 footer.setState(0);
                                             }

@@ -18,6 +18,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,10 +157,10 @@ public class ModelVideoFragment extends RouterFragment implements DownModelLoadC
                 // into state 1. For example, a batch of three ids with the first at 45 shows 45 on
                 // the first row and the in-progress label on the other two. Nothing is updated
                 // unless the first entry's state is 1.
-                if (downLoadInfo.getModelIDList().size() > 0 && ((ModelIPC) downLoadInfo.getModelIDList().get(0)).getState() == 1) {
+                if (downLoadInfo.getModelIDList().size() > 0 && downLoadInfo.getModelIDList().get(0).getState() == 1) {
                     onUpdateUI(downLoadInfo.getId(), downLoadInfo.getProgress(), 0, 0);
                     for (int i = 1; i < downLoadInfo.getModelIDList().size(); i++) {
-                        ModelIPC model = (ModelIPC) downLoadInfo.getModelIDList().get(i);
+                        ModelIPC model = downLoadInfo.getModelIDList().get(i);
                         onUpdateUI(model.getmId(), 0, 0, 0);
                     }
                 }
@@ -370,8 +371,8 @@ public class ModelVideoFragment extends RouterFragment implements DownModelLoadC
             ReqIdHelper.setReqId("2330030001");
             SQlog.w(TAG, "!!!skipActivity::model: " + model.toString());
             isSupportAR = ARUtils.isSupportARScene(getActivity());
-            PermissionsPop.PermissionListener listener = b -> {
-                if (b) {
+            PermissionsPop.PermissionListener listener = isOpen -> {
+                if (isOpen) {
                     SQlog.w(TAG, "!!!PermissionsPop::model: " + model.toString());
                     // Scene 6 forces the non-AR recorder even on AR-capable devices. A non-AR
                     // launch always passes sceneId 6.
@@ -401,7 +402,7 @@ public class ModelVideoFragment extends RouterFragment implements DownModelLoadC
                 permissionsPop.setListener(listener);
             }
             if (!permissionsPop.checkPermissionAllow()) {
-                permissionsPop.showAtLocation(view, 0, 0, 0);
+                permissionsPop.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
             }
         });
     }

@@ -129,14 +129,14 @@ public class ScanModelAdapter extends RecyclerView.Adapter {
         params.width = ViewUtils.dip2px(context, 47);
         params.height = ViewUtils.dip2px(context, 47);
         modelHolder.check_image.setLayoutParams(params);
-        ViewGroup.LayoutParams params2 = modelHolder.ed_model_img.getLayoutParams();
-        params2.width = ViewUtils.dip2px(context, 40);
-        params2.height = ViewUtils.dip2px(context, 40);
-        modelHolder.ed_model_img.setLayoutParams(params2);
-        ViewGroup.LayoutParams params3 = modelHolder.circular.getLayoutParams();
-        params3.width = ViewUtils.dip2px(context, 40);
-        params3.height = ViewUtils.dip2px(context, 40);
-        modelHolder.circular.setLayoutParams(params3);
+        ViewGroup.LayoutParams imageParams = modelHolder.ed_model_img.getLayoutParams();
+        imageParams.width = ViewUtils.dip2px(context, 40);
+        imageParams.height = ViewUtils.dip2px(context, 40);
+        modelHolder.ed_model_img.setLayoutParams(imageParams);
+        ViewGroup.LayoutParams circularParams = modelHolder.circular.getLayoutParams();
+        circularParams.width = ViewUtils.dip2px(context, 40);
+        circularParams.height = ViewUtils.dip2px(context, 40);
+        modelHolder.circular.setLayoutParams(circularParams);
 
         // firstState -1 means untouched. Setting it to 0 here arms the one-time auto-selection
         // that setModel performs in state 4.
@@ -165,15 +165,15 @@ public class ScanModelAdapter extends RecyclerView.Adapter {
                 if (resource.get(position).getMedia_type() != 3) {//非模型
                     return;
                 }
-                long l = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // Clicks within 1000 ms of the previous one are dropped. currentClickTime is also
                 // set when the default model is auto-selected, so a click right after that is
                 // dropped too.
-                if ((l - currentClickTime) < 1000) {
+                if ((now - currentClickTime) < 1000) {
                     SQToast.quickToast(context, "请不要点的太快哦");
                     return;
                 }
-                currentClickTime = l;
+                currentClickTime = now;
                 final Model body = resource.get(position).getModel();
                 if (body == null) {
                     Log.e("zzz", "body == null");

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.activity.MiracleTalkActivity;
+import com.ixdaren.magicalar.mvp.adapter.footer.FooterState;
+import com.ixdaren.magicalar.mvp.adapter.footer.ItemFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralFooter;
 import com.ixdaren.magicalar.mvp.adapter.footer.recyclerView.GeneralViewHolder;
 import com.ixdaren.magicalar.mvp.entity.talk.TalkInfoBean;
@@ -56,10 +58,10 @@ public class MiracleTalkFragment extends Fragment {
      */
     private final SparseArray<String> footerWords = new SparseArray<String>(4) {
         {
-            put(0, "加载更多");
-            put(1, "正在加载中。。。");
-            put(-1, "没有更多段子了");
-            put(-2, "没有段子");
+            put(FooterState.IDLE, "加载更多");
+            put(FooterState.LOADING, "正在加载中。。。");
+            put(FooterState.NO_MORE, "没有更多段子了");
+            put(FooterState.NOTHING, "没有段子");
         }
     };
     private List<TalkInfoBean.ImagesBean> imagesList = new ArrayList<>();
@@ -92,12 +94,12 @@ public class MiracleTalkFragment extends Fragment {
                     @Override
                     public int getSpanSize(int position) {
                         //当ViewType为1，即底部时，占满一行
-                        return myAdapter.getItemViewType(position) == 1 ? manager.getSpanCount() : 1;
+                        return myAdapter.getItemViewType(position) == ItemFooter.VIEW_TYPE_FOOTER ? manager.getSpanCount() : 1;
                     }
                 }
         );
         recyclerView.setLayoutManager(manager);
-        footer = new GeneralFooter(recyclerView, -3, 20) {
+        footer = new GeneralFooter(recyclerView, FooterState.NONE, 20) {
             @Override
             protected void doSomething() {
                 // page is advanced before the request, so getData always asks for the next page.
@@ -126,7 +128,7 @@ public class MiracleTalkFragment extends Fragment {
                 public void onPageScrollStateChanged(int state) {
                     // A state above 0 means dragging or settling. Whenever a swipe starts, the
                     // show flags are resynchronised with the item the activity holds as checked.
-                    if (state > 0) {
+                    if (state > ViewPager.SCROLL_STATE_IDLE) {
                         TalkInfoBean.ImagesBean checkTalkInfo = activity.getCheckTalkInfo();
                         if (checkTalkInfo != null) {
                             for (int i = 0; i < imagesList.size(); i++) {
@@ -167,9 +169,9 @@ public class MiracleTalkFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNext(EntityClass<TalkInfoBean> TalkInfoBeanEntityClass) {
+                    public void onNext(EntityClass<TalkInfoBean> talkInfoBeanEntityClass) {
                         //加载的数量
-                        List<TalkInfoBean.ImagesBean> imageList = TalkInfoBeanEntityClass.getBody().getImages();
+                        List<TalkInfoBean.ImagesBean> imageList = talkInfoBeanEntityClass.getBody().getImages();
                         int size = 0;
                         if (imageList != null) {
                             size = imageList.size();
@@ -178,13 +180,13 @@ public class MiracleTalkFragment extends Fragment {
                         // Example: on page 3, a reply of 12 items with earlier data present gives
                         // -1. Exactly 20 gives 0. No data ever gives -2.
                         if (myAdapter.getDataCount() + size == 0) {//如果返回的推荐列表为0
-                            footer.setState(-2);
+                            footer.setState(FooterState.NOTHING);
                         } else if (size == 0) {//如果返回的推荐个数为0
-                            footer.setState(-1);
+                            footer.setState(FooterState.NO_MORE);
                         } else if (imageList.size() < pageNumber) {
-                            footer.setState(-1);
+                            footer.setState(FooterState.NO_MORE);
                         } else {
-                            footer.setState(0);
+                            footer.setState(FooterState.IDLE);
                         }
                         myAdapter.addItems(imageList);
                         if (isAdded()) {
@@ -223,7 +225,7 @@ public class MiracleTalkFragment extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(getActivity(), R.layout.talk_item, null);
-            if (viewType == 1) {
+            if (viewType == ItemFooter.VIEW_TYPE_FOOTER) {
                 return new GeneralViewHolder(getLayoutInflater(), footerWords);
             } else {
                 return new ViewHolder(view);
@@ -235,7 +237,7 @@ public class MiracleTalkFragment extends Fragment {
             // The footer binds its own row. Data rows then index imagesList by position, which
             // assumes data occupies positions 0 to getDataCount() - 1.
             footer.onBindViewHolder(this, holder, position);
-            if (getItemViewType(position) != 1) {
+            if (getItemViewType(position) != ItemFooter.VIEW_TYPE_FOOTER) {
                 final ViewHolder viewHolder = (ViewHolder) holder;
                 if (imagesList.get(position).isShow()) {
                     viewHolder.check.setImageResource(R.mipmap.check_model_true);

@@ -23,7 +23,6 @@ import com.ixdaren.magicalar.mvp.presenter.HongBaoPresenter;
 import com.ixdaren.magicalar.mvp.presenter.base.BasePresenter;
 import com.ixdaren.magicalar.mvp.presenter.base.Closeable;
 import com.ixdaren.magicalar.mvp.utils.StringUtils;
-import com.ixdaren.magicalar.mvp.utils.StringUtils2;
 import com.ixdaren.magicalar.mvp.view.ILoginResultView;
 import com.ixdaren.magicalar.mvp.view.IPhoneCodeView;
 import com.ixdaren.magicalar.retrofitUtils.EntityClass;
@@ -85,7 +84,7 @@ public class LoginPresenter extends BasePresenter implements Closeable, Handler.
         if (StringUtils.isNullOrEmpty(phoneNum)) {
             return PHONE_NUM_NO_INPUT;
         }
-        if (!StringUtils2.checkPhoneNum(phoneNum))
+        if (!StringUtils.checkPhoneNum(phoneNum))
             return PHONE_NUM_FORMAT_ERR;
         ReqIdHelper.setReqId("2350010003");
         return getCode(phoneNum);
@@ -102,7 +101,7 @@ public class LoginPresenter extends BasePresenter implements Closeable, Handler.
         if (StringUtils.isNullOrEmpty(phoneNum)) {
             return PHONE_NUM_NO_INPUT;
         }
-        if (!StringUtils2.checkPhoneNum(phoneNum))
+        if (!StringUtils.checkPhoneNum(phoneNum))
             return PHONE_NUM_FORMAT_ERR;
         if (StringUtils.isNullOrEmpty(authCode)) {
             return AUTH_CODE_NO_INPUT;
@@ -181,7 +180,7 @@ public class LoginPresenter extends BasePresenter implements Closeable, Handler.
     private void request_Login_phone(String phoneNum, String authCode) {
         loginType = 0;
         //获取此设备推送唯一token
-        String deviceToken = context.getSharedPreferences("DeviceToken", 0).getString("deviceToken", null);
+        String deviceToken = context.getSharedPreferences("DeviceToken", Context.MODE_PRIVATE).getString("deviceToken", null);
         LongSparseArray<String> tempArray = new LongSparseArray<>();
         RequestBody requestBody = new RetrofitPostParams()
                 .add("mobile", phoneNum)
@@ -202,7 +201,7 @@ public class LoginPresenter extends BasePresenter implements Closeable, Handler.
         else
             loginType = 6;
         //获取此设备推送唯一token
-        String deviceToken = context.getSharedPreferences("DeviceToken", 0).getString("deviceToken", null);
+        String deviceToken = context.getSharedPreferences("DeviceToken", Context.MODE_PRIVATE).getString("deviceToken", null);
         LongSparseArray<String> tempArray = new LongSparseArray<>();
         RetrofitPostParams body = new RetrofitPostParams()
                 .add("ts", ts)
@@ -228,8 +227,8 @@ public class LoginPresenter extends BasePresenter implements Closeable, Handler.
                     @Override
                     public Observable<EntityClass<CustomizationUrlBean>> RequestMethod(NetWorkApi httpApi,
                                                                                        RequestBody requestBody,
-                                                                                       String serverAddr) {
-                        return httpApi.getCustomizationUrl(serverAddr, requestBody);
+                                                                                       String sign) {
+                        return httpApi.getCustomizationUrl(sign, requestBody);
                     }
 
                     @Override
