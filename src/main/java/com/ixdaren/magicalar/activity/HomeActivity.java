@@ -1027,8 +1027,8 @@ public class HomeActivity extends RouterActivity implements ILoginView, PushCall
         new RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             // AR support must be 1 and the channel id must be in this list for the
                             // ARCore package to be copied.
                             if (getArSupportValue() == 1 && (SQchannelUtils.getChannelID(HomeActivity.this) == 100 ||

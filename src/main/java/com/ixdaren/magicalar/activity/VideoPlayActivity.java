@@ -1305,8 +1305,8 @@ public class VideoPlayActivity extends
                             "android.permission.WRITE_EXTERNAL_STORAGE")
                     .subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void accept(Boolean aBoolean) throws Exception {
-                            if (aBoolean) {
+                        public void accept(Boolean granted) throws Exception {
+                            if (granted) {
                                 if (!RetrofitHttpUtils.isNetworkAvailable(VideoPlayActivity.this)) {
                                     SQToast.makeText(VideoPlayActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                                     return;
@@ -1829,8 +1829,8 @@ public class VideoPlayActivity extends
                         "android.permission.WRITE_EXTERNAL_STORAGE")
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             if (downService.getDownFalg() > 0) {
                                 SQToast.makeText(VideoPlayActivity.this, "有视频下载中,请稍候", Toast.LENGTH_SHORT).show();
                             } else {

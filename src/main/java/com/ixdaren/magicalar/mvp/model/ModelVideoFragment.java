@@ -900,8 +900,8 @@ public class ModelVideoFragment extends RouterFragment implements DownModelLoadC
                                         rxPermissions.request("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                                                 .subscribe(new Consumer<Boolean>() {
                                                     @Override
-                                                    public void accept(Boolean aBoolean) throws Exception {
-                                                        if (aBoolean) {
+                                                    public void accept(Boolean granted) throws Exception {
+                                                        if (granted) {
                                                             ReqIdHelper.setReqId("2330030002");
                                                             downLoadModelTask(new Gson().toJson(spDown));
                                                         } else {
@@ -917,8 +917,8 @@ public class ModelVideoFragment extends RouterFragment implements DownModelLoadC
                                     rxPermissions.request("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")
                                             .subscribe(new Consumer<Boolean>() {
                                                 @Override
-                                                public void accept(Boolean aBoolean) throws Exception {
-                                                    if (aBoolean) {
+                                                public void accept(Boolean granted) throws Exception {
+                                                    if (granted) {
                                                         MagiApplication.COMMIT_FROM = "pub202";
                                                         final Model model = authorBean;
                                                         ReqIdHelper.setReqId("2330030003");
@@ -945,8 +945,8 @@ public class ModelVideoFragment extends RouterFragment implements DownModelLoadC
                                     rxPermissions.request("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                                             .subscribe(new Consumer<Boolean>() {
                                                 @Override
-                                                public void accept(Boolean aBoolean) throws Exception {
-                                                    if (aBoolean) {
+                                                public void accept(Boolean granted) throws Exception {
+                                                    if (granted) {
                                                         SpDownViewID spDownViewID = new SpDownViewID(authorBean.getId(), "204001", null, classIfyId, 0);
                                                         SpDownModel spDown = new SpDownModel(authorBean, spDownViewID);
                                                         downLoadModelTask(new Gson().toJson(spDown));

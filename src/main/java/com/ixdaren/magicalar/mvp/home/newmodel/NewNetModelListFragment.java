@@ -693,8 +693,8 @@ public class NewNetModelListFragment extends RouterFragment implements
 											.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 											.subscribe(new Consumer<Boolean>() {
 												@Override
-												public void accept(Boolean aBoolean) throws Exception {
-													if (aBoolean) {
+												public void accept(Boolean granted) throws Exception {
+													if (granted) {
 														ReqIdHelper.setReqId("2330010004");
 														downLoadModelTask(new Gson().toJson(downModel));
 													} else {
@@ -709,8 +709,8 @@ public class NewNetModelListFragment extends RouterFragment implements
 										.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA)
 										.subscribe(new Consumer<Boolean>() {
 											@Override
-											public void accept(Boolean aBoolean) throws Exception {
-												if (aBoolean) {
+											public void accept(Boolean granted) throws Exception {
+												if (granted) {
 													ReqIdHelper.setReqId("2330010005");
 													MagiApplication.COMMIT_FROM = "pub202";//打开拍摄页时的来源
 													Model model = list.get(position);
@@ -735,8 +735,8 @@ public class NewNetModelListFragment extends RouterFragment implements
 											.request(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)
 											.subscribe(new Consumer<Boolean>() {
 												@Override
-												public void accept(Boolean aBoolean) throws Exception {
-													if (aBoolean){
+												public void accept(Boolean granted) throws Exception {
+													if (granted){
 														ReqIdHelper.setReqId("2330010004");
 														SpDownViewID clickIdModelConsume = new SpDownViewID(list.get(position).getId(),"204001",null,clsID,0);
 														SpDownModel downModel = new SpDownModel(list.get(position),clickIdModelConsume);
