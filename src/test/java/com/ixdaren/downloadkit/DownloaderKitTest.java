@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +177,25 @@ public class DownloaderKitTest {
         assertTrue(events.completed.await(60, TimeUnit.SECONDS));
         assertEquals("bytes=" + data.length / 2 + "-", ranges.get(ranges.size() - 1));
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+        kit.destroy();
+    }
+
+    @Test
+    public void pausingADownloadQueuedBehindAnotherLeavesNoThreadWaiting() throws Exception {
+        // Two monitor threads and the one IO thread: the second transfer waits in the IO queue.
+        Context context = RuntimeEnvironment.getApplication();
+        ExecutorService monitors = Executors.newFixedThreadPool(2);
+        DownloaderKit kit = new DownloaderKit(context);
+        kit.setMonitorService(monitors);
+        Events first = new Events();
+        kit.download(url, new File(context.getFilesDir(), "first.bin").getPath(), first);
+        assertTrue(first.progressed.await(30, TimeUnit.SECONDS));
+        String second = kit.download(url + "?second", new File(context.getFilesDir(), "second.bin").getPath());
+        Thread.sleep(1000);
+        kit.pause(second);
+        assertTrue(first.completed.await(60, TimeUnit.SECONDS));
+        monitors.shutdown();
+        assertTrue(monitors.awaitTermination(5, TimeUnit.SECONDS));
         kit.destroy();
     }
 }

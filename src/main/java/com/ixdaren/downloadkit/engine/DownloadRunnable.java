@@ -28,6 +28,11 @@ public class DownloadRunnable implements Downloadable, Runnable {
 	 */
 	private volatile boolean mCancel = false;
 	/**
+	 * run() sets this first. A task that future.cancel() takes off the queue never runs, so
+	 * cancel() does not wait for it.
+	 */
+	private volatile boolean mStarted = false;
+	/**
 	 * The engine assigns this after submitting; cancel() cancels it without interrupting the IO
 	 * thread, which stops at the flag (an interrupt would fail the read under way instead).
 	 */
@@ -66,7 +71,11 @@ public class DownloadRunnable implements Downloadable, Runnable {
 	private void waitForCompleted() {
 		synchronized (this) {
 			try {
-				wait();
+				// Waits only while a started transfer has not ended: run() notifies only if it
+				// saw the flag, and a queued task never runs.
+				while (mStarted && getState() == 0) {
+					wait();
+				}
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
@@ -189,6 +198,7 @@ public class DownloadRunnable implements Downloadable, Runnable {
 
 	@Override
 	public void run() {
+		mStarted = true;
 		download();
 		// 4.唤醒等待取消完成的线程: download()的每个返回都到这里
 		if (mCancel) {
