@@ -5,6 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.Uri;
+
+import com.ixdaren.downloadkit.data.DownloadSpec;
+import com.ixdaren.downloadkit.data.pool.DefaultDataSourcePool;
+import com.ixdaren.downloadkit.engine.DownloadRunnable;
+import com.ixdaren.downloadkit.source.pool.DefaultSourceInputPool;
+import com.ixdaren.downloadkit.source.pool.DefaultSourceOutputPool;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -178,6 +185,27 @@ public class DownloaderKitTest {
         assertEquals("bytes=" + data.length / 2 + "-", ranges.get(ranges.size() - 1));
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
         kit.destroy();
+    }
+
+    @Test
+    public void aDroppedConnectionEndsTheTransferWithTheBytesThatArrived() throws Exception {
+        server.createContext("/cut.bin", exchange -> {
+            exchange.sendResponseHeaders(200, data.length);
+            exchange.getResponseBody().write(data, 0, data.length / 2);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        DownloadSpec spec = new DownloadSpec();
+        spec.setDataUri(Uri.parse(url.replace("file.bin", "cut.bin")));
+        spec.setOutput(new File(RuntimeEnvironment.getApplication().getFilesDir(), "cut.bin").getPath());
+        spec.setOverBytes(-1L);
+        // Input and output as the engine takes them from the default pools, for a fresh download.
+        DownloadRunnable transfer = new DownloadRunnable(
+                new DefaultSourceInputPool(new DefaultDataSourcePool()).get(),
+                new DefaultSourceOutputPool().get(), spec);
+        transfer.run();
+        assertEquals(-1, transfer.getState());
+        assertEquals(data.length / 2, transfer.readBytes());
     }
 
     @Test

@@ -147,13 +147,14 @@ public class DownloadRunnable implements Downloadable, Runnable {
 		byte[] buf = new byte[1024];
 		int size = 0;
 		try {
-			// The loop ends on cancel, on an interrupt, or at end of stream.
+			// The loop ends on cancel, on an interrupt, on a lost network, or at end of stream.
 			while (!mCancel && !Thread.currentThread().isInterrupted()
 					&& (size = sourceInput.read(buf)) != -1) {
 
 				if(size == -2){
 					Log.w("DownloadRunnable","!!!断网的原因=============");
 					updateState(-1);
+					break;
 				}
 
 				//得到当前长度
@@ -167,8 +168,8 @@ public class DownloadRunnable implements Downloadable, Runnable {
 				}
 			}
 
-			// Only end of stream leaves -1 here; cancel, interrupt or a write failure leave
-			// another value.
+			// Only end of stream leaves -1 here; cancel, interrupt, a lost network or a write
+			// failure leave another value.
 			if (size == -1) {
 				/*
 				* 2.这是由于超时，或者下载完成了，需要更新下载状态
