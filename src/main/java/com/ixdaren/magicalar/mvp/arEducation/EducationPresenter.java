@@ -3,6 +3,7 @@ package com.ixdaren.magicalar.mvp.arEducation;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.util.LongSparseArray;
@@ -309,21 +310,20 @@ public class EducationPresenter {
         }
     }
 
-    public void downModel(SpDownModel spDownModel, Context context, DownModelLoadCallback callback) {
+    public void downModel(SpDownModel spDownModel, final Context context, DownModelLoadCallback callback) {
         SQlog.e("zzz", "!!!downModel::" + ("spDownModel:" + spDownModel.getModelID() + " " + spDownModel.getModelName()));
         if (context == null) { // 如果上下文为空  直接退出
             return;
         }
-        // Looper.prepare lets the toast be built on a worker thread. It throws if the thread
-        // already has a Looper, so this branch expects to run off the main thread.
-        if (!RetrofitHttpUtils.isNetworkAvailable(context)) {  //   开启子线程兼容 子线程出现toast
-            Looper.prepare();
-            Looper looper = Looper.myLooper();
-            SQToast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
-            // Quitting before loop() makes loop() return at once instead of blocking the calling
-            // thread.
-            looper.quit();
-            Looper.loop();
+        // The toast is posted to the main thread, so it shows whichever thread calls, the main
+        // one or a binder thread.
+        if (!RetrofitHttpUtils.isNetworkAvailable(context)) {  //   主线程出现toast
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    SQToast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
+                }
+            });
             SQlog.e("zzz", "请检查您的网络");
             return;
         }
