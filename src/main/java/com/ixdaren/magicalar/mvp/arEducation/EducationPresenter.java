@@ -668,12 +668,13 @@ public class EducationPresenter {
                                 relationState = 1;
                             } else {
                                 // Example: PAGE_SIZE 20 with 12 authors and mIdentification
-                                // "author" gives state 2 and the author models. A full page, or
-                                // any other identification, falls through to state 4.
+                                // "author" gives state 2 and the author models, none when the
+                                // page has no author list and authorBeans was cleared. A full
+                                // page, or any other identification, falls through to state 4.
                                 if (authorBeans.size() < PAGE_SIZE) { //  作者数据少于一页
                                     if (mIdentification.equals("author")) {
                                         relationState = 2;
-                                        List<Model> authorModels = transformDataStruct(modelRelations, author, clsID, context, callback);
+                                        List<Model> authorModels = transformDataStruct(modelRelations, authorBeans, clsID, context, callback);
                                         // modelRelationsResult is not null-checked here, so
                                         // setModelRelationsResult must be called before any
                                         // response arrives.
@@ -683,7 +684,7 @@ public class EducationPresenter {
                                 }
                                 // Only the exact string "relation" selects the relation list;
                                 // every other identification value uses the author list.
-                                List<Model> models = mIdentification.equals("relation") ? transformDataStruct(modelRelations, relation, clsID, context, callback) : transformDataStruct(modelRelations, author, clsID, context, callback);
+                                List<Model> models = mIdentification.equals("relation") ? transformDataStruct(modelRelations, relation, clsID, context, callback) : transformDataStruct(modelRelations, authorBeans, clsID, context, callback);
                                 relationState = 4;
                                 modelRelationsResult.modelRelations(modelRelations, models, relationState);
                             }
