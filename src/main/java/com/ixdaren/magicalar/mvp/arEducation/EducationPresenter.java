@@ -684,7 +684,7 @@ public class EducationPresenter {
                                 }
                                 // Only the exact string "relation" selects the relation list;
                                 // every other identification value uses the author list.
-                                List<Model> models = mIdentification.equals("relation") ? transformDataStruct(modelRelations, relation, clsID, context, callback) : transformDataStruct(modelRelations, authorBeans, clsID, context, callback);
+                                List<Model> models = mIdentification.equals("relation") ? transformDataStruct(modelRelations, relation != null ? relation : new ArrayList<>(), clsID, context, callback) : transformDataStruct(modelRelations, authorBeans, clsID, context, callback);
                                 relationState = 4;
                                 modelRelationsResult.modelRelations(modelRelations, models, relationState);
                             }
