@@ -227,6 +227,9 @@ final class ExtensionalGifGlide implements GifGlide, MessageQueue.IdleHandler {
                 --mJobCount;
                 return false;
             }
+            // The idle handler leaves once no job is paused, so a paused job brings it back, once.
+            Looper.myQueue().removeIdleHandler(this);
+            Looper.myQueue().addIdleHandler(this);
             pausedJobs.add(job);
             backgroundJobs.put(job.url, job);
         }
@@ -245,7 +248,8 @@ final class ExtensionalGifGlide implements GifGlide, MessageQueue.IdleHandler {
             job.request().begin();
             runningJobs.add(job);
         }
-        return true;
+        // Staying registered only while a job waits lets an idle instance and its context go.
+        return pausedJobs.size() > 0;
     }
 
     private boolean loadTargetFromBackground(String url, ImageView targetView, int placeholderRes) {
