@@ -1098,8 +1098,7 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
             }
             FileInputStream fileInputStream = new FileInputStream(file);
             try {
-                ObjectInputStream inputStream = new
-                        ObjectInputStream(fileInputStream);
+                ObjectInputStream inputStream = FileUtility.openStateInputStream(fileInputStream, UserHandle.class);
                 UserHandle userHandle = (UserHandle) inputStream.readObject();
                 UserHandle.instance().set(userHandle);
                 inputStream.close();
@@ -1118,8 +1117,7 @@ public class RecordPresenterBase implements MyAudioRecorder.AudioFileListener {
             }
             FileInputStream fileInputStream = new FileInputStream(file);
             try {
-                ObjectInputStream inputStream = new
-                        ObjectInputStream(fileInputStream);
+                ObjectInputStream inputStream = FileUtility.openStateInputStream(fileInputStream, User.class);
                 User user = (User) inputStream.readObject();
                 User.instance().set(user);
                 inputStream.close();

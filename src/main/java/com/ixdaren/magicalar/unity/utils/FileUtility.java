@@ -11,8 +11,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -217,6 +219,22 @@ public class FileUtility {
         }
         info.setModelsList(models);
         saveDraftBoxInfo(draftBox, info);
+    }
+
+    /**
+     * Reads a state file of the shared ipcData folder that holds one object of the expected
+     * class; any other class in the stream throws InvalidClassException, an IOException.
+     */
+    public static ObjectInputStream openStateInputStream(InputStream in, final Class<?> expected) throws IOException {
+        return new ObjectInputStream(in) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                if (!desc.getName().equals(expected.getName())) {
+                    throw new InvalidClassException(desc.getName(), "Unexpected class in state file");
+                }
+                return super.resolveClass(desc);
+            }
+        };
     }
 
     public static void close(java.io.Closeable c) {
