@@ -1100,7 +1100,7 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
                 return;
             }
             try (FileInputStream fileInputStream = new FileInputStream(file);
-                 ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
+                 ObjectInputStream objectInputStream = FileUtility.openStateInputStream(fileInputStream, UserHandle.class)) {
                 UserHandle userHandle = (UserHandle) objectInputStream.readObject();
                 UserHandle.instance().set(userHandle);
             }
@@ -1116,7 +1116,7 @@ public class FictionRecorderActivity extends ArUnityPlayerActivityBase implement
                 return;
             }
             try (FileInputStream fileInputStream = new FileInputStream(file);
-                 ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
+                 ObjectInputStream objectInputStream = FileUtility.openStateInputStream(fileInputStream, User.class)) {
                 User user = (User) objectInputStream.readObject();
                 User.instance().set(user);
             }

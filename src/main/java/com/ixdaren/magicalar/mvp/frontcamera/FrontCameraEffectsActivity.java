@@ -599,7 +599,7 @@ public class FrontCameraEffectsActivity extends ArUnityPlayerActivityBase implem
             if (!file.exists()) {
                 return;
             }
-            ois = new ObjectInputStream(new FileInputStream(file));
+            ois = FileUtility.openStateInputStream(new FileInputStream(file), UserHandle.class);
             try {
                 UserHandle userHandle = (UserHandle) ois.readObject();
                 UserHandle.instance().set(userHandle);
@@ -617,7 +617,7 @@ public class FrontCameraEffectsActivity extends ArUnityPlayerActivityBase implem
             if (!file.exists()) {
                 return;
             }
-            ois = new ObjectInputStream(new FileInputStream(file));
+            ois = FileUtility.openStateInputStream(new FileInputStream(file), User.class);
             try {
                 User user = (User) ois.readObject();
                 User.instance().set(user);

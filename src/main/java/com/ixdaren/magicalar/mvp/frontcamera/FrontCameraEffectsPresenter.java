@@ -807,7 +807,7 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
                 return;
             }
             try (FileInputStream fisUserHandleState = new FileInputStream(fileUserHandleState);
-                 ObjectInputStream inUserHandleState = new ObjectInputStream(fisUserHandleState)) {
+                 ObjectInputStream inUserHandleState = FileUtility.openStateInputStream(fisUserHandleState, UserHandle.class)) {
                 UserHandle userHandlec = (UserHandle) inUserHandleState.readObject();
                 UserHandle.instance().set(userHandlec);
             }
@@ -823,7 +823,7 @@ public class FrontCameraEffectsPresenter extends RecordPresenterBase implements 
                 return;
             }
             try (FileInputStream fisUserState = new FileInputStream(fileUserState);
-                 ObjectInputStream inUserState = new ObjectInputStream(fisUserState)) {
+                 ObjectInputStream inUserState = FileUtility.openStateInputStream(fisUserState, User.class)) {
                 User user = (User) inUserState.readObject();
                 User.instance().set(user);
             }
