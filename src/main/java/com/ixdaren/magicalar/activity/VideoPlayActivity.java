@@ -159,8 +159,8 @@ public class VideoPlayActivity extends
     private String packagePath;
     /**
      * Download gate for checkModelDown: a new model download starts only while this is 0. It is
-     * set to -1 while the pay screen is open, and reset to 0 by a matching purchase result,
-     * onError or stopDownModel.
+     * set to -1 while the pay screen is open, and reset to 0 when the pay screen returns unbought
+     * or with a matching purchase result, or by onError or stopDownModel.
      */
     private int state;
     private String currentModelId;
@@ -1275,6 +1275,8 @@ public class VideoPlayActivity extends
 
             }
 
+        }else if(requestCode == 1001){
+            state = 0;
         }
 
         // Any screen returning result code 1 must supply extras with an int "result" holding the
@@ -1869,9 +1871,9 @@ public class VideoPlayActivity extends
 
 
     /**
-     * Paid, unbought models open the pay screen (request 1001) and block downloads. A missing
-     * model folder starts a download only when state is 0. An existing folder is checked against
-     * the stored version.
+     * Paid, unbought models open the pay screen (request 1001) and block downloads until it
+     * returns. A missing model folder starts a download only when state is 0. An existing folder
+     * is checked against the stored version.
      */
     private void checkModelDown(int position) {//点击唤起AR视图时 判断当前模型是否下载
 

@@ -120,6 +120,23 @@ public class FeedVideoJobsTest {
         assertEquals("ModelPayActivity", phone.top().getClass().getSimpleName());
     }
 
+    @Test
+    public void leavingThePayPageUnboughtStillLetsTheNextVideosFreeModelDownload() throws Exception {
+        Phone phone = feed();
+        tapCover(phone, 2);
+        phone.step("tap video_play_rl");
+        phone.step("waitfor ModelPayActivity");
+        phone.step("back");
+        phone.step("wait 2100");
+        // the next video's model is the free lion, not on the device yet: it comes down and its scene opens
+        phone.step("drag d_view_pager 0.5,0.8 0.5,0.2");
+        phone.step("tap video_play_rl");
+        String scene = ARUtils.isSupportARScene(phone.top()) ? "ArMainActivity" : "FictionRecorderActivity";
+        phone.step("waitfor " + scene);
+        assertEquals(scene, phone.top().getClass().getSimpleName());
+        assertTrue(new File(models(), "mdl0000001").isDirectory());
+    }
+
     /** A signed-in user whose earlier video upload is still pending in the app's store. */
     private Phone myVideos(String mobile) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
