@@ -1336,32 +1336,35 @@ public class VideoPlayActivity extends
 
     /**
      * Used when the feed has no related model. permissionsPop is shared with toARScene(String),
-     * and whichever method creates it first supplies the callback both use afterwards.
+     * and each call sets its own callback on it.
      */
     private void toARScene() {
         boolean isSupportARScene = ARUtils.isSupportARScene(this);
-        if (permissionsPop == null) {
-            permissionsPop = new PermissionsPop<>(this, true, isAllow -> {
-                if (isAllow) {
-                    Class destClass;
-                    if (isSupportARScene) {
-                        destClass = ArMainActivity.class;
-                    } else {
-                        destClass = FictionRecorderActivity.class;
-                    }
-                    ReqIdHelper.setReqId("2040020007");
-                    MagiApplication.COMMIT_FROM = "pub203";
-                    getRouter().to(destClass).
-                            putSerializable("userHandle", UserHandle.instance()).
-                            putSerializable("user", User.instance()).
-                            putInt("sceneId", ARUtils.getSceneIdFromClassName(destClass.getName())).
-                            putInt("businessId", 1).
-                            putString("versionName", AppVersion.getVersionName()).
-                            putInt("versionCode", AppVersion.getAppVerCode()).
-                            putString("deviceId", DeviceId.getIdentify()).
-                            work();
+        PermissionsPop.PermissionListener listener = isAllow -> {
+            if (isAllow) {
+                Class destClass;
+                if (isSupportARScene) {
+                    destClass = ArMainActivity.class;
+                } else {
+                    destClass = FictionRecorderActivity.class;
                 }
-            });
+                ReqIdHelper.setReqId("2040020007");
+                MagiApplication.COMMIT_FROM = "pub203";
+                getRouter().to(destClass).
+                        putSerializable("userHandle", UserHandle.instance()).
+                        putSerializable("user", User.instance()).
+                        putInt("sceneId", ARUtils.getSceneIdFromClassName(destClass.getName())).
+                        putInt("businessId", 1).
+                        putString("versionName", AppVersion.getVersionName()).
+                        putInt("versionCode", AppVersion.getAppVerCode()).
+                        putString("deviceId", DeviceId.getIdentify()).
+                        work();
+            }
+        };
+        if (permissionsPop == null) {
+            permissionsPop = new PermissionsPop<>(this, true, listener);
+        } else {
+            permissionsPop.setListener(listener);
         }
         if (!permissionsPop.checkPermissionAllow()) {
             permissionsPop.showAtLocation(content_layout_ar, Gravity.NO_GRAVITY, 0, 0);
@@ -1952,28 +1955,31 @@ public class VideoPlayActivity extends
         }
         ReqIdHelper.setReqId("2310010008");
         boolean isSupportARScene = ARUtils.isSupportARScene(this);
-        if (permissionsPop == null) {
-            permissionsPop = new PermissionsPop<>(VideoPlayActivity.this, true, isAllow -> {
-                if (isAllow) {
-                    Class destClass;
-                    if (isSupportARScene) {
-                        destClass = ArMainActivity.class;
-                    } else {
-                        destClass = FictionRecorderActivity.class;
-                    }
-                    getRouter().to(destClass).
-                            putSerializable("userHandle", UserHandle.instance()).
-                            putSerializable("user", User.instance()).
-                            putInt("sceneId", isSupportARScene ? 1 : 6).
-                            putInt("businessId", 2).
-                            putParcelable("modelForPlay", new com.ixdaren.magicalar.mvp.presenter.model.Model(idm)).
-                            putString("versionName", AppVersion.getVersionName()).
-                            putInt("versionCode", AppVersion.getAppVerCode()).
-                            putString("deviceId", DeviceId.getIdentify()).
-
-                            work();
+        PermissionsPop.PermissionListener listener = isAllow -> {
+            if (isAllow) {
+                Class destClass;
+                if (isSupportARScene) {
+                    destClass = ArMainActivity.class;
+                } else {
+                    destClass = FictionRecorderActivity.class;
                 }
-            });
+                getRouter().to(destClass).
+                        putSerializable("userHandle", UserHandle.instance()).
+                        putSerializable("user", User.instance()).
+                        putInt("sceneId", isSupportARScene ? 1 : 6).
+                        putInt("businessId", 2).
+                        putParcelable("modelForPlay", new com.ixdaren.magicalar.mvp.presenter.model.Model(idm)).
+                        putString("versionName", AppVersion.getVersionName()).
+                        putInt("versionCode", AppVersion.getAppVerCode()).
+                        putString("deviceId", DeviceId.getIdentify()).
+
+                        work();
+            }
+        };
+        if (permissionsPop == null) {
+            permissionsPop = new PermissionsPop<>(VideoPlayActivity.this, true, listener);
+        } else {
+            permissionsPop.setListener(listener);
         }
 
         if (!permissionsPop.checkPermissionAllow()) {

@@ -137,6 +137,45 @@ public class FeedVideoJobsTest {
         assertTrue(new File(models(), "mdl0000001").isDirectory());
     }
 
+    /** The model whose scene the top screen plays. */
+    private static String sceneModel(Phone phone) {
+        return ((com.ixdaren.magicalar.mvp.presenter.model.Model) phone.top().getIntent().getParcelableExtra("modelForPlay")).getId();
+    }
+
+    @Test
+    public void eachVideoPlaysItsOwnModel() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("tap tv_sure");
+        phone.step("signin 13811120003");
+        phone.step("tap lly_home_bar_recommend");
+        phone.step("wait 1000");
+        tapCover(phone, 2);
+        // the panda, bought with the new user's points
+        phone.step("tap video_play_rl");
+        phone.step("waitfor ModelPayActivity");
+        phone.step("wait 1000");
+        phone.step("tap modelpay_point_rl");
+        phone.step("tap modelpay_pay_tv");
+        phone.step("waitfor PayResultActivity");
+        phone.step("tap result_experice_btn");
+        phone.step("waitfor VideoPlayActivity");
+        phone.step("wait 2100");
+        phone.step("tap video_play_rl");
+        String scene = ARUtils.isSupportARScene(phone.top()) ? "ArMainActivity" : "FictionRecorderActivity";
+        phone.step("waitfor " + scene);
+        assertEquals("mdl0000003", sceneModel(phone));
+        phone.step("back");
+        phone.step("waitfor VideoPlayActivity");
+        phone.step("wait 2100");
+        // then the lion of the next video
+        phone.step("drag d_view_pager 0.5,0.8 0.5,0.2");
+        phone.step("tap video_play_rl");
+        phone.step("waitfor " + scene);
+        assertEquals("mdl0000001", sceneModel(phone));
+    }
+
     /** A signed-in user whose earlier video upload is still pending in the app's store. */
     private Phone myVideos(String mobile) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
