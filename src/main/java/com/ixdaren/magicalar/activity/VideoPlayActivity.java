@@ -214,6 +214,9 @@ public class VideoPlayActivity extends
     public void onResponse(String modelID) {
 
         Model m = current.getData().getRelatedModel();
+        if (m == null) {
+            return;
+        }
         final String idF = m.getId();
 
         runOnUiThread(new Runnable() {
