@@ -325,7 +325,8 @@ public class VideoPlayActivity extends
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String modelIdF = current.getData().getRelatedModel().getId();
+                Model m = current.getData().getRelatedModel();
+                String modelIdF = m == null ? null : m.getId();
                 state = 0;
                 isDown = false;
                 showVideoPlayBtn(true);
