@@ -132,19 +132,22 @@ public class ShareViedoUtils {
         } catch (FileNotFoundException e) {
             Log.e("TAGTAGTAGTAG", "!!!!FileNotFoundException:" + e.getMessage());
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             Log.e("TAGTAGTAGTAG", "!!!!IOException:" + e.getMessage());
             e.printStackTrace();
+            return;
         } catch (Exception e) {
             Log.e("TAGTAGTAGTAG", "!!!!Exception:" + e.getMessage());
             e.printStackTrace();
+            return;
         } finally {
             FileUtility.close(fis);
             FileUtility.close(fos);
         }
 
-        // Reached whether or not the copy succeeded: failures are only logged, and the scan and
-        // callback still run with the target file.
+        // Reached only when the copy succeeded: a failed copy is logged and returns above, with
+        // no scan and no callback.
         Uri uri = Uri.fromFile(targeFile);
         context.sendBroadcast(
                 new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));

@@ -294,6 +294,20 @@ public class VideoEditTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").exists());
     }
 
+    /** A composed video gone from the draft before publish is not saved: no success, and the share screen stays. */
+    @Test
+    public void aComposedVideoGoneBeforePublishIsNotReportedAsSaved() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        File draft = shared(phone, "draftBox9");
+        assertTrue(new File(draft, "videoOut.mp4").delete());
+        phone.step("tap share_video_publish");
+        phone.step("wait 1000");
+        assertFalse("保存成功".equals(toast()));
+        assertEquals("ShareVideoActivity", phone.top().getClass().getSimpleName());
+    }
+
     @Test
     public void aReportTheServerRefusedStaysStoredAndIsSentAgainWhenHomeShowsAfterSignIn() throws Exception {
         new LogoutPresenter().clearLoginInfo(RuntimeEnvironment.getApplication());
