@@ -245,6 +245,28 @@ public class VideoEditTest {
         assertEquals(downloads + 1, BackendServer.catalogue().getAsJsonArray("audios").get(0).getAsJsonObject().get("download_num").getAsInt());
     }
 
+    /** A track the server has no file for fails to download; the next track tapped downloads all the same. */
+    @Test
+    public void aFailedMusicDownloadLeavesTheNextTrackToDownload() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        JsonObject track = BackendServer.catalogue().getAsJsonArray("audios").get(0).getAsJsonObject();
+        String url = track.get("url").getAsString();
+        track.addProperty("url", url.replace("music.mp3", "gone.mp3"));
+        try {
+            phone.step("start com.ixdaren.magicalar.activity.ArSelectMusicActivity");
+            phone.await("叮咚", 5000);
+            phone.step("tap 叮咚");
+            phone.step("wait 1500");
+        } finally {
+            track.addProperty("url", url);
+        }
+        phone.step("tap 啦啦");
+        phone.step("wait 1500");
+        assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Music/a2002.mp3").isFile());
+    }
+
     @Test
     public void aFilterChosenOnTheFilterPageGivesTheShareScreenTheFilteredVideo() throws Exception {
         Phone phone = new Phone();

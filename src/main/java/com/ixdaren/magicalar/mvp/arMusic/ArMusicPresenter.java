@@ -244,8 +244,11 @@ public class ArMusicPresenter {
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            // Progress -1 reports the failed download.
+                            if (musicProgress != null) musicProgress.downProgress(url, position, -1, false, null);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            if (musicProgress != null) musicProgress.downProgress(url, position, -1, false, null);
                         } finally {
                             FileUtility.close(fos);
                             FileUtility.close(is);
@@ -254,6 +257,7 @@ public class ArMusicPresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (musicProgress != null) musicProgress.downProgress(url, position, -1, false, null);
                         SQToast.makeText(context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

@@ -75,7 +75,7 @@ public class MusicFragment extends BaseFragment implements ArMusicResult.musicPr
     private String keyword = null;
     private List<DiskMusic> musicList = new ArrayList<>();
     /**
-     * Allows one download at a time. It is cleared only when downProgress reports success.
+     * Allows one download at a time. It is cleared when downProgress reports success or failure.
      */
     private boolean isDown = false;
     private Activity mActivity;
@@ -229,16 +229,19 @@ public class MusicFragment extends BaseFragment implements ArMusicResult.musicPr
     @Override
     public void downProgress(final String musicId, final int postion, int progress, boolean success, final String path) {
         // isDown is cleared before the row check, so a new download is allowed even if the row has
-        // since left the list.
+        // since left the list. Progress -1 reports a failed download, which clears it too.
         if (success) {
             isDown = false;
             arMusicPresenter.addDownloadMusic(mActivity, musicId);
+        } else if (progress < 0) {
+            isDown = false;
         }
         //文件正在下载中
         if (musicList.size() > postion && musicList.get(postion).getId().equals(musicId)) {
-            // file is 1 while progress is reported. After success it becomes 2, progress is reset
-            // to 0 and path points at the file.
-            musicList.get(postion).setFile(1);
+            // file is 1 while progress is reported, and 0 again after a failure, so the row offers
+            // the download again. After success it becomes 2, progress is reset to 0 and path
+            // points at the file.
+            musicList.get(postion).setFile(progress < 0 ? 0 : 1);
             musicList.get(postion).setProgress(progress);
             if (success) {
                 musicList.get(postion).setFile(2);
