@@ -259,6 +259,7 @@ public class VideoEditTest {
             phone.await("叮咚", 5000);
             phone.step("tap 叮咚");
             phone.step("wait 1500");
+            assertTrue(String.valueOf(toast()).contains("404"));
         } finally {
             track.addProperty("url", url);
         }

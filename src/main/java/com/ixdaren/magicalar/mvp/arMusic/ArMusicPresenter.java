@@ -256,9 +256,16 @@ public class ArMusicPresenter {
                     }
 
                     @Override
-                    public void onError(Throwable e) {
+                    public void onError(final Throwable e) {
                         if (musicProgress != null) musicProgress.downProgress(url, position, -1, false, null);
-                        SQToast.makeText(context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        // This runs on io, where no toast can be made, so the toast is shown on the
+                        // main thread.
+                        AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                            @Override
+                            public void run() {
+                                SQToast.makeText(context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
