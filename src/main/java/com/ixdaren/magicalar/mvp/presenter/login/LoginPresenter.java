@@ -71,7 +71,7 @@ public class LoginPresenter extends BasePresenter implements Closeable, Handler.
     public static final int AUTH_CODE_NO_INPUT = -3;        //验证码为空
     
     private static final int MSG_GET_CODE = 1;
-    private static final int MSG_LOGIN_RESULT = 2;
+    static final int MSG_LOGIN_RESULT = 2;
     private final Context context;
 
     private HongBaoPresenter hongBaoPresenter;

@@ -102,8 +102,9 @@ final class OthersAuthorized implements PlatformActionListener
     @Override
     public void onError(Platform platform, int action, Throwable throwable)
     {
-        // Errors are only logged, and the owner gets no callback.
+        // The owner reports the failure as a failed login, on the main thread.
         SQlog.w ("ttttttttt","!!!onError::action= "+action);
+        owner.getMainHandler().obtainMessage(LoginPresenter.MSG_LOGIN_RESULT, 0, 0, "登录失败").sendToTarget();
     }
 
     @Override
