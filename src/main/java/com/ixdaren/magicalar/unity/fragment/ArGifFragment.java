@@ -174,6 +174,17 @@ public class ArGifFragment extends BaseFragment implements IGifClassifyView {
     }
 
     @Override
+    public void onGetModelFailure(boolean clean) {
+        // A failed page is asked for again by the next footer trigger.
+        if (clean) {
+            setPullRefreshable();
+        } else {
+            countPage--;
+        }
+        setPreloadStateAfterLoad(false, 0);
+    }
+
+    @Override
     public void setPresenter(IPresenter presenter) {
 
     }

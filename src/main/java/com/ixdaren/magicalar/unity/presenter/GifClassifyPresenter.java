@@ -19,7 +19,8 @@ import io.reactivex.schedulers.Schedulers;
 import okhttp3.RequestBody;
 
 /**
- * Requests one page of GIF images for a class and passes the result body to the view at index 0.
+ * Requests one page of GIF images for a class and passes the result body, or the failure, to the
+ * view at index 0.
  */
 public class GifClassifyPresenter extends BasePresenter {
 
@@ -71,10 +72,13 @@ public class GifClassifyPresenter extends BasePresenter {
                         }
                     }
 
-                    // A failed request reaches no view callback.
+                    // A failed request reaches the same view, with the same isRefresh.
                     @Override
                     public void onError(Throwable e) {
-
+                        IGifClassifyView view = (IGifClassifyView) getView(0);
+                        if (view != null) {
+                            view.onGetModelFailure(isRefresh);
+                        }
                     }
 
                     @Override
