@@ -192,7 +192,10 @@ public class QuestionAndAnswerPresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        // Shown here, not through resutlSubmitQandA, which closes the screen: what was
+                        // typed or recorded stays for another try.
                         Log.e(TAG,"!!!submitQandA失败:"+e.getMessage());
+                        SQToast.makeText(context,"提交失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
