@@ -25,6 +25,7 @@ import com.ixdaren.magicalar.retrofitUtils.RetrofitHttpUtils;
 import com.ixdaren.magicalar.retrofitUtils.RetrofitPostParams;
 import com.ixdaren.magicalar.utils.SQlog;
 import com.ixdaren.magicalar.utils.ViewUtils;
+import com.ixdaren.magicalar.utils.viewui.SQToast;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -122,7 +123,7 @@ public class MiracleTalkActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
-
+                        SQToast.quickToast(MiracleTalkActivity.this, "加载失败，请稍后重试");
                     }
 
                     @Override

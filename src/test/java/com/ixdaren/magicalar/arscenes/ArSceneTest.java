@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+import android.widget.Toast;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.activity.ArMainActivity;
 import com.ixdaren.magicalar.common.Constant;
 import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
@@ -23,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -123,6 +129,27 @@ public class ArSceneTest {
         } finally {
             lion.addProperty("locked", 0);
         }
+    }
+
+    /** The sentence page whose classes the server refuses (the app signs with another secret) says the load failed. */
+    @Test
+    public void sentenceClassesThatFailToLoadAreReported() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        ShadowToast.reset();
+        System.setProperty("magicalar.secret_key", "another-secret");
+        try {
+            phone.step("start com.ixdaren.magicalar.activity.MiracleTalkActivity");
+            phone.step("wait 1000");
+        } finally {
+            System.clearProperty("magicalar.secret_key");
+        }
+        boolean said = false;
+        for (Toast toast : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            said |= toast.getView() != null && "加载失败，请稍后重试".equals(((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString());
+        }
+        assertTrue(said);
     }
 
     /** Unity asks for a request signature without a device id: the app signs with its own. */
