@@ -75,7 +75,7 @@ public class MiracleTalkActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public Fragment getItem(int position) {
-                return new MiracleTalkFragment(result.get(position).getId(), MiracleTalkActivity.this);
+                return MiracleTalkFragment.newInstance(result.get(position).getId());
             }
 
             @Override

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.activity.ArMainActivity;
+import com.ixdaren.magicalar.activity.MiracleTalkActivity;
 import com.ixdaren.magicalar.common.Constant;
 import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
@@ -28,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -107,6 +111,27 @@ public class ArSceneTest {
         phone.step("wait 1000");
         phone.step("tap img_model");
         assertEquals("red", last("ChangeDress"));
+    }
+
+    /** The sentence screen made anew, as when the phone turns: its restored page loads its sentences again and takes a pick. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void sentencePageRestoredWithTheScreenTakesAPick() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("start com.ixdaren.magicalar.activity.MiracleTalkActivity");
+        phone.step("wait 1000");
+        // the phone turns: Android makes the screen anew from its saved state
+        Field stack = Phone.class.getDeclaredField("stack");
+        stack.setAccessible(true);
+        List<ActivityController<?>> screens = (List<ActivityController<?>>) stack.get(phone);
+        ShadowChoreographer.setPaused(false); // the new screen's first frame, which recreate waits for
+        screens.get(screens.size() - 1).recreate();
+        ShadowChoreographer.setPaused(true);
+        phone.step("wait 1000");
+        phone.step("tap 欢迎来到魔法世界");
+        assertEquals("欢迎来到魔法世界", ((MiracleTalkActivity) phone.top()).getCheckTalkInfo().getContent());
     }
 
     /** A locked model asks a guest to sign in; a paid, unbought one opens the pay dialog and is not downloaded. */

@@ -71,9 +71,12 @@ public class MiracleTalkFragment extends Fragment {
      */
     private int lastPostion = -1;
 
-    public MiracleTalkFragment(String id, TalkInfo talkInfoView) {
-        this.id = id;
-        this.talkInfoView = talkInfoView;
+    public static MiracleTalkFragment newInstance(String id) {
+        MiracleTalkFragment fragment = new MiracleTalkFragment();
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -85,6 +88,9 @@ public class MiracleTalkFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Read here rather than passed in, so a page the framework restores has them too.
+        id = getArguments().getString("id");
+        talkInfoView = (TalkInfo) getActivity();
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         myAdapter = new MyAdapter();
