@@ -253,21 +253,22 @@ public class AppletConfirmDialog extends Dialog {
                 }
                 i += 1;
             }
+            // keep和输入都按countWord计数（汉字算2个字）
             int keep = mMaxLength - countWord(dest.toString());
+            int sourceCount = countWord(stringBuffer.toString());
             SQlog.w(TAG, "!!!keep= " + keep + " ;end= " + end + " ;start= " + start);
-            if (keep < (end - start)) {
+            if (keep < sourceCount) {
                 SQToast.makeText(context, "最多输入" + mMaxLength + "个字", Toast.LENGTH_LONG).show();
             }
             if (keep <= 0) {
                 return "";
-            } else if (keep >= end - start) {
+            } else if (keep >= sourceCount) {
                 return stringBuffer.toString();
             }
             SQlog.w(TAG, "!!!stringBuffer: " + stringBuffer.toString());
-            if (keep <= stringBuffer.length())
-                return stringBuffer.subSequence(0, keep).toString(); // 根据剩余空间截取字符串
-            else
-                return stringBuffer.toString();
+            int length = stringBuffer.length();
+            while (countWord(stringBuffer.substring(0, length)) > keep) length--;
+            return stringBuffer.substring(0, length); // 根据剩余空间截取字符串
         }
     }
 }

@@ -253,6 +253,18 @@ public class TheaterModeTest {
         assertTrue(sentReports.get(reports).get("logs").getAsString().startsWith("相机打开失败"));
     }
 
+    /** Unity asks for a text of at most 10, a Chinese character counting 2: eight pasted are cut to the five that fit. */
+    @Test
+    public void pastedChineseTextIsCutToTheWordLimitUnityAsks() throws Exception {
+        Phone phone = theaterMode();
+        // what UnityCallAndr hands on, here on the main thread, where the dialog's window is laid out
+        ((FictionRecorderActivity) phone.top()).showAppletInputDialog(true, true, "标题", "提示", 10, 2);
+        phone.step("wait 300");
+        phone.step("type message 一二三四五六七八");
+        phone.step("tap yes");
+        assertEquals("一二三四五", last("TextInputFinish"));
+    }
+
     /** A picked video the compressor cannot read closes the compress dialog again. */
     @Test
     public void aVideoThatCannotBeCompressedClosesTheCompressDialog() throws Exception {
