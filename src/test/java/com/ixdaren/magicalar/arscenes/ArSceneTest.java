@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,11 +29,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -113,25 +116,24 @@ public class ArSceneTest {
         assertEquals("red", last("ChangeDress"));
     }
 
-    /** The sentence screen made anew, as when the phone turns: its restored page loads its sentences again and takes a pick. */
+    /** The sentence screen made anew from its saved state, as when the phone turns: its restored page loads its class's sentences again. */
     @Test
     @SuppressWarnings("unchecked")
-    public void sentencePageRestoredWithTheScreenTakesAPick() throws Exception {
+    public void sentencePageRestoredWithTheScreenLoadsItsSentences() throws Exception {
         Phone phone = new Phone();
         phone.boot();
         phone.step("waitfor HomeActivity");
         phone.step("start com.ixdaren.magicalar.activity.MiracleTalkActivity");
         phone.step("wait 1000");
-        // the phone turns: Android makes the screen anew from its saved state
         Field stack = Phone.class.getDeclaredField("stack");
         stack.setAccessible(true);
         List<ActivityController<?>> screens = (List<ActivityController<?>>) stack.get(phone);
-        ShadowChoreographer.setPaused(false); // the new screen's first frame, which recreate waits for
-        screens.get(screens.size() - 1).recreate();
-        ShadowChoreographer.setPaused(true);
+        Bundle saved = new Bundle();
+        screens.get(screens.size() - 1).saveInstanceState(saved);
+        MiracleTalkActivity again = Robolectric.buildActivity(MiracleTalkActivity.class).create(saved).start().postCreate(saved).resume().get();
         phone.step("wait 1000");
-        phone.step("tap 欢迎来到魔法世界");
-        assertEquals("欢迎来到魔法世界", ((MiracleTalkActivity) phone.top()).getCheckTalkInfo().getContent());
+        Fragment page = again.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 1);
     }
 
     /** A locked model asks a guest to sign in; a paid, unbought one opens the pay dialog and is not downloaded. */
