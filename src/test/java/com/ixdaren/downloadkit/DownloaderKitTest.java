@@ -5,6 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.Uri;
+
+import com.ixdaren.downloadkit.data.DownloadSpec;
+import com.ixdaren.downloadkit.data.pool.DefaultDataSourcePool;
+import com.ixdaren.downloadkit.engine.DownloadRunnable;
+import com.ixdaren.downloadkit.source.pool.DefaultSourceInputPool;
+import com.ixdaren.downloadkit.source.pool.DefaultSourceOutputPool;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,6 +32,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +184,46 @@ public class DownloaderKitTest {
         assertTrue(events.completed.await(60, TimeUnit.SECONDS));
         assertEquals("bytes=" + data.length / 2 + "-", ranges.get(ranges.size() - 1));
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+        kit.destroy();
+    }
+
+    @Test
+    public void aDroppedConnectionEndsTheTransferWithTheBytesThatArrived() throws Exception {
+        server.createContext("/cut.bin", exchange -> {
+            exchange.sendResponseHeaders(200, data.length);
+            exchange.getResponseBody().write(data, 0, data.length / 2);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        DownloadSpec spec = new DownloadSpec();
+        spec.setDataUri(Uri.parse(url.replace("file.bin", "cut.bin")));
+        spec.setOutput(new File(RuntimeEnvironment.getApplication().getFilesDir(), "cut.bin").getPath());
+        spec.setOverBytes(-1L);
+        // Input and output as the engine takes them from the default pools, for a fresh download.
+        DownloadRunnable transfer = new DownloadRunnable(
+                new DefaultSourceInputPool(new DefaultDataSourcePool()).get(),
+                new DefaultSourceOutputPool().get(), spec);
+        transfer.run();
+        assertEquals(-1, transfer.getState());
+        assertEquals(data.length / 2, transfer.readBytes());
+    }
+
+    @Test
+    public void pausingADownloadQueuedBehindAnotherLeavesNoThreadWaiting() throws Exception {
+        // Two monitor threads and the one IO thread: the second transfer waits in the IO queue.
+        Context context = RuntimeEnvironment.getApplication();
+        ExecutorService monitors = Executors.newFixedThreadPool(2);
+        DownloaderKit kit = new DownloaderKit(context);
+        kit.setMonitorService(monitors);
+        Events first = new Events();
+        kit.download(url, new File(context.getFilesDir(), "first.bin").getPath(), first);
+        assertTrue(first.progressed.await(30, TimeUnit.SECONDS));
+        String second = kit.download(url + "?second", new File(context.getFilesDir(), "second.bin").getPath());
+        Thread.sleep(1000);
+        kit.pause(second);
+        assertTrue(first.completed.await(60, TimeUnit.SECONDS));
+        monitors.shutdown();
+        assertTrue(monitors.awaitTermination(5, TimeUnit.SECONDS));
         kit.destroy();
     }
 }

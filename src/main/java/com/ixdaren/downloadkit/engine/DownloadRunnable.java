@@ -28,6 +28,11 @@ public class DownloadRunnable implements Downloadable, Runnable {
 	 */
 	private volatile boolean mCancel = false;
 	/**
+	 * run() sets this first. A task that future.cancel() takes off the queue never runs, so
+	 * cancel() does not wait for it.
+	 */
+	private volatile boolean mStarted = false;
+	/**
 	 * The engine assigns this after submitting; cancel() cancels it without interrupting the IO
 	 * thread, which stops at the flag (an interrupt would fail the read under way instead).
 	 */
@@ -66,7 +71,11 @@ public class DownloadRunnable implements Downloadable, Runnable {
 	private void waitForCompleted() {
 		synchronized (this) {
 			try {
-				wait();
+				// Waits only while a started transfer has not ended: run() notifies only if it
+				// saw the flag, and a queued task never runs.
+				while (mStarted && getState() == 0) {
+					wait();
+				}
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
@@ -138,13 +147,14 @@ public class DownloadRunnable implements Downloadable, Runnable {
 		byte[] buf = new byte[1024];
 		int size = 0;
 		try {
-			// The loop ends on cancel, on an interrupt, or at end of stream.
+			// The loop ends on cancel, on an interrupt, on a lost network, or at end of stream.
 			while (!mCancel && !Thread.currentThread().isInterrupted()
 					&& (size = sourceInput.read(buf)) != -1) {
 
 				if(size == -2){
 					Log.w("DownloadRunnable","!!!断网的原因=============");
 					updateState(-1);
+					break;
 				}
 
 				//得到当前长度
@@ -158,8 +168,8 @@ public class DownloadRunnable implements Downloadable, Runnable {
 				}
 			}
 
-			// Only end of stream leaves -1 here; cancel, interrupt or a write failure leave
-			// another value.
+			// Only end of stream leaves -1 here; cancel, interrupt, a lost network or a write
+			// failure leave another value.
 			if (size == -1) {
 				/*
 				* 2.这是由于超时，或者下载完成了，需要更新下载状态
@@ -189,6 +199,7 @@ public class DownloadRunnable implements Downloadable, Runnable {
 
 	@Override
 	public void run() {
+		mStarted = true;
 		download();
 		// 4.唤醒等待取消完成的线程: download()的每个返回都到这里
 		if (mCancel) {

@@ -159,8 +159,8 @@ public class VideoPlayActivity extends
     private String packagePath;
     /**
      * Download gate for checkModelDown: a new model download starts only while this is 0. It is
-     * set to -1 while the pay screen is open, and reset to 0 by a matching purchase result,
-     * onError or stopDownModel.
+     * set to -1 while the pay screen is open, and reset to 0 when the pay screen returns unbought
+     * or with a matching purchase result, or by onError or stopDownModel.
      */
     private int state;
     private String currentModelId;
@@ -214,6 +214,9 @@ public class VideoPlayActivity extends
     public void onResponse(String modelID) {
 
         Model m = current.getData().getRelatedModel();
+        if (m == null) {
+            return;
+        }
         final String idF = m.getId();
 
         runOnUiThread(new Runnable() {
@@ -322,7 +325,8 @@ public class VideoPlayActivity extends
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String modelIdF = current.getData().getRelatedModel().getId();
+                Model m = current.getData().getRelatedModel();
+                String modelIdF = m == null ? null : m.getId();
                 state = 0;
                 isDown = false;
                 showVideoPlayBtn(true);
@@ -1275,6 +1279,8 @@ public class VideoPlayActivity extends
 
             }
 
+        }else if(requestCode == 1001){
+            state = 0;
         }
 
         // Any screen returning result code 1 must supply extras with an int "result" holding the
@@ -1334,32 +1340,35 @@ public class VideoPlayActivity extends
 
     /**
      * Used when the feed has no related model. permissionsPop is shared with toARScene(String),
-     * and whichever method creates it first supplies the callback both use afterwards.
+     * and each call sets its own callback on it.
      */
     private void toARScene() {
         boolean isSupportARScene = ARUtils.isSupportARScene(this);
-        if (permissionsPop == null) {
-            permissionsPop = new PermissionsPop<>(this, true, isAllow -> {
-                if (isAllow) {
-                    Class destClass;
-                    if (isSupportARScene) {
-                        destClass = ArMainActivity.class;
-                    } else {
-                        destClass = FictionRecorderActivity.class;
-                    }
-                    ReqIdHelper.setReqId("2040020007");
-                    MagiApplication.COMMIT_FROM = "pub203";
-                    getRouter().to(destClass).
-                            putSerializable("userHandle", UserHandle.instance()).
-                            putSerializable("user", User.instance()).
-                            putInt("sceneId", ARUtils.getSceneIdFromClassName(destClass.getName())).
-                            putInt("businessId", 1).
-                            putString("versionName", AppVersion.getVersionName()).
-                            putInt("versionCode", AppVersion.getAppVerCode()).
-                            putString("deviceId", DeviceId.getIdentify()).
-                            work();
+        PermissionsPop.PermissionListener listener = isAllow -> {
+            if (isAllow) {
+                Class destClass;
+                if (isSupportARScene) {
+                    destClass = ArMainActivity.class;
+                } else {
+                    destClass = FictionRecorderActivity.class;
                 }
-            });
+                ReqIdHelper.setReqId("2040020007");
+                MagiApplication.COMMIT_FROM = "pub203";
+                getRouter().to(destClass).
+                        putSerializable("userHandle", UserHandle.instance()).
+                        putSerializable("user", User.instance()).
+                        putInt("sceneId", ARUtils.getSceneIdFromClassName(destClass.getName())).
+                        putInt("businessId", 1).
+                        putString("versionName", AppVersion.getVersionName()).
+                        putInt("versionCode", AppVersion.getAppVerCode()).
+                        putString("deviceId", DeviceId.getIdentify()).
+                        work();
+            }
+        };
+        if (permissionsPop == null) {
+            permissionsPop = new PermissionsPop<>(this, true, listener);
+        } else {
+            permissionsPop.setListener(listener);
         }
         if (!permissionsPop.checkPermissionAllow()) {
             permissionsPop.showAtLocation(content_layout_ar, Gravity.NO_GRAVITY, 0, 0);
@@ -1869,9 +1878,9 @@ public class VideoPlayActivity extends
 
 
     /**
-     * Paid, unbought models open the pay screen (request 1001) and block downloads. A missing
-     * model folder starts a download only when state is 0. An existing folder is checked against
-     * the stored version.
+     * Paid, unbought models open the pay screen (request 1001) and block downloads until it
+     * returns. A missing model folder starts a download only when state is 0. An existing folder
+     * is checked against the stored version.
      */
     private void checkModelDown(int position) {//点击唤起AR视图时 判断当前模型是否下载
 
@@ -1950,28 +1959,31 @@ public class VideoPlayActivity extends
         }
         ReqIdHelper.setReqId("2310010008");
         boolean isSupportARScene = ARUtils.isSupportARScene(this);
-        if (permissionsPop == null) {
-            permissionsPop = new PermissionsPop<>(VideoPlayActivity.this, true, isAllow -> {
-                if (isAllow) {
-                    Class destClass;
-                    if (isSupportARScene) {
-                        destClass = ArMainActivity.class;
-                    } else {
-                        destClass = FictionRecorderActivity.class;
-                    }
-                    getRouter().to(destClass).
-                            putSerializable("userHandle", UserHandle.instance()).
-                            putSerializable("user", User.instance()).
-                            putInt("sceneId", isSupportARScene ? 1 : 6).
-                            putInt("businessId", 2).
-                            putParcelable("modelForPlay", new com.ixdaren.magicalar.mvp.presenter.model.Model(idm)).
-                            putString("versionName", AppVersion.getVersionName()).
-                            putInt("versionCode", AppVersion.getAppVerCode()).
-                            putString("deviceId", DeviceId.getIdentify()).
-
-                            work();
+        PermissionsPop.PermissionListener listener = isAllow -> {
+            if (isAllow) {
+                Class destClass;
+                if (isSupportARScene) {
+                    destClass = ArMainActivity.class;
+                } else {
+                    destClass = FictionRecorderActivity.class;
                 }
-            });
+                getRouter().to(destClass).
+                        putSerializable("userHandle", UserHandle.instance()).
+                        putSerializable("user", User.instance()).
+                        putInt("sceneId", isSupportARScene ? 1 : 6).
+                        putInt("businessId", 2).
+                        putParcelable("modelForPlay", new com.ixdaren.magicalar.mvp.presenter.model.Model(idm)).
+                        putString("versionName", AppVersion.getVersionName()).
+                        putInt("versionCode", AppVersion.getAppVerCode()).
+                        putString("deviceId", DeviceId.getIdentify()).
+
+                        work();
+            }
+        };
+        if (permissionsPop == null) {
+            permissionsPop = new PermissionsPop<>(VideoPlayActivity.this, true, listener);
+        } else {
+            permissionsPop.setListener(listener);
         }
 
         if (!permissionsPop.checkPermissionAllow()) {

@@ -5,10 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+import android.widget.Toast;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.activity.ArMainActivity;
+import com.ixdaren.magicalar.activity.MiracleTalkActivity;
 import com.ixdaren.magicalar.common.Constant;
 import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
@@ -21,10 +29,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -103,6 +116,26 @@ public class ArSceneTest {
         assertEquals("red", last("ChangeDress"));
     }
 
+    /** The sentence screen made anew from its saved state, as when the phone turns: its restored page loads its class's sentences again. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void sentencePageRestoredWithTheScreenLoadsItsSentences() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        phone.step("start com.ixdaren.magicalar.activity.MiracleTalkActivity");
+        phone.step("wait 1000");
+        Field stack = Phone.class.getDeclaredField("stack");
+        stack.setAccessible(true);
+        List<ActivityController<?>> screens = (List<ActivityController<?>>) stack.get(phone);
+        Bundle saved = new Bundle();
+        screens.get(screens.size() - 1).saveInstanceState(saved);
+        MiracleTalkActivity again = Robolectric.buildActivity(MiracleTalkActivity.class).create(saved).start().postCreate(saved).resume().get();
+        phone.step("wait 1000");
+        Fragment page = again.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 1);
+    }
+
     /** A locked model asks a guest to sign in; a paid, unbought one opens the pay dialog and is not downloaded. */
     @Test
     public void lockedModelAsksForLoginAndPaidModelForPayment() throws Exception {
@@ -123,6 +156,27 @@ public class ArSceneTest {
         } finally {
             lion.addProperty("locked", 0);
         }
+    }
+
+    /** The sentence page whose classes the server refuses (the app signs with another secret) says the load failed. */
+    @Test
+    public void sentenceClassesThatFailToLoadAreReported() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        ShadowToast.reset();
+        System.setProperty("magicalar.secret_key", "another-secret");
+        try {
+            phone.step("start com.ixdaren.magicalar.activity.MiracleTalkActivity");
+            phone.step("wait 1000");
+        } finally {
+            System.clearProperty("magicalar.secret_key");
+        }
+        boolean said = false;
+        for (Toast toast : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            said |= toast.getView() != null && "加载失败，请稍后重试".equals(((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString());
+        }
+        assertTrue(said);
     }
 
     /** Unity asks for a request signature without a device id: the app signs with its own. */

@@ -245,6 +245,29 @@ public class VideoEditTest {
         assertEquals(downloads + 1, BackendServer.catalogue().getAsJsonArray("audios").get(0).getAsJsonObject().get("download_num").getAsInt());
     }
 
+    /** A track the server has no file for fails to download; the next track tapped downloads all the same. */
+    @Test
+    public void aFailedMusicDownloadLeavesTheNextTrackToDownload() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        JsonObject track = BackendServer.catalogue().getAsJsonArray("audios").get(0).getAsJsonObject();
+        String url = track.get("url").getAsString();
+        track.addProperty("url", url.replace("music.mp3", "gone.mp3"));
+        try {
+            phone.step("start com.ixdaren.magicalar.activity.ArSelectMusicActivity");
+            phone.await("叮咚", 5000);
+            phone.step("tap 叮咚");
+            phone.step("wait 1500");
+            assertTrue(String.valueOf(toast()).contains("404"));
+        } finally {
+            track.addProperty("url", url);
+        }
+        phone.step("tap 啦啦");
+        phone.step("wait 1500");
+        assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Music/a2002.mp3").isFile());
+    }
+
     @Test
     public void aFilterChosenOnTheFilterPageGivesTheShareScreenTheFilteredVideo() throws Exception {
         Phone phone = new Phone();
@@ -292,6 +315,20 @@ public class VideoEditTest {
         assertEquals("视频合成失败，请重新录制", toast());
         phone.step("tap share_video_publish");
         assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").exists());
+    }
+
+    /** A composed video gone from the draft before publish is not saved: no success, and the share screen stays. */
+    @Test
+    public void aComposedVideoGoneBeforePublishIsNotReportedAsSaved() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        phone.step("waitfor HomeActivity");
+        File draft = shared(phone, "draftBox9");
+        assertTrue(new File(draft, "videoOut.mp4").delete());
+        phone.step("tap share_video_publish");
+        phone.step("wait 1000");
+        assertFalse("保存成功".equals(toast()));
+        assertEquals("ShareVideoActivity", phone.top().getClass().getSimpleName());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixdaren.magicalar.mvp.arEducation;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.util.LongSparseArray;
@@ -309,21 +310,20 @@ public class EducationPresenter {
         }
     }
 
-    public void downModel(SpDownModel spDownModel, Context context, DownModelLoadCallback callback) {
+    public void downModel(SpDownModel spDownModel, final Context context, DownModelLoadCallback callback) {
         SQlog.e("zzz", "!!!downModel::" + ("spDownModel:" + spDownModel.getModelID() + " " + spDownModel.getModelName()));
         if (context == null) { // 如果上下文为空  直接退出
             return;
         }
-        // Looper.prepare lets the toast be built on a worker thread. It throws if the thread
-        // already has a Looper, so this branch expects to run off the main thread.
-        if (!RetrofitHttpUtils.isNetworkAvailable(context)) {  //   开启子线程兼容 子线程出现toast
-            Looper.prepare();
-            Looper looper = Looper.myLooper();
-            SQToast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
-            // Quitting before loop() makes loop() return at once instead of blocking the calling
-            // thread.
-            looper.quit();
-            Looper.loop();
+        // The toast is posted to the main thread, so it shows whichever thread calls, the main
+        // one or a binder thread.
+        if (!RetrofitHttpUtils.isNetworkAvailable(context)) {  //   主线程出现toast
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    SQToast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
+                }
+            });
             SQlog.e("zzz", "请检查您的网络");
             return;
         }
@@ -668,12 +668,13 @@ public class EducationPresenter {
                                 relationState = 1;
                             } else {
                                 // Example: PAGE_SIZE 20 with 12 authors and mIdentification
-                                // "author" gives state 2 and the author models. A full page, or
-                                // any other identification, falls through to state 4.
+                                // "author" gives state 2 and the author models, none when the
+                                // page has no author list and authorBeans was cleared. A full
+                                // page, or any other identification, falls through to state 4.
                                 if (authorBeans.size() < PAGE_SIZE) { //  作者数据少于一页
                                     if (mIdentification.equals("author")) {
                                         relationState = 2;
-                                        List<Model> authorModels = transformDataStruct(modelRelations, author, clsID, context, callback);
+                                        List<Model> authorModels = transformDataStruct(modelRelations, authorBeans, clsID, context, callback);
                                         // modelRelationsResult is not null-checked here, so
                                         // setModelRelationsResult must be called before any
                                         // response arrives.
@@ -683,7 +684,7 @@ public class EducationPresenter {
                                 }
                                 // Only the exact string "relation" selects the relation list;
                                 // every other identification value uses the author list.
-                                List<Model> models = mIdentification.equals("relation") ? transformDataStruct(modelRelations, relation, clsID, context, callback) : transformDataStruct(modelRelations, author, clsID, context, callback);
+                                List<Model> models = mIdentification.equals("relation") ? transformDataStruct(modelRelations, relation != null ? relation : new ArrayList<>(), clsID, context, callback) : transformDataStruct(modelRelations, authorBeans, clsID, context, callback);
                                 relationState = 4;
                                 modelRelationsResult.modelRelations(modelRelations, models, relationState);
                             }

@@ -244,8 +244,11 @@ public class ArMusicPresenter {
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            // Progress -1 reports the failed download.
+                            if (musicProgress != null) musicProgress.downProgress(url, position, -1, false, null);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            if (musicProgress != null) musicProgress.downProgress(url, position, -1, false, null);
                         } finally {
                             FileUtility.close(fos);
                             FileUtility.close(is);
@@ -253,8 +256,16 @@ public class ArMusicPresenter {
                     }
 
                     @Override
-                    public void onError(Throwable e) {
-                        SQToast.makeText(context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    public void onError(final Throwable e) {
+                        if (musicProgress != null) musicProgress.downProgress(url, position, -1, false, null);
+                        // This runs on io, where no toast can be made, so the toast is shown on the
+                        // main thread.
+                        AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                            @Override
+                            public void run() {
+                                SQToast.makeText(context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
