@@ -135,10 +135,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1800,24 +1798,6 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
 
     private int PopShowCount = 2;
 
-    private ObjectInputStream openStateInputStream(File file) throws IOException {
-        return new ObjectInputStream(new FileInputStream(file)) {
-            @Override
-            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                String name = desc.getName();
-                String element = name.replaceFirst("^\\[+L?", "").replaceFirst(";$", "");
-                boolean primitiveArray = name.startsWith("[") && element.indexOf('.') < 0;
-                if (!primitiveArray
-                        && !element.startsWith("com.ixdaren.magicalar.")
-                        && !element.startsWith("java.lang.")
-                        && !element.startsWith("java.util.")) {
-                    throw new InvalidClassException(name, "Unexpected class in state file");
-                }
-                return super.resolveClass(desc);
-            }
-        };
-    }
-
     private void getLoginState() {
         final String absolutePath = getExternalFilesDir(null).getAbsolutePath();
         FileUtility.makeMultiDirs(absolutePath + "/ipcData");
@@ -1828,7 +1808,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
                 Log.e(TAG, "!!!UserHandleState为空");
                 return;
             } else {
-                final ObjectInputStream objectInputStream = openStateInputStream(UserHandlefile);
+                final ObjectInputStream objectInputStream = FileUtility.openStateInputStream(new FileInputStream(UserHandlefile), UserHandle.class);
                 try {
                     UserHandle userHanlde = (UserHandle) objectInputStream.readObject();
                     UserHandle.instance().set(userHanlde);
@@ -1848,7 +1828,7 @@ public class ScanRecordActivity extends ArUnityPlayerActivityBase implements Vie
             if (!UserHandlefile.exists()) {
                 return;
             } else {
-                final ObjectInputStream objectInputStream = openStateInputStream(UserHandlefile);
+                final ObjectInputStream objectInputStream = FileUtility.openStateInputStream(new FileInputStream(UserHandlefile), User.class);
                 try {
                     User userHanlde = (User) objectInputStream.readObject();
                     User.instance().set(userHanlde);
