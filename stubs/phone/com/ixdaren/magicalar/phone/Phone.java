@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageInfo;
@@ -178,6 +179,15 @@ public class Phone {
         }
         prepare();
         launch(launcher());
+        // The phone's network is quick: the launch's version check, which saves the home page's tabs
+        // last, answers within the launcher's 300 ms. On a loaded machine the launcher is held for it
+        // (at most 10 s); its frames go on for 250 ms, as what the check posts waits for a frame.
+        SharedPreferences tabs = app.getSharedPreferences("appProperty", 0);
+        long held = SystemClock.uptimeMillis();
+        for (int i = 0; i < 1000 && !tabs.contains("tabbar"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SystemClock.uptimeMillis() - held < 250 ? 1 : 0));
+        }
     }
 
     /** The device before the user opens the app (also where a push finds it when the app has no task). */
