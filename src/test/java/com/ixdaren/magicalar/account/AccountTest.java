@@ -143,7 +143,7 @@ public class AccountTest {
         phone.step("tap 确认注销");
         phone.step("waitfor UserArgeementActivity");
         phone.step("tap 申请注销");
-        assertEquals("请先阅读并勾选协议", SignInTest.toast());
+        assertEquals("请先阅读并勾选协议", Phone.toast());
         phone.step("tap 我已阅读并同意以上注销须知");
         phone.step("tap 申请注销");
         phone.step("tap 确定");
@@ -176,11 +176,11 @@ public class AccountTest {
         assertNull(phone.find("完成")); // shown once a code is accepted
         phone.step("type edt_code AR123");
         phone.step("tap 提交");
-        assertEquals("邀请码格式错误", SignInTest.toast());
+        assertEquals("邀请码格式错误", Phone.toast());
         phone.step("type edt_code AR9999999999");
         phone.step("tap 提交");
         phone.step("wait 500");
-        assertEquals("邀请码不存在", SignInTest.toast());
+        assertEquals("邀请码不存在", Phone.toast());
         phone.step("type edt_code " + inviter);
         phone.step("tap 提交");
         phone.step("wait 500");
@@ -266,7 +266,7 @@ public class AccountTest {
         phone.step("type edit_phonegetCode 123456");
         phone.step("tap 确定");
         phone.step("wait 500");
-        assertEquals("手机号或验证码不正确", SignInTest.toast());
+        assertEquals("手机号或验证码不正确", Phone.toast());
         assertEquals("ChangePhoneNumberActivity", top());
         assertEquals("13822220012", User.instance().getMobileNumber());
     }

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.UserHandle;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -68,11 +66,6 @@ public class SignInTest {
 
     static String text(Phone phone, String id) {
         return ((TextView) phone.find(id)).getText().toString();
-    }
-
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     @Test
@@ -121,7 +114,7 @@ public class SignInTest {
         phone.step("tap check_image");
         phone.step("type code " + wrong);
         phone.step("wait 500");
-        assertEquals("验证码有误，请重新提交", toast());
+        assertEquals("验证码有误，请重新提交", Phone.toast());
         assertEquals("LoginActivity", phone.top().getClass().getSimpleName());
         assertFalse(UserHandle.instance().isLogin());
 

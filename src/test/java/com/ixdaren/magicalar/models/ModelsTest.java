@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.activity.LoginActivity;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -272,8 +270,7 @@ public class ModelsTest {
         Phone phone = catalogue();
         phone.step("network off");
         phone.step("tap 下载");
-        Toast toast = ShadowToast.getLatestToast();
-        assertEquals("请检查您的网络", ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString());
+        assertEquals("请检查您的网络", Phone.toast());
         assertFalse(new File(models(), FREE + ".zip").exists());
     }
 

@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.ixdaren.magicalar.MagiApplication;
-import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
@@ -102,8 +100,8 @@ public class MembershipPayTest {
     private String toastAfter(String step) throws Exception {
         ShadowToast.reset();
         phone.step(step);
-        for (int i = 0; i < 50 && toast() == null; i++) phone.step("wait 100");
-        return toast();
+        for (int i = 0; i < 50 && Phone.toast() == null; i++) phone.step("wait 100");
+        return Phone.toast();
     }
 
     /** Performs the step and waits (up to 5 s) for the server to hold an order newer than before. */
@@ -121,11 +119,6 @@ public class MembershipPayTest {
             }
             phone.step("wait 100");
         }
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     @Test

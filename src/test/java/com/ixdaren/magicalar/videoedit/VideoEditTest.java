@@ -13,13 +13,11 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.ixdaren.magicalar.activity.ActivityVideoEdit;
 import com.ixdaren.magicalar.activity.ShareVideoActivity;
 import com.google.gson.JsonObject;
-import com.ixdaren.magicalar.R;
 import com.ixdaren.magicalar.mvp.presenter.login.LogoutPresenter;
 import com.ixdaren.magicalar.phone.Phone;
 import com.ixdaren.magicalar.server.BackendServer;
@@ -259,7 +257,7 @@ public class VideoEditTest {
             phone.await("叮咚", 5000);
             phone.step("tap 叮咚");
             phone.step("wait 1500");
-            assertTrue(String.valueOf(toast()).contains("404"));
+            assertTrue(String.valueOf(Phone.toast()).contains("404"));
         } finally {
             track.addProperty("url", url);
         }
@@ -312,7 +310,7 @@ public class VideoEditTest {
         phone.start(publishIntent(RuntimeEnvironment.getApplication(), box, empty));
         for (int i = 0; i < 100 && !"视频合成失败".equals(text(phone, "share_video_loading")); i++) phone.step("wait 100");
         assertEquals("视频合成失败", text(phone, "share_video_loading"));
-        assertEquals("视频合成失败，请重新录制", toast());
+        assertEquals("视频合成失败，请重新录制", Phone.toast());
         phone.step("tap share_video_publish");
         assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").exists());
     }
@@ -327,7 +325,7 @@ public class VideoEditTest {
         assertTrue(new File(draft, "videoOut.mp4").delete());
         phone.step("tap share_video_publish");
         phone.step("wait 1000");
-        assertFalse("保存成功".equals(toast()));
+        assertFalse("保存成功".equals(Phone.toast()));
         assertEquals("ShareVideoActivity", phone.top().getClass().getSimpleName());
     }
 
@@ -507,11 +505,6 @@ public class VideoEditTest {
         phone.step("wait 1100");
         for (int i = 0; i < 100 && (segments(draft) == null || segments(draft).length < count); i++) phone.step("wait 100");
         phone.step("wait 200");
-    }
-
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     /** The video ShareVideoActivity plays. */
