@@ -187,6 +187,13 @@ public class EducationPresenter {
 
                     @Override
                     public void onNext(EntityClass<ModelClassifyDataBean> entityClass) {
+                        // An error result carries no model list: the view shows it as a failure.
+                        if (entityClass.getResult() != 0) {
+                            if (modelInfoResultView != null) {
+                                modelInfoResultView.modelModelError(String.valueOf(entityClass.getResult()));
+                            }
+                            return;
+                        }
                         ModelClassifyDataBean dataBean = entityClass.getBody();
 
                         // This is null, not an empty list, when the body has no models, and the
