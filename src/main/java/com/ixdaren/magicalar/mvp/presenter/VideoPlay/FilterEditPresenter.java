@@ -2,6 +2,8 @@ package com.ixdaren.magicalar.mvp.presenter.VideoPlay;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -176,6 +178,16 @@ public class FilterEditPresenter {
             gpuVideoClipper.clipVideo(cutStartTime,duration);
         } catch (IOException e) {
             e.printStackTrace();
+            // A part that cannot be cut ends the run as a failed concat does: the view leaves its
+            // processing state. This runs on makeVideo's thread, so the view hears it on the main one.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isActivityDestory) {
+                        view.switchEditSave(1);
+                    }
+                }
+            });
         }
     }
     /**
