@@ -1171,7 +1171,7 @@ public class VideoPlayActivity extends
                 intent.putExtra("lastViewID", "201002");
                 startActivity(intent);
             } else {
-                toARScene(null);
+                toARScene();
             }
         } else if (!UserHandle.instance().isLogin()) {
             onLoginFirst();
