@@ -794,6 +794,8 @@ public class VideoPlayActivity extends
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // initViewPager reads the start position from getIntent.
+        setIntent(intent);
 
         int whereFrom = prepareDataFor(intent, getPresenter());
         current.whereFrom = whereFrom;
