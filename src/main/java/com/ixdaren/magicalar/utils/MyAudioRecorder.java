@@ -156,7 +156,9 @@ public class MyAudioRecorder {
             byte[] buffer = new byte[size];
             while (active) {
                 int read = audioRecord.read(buffer, 0, buffer.length);
-                if (read < 0) {
+                // Paused during the read: the sound is dropped and the microphone let go at once,
+                // since startRecord waits for this thread while holding the lock write needs.
+                if (read < 0 || !active) {
                     break;
                 }
                 if (read == 0) {
