@@ -89,6 +89,8 @@ public class RealtimeBlurView extends View {
         }
         long now = SystemClock.uptimeMillis();
         if (capture != null && capture.getWidth() == w && capture.getHeight() == h && now - lastCapture < MIN_INTERVAL) {
+            // A change drawn within the interval is captured by a frame once it is over.
+            postInvalidateDelayed(MIN_INTERVAL - (now - lastCapture));
             return;
         }
         lastCapture = now;
