@@ -859,6 +859,16 @@ public class Phone {
         step("tap 网络异常，点击重试");
     }
 
+    /** The steps, with the app signing its requests with another secret than the server's: each is answered with an error result. */
+    public void refusedByTheServer(String... steps) throws Exception {
+        System.setProperty("magicalar.secret_key", "another-secret");
+        try {
+            for (String step : steps) step(step);
+        } finally {
+            System.clearProperty("magicalar.secret_key");
+        }
+    }
+
     /** A view by id name or visible text once it shows, waiting up to that long for it (lists fill when the server answers), or null. */
     public View await(String key, long millis) throws Exception {
         View view = find(key);

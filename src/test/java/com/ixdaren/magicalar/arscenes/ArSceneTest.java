@@ -165,13 +165,7 @@ public class ArSceneTest {
         phone.boot();
         phone.step("waitfor HomeActivity");
         ShadowToast.reset();
-        System.setProperty("magicalar.secret_key", "another-secret");
-        try {
-            phone.step("start com.ixdaren.magicalar.activity.MiracleTalkActivity");
-            phone.step("wait 1000");
-        } finally {
-            System.clearProperty("magicalar.secret_key");
-        }
+        phone.refusedByTheServer("start com.ixdaren.magicalar.activity.MiracleTalkActivity", "wait 1000");
         boolean said = false;
         for (Toast toast : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
             said |= toast.getView() != null && "加载失败，请稍后重试".equals(((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString());

@@ -280,14 +280,7 @@ public class ModelsTest {
         phone.step("tap model_search_img");
         phone.step("wait 600");
         phone.step("type edit_search 熊猫");
-        // signed with another secret than the server's, the search is answered with an error result
-        System.setProperty("magicalar.secret_key", "another-secret");
-        try {
-            phone.step("tap search");
-            phone.step("wait 1000");
-        } finally {
-            System.clearProperty("magicalar.secret_key");
-        }
+        phone.refusedByTheServer("tap search", "wait 1000");
         phone.step("tap 网络异常，点击重试");
         phone.step("wait 1000");
         assertNotNull(phone.find("熊猫宝宝"));
